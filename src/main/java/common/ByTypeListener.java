@@ -1,0 +1,28 @@
+package common;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Turning the type filter on or off jumps to the Supplier tab with a fresh scroll budget and a
+ * rebuilt list.
+ */
+final class ByTypeListener
+  implements ActionListener
+{
+  private AdvPanel owner;
+  
+  ByTypeListener(AdvPanel owner)
+  {
+    this.owner = owner;
+  }
+  
+  public final void actionPerformed(ActionEvent event)
+  {
+    this.owner.filterByType = this.owner.byTypeBox.isSelected();
+    this.owner.scrollTicks = 0;
+    this.owner.scrollingSupplier = true;
+    this.owner.tabs.setSelectedIndex(1);
+    this.owner.refreshHtmlView();
+  }
+}

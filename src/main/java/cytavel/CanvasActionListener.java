@@ -1,0 +1,18 @@
+package cytavel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class CanvasActionListener implements ActionListener {
+	private CytaVel editor;
+
+	CanvasActionListener(CytaVel editor) {
+		this.editor = editor;
+	}
+
+	public final void actionPerformed(ActionEvent ev) {
+		this.editor.canvas.selectAll();
+		// Repaints so the new selection is visible.
+		this.editor.canvas.repaint();
+	}
+}

@@ -1,0 +1,24 @@
+package cytavel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Starts editing through the editor on any action; the event is not read.
+ */
+final class EditAction implements ActionListener
+{
+
+	private CytaVel editor;
+
+	EditAction ( final CytaVel d )
+    {
+        this.editor = d;
+    }
+
+    @Override
+    public final void actionPerformed ( final ActionEvent e )
+	{
+		this.editor.edit ();
+	}
+}

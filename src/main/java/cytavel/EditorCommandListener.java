@@ -1,0 +1,19 @@
+package cytavel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class EditorCommandListener implements ActionListener {
+	private CytaVel editor;
+
+	EditorCommandListener(CytaVel editor) {
+		this.editor = editor;
+	}
+
+	/**
+	 * Every action sets the pin type, whatever the command string.
+	 */
+	public final void actionPerformed(ActionEvent event) {
+		this.editor.setPinType();
+	}
+}

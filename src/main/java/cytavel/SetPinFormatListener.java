@@ -1,0 +1,22 @@
+package cytavel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import common.PathItem;
+
+final class SetPinFormatListener implements ActionListener {
+	private CytaVel editor;
+
+	SetPinFormatListener(CytaVel editor) {
+		this.editor = editor;
+	}
+
+	public final void actionPerformed(ActionEvent event) {
+		String itm = (String)this.editor.typeCombo.getSelectedItem();
+		// A fresh rectangle draft of width 4 is set before the action starts.
+		this.editor.canvas.draftRectangle = new PathItem();
+		this.editor.canvas.draftRectangle.width = 4;
+		this.editor.canvas.startAction(24, itm);
+	}
+}

@@ -1,0 +1,21 @@
+package cytavel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import common.CircleShape;
+
+final class SetPinPropertyListener implements ActionListener {
+	private CytaVel editor;
+
+	SetPinPropertyListener(CytaVel editor) {
+		this.editor = editor;
+	}
+
+	public final void actionPerformed(ActionEvent event) {
+		String itm = (String)this.editor.typeCombo.getSelectedItem();
+		// A fresh circle draft is set before startAction, so the action sees the new draft.
+		this.editor.canvas.draftCircle = new CircleShape();
+		this.editor.canvas.startAction(20, itm);
+	}
+}

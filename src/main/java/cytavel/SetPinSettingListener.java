@@ -1,0 +1,23 @@
+package cytavel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import common.PathItem;
+
+final class SetPinSettingListener implements ActionListener {
+	private CytaVel editor;
+
+	SetPinSettingListener(CytaVel editor) {
+		this.editor = editor;
+	}
+
+	public final void actionPerformed(ActionEvent event) {
+		String itm = (String)this.editor.typeCombo.getSelectedItem();
+		// A fresh polyline of width 1 is set before startAction, so the action works on a new
+		// draft.
+		this.editor.canvas.draftPolyline = new PathItem();
+		this.editor.canvas.draftPolyline.width = 1;
+		this.editor.canvas.startAction(21, itm);
+	}
+}

@@ -1,0 +1,24 @@
+package dalvofen;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import common.PathItem;
+
+final class AddItem21Listener implements ActionListener {
+
+    private DalvoFenFrame frame;
+
+    AddItem21Listener(DalvoFenFrame frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent ae) {
+        this.frame.canvas.draftRectangle = new PathItem();
+        // Starts the rectangle tool 21. startTool ensures the current layer has a Layer entry
+        // first.
+        this.frame.canvas.draftRectangle.width = 1;
+        this.frame.canvas.startTool(21);
+    }
+}

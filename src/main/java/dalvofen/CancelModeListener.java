@@ -1,0 +1,26 @@
+package dalvofen;
+
+import java.awt.Cursor;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import common.FileUtil;
+
+final class CancelModeListener implements ActionListener {
+
+    private DalvoFenFrame frame;
+
+    CancelModeListener(DalvoFenFrame frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent ae) {
+        FootprintCanvas symbolCanvas;
+        (symbolCanvas = this.frame.canvas).setPhase(3);
+        symbolCanvas.setTool(1);
+        symbolCanvas.setCursor((Cursor) null);
+        FileUtil.setAllSelected(symbolCanvas.itemsByLayer, false);
+        symbolCanvas.repaint();
+    }
+}

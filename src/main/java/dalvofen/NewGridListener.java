@@ -1,0 +1,28 @@
+package dalvofen;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import common.FileUtil;
+
+final class NewGridListener implements ActionListener {
+
+    private DalvoFenFrame frame;
+
+    NewGridListener(DalvoFenFrame frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent ae) {
+        // Puts layer 19 in the combo, the element list, the canvas and the frame state before the
+        // grid template enters placement mode.
+        this.frame.activeTool = 19;
+        String string = FileUtil.layerName(frame.activeTool);
+        frame.footprintCombo.setSelectedItem(string);
+        DalvoFenFrame.updateSelection(frame.elements, string);
+        frame.canvas.currentLayer = frame.activeTool;
+        DalvoFenFrame.updateLayerState(frame);
+        frame.canvas.createGridFootprint();
+    }
+}

@@ -1,0 +1,33 @@
+package jalvonex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class EarthPlaceListener implements ActionListener {
+	private schematic owner;
+	EarthPlaceListener(schematic owner)
+	{
+		this.owner = owner;
+	}
+	public final void actionPerformed(ActionEvent event)
+	{
+		welriren.Part part;
+		SchematicPanel panel;
+		// Any exception during lookup or library loading reports the library path instead of
+		// reaching the event thread.
+		try {
+			panel = (SchematicPanel) owner.sheetTabs.getSelectedComponent();
+			part = common.ComponentUtils.createPart(owner.portLibraryText, owner.portLibraryPath, "EARTH");
+			common.ComponentUtils.findComponent(owner.portLibraryText, "", part);
+			common.FileUtil.ensureLibrary(part.designator, part.libraryFile);
+			// Only a part with a designator is named (prefix "X" gives "X1") and handed to the
+			// panel.
+			if (part.designator != null) {
+				common.FileUtil.assignName(part, part.designator.prefix + "1");
+				panel.selectPart(part);
+			}
+		} catch (Exception ex) {
+			tallavan.ErrorReporter.report(owner.portLibraryPath);
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package jalvonex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ExportCommandListener implements ActionListener {
+	private schematic owner;
+	ExportCommandListener(schematic owner)
+	{
+		this.owner = owner;
+	}
+	public final void actionPerformed(ActionEvent event)
+	{
+		// Delegates netlist export to the owner; no state is kept here.
+		owner.exportNetlist();
+	}
+}

@@ -1,0 +1,17 @@
+package jalvonex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ImportCommandListener implements ActionListener {
+	private schematic owner;
+	ImportCommandListener(schematic owner)
+	{
+		this.owner = owner;
+	}
+	public final void actionPerformed(ActionEvent event)
+	{
+		// Delegates schematic import to the owner; no state is kept here.
+		owner.importSchematic();
+	}
+}

@@ -1,0 +1,24 @@
+package jalvonex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class OpenConfigWindowListener implements ActionListener {
+	private schematic owner;
+	OpenConfigWindowListener(schematic owner)
+	{
+		this.owner = owner;
+	}
+	public final void actionPerformed(ActionEvent event)
+	{
+		ConfigFrame frame;
+		// The main window drops always-on-top so the config frame stays above it.
+		owner.setAlwaysOnTop(false);
+		frame = new ConfigFrame();
+		frame.setVisible(true);
+		frame.setSize(580, 670);
+		frame.setAlwaysOnTop(true);
+		// Close operation 3 exits the application when this frame closes.
+		frame.setDefaultCloseOperation(3);
+	}
+}

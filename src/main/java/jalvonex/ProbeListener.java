@@ -1,0 +1,63 @@
+package jalvonex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.Map;
+
+import sim.SettingsFormat;
+
+// label schematic parts with simulated voltage values
+final class ProbeListener implements ActionListener
+{
+
+	// reference schematic editor
+	private schematic editor;
+
+	// create using reference to editor
+	ProbeListener(schematic schematic_)
+	{
+		editor=schematic_;
+	}
+
+	public final void actionPerformed(ActionEvent e)
+	{
+		editor.loadProbeResults();
+
+		// simulation results
+		ArrayList results=null;
+
+		// load label text
+		ArrayList allLabels=new ArrayList();
+		for(int i=0;i<results.size();i++)
+		{
+			String name=((SettingsFormat)results.get(i)).name;
+			String value=(String)((SettingsFormat)results.get(i)).values.get(0);
+			// Only names starting with "v" are labelled, and only their first value is used. The
+			// key runs from the third character to the next ")", e.g. v(out) gives "out,<formatted
+			// value>".
+			if(name.startsWith("v"))
+			{
+				value=SettingsFormat.formatNumber(Double.parseDouble(value));
+				int ind1=name.substring(2).indexOf(")");
+				String props=name.substring(2).substring(0, ind1);
+				String txt=props+","+value;
+				allLabels.add(txt);
+			}
+		}
+
+		// label all schematics with these values
+		for(int i=0;i<editor.sheetTabs.getTabCount();i++)	// for each sheet
+		{
+			SchematicPanel sheet=(SchematicPanel)editor.sheetTabs.getComponentAt(i);
+			Map parts=sheet.parts;
+			for(Object key : parts.keySet())
+			{
+				// The full label list is passed once per part, so a sheet with n parts receives it
+				// n times and a sheet with no parts receives none.
+				sheet.addLabels(allLabels);
+
+			}
+		}
+	}
+}

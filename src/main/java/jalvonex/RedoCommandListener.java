@@ -1,0 +1,17 @@
+package jalvonex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RedoCommandListener implements ActionListener {
+	private schematic owner;
+	RedoCommandListener(schematic owner)
+	{
+		this.owner = owner;
+	}
+	public final void actionPerformed(ActionEvent event)
+	{
+		// Delegates redo to the owner; this listener keeps no state.
+		owner.redoLastEdit();
+	}
+}

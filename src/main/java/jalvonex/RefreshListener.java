@@ -1,0 +1,20 @@
+package jalvonex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RefreshListener implements ActionListener
+{
+	private schematic editor;
+	
+	RefreshListener(schematic schematic_)
+	{
+		editor=schematic_;
+	}
+	
+	public final void actionPerformed (ActionEvent event)
+	{
+		// This action saves rather than refreshes: it only calls saveProjectAs.
+		editor.saveProjectAs();
+	}
+}

@@ -1,0 +1,17 @@
+package jalvonex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RefreshListener2 implements ActionListener {
+	private schematic owner;
+	RefreshListener2(schematic owner)
+	{
+		this.owner = owner;
+	}
+	public final void actionPerformed(ActionEvent event)
+	{
+		// Delegates to closeProject on the owner; no state is kept here.
+		owner.closeProject();
+	}
+}

@@ -1,0 +1,19 @@
+package jalvonex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RefreshViewListener implements ActionListener {
+	private schematic owner;
+	RefreshViewListener(schematic owner)
+	{
+		this.owner = owner;
+	}
+	/**
+	 * Delegates to the owner's refreshViewport; this listener keeps no state.
+	 */
+	public final void actionPerformed(ActionEvent event)
+	{
+		owner.refreshViewport();
+	}
+}

@@ -1,0 +1,17 @@
+package jalvonex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ResetListener implements ActionListener {
+	private schematic owner;
+	ResetListener(schematic owner)
+	{
+		this.owner = owner;
+	}
+	public final void actionPerformed(ActionEvent event)
+	{
+		// Adds a new sheet through the owner; the listener keeps no state.
+		owner.addSheet();
+	}
+}

@@ -1,0 +1,17 @@
+package jalvonex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SaveCommandListener implements ActionListener {
+	private schematic owner;
+	SaveCommandListener(schematic owner)
+	{
+		this.owner = owner;
+	}
+	public final void actionPerformed(ActionEvent event)
+	{
+		// Delegates saving to the owner; this listener keeps no state.
+		owner.saveAll();
+	}
+}

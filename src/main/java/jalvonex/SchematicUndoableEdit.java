@@ -1,0 +1,175 @@
+package jalvonex;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.Vector;
+
+import javax.swing.undo.AbstractUndoableEdit;
+
+import common.EditRecord;
+import common.FileUtil;
+import welriren.Part;
+
+/**
+ * Each undo consumes only the newest entry of the shared edits vector, removing it once applied.
+ */
+public final class SchematicUndoableEdit extends AbstractUndoableEdit {
+    private Vector edits = null;
+    private EditRecord schematic = null;
+
+    public SchematicUndoableEdit(Vector e, EditRecord eg) {
+        edits = e;
+        schematic = eg;
+    }
+
+    @Override
+    public final void undo() {
+        // super.undo runs outside the try, so CannotUndoException still reaches the caller.
+        // Exceptions after this point are caught and dropped, which can leave a record half
+        // applied and still in the vector.
+        super.undo();
+        try {
+            if (edits.isEmpty() == true) {
+                return;
+            }
+
+            Object o = edits.lastElement();
+            EditRecord rec;
+            // If the newest element is not an UndoRecord, nothing is undone and it stays last, so
+            // every later call stops at it too.
+            if (o instanceof UndoRecord) {
+                rec = (UndoRecord) o;
+            } else {
+                return;
+            }
+
+            Object target = ((UndoRecord) rec).target;
+            Object oldvalue = ((UndoRecord) rec).oldValue;
+            Object previousvalue = ((UndoRecord) rec).previousValue;
+            // For most types a target of the wrong class returns without removing the record.
+            // Types 206 and 207 remove it regardless.
+            switch (rec.editType) {
+                case 203:
+                    if (target instanceof Symbol) {
+                        Symbol si = (Symbol) target;
+                        Map v = ((UndoRecord) rec).modelMap;
+                        int vi = ((UndoRecord) rec).primaryKey;
+                        // The int key is boxed to Integer, and the other cases read and remove
+                        // keys the same way.
+                        v.put(vi, si);
+                        edits.remove(rec);
+                    } else {
+                        return;
+                    }
+                    break;
+                case 204:
+                    if (target instanceof Symbol) {
+                        Symbol bi = (Symbol) oldvalue;
+                        NetUtils.copySymbol(bi, (Symbol) target);
+                        UndoRecord busRec = (UndoRecord) rec;
+                        // Fields are copied by reference, so afterwards the restored and saved bus
+                        // share the same segments list and nodes map.
+                        if (busRec.snapshotTarget != null && busRec.snapshotSource != null) {
+                            Bus restored = (Bus) busRec.snapshotTarget;
+                            Bus saved = (Bus) busRec.snapshotSource;
+                            // copy the saved bus state back into the edited bus
+                            try {
+                                restored.label = saved.label;
+                                restored.fromIndex = saved.fromIndex;
+                                restored.toIndex = saved.toIndex;
+                                restored.location = saved.location;
+                                restored.line = saved.line;
+                                restored.segments = saved.segments;
+                                restored.nodes = saved.nodes;
+                                restored.selected = saved.selected;
+                            } catch (Exception ex) {
+                            }
+                        }
+                        edits.remove(rec);
+                    } else {
+                        return;
+                    }
+                    break;
+                // previousValue goes back under secondaryKey and oldValue under primaryKey. If
+                // both keys are equal, the primary write wins.
+                case 205:
+                    if (target instanceof Symbol) {
+                        Symbol si1 = (Symbol) oldvalue;
+                        Symbol si0 = (Symbol) previousvalue;
+                        Map v0 = ((UndoRecord) rec).modelMap;
+                        int vi0 = ((UndoRecord) rec).secondaryKey;
+                        v0.put(vi0, si0);
+                        Map v = ((UndoRecord) rec).modelMap;
+                        int vi = ((UndoRecord) rec).primaryKey;
+                        v.put(vi, si1);
+                        edits.remove(rec);
+                    } else {
+                        return;
+                    }
+                    break;
+                case 206:
+                    if (target instanceof Symbol) {
+                        Map v = ((UndoRecord) rec).modelMap;
+                        v.remove(((UndoRecord) rec).primaryKey);
+                    }
+                    edits.remove(rec);
+                    break;
+                case 207:
+                    if (target instanceof Part) {
+                        Map v = ((UndoRecord) rec).partMap;
+                        v.remove(((UndoRecord) rec).primaryKey);
+                    }
+                    edits.remove(rec);
+                    break;
+                case 208:
+                    if (target instanceof Part) {
+                        Part pi = (Part) target;
+                        Map v = ((UndoRecord) rec).partMap;
+                        int vi = ((UndoRecord) rec).primaryKey;
+                        v.put(vi, pi);
+                        // copy the backup entries back into the model map
+                        Map backup = ((UndoRecord) rec).partBackup;
+                        Map targetMap = ((UndoRecord) rec).modelMap;
+                        Set targetMapSet = backup.keySet();
+                        Iterator iterator = targetMapSet.iterator();
+                        while (iterator.hasNext()) {
+                            // Keys must be Integer. Any other key type throws, the exception is
+                            // swallowed, and the record stays in place.
+                            int key = (Integer) iterator.next();
+                            targetMap.put(key, backup.get(key));
+                        }
+                        // o and rec are the same object, so this removes the applied record.
+                        edits.remove(o);
+                    } else {
+                        return;
+                    }
+                    break;
+                case 209:
+                    if (target instanceof Part) {
+                        Part o1 = (Part) oldvalue;
+                        FileUtil.restorePartData(o1, (Part) target);
+                        // restore every symbol of the model map from its backup
+                        Map backup = ((UndoRecord) rec).partBackup;
+                        Map target1 = ((UndoRecord) rec).modelMap;
+                        Set targetMapSet = backup.keySet();
+                        Iterator iterator = targetMapSet.iterator();
+                        while (iterator.hasNext()) {
+                            int key = (Integer) iterator.next();
+                            Symbol si1 = (Symbol) backup.get(key);
+                            Symbol si2 = (Symbol) target1.get(key);
+                            NetUtils.copySymbol(si1, si2);
+                        }
+                        edits.remove(o);
+                    } else {
+                        return;
+                    }
+                    break;
+                // Unknown edit types are left on the vector and block further undos.
+                default:
+                    return;
+            }
+        } catch (Exception ex) {
+        }
+    }
+}

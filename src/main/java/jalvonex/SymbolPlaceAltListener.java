@@ -1,0 +1,22 @@
+package jalvonex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SymbolPlaceAltListener implements ActionListener {
+	private schematic owner;
+	SymbolPlaceAltListener(schematic owner)
+	{
+		this.owner = owner;
+	}
+	public final void actionPerformed(ActionEvent event)
+	{
+		SchematicPanel panel;
+		panel = (SchematicPanel) owner.sheetTabs.getSelectedComponent();
+		panel.setPlaceMode(3);
+		// Same as SymbolPlaceListener except for this key passed with mode 3.
+		panel.setPlaceKey(']');
+		panel.setCursor(owner.penCursor);
+		panel.repaint();
+	}
+}

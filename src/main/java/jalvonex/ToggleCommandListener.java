@@ -1,0 +1,17 @@
+package jalvonex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ToggleCommandListener implements ActionListener {
+	private schematic owner;
+	ToggleCommandListener(schematic owner)
+	{
+		this.owner = owner;
+	}
+	public final void actionPerformed(ActionEvent event)
+	{
+		// Runs the owner's edit operation; this listener keeps no state.
+		owner.executeEditOperation();
+	}
+}

@@ -1,0 +1,17 @@
+package jalvonex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class UndoCommandListener implements ActionListener {
+	private schematic owner;
+	UndoCommandListener(schematic owner)
+	{
+		this.owner = owner;
+	}
+	public final void actionPerformed(ActionEvent event)
+	{
+		// Delegates undo to the owner; this listener keeps no state.
+		owner.undoLastEdit();
+	}
+}

@@ -1,0 +1,37 @@
+package jalvonex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class VccArrowPlaceListener implements ActionListener {
+	private schematic owner;
+	VccArrowPlaceListener(schematic owner)
+	{
+		this.owner = owner;
+	}
+	public final void actionPerformed(ActionEvent event)
+	{
+		welriren.Part part;
+		SchematicPanel panel;
+		try {
+			// Empty library text is reported like a failure, and nothing is created.
+			if (owner.portLibraryText.length() == 0) {
+				tallavan.ErrorReporter.report(owner.portLibraryPath);
+				return;
+			}
+			// Any exception later in this block is also reported with the library path.
+			panel = (SchematicPanel) owner.sheetTabs.getSelectedComponent();
+			part = common.ComponentUtils.createPart(owner.portLibraryText, owner.portLibraryPath, "VCC_arrow");
+			common.ComponentUtils.findComponent(owner.portLibraryText, "", part);
+			common.FileUtil.ensureLibrary(part.designator, part.libraryFile);
+			// Only a part with a designator is named (prefix "X" gives "X1") and handed to the
+			// panel.
+			if (part.designator != null) {
+				common.FileUtil.assignName(part, part.designator.prefix + "1");
+				panel.selectPart(part);
+			}
+		} catch (Exception ex) {
+			tallavan.ErrorReporter.report(owner.portLibraryPath);
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package tallavan;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Keeps settings.assy2 equal to the Assy2 box after each click.
+ */
+final class Assy2Listener implements ActionListener {
+    private AssyOptionsPanel panel;
+
+    Assy2Listener(AssyOptionsPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+        this.panel.settings.assy2 = this.panel.assy2Box.isSelected();
+    }
+}

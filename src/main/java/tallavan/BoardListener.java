@@ -1,0 +1,20 @@
+package tallavan;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Keeps settings.board equal to the Board box after each click.
+ */
+final class BoardListener implements ActionListener {
+    private AssyOptionsPanel panel;
+
+    BoardListener(AssyOptionsPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+        this.panel.settings.board = this.panel.boardBox.isSelected();
+    }
+}

@@ -1,0 +1,23 @@
+package welriren;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ *  This class receives the actions when the 'apply' operation done.
+ */
+final class ApplyListener implements ActionListener
+{
+	private PartViewerFrame editor;
+
+	ApplyListener(PartViewerFrame editor)
+	{
+		this.editor = editor;
+	}
+
+	public final void actionPerformed (ActionEvent actionEvent)
+	{
+		// Forwards to the frame. The command text is not checked here.
+		editor.apply();
+	}
+}

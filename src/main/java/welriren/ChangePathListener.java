@@ -1,0 +1,64 @@
+package welriren;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+import javax.swing.JFrame;
+
+import common.FileUtil;
+import cytavel.SymbolLibrary;
+
+final class ChangePathListener implements ActionListener {
+	private PartViewer editor;
+
+	ChangePathListener(PartViewer ed) {
+		editor = ed;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent ev) {
+		String cmd = ev.getActionCommand();
+		if (cmd.equals("Change")) {
+			// Both the part and the setup are created if missing, so applyLibrary and the dialog
+			// always get objects.
+			if (editor.part == null) {
+				editor.part = new Part();
+			}
+			if (editor.setup == null) {
+				editor.setup = new SymbolLibrary();
+			}
+			FileUtil.applyLibrary(editor.part, editor.setup);
+			ArrayList list = new ArrayList();
+
+			// Keeps the part's current data to compare once the dialog closes. The dialog itself
+			// receives list and setup, not dlg.
+			PartHolder dlg = new PartHolder();
+			dlg.part = editor.part.partData;
+
+			PartLibraryDialog2 libraryDialog = new PartLibraryDialog2(
+					new JFrame(), true, list, editor.setup, 0);
+			libraryDialog.setVisible(true);
+			// PartData does not override equals, so this compares references.
+			if (editor.part.partData == null
+					|| !editor.part.partData.equals(dlg.part)) {
+				editor.part.partData = dlg.part;
+				editor.part.threeDPath =editor.setup.threeDPath ;
+				// The symbol path joins the setup's directory and library file with a backslash.
+				editor.part.symbolPath = editor.setup.dirPath + "\\"
+						+ editor.setup.libraryFile;
+			}
+			// The tree is rebuilt after every Change, whether or not the data was replaced.
+			editor.buildTree(editor.part);
+			editor.showPart(editor.part);
+			editor.expandAll(editor.partTree);
+		} else if (cmd.equals("Set to null")) {
+			// editor.part must exist. The paths become the text "null", and this branch does not
+			// rebuild the tree.
+			editor.part.partData = null;
+			editor.part.symbolPath = "null";
+			editor.part.threeDPath = "null";
+			editor.spiceArea.setText("");
+		}
+	}
+}

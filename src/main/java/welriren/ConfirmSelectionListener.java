@@ -1,0 +1,38 @@
+package welriren;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+import javax.swing.JLabel;
+
+/**
+ * GET button: appends the current part to the caller's list, copies its name and entry into
+ * settings, saves the list, then closes.
+ */
+final class ConfirmSelectionListener implements ActionListener {
+    private PartLibraryDialog2 owner;
+
+    ConfirmSelectionListener(PartLibraryDialog2 ownerIn) {
+        this.owner = ownerIn;
+    }
+
+    public final void actionPerformed(ActionEvent actionEvent) {
+        // A null part skips the save, but the dialog still closes.
+        if (this.owner.currentPart != null) {
+            this.owner.libraries.add(this.owner.currentPart);
+            this.owner.settings.name = this.owner.currentPart.name;
+            this.owner.settings.entryName = this.owner.currentPart.entryName;
+            // The same Part object is already in libraries, so setting packagePath after the add
+            // still reaches the caller.
+            this.owner.currentPart.packagePath = this.owner.settings.packagePath;
+            ArrayList arrayList = new ArrayList();
+            for (int i2 = 0; i2 < this.owner.packageCombo.getItemCount(); i2++) {
+                arrayList.add(((JLabel) this.owner.packageCombo.getComponent(i2)).getText());
+            }
+            common.FileUtil.saveLibraryList(arrayList, this.owner.settings.packagePath,
+                    this.owner.settings.entryName, this.owner.settings.name, "SPICE");
+        }
+        this.owner.dispose();
+    }
+}

@@ -1,0 +1,56 @@
+package welriren;
+
+import de.schlichtherle.truezip.file.TFile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JOptionPane;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * Deletes the library selected in the owner's tree after two confirmations, then reloads the
+ * owner's libraries and part setup.
+ */
+final class DeleteLibraryListener2 implements ActionListener {
+    private PartChooserDialog owner;
+
+    DeleteLibraryListener2(PartChooserDialog ownerIn) {
+        this.owner = ownerIn;
+    }
+
+    public final void actionPerformed(ActionEvent actionEvent) {
+        DefaultMutableTreeNode defaultMutableTreeNode = (DefaultMutableTreeNode) this.owner.tree.getSelectionPath()
+                .getLastPathComponent();
+        if (defaultMutableTreeNode != null) {
+            cytavel.SymbolLibrary libraryInfo = this.owner.partSelection;
+            String paramTwo = defaultMutableTreeNode.getUserObject().toString();
+            DefaultMutableTreeNode parentNode;
+            // Walks up to the root, prefixing each ancestor's text and a backslash, so the nodes
+            // "R" > "A" > "B" give "R\A\B".
+            for (DefaultMutableTreeNode defaultMutableTreeNode2 = defaultMutableTreeNode; (parentNode = (DefaultMutableTreeNode) defaultMutableTreeNode2
+                    .getParent()) != null; defaultMutableTreeNode2 = parentNode) {
+                paramTwo = parentNode.getUserObject().toString() + "\\" + paramTwo;
+            }
+            libraryInfo.libraryPath = paramTwo;
+            String str = libraryInfo.packagePath + "\\" + libraryInfo.libraryPath;
+            TFile file = new TFile(str);
+            if (file.exists()) {
+                // Result 0 is the Yes option. The file is removed only after both prompts get Yes.
+                if (JOptionPane.showConfirmDialog(null,
+                        "Warning !\n Are you sure to delete library " + libraryInfo.libraryPath + " ?") == 0) {
+                    if (JOptionPane.showConfirmDialog(null,
+                            "All PARTS inside the library will deleted\n Are you sure ?") == 0) {
+                        // A failed removal is swallowed, and the reload still runs.
+                        try {
+                            file.rm();
+                        } catch (Exception ee) {
+                        }
+                        PartChooserDialog.reloadLibraries(this.owner);
+                        this.owner.loadPartSetup();
+                    }
+                }
+            }
+        }
+    }
+}

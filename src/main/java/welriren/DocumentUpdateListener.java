@@ -1,0 +1,31 @@
+package welriren;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+/**
+ * Every document change, attribute changes included, reloads the manufacturer names, so each
+ * keystroke causes one reload.
+ */
+final class DocumentUpdateListener implements DocumentListener {
+    private ManufacturerDialog dialog;
+
+    DocumentUpdateListener(ManufacturerDialog panel) {
+        this.dialog = panel;
+    }
+
+    @Override
+    public final void changedUpdate(DocumentEvent event) {
+        ManufacturerDialog.reloadManuNames(this.dialog);
+    }
+
+    @Override
+    public final void removeUpdate(DocumentEvent event) {
+        ManufacturerDialog.reloadManuNames(this.dialog);
+    }
+
+    @Override
+    public final void insertUpdate(DocumentEvent event) {
+        ManufacturerDialog.reloadManuNames(this.dialog);
+    }
+}

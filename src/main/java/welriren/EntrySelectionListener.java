@@ -1,0 +1,35 @@
+package welriren;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+/**
+ * Loads the selected entry into currentPart and shows its text in the preview.
+ */
+final class EntrySelectionListener implements ListSelectionListener {
+    private PartLibraryDialog2 owner;
+
+    EntrySelectionListener(PartLibraryDialog2 ownerIn) {
+        this.owner = ownerIn;
+    }
+
+    public final void valueChanged(ListSelectionEvent listSelectionEvent) {
+        // Skips events fired while the selection is still changing, so each pick reads the entry
+        // once.
+        if (!this.owner.entryList.getValueIsAdjusting()) {
+            String str = (String) this.owner.entryList.getSelectedValue();
+            if (str != null && this.owner.currentPart != null) {
+                this.owner.settings.name = (String) this.owner.entryList.getSelectedValue();
+                this.owner.currentPart.content = common.FileUtil.getEntry(this.owner.settings.packagePath,
+                        this.owner.settings.entryName, this.owner.settings.name);
+                // A null entry leaves the previous preview text in place.
+                if (this.owner.currentPart.content != null) {
+                    try {
+                        this.owner.previewArea.setText(common.FileUtil.readEntryText(this.owner.currentPart.content));
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package welriren;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ *  This class receives the actions when they do export operations.
+ */
+final class ExportListener implements ActionListener
+{
+	private PartViewerFrame editor;
+
+	ExportListener (PartViewerFrame editor)
+	{
+		this.editor = editor;
+	}
+
+	public final void actionPerformed (ActionEvent actionEvent)
+	{
+		// Forwards to the frame. The event and command are ignored.
+		editor.exportPart();
+	}
+}

@@ -1,0 +1,25 @@
+package welriren;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import common.FileUtil;
+
+final class OkButtonListener implements ActionListener {
+    private ManufacturerDialog dialog;
+
+    OkButtonListener(ManufacturerDialog panel) {
+        this.dialog = panel;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+        // Copies the combo choice and the cleaned text into manuInfo, then closes. manuName is
+        // null when the combo has no selection.
+        this.dialog.manuInfo.manuName = (String) this.dialog.manuNameCombo.getSelectedItem();
+        this.dialog.manuInfo.manuPn = FileUtil.cleanText(this.dialog.manuPnField.getText());
+        this.dialog.manuInfo.specs = FileUtil.cleanText(this.dialog.specArea.getText());
+        this.dialog.manuInfo.description = FileUtil.cleanText(this.dialog.descArea.getText());
+        this.dialog.dispose();
+    }
+}

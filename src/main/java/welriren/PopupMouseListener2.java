@@ -1,0 +1,27 @@
+package welriren;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class PopupMouseListener2 extends MouseAdapter {
+	private PartChooserDialog owner;
+
+	PopupMouseListener2(PartChooserDialog o) {
+		owner = o;
+	}
+
+	@Override
+	public final void mousePressed(MouseEvent ev) {
+		// Checked on both press and release because platforms trigger popups on different events.
+		if (ev.isPopupTrigger()) {
+			owner.showPopup(ev);
+		}
+	}
+
+	@Override
+	public final void mouseReleased(MouseEvent ev) {
+		if (ev.isPopupTrigger()) {
+			owner.showPopup(ev);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package welriren;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ *  This class receives the actions when they do the 'Sync' operation.
+ */
+final class SyncListener implements ActionListener
+{
+	private PartViewerFrame editor;
+
+	SyncListener(PartViewerFrame editor)
+	{
+		this.editor = editor;
+	}
+
+	public final void actionPerformed(ActionEvent actionEvent)
+	{
+		// Forwards every action to the frame. The command text is not checked.
+		editor.sync();
+	}
+}

@@ -1,0 +1,9 @@
+package welriren;
+
+/**
+ * A description and content string pair. Both default to "".
+ */
+public final class TextPair {
+    public String decription = "";
+    public String content = "";
+}
