@@ -32,6 +32,12 @@ public final class AboutDialog extends javax.swing.JDialog
        c.add(editorLabel);
 
        c.add(okButton);
+       // OK closes the dialog.
+       okButton.addActionListener(new java.awt.event.ActionListener() {
+           public void actionPerformed(java.awt.event.ActionEvent e) {
+               dispose();
+           }
+       });
 
        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
@@ -70,6 +76,7 @@ public final class AboutDialog extends javax.swing.JDialog
        vendorValueLabel.setBounds(120,80,200,22);
        homePageLabel.setBounds(25,110,120,22);
        homePageValueLabel.setBounds(120,110,200,22);
+       okButton.setBounds(160,140,60,24);
        Font font1 = new Font("SansSerif", Font.BOLD, 15);
        Font font2 = new Font("SansSerif", Font.PLAIN, 12);
 

@@ -103,7 +103,7 @@ public final class AdvPanel extends JPanel implements Runnable
 		layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
 		.addGap(0,434,Short.MAX_VALUE)
 		);
-		String	mp3Path = FileUtil.getDataDir() + "\\ID\\type.ID";
+		String	mp3Path = FileUtil.getHomeDir() + "\\ID\\type.ID";
 		
 		// This BorderLayout replaces the GroupLayout set above, so the tabs fill the whole panel.
 		setLayout(new BorderLayout());

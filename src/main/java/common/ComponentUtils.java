@@ -91,7 +91,7 @@ public static void copyPart(Object source,Object target){
 	PadStack targetPad=(PadStack) targetFoot.pads.get(0);
 	targetFoot.stepX=sourceFoot.stepX;
 	targetFoot.numberStep=sourceFoot.numberStep;
-	targetFoot.angle=sourceFoot.angle;
+	targetFoot.rotation=sourceFoot.rotation;
 	targetFoot.copies=sourceFoot.copies;
 	//remove extra pads
 	n=targetFoot.pads.size();
@@ -132,7 +132,7 @@ public static int maxPinNumber(Footprint part){
 	try{
 		for(i=0;i<pads.size();i++){
 			PadStack pad=(PadStack) pads.get(i);
-			String pinNo=pad.number;
+			String pinNo=pad.pinNumber;
 			k=Integer.parseInt(pinNo);
 			if(k>m)
 				m=k;
@@ -186,7 +186,7 @@ public static void resetPadsToCircle(PadStack pad,double scale){
 		lay=((Integer)it.next()).intValue();
 		PadLayer layer=(PadLayer) lays.get(lay);
 		layer.diameter=diameter;
-		layer.type=shape;
+		layer.shape=shape;
 		rot=0.0;
 		buildPadShape(layer,px,py,rot);
 	}
@@ -213,7 +213,7 @@ public static void setPadsToRectangles(PadStack pad,double scaleX,double scaleY)
 		PadLayer layer=(PadLayer) lays.get(lay);
 		layer.width=w;
 		layer.height=h;
-		layer.type=shape;
+		layer.shape=shape;
 		rot=0.0;
 		buildPadShape(layer,px,py,rot);
 	}
@@ -331,7 +331,7 @@ public static void buildPadShape(PadLayer layer,double px,double py,double r){
 	d=layer.diameter;
 	h=layer.height;
 	w=layer.width;
-	type=layer.type;
+	type=layer.shape;
 	angle=layer.rotation+r;
 	// Same single-turn reduction as in rebuildShape; a layer type other than 0, 1 or 4 gets an
 	// empty path.
@@ -403,8 +403,8 @@ public static void replicateComponent(Footprint pp){
 			tx = ppx = prototype.getX();
 			ty = ppy = prototype.getY();
 			Point2D pcenter;
-			partNo = Integer.parseInt(prototype.number);
-			rot = pp.angle;
+			partNo = Integer.parseInt(prototype.pinNumber);
+			rot = pp.rotation;
 			stepX = pp.stepX;
 			numberStep = pp.numberStep;
 			// The prototype number is parsed before the list is cleared, so a pad number that is
@@ -412,7 +412,7 @@ public static void replicateComponent(Footprint pp){
 			// clear leaves only the pads added so far, because the catch below ignores it.
 			plist.clear();
 			for (i = 0; i < cnt; i++) {
-				pad = (PadStack)FileUtil.clonePad(prototype);
+				pad = (PadStack)FileUtil.deepCopy(prototype);
 				plist.add(pad);
 				// Copies sit on a straight row from the first pad, then the whole row is turned
 				// about that pad by the footprint angle. With copies 3, stepX 100, numberStep 1, a
@@ -420,7 +420,7 @@ public static void replicateComponent(Footprint pp){
 				// 100 and 200.
 				x = tx + stepX * i;
 				y=ty;
-				pad.number = Integer.toString(partNo +numberStep * i);
+				pad.pinNumber = Integer.toString(partNo +numberStep * i);
 				pcenter = FileUtil.rotatePoint(x, y, ppx, ppy, rot);
 				x=pcenter.getX();
 				y=pcenter.getY();
@@ -523,8 +523,8 @@ public static void drawSymbol(Graphics2D g,Footprint fp,DrawItem menu,boolean dr
 		// A pad with its own layer for this item is filled in the selected or normal colour.
 		// Without one, layer 2 fills the pad outline unless shapeType is 6, and layer 5 draws the
 		// pad name 10 units to the right.
-		if(pd.layers.containsKey(menu.layer) ==true){
-			PadLayer pl=(PadLayer) pd.layers.get(menu.layer);
+		if(pd.layers.containsKey(menu.code) ==true){
+			PadLayer pl=(PadLayer) pd.layers.get(menu.code);
 			if(pl!=null){
 				if(pd.selected==true){
 					g.setColor(menu.selectedColor);
@@ -535,11 +535,11 @@ public static void drawSymbol(Graphics2D g,Footprint fp,DrawItem menu,boolean dr
 				g.fill(pl.getShape());
 			}
 		}
-		else if(menu.layer==2 && pd.shapeType!=6){
+		else if(menu.code==2 && pd.shapeType!=6){
 			g.setColor(menu.color);
 			g.fill(pd.shape);
 		}
-		else if(drawString==true && menu.layer==5){
+		else if(drawString==true && menu.code==5){
 			g.setFont(pd.font);
 			g.setColor(menu.color);
 			g.drawString(pd.getName(),(float)pd.getX()+10,(float)-pd.getY());
@@ -571,9 +571,9 @@ public static Footprint parseComponent(String value) {
 		else
 			ps.name=padName;
 		if(padNumber.equals("null"))
-			ps.number="";
+			ps.pinNumber="";
 		else
-			ps.number=padNumber;
+			ps.pinNumber=padNumber;
 		ps.shapeType=Integer.parseInt(ss[8]);
 		ps.diameter=Double.parseDouble(ss[9]);
 		ps.height=Double.parseDouble(ss[10]);
@@ -590,7 +590,7 @@ public static Footprint parseComponent(String value) {
 		while(i<n){
 			ly=new PadLayer();
 			int type=Integer.parseInt(ss[i++]);
-			ly.type=Integer.parseInt(ss[i++]);
+			ly.shape=Integer.parseInt(ss[i++]);
 			ly.diameter=Double.parseDouble(ss[i++]);
 			ly.height=Double.parseDouble(ss[i++]);
 			ly.width=Double.parseDouble(ss[i++]);
@@ -600,7 +600,7 @@ public static Footprint parseComponent(String value) {
 		fp.numberStep=key;
 		fp.stepX=stepX;
 		fp.copies=copies;
-		fp.angle=r;
+		fp.rotation=r;
 		fp.pads.add(ps);
 		// A pad number that is empty or not an integer makes replication fail silently, leaving
 		// the single pad with no layer shapes built.
@@ -762,26 +762,26 @@ public static Part parseComponentInfo(String content){
 		// the remaining fields unset, and the part parsed so far is still returned.
 		String [] fields=line.split("\\$");
 		n=0;
-		part.symbolRef=fields[n++];
-		part.symbolIndex=Integer.parseInt(fields[n++]);
-		part.attr1=fields[n++];
-		part.attr2=fields[n++];
-		part.attr3=fields[n++];
-		part.attr4=fields[n++];
-		part.attr5=fields[n++];
-		part.attr6=fields[n++];
-		part.attr7=fields[n++];
-		part.attr8=fields[n++];
+		part.reference=fields[n++];
+		part.number=Integer.parseInt(fields[n++]);
+		part.mainType=fields[n++];
+		part.subType=fields[n++];
+		part.manufacturer=fields[n++];
+		part.manuPn=fields[n++];
+		part.description=fields[n++];
+		part.specification=fields[n++];
+		part.series=fields[n++];
+		part.familyName=fields[n++];
 		part.footprintFile=fields[n++];
 		part.footprintName=fields[n++];
 		part.symbolFile=fields[n++];
 		part.symbolName=fields[n++];
-		part.attr9=fields[n++];
-		part.attr10=fields[n++];
-		part.attr11=fields[n++];
-		part.attr12=fields[n++];
-		part.attr13=fields[n++];
-		part.attr14=fields[n++];		
+		part.spiceName=fields[n++];
+		part.model3dPath=fields[n++];
+		part.model3dName=fields[n++];
+		part.datasheetPath=fields[n++];
+		part.datasheetName=fields[n++];
+		part.value=fields[n++];		
 	}catch(Exception z){}
 	return part;
 }
@@ -848,28 +848,28 @@ public static void findComponent(String libPath,String libraryDir, Part part) {
 	}	
 
 	public static void copyComponentFields(Part source,Part target){
-			// attr2, attr5, attr6, spicePinSeq, symbol and footprint are not copied.
+			// subType, description, specification, spicePinSeq, symbol and footprint are not copied.
 			target.valueText=source.valueText;
-			target.sourcePath=source.sourcePath;
+			target.libraryFile=source.libraryFile;
 			target.libraryPath=source.libraryPath;
 			target.componentName=source.componentName;
 			target.symbolFile=source.symbolFile;
 			target.symbolName=source.symbolName;
 			target.footprintFile=source.footprintFile;
 			target.footprintName=source.footprintName;
-			target.attr11=source.attr11;
-			target.attr12=source.attr12;
-			target.attr9=source.attr9;
-			target.attr10=source.attr10;
-			target.attr13=source.attr13;
-			target.attr14=source.attr14;
-			target.attr7=source.attr7;
-			target.attr3=source.attr3;
-			target.attr4=source.attr4;
-			target.attr8=source.attr8;
-			target.attr1=source.attr1;
-			target.symbolRef=source.symbolRef;
-			target.symbolIndex=source.symbolIndex;
+			target.model3dName=source.model3dName;
+			target.datasheetPath=source.datasheetPath;
+			target.spiceName=source.spiceName;
+			target.model3dPath=source.model3dPath;
+			target.datasheetName=source.datasheetName;
+			target.value=source.value;
+			target.series=source.series;
+			target.manufacturer=source.manufacturer;
+			target.manuPn=source.manuPn;
+			target.familyName=source.familyName;
+			target.mainType=source.mainType;
+			target.reference=source.reference;
+			target.number=source.number;
 	}
 
 	/**
@@ -883,8 +883,8 @@ public static void findComponent(String libPath,String libraryDir, Part part) {
 		String key = "0";
 		if (part != null) {
 			if (part != null){
-				counter=part.symbolRef;
-				key = Integer.toString(part.symbolIndex);
+				counter=part.reference;
+				key = Integer.toString(part.number);
 			}
 			if (part.componentName == null || part.componentName.length() <= 0)
 				return "";
@@ -900,45 +900,45 @@ public static void findComponent(String libPath,String libraryDir, Part part) {
 			// Empty and null fields are written as "NULL", so no field is empty; String.split
 			// drops trailing empty strings and would otherwise shift or lose the last fields when
 			// read back.
-			if (part.attr1 == null || part.attr1.length() <= 0)
+			if (part.mainType == null || part.mainType.length() <= 0)
 				data = data  + "NULL" + "$";
 			else
-				data = data + part.attr1 + "$";
+				data = data + part.mainType + "$";
 
-			if (part.attr2 == null || part.attr2.length() <= 0)
+			if (part.subType == null || part.subType.length() <= 0)
 				data = data  + "NULL" + "$";
 			else
-				data = data + part.attr2 + "$";
+				data = data + part.subType + "$";
 			
-			if (part.attr3 == null || part.attr3.length() <= 0)
+			if (part.manufacturer == null || part.manufacturer.length() <= 0)
 				data = data  + "NULL" + "$";
 			else
-				data = data + part.attr3 + "$";
+				data = data + part.manufacturer + "$";
 			
-			if (part.attr4 == null || part.attr4.length() <= 0)
+			if (part.manuPn == null || part.manuPn.length() <= 0)
 				data = data  + "NULL" + "$";
 			else
-				data = data + part.attr4 + "$";
+				data = data + part.manuPn + "$";
 			
-			if (part.attr5 == null || part.attr5.length() <= 0)
+			if (part.description == null || part.description.length() <= 0)
 				data = data  + "NULL" + "$";
 			else
-				data = data + part.attr5 + "$";
+				data = data + part.description + "$";
 			
-			if (part.attr6 == null || part.attr6.length() <= 0)
+			if (part.specification == null || part.specification.length() <= 0)
 				data = data  + "NULL" + "$";
 			else
-				data = data + part.attr6 + "$";
+				data = data + part.specification + "$";
 			
-			if (part.attr7 == null || part.attr7.length() <= 0)
+			if (part.series == null || part.series.length() <= 0)
 				data = data  + "NULL" + "$";
 			else
-				data = data + part.attr7 + "$";
+				data = data + part.series + "$";
 			
-			if (part.attr8 == null || part.attr8.length() <= 0)
+			if (part.familyName == null || part.familyName.length() <= 0)
 				data = data  + "NULL" + "$";
 			else
-				data = data + part.attr8 + "$";
+				data = data + part.familyName + "$";
 			
 			if (part.footprintFile == null || part.footprintFile.length() <= 0)
 				data = data  + "NULL" + "$";
@@ -960,35 +960,35 @@ public static void findComponent(String libPath,String libraryDir, Part part) {
 			else
 				data = data + part.symbolName + "$";
 			
-			if (part.attr9 == null || part.attr9.length() <= 0)
+			if (part.spiceName == null || part.spiceName.length() <= 0)
 				data = data  + "NULL" + "$";
 			else
-				data = data + part.attr9 + "$";
+				data = data + part.spiceName + "$";
 			
-			if (part.attr10 == null || part.attr10.length() <= 0)
+			if (part.model3dPath == null || part.model3dPath.length() <= 0)
 				data = data  + "NULL" + "$";
 			else
-				data = data + part.attr10 + "$";
+				data = data + part.model3dPath + "$";
 
-			if (part.attr11 == null || part.attr11.length() <= 0)
+			if (part.model3dName == null || part.model3dName.length() <= 0)
 				data = data  + "NULL" + "$";
 			else
-				data = data + part.attr11 + "$";
+				data = data + part.model3dName + "$";
 
-			if (part.attr12 == null || part.attr12.length() <= 0)
+			if (part.datasheetPath == null || part.datasheetPath.length() <= 0)
 				data = data  + "NULL" + "$";
 			else
-				data = data + part.attr12 + "$";
+				data = data + part.datasheetPath + "$";
 			
-			if (part.attr13 == null || part.attr13.length() <= 0)
+			if (part.datasheetName == null || part.datasheetName.length() <= 0)
 				data = data  + "NULL" + "$";
 			else
-				data = data + part.attr13 + "$";
+				data = data + part.datasheetName + "$";
 
-			if (part.attr14 == null || part.attr14.length() <= 0)
+			if (part.value == null || part.value.length() <= 0)
 				data = data  + "NULL" + "$";
 			else
-				data = data + part.attr14 + "$";
+				data = data + part.value + "$";
 			
 			// The last field is written with a trailing "$", which is cut so that 20 fields are
 			// joined by 19 separators.
@@ -1015,17 +1015,17 @@ public static void findComponent(String libPath,String libraryDir, Part part) {
 			result = "<Component>" + "\n";
 			result = result + "Key:"+Integer.toString(keyName)+"\n";
 
-			String lib = part.sourcePath;
+			String lib = part.libraryFile;
 			// A backslash at index 0 keeps the whole path.
-			int idx = part.sourcePath.lastIndexOf("\\");
+			int idx = part.libraryFile.lastIndexOf("\\");
 			if (idx > 0)
-				lib = part.sourcePath.substring(idx + 1);
+				lib = part.libraryFile.substring(idx + 1);
 			result = result + "Path:"+lib+"$"+ part.libraryPath+"$"+part.componentName + "\n";
 
 			String counter="";
 			String key="";
-			counter=part.symbolRef;
-			key = Integer.toString(part.symbolIndex);
+			counter=part.reference;
+			key = Integer.toString(part.number);
 
 			if (part.componentName != null && part.componentName.length() > 0) {
 				if (part.valueText == null || part.valueText.length() <= 0)
@@ -1150,7 +1150,7 @@ public static void findComponent(String libPath,String libraryDir, Part part) {
 		 specList=new ArrayList<String>();
 		 try{
 			 zipFile=new ZipFile(libPath);
-			 zipEntry=FileUtil.findEntry(zipFile,FileUtil.idPath("\\ID\\Spec.id"));
+			 zipEntry=FileUtil.findEntry(zipFile,FileUtil.toEntryName("\\ID\\Spec.id"));
 			 zipStream=zipFile.getInputStream(zipEntry);
 			 isr=new InputStreamReader(zipStream);
 			 reader=new BufferedReader(isr);
@@ -1354,7 +1354,7 @@ public static DefaultMutableTreeNode readTypeTree(String zPath ){
 	ZipFile zipFile=null;
 	try{
 		zipFile=new ZipFile(zPath);
-		entry=FileUtil.findEntry(zipFile, FileUtil.idPath("\\ID\\type.id"));
+		entry=FileUtil.findEntry(zipFile, FileUtil.toEntryName("\\ID\\type.id"));
 		zipStream=zipFile.getInputStream(entry);
 		reader=new InputStreamReader(zipStream);
 		bReader=new BufferedReader(reader);
@@ -1395,7 +1395,7 @@ public static ArrayList<String>readManufacturers(String libPath){
 	 specList=new ArrayList<String>();
 	 try{
 		 zipFile=new ZipFile(libPath);
-		 zipEntry=FileUtil.findEntry(zipFile,FileUtil.idPath("\\ID\\manu.id"));
+		 zipEntry=FileUtil.findEntry(zipFile,FileUtil.toEntryName("\\ID\\manu.id"));
 		 zipStream=zipFile.getInputStream(zipEntry);
 		 isr=new InputStreamReader(zipStream);
 		 reader=new BufferedReader(isr);
@@ -1472,9 +1472,9 @@ public static Part parseFootprintComponent(String dFile){
 						partString=partString+line+"\n";
 						part.footprint=FileUtil.parseFootprint(partString);
 						if(FileUtil.isSurfaceMount(part.footprint)==true){
-							part.footprint.surfaceMount=true;
+							part.footprint.twoLayer=true;
 						}else{
-							part.footprint.surfaceMount=false;
+							part.footprint.twoLayer=false;
 						}
 						return part;
 					}
@@ -1491,7 +1491,7 @@ public static Part parseFootprintComponent(String dFile){
 public static ArrayList<Part> collectComponents(String content){
 	ArrayList<Part> components;
 	Part p;
-	DefaultMutableTreeNode root=FileUtil.findNode(content, "Component");
+	DefaultMutableTreeNode root=FileUtil.buildTree(content, "Component");
 	components=new ArrayList<Part>();
 	DefaultMutableTreeNode node;
 	// The preorder enumeration starts with the root itself, so the root node is converted into a
@@ -1652,7 +1652,7 @@ public static void editComponentEntry(String libraryDir,String libraryName,Part 
 			}
 			content = header + content + "</End>";		
 		}
-		FileUtil.closeStreams(sourceReader,sourceDataStream,sourceZipStream);
+		FileUtil.closeAll(sourceReader,sourceDataStream,sourceZipStream);
 		// An unknown command leaves content empty, so nothing is written.
 		if (content.length() > 0) {
 			try {
@@ -1714,7 +1714,7 @@ public static Part readComponent(String libPath, String entryName,String partNam
 					part = new Part();
 					part.componentName = content;
 					content = reader.readLine();// read the value name line
-					if (content == null || content.startsWith("<End>") == true) {
+					if (content == null || content.startsWith("</End>") == true) {
 						FileUtil.closeAll(zipStream,reader,isr,zipFile);
 						part.libraryPath=entryPath;
 						try{
@@ -1724,7 +1724,7 @@ public static Part readComponent(String libPath, String entryName,String partNam
 					}
 					part.valueText = content;
 					content = reader.readLine();// read the $ separated fields: reference, footprint, symbol, etc
-					if (content == null || content.startsWith("</End>") == true || content.startsWith("/<Component>") == true) {
+					if (content == null || content.startsWith("</End>") == true || content.startsWith("</Component>") == true) {
 						FileUtil.closeAll(zipStream,reader,isr,zipFile);
 						part.libraryPath=entryName;
 						try{
@@ -1734,35 +1734,35 @@ public static Part readComponent(String libPath, String entryName,String partNam
 					}
 					ss = content.split("\\$");
 					idx = 0;
-					// idx reaches 2 before the parse, so attr1 is still read from field 2 when the
+					// idx reaches 2 before the parse, so mainType is still read from field 2 when the
 					// symbol index is not a number.
 					idx++;
-					part.symbolRef=ss[0];
+					part.reference=ss[0];
 					try{
 						idx++;
-						part.symbolIndex=Integer.parseInt(ss[1]);
+						part.number=Integer.parseInt(ss[1]);
 					}catch(Exception z){}
-					part.attr1=ss[idx++];
-					part.attr2=ss[idx++];
-					part.attr3=ss[idx++];
-					part.attr4=ss[idx++];
-					part.attr5=ss[idx++];
-					part.attr6=ss[idx++];
-					part.attr7=ss[idx++];
-					part.attr8=ss[idx++];
+					part.mainType=ss[idx++];
+					part.subType=ss[idx++];
+					part.manufacturer=ss[idx++];
+					part.manuPn=ss[idx++];
+					part.description=ss[idx++];
+					part.specification=ss[idx++];
+					part.series=ss[idx++];
+					part.familyName=ss[idx++];
 					part.footprintFile=ss[idx++];
 					part.footprintName=ss[idx++];
 					part.symbolFile=ss[idx++];
 					part.symbolName=ss[idx++];
-					part.attr9=ss[idx++];
-					part.attr10=ss[idx++];
-					part.attr11=ss[idx++];
-					part.attr12=ss[idx++];
-					part.attr13=ss[idx++];					
-					part.attr14=ss[idx];
+					part.spiceName=ss[idx++];
+					part.model3dPath=ss[idx++];
+					part.model3dName=ss[idx++];
+					part.datasheetPath=ss[idx++];
+					part.datasheetName=ss[idx++];					
+					part.value=ss[idx];
 					part.footprint = new FootprintData();
 					content = reader.readLine();// read the rest of data
-					if (content == null || content.startsWith("</End>") == true || content.startsWith("/<Component>") == true) {
+					if (content == null || content.startsWith("</End>") == true || content.startsWith("</Component>") == true) {
 						FileUtil.closeAll(zipStream,reader,isr,zipFile);
 						part.libraryPath=entryName;
 						try{
@@ -1799,7 +1799,7 @@ public static Part readComponent(String libPath, String entryName,String partNam
 		if (libPath.toLowerCase().endsWith(".zip") == true) {
 			idx = libPath.lastIndexOf("\\");
 			if (idx >= 0)
-				part.sourcePath = libPath.substring(idx + 1);
+				part.libraryFile = libPath.substring(idx + 1);
 		}
 	}
 	

@@ -154,7 +154,7 @@ public class DrawingPanel extends JPanel implements MouseListener, MouseMotionLi
 
       while(index >= 0) {
          DrawItem item = (DrawItem)this.items.get(index);
-         int layer = item.layer;
+         int layer = item.code;
          if(this.draftArc != null && layer == this.currentLayer) {
             if(this.rubberBand != null) {
                g.draw(this.rubberBand);
@@ -262,72 +262,72 @@ public class DrawingPanel extends JPanel implements MouseListener, MouseMotionLi
       if(mode == 0 || mode == 3) {
          for(int j = 0; j < list.size(); ++j) {
             DrawItem item = (DrawItem)list.get(j);
-            if(item.layer == 6) {
+            if(item.code == 6) {
                vl.add(item);
             }
 
-            if(item.layer == 8) {
+            if(item.code == 8) {
                vl.add(item);
             }
 
-            if(item.layer == 7) {
+            if(item.code == 7) {
                vl.add(item);
             }
 
-            if(item.layer == 9) {
+            if(item.code == 9) {
                vl.add(item);
             }
          }
       } else if(mode == 1) {
          for(int j = 0; j < list.size(); ++j) {
             DrawItem item = (DrawItem)list.get(j);
-            if(item.layer == 6) {
+            if(item.code == 6) {
                vl.add(item);
             }
 
-            if(item.layer == 8) {
+            if(item.code == 8) {
                vl.add(item);
             }
 
-            if(item.layer == 7) {
+            if(item.code == 7) {
                vl.add(item);
             }
 
-            if(item.layer == 10) {
+            if(item.code == 10) {
                vl.add(item);
             }
 
-            if(item.layer == 11) {
+            if(item.code == 11) {
                vl.add(item);
             }
          }
       } else if(mode == 4) {
          for(int j = 0; j < list.size(); ++j) {
             DrawItem item = (DrawItem)list.get(j);
-            if(item.layer == 12) {
+            if(item.code == 12) {
                vl.add(item);
             }
 
-            if(item.layer == 13) {
+            if(item.code == 13) {
                vl.add(item);
             }
 
-            if(item.layer == 14) {
+            if(item.code == 14) {
                vl.add(item);
             }
 
-            if(item.layer == 15) {
+            if(item.code == 15) {
                vl.add(item);
             }
          }
       }
 
       // One listener serves every entry and receives the same list the entries were built from.
-      SelectionMenuListener a = new SelectionMenuListener(this, initialItem, vl);
+      LayerMenuListener a = new LayerMenuListener(this, initialItem, vl);
 
       for(int i = 0; i < vl.size(); ++i) {
          DrawItem item = (DrawItem)vl.get(i);
-         String l1 = item.label;
+         String l1 = item.name;
          JMenuItem menuItem = new JMenuItem(l1);
          menuItem.addActionListener(a);
          this.popupMenu.add(menuItem);
@@ -588,7 +588,7 @@ public class DrawingPanel extends JPanel implements MouseListener, MouseMotionLi
    public final void setDraftText(TextItem source) {
       try {
          this.setTool(602);
-         this.draftText = (TextItem)FileUtil.copyItem(source);
+         this.draftText = (TextItem)FileUtil.deepCopy(source);
          source.mirrorX = false;
       } catch (Exception e) {
       }
@@ -1015,7 +1015,7 @@ public class DrawingPanel extends JPanel implements MouseListener, MouseMotionLi
     */
    public final void beginArcEdit(ArcShape source) {
       try {
-         this.draftArc = (ArcShape)FileUtil.copyItem(source);
+         this.draftArc = (ArcShape)FileUtil.deepCopy(source);
          source.filled = false;
          this.setTool(600);
       } catch (Exception e) {
@@ -1028,7 +1028,7 @@ public class DrawingPanel extends JPanel implements MouseListener, MouseMotionLi
     */
    public final void beginCircleEdit(CircleShape source) {
       try {
-         this.draftCircle = (CircleShape)FileUtil.copyItem(source);
+         this.draftCircle = (CircleShape)FileUtil.deepCopy(source);
          source.selected = false;
          this.setTool(603);
       } catch (Exception e) {
@@ -1041,7 +1041,7 @@ public class DrawingPanel extends JPanel implements MouseListener, MouseMotionLi
     */
    public final void beginPolygonEdit(PathItem source) {
       try {
-         this.draftShape = (PathItem)FileUtil.copyItem(source);
+         this.draftShape = (PathItem)FileUtil.deepCopy(source);
          source.locked = false;
          this.setTool(601);
       } catch (Exception e) {
@@ -1278,7 +1278,7 @@ public class DrawingPanel extends JPanel implements MouseListener, MouseMotionLi
             this.state.mode = 20;
 
             try {
-               CircleShape circle = (CircleShape)FileUtil.copyItem(this.draftCircle);
+               CircleShape circle = (CircleShape)FileUtil.deepCopy(this.draftCircle);
                FileUtil.addToLayer(this.itemsByLayer, circle, this.currentLayer);
                this.recordEdit(10, circle);
             } catch (Exception e) {
@@ -1294,7 +1294,7 @@ public class DrawingPanel extends JPanel implements MouseListener, MouseMotionLi
          this.state.mode = 21;
 
          try {
-            PathItem rectangle = (PathItem)FileUtil.copyItem(this.draftRectangle);
+            PathItem rectangle = (PathItem)FileUtil.deepCopy(this.draftRectangle);
             FileUtil.addToLayer(this.itemsByLayer, rectangle, this.currentLayer);
             this.recordEdit(10, rectangle);
          } catch (Exception e) {
@@ -1527,7 +1527,7 @@ public class DrawingPanel extends JPanel implements MouseListener, MouseMotionLi
          if(me.getButton() == 1) {
             try {
                this.draftArc.setCenter(gdx, gdy);
-               ArcShape p2 = (ArcShape)FileUtil.copyItem(this.draftArc);
+               ArcShape p2 = (ArcShape)FileUtil.deepCopy(this.draftArc);
                p2.filled = false;
                FileUtil.addToLayer(this.itemsByLayer, p2, p2.style);
                this.recordEdit(10, p2);
@@ -1542,7 +1542,7 @@ public class DrawingPanel extends JPanel implements MouseListener, MouseMotionLi
          if(me.getButton() == 1) {
             try {
                FileUtil.moveVertex(this.draftShape, gdx, gdy);
-               PathItem copy = (PathItem)FileUtil.copyItem(this.draftShape);
+               PathItem copy = (PathItem)FileUtil.deepCopy(this.draftShape);
                copy.locked = false;
                FileUtil.addToLayer(this.itemsByLayer, copy, copy.orientation);
                this.recordEdit(10, copy);
@@ -1557,7 +1557,7 @@ public class DrawingPanel extends JPanel implements MouseListener, MouseMotionLi
          if(me.getButton() == 1) {
             try {
                this.draftText.setPosition((int)gdx, (int)gdy);
-               TextItem copy = (TextItem)FileUtil.copyItem(this.draftText);
+               TextItem copy = (TextItem)FileUtil.deepCopy(this.draftText);
                copy.mirrorX = false;
                FileUtil.addToLayer(this.itemsByLayer, copy, copy.alignment);
                this.recordEdit(10, copy);
@@ -1572,7 +1572,7 @@ public class DrawingPanel extends JPanel implements MouseListener, MouseMotionLi
          if(me.getButton() == 1) {
             try {
                this.draftCircle.setCenter(gdx, gdy);
-               CircleShape copy = (CircleShape)FileUtil.copyItem(this.draftCircle);
+               CircleShape copy = (CircleShape)FileUtil.deepCopy(this.draftCircle);
                copy.selected = false;
                FileUtil.addToLayer(this.itemsByLayer, copy, copy.width);
                this.recordEdit(10, copy);
@@ -1790,7 +1790,7 @@ public class DrawingPanel extends JPanel implements MouseListener, MouseMotionLi
                   re.target = a;
 
                   try {
-                     re.snapshot = (ArcShape)FileUtil.copyItem(a);
+                     re.snapshot = (ArcShape)FileUtil.deepCopy(a);
                   } catch (Exception e) {
                   }
 
@@ -1809,7 +1809,7 @@ public class DrawingPanel extends JPanel implements MouseListener, MouseMotionLi
                   re.target = a1;
 
                   try {
-                     re.snapshot = (CircleShape)FileUtil.copyItem(a1);
+                     re.snapshot = (CircleShape)FileUtil.deepCopy(a1);
                   } catch (Exception e) {
                   }
 
@@ -1828,7 +1828,7 @@ public class DrawingPanel extends JPanel implements MouseListener, MouseMotionLi
                   re.target = a2;
 
                   try {
-                     re.snapshot = (PathItem)FileUtil.copyItem(a2);
+                     re.snapshot = (PathItem)FileUtil.deepCopy(a2);
                   } catch (Exception e) {
                   }
 
@@ -1847,7 +1847,7 @@ public class DrawingPanel extends JPanel implements MouseListener, MouseMotionLi
                   re.target = a3;
 
                   try {
-                     re.snapshot = (TextItem)FileUtil.copyItem(a3);
+                     re.snapshot = (TextItem)FileUtil.deepCopy(a3);
                   } catch (Exception e) {
                   }
 
@@ -1881,22 +1881,22 @@ public class DrawingPanel extends JPanel implements MouseListener, MouseMotionLi
       re.layers = layers;
       if(initialItem instanceof CircleShape) {
          try {
-            re.snapshot = (CircleShape)FileUtil.copyItem((CircleShape)initialItem);
+            re.snapshot = (CircleShape)FileUtil.deepCopy((CircleShape)initialItem);
          } catch (Exception e) {
          }
       } else if(initialItem instanceof PathItem) {
          try {
-            re.snapshot = (PathItem)FileUtil.copyItem((PathItem)initialItem);
+            re.snapshot = (PathItem)FileUtil.deepCopy((PathItem)initialItem);
          } catch (Exception e) {
          }
       } else if(initialItem instanceof ArcShape) {
          try {
-            re.snapshot = (ArcShape)FileUtil.copyItem((ArcShape)initialItem);
+            re.snapshot = (ArcShape)FileUtil.deepCopy((ArcShape)initialItem);
          } catch (Exception e) {
          }
       } else if(initialItem instanceof TextItem) {
          try {
-            re.snapshot = (TextItem)FileUtil.copyItem((TextItem)initialItem);
+            re.snapshot = (TextItem)FileUtil.deepCopy((TextItem)initialItem);
          } catch (Exception e) {
          }
       }
@@ -1973,13 +1973,13 @@ public class DrawingPanel extends JPanel implements MouseListener, MouseMotionLi
 
       // Commands are matched against the exact menu labels in showRegionMenu and showPolygonMenu.
       if(command.equals("Line Width")) {
-         Point2D value = FileUtil.promptValue("Enter line width " + unitsText, panel.mode);
+         Point2D value = FileUtil.readValue("Enter line width " + unitsText, panel.mode);
          if(value != null) {
             panel.recordEdit(11, item);
-            item.setLineWidth((int)value.getX());
+            item.setLayer((int)value.getX());
          }
       } else if(command.equals("Center point position")) {
-         Point2D target = FileUtil.promptPoint("Enter center X,Y " + unitsText, panel.mode);
+         Point2D target = FileUtil.readPair("Enter center X,Y " + unitsText, panel.mode);
          if(target != null) {
             panel.recordEdit(11, item);
             new Line2D.Double();
@@ -1990,12 +1990,12 @@ public class DrawingPanel extends JPanel implements MouseListener, MouseMotionLi
                // (60,50), point 3 goes to (10,100).
                double newX = target.getX() - center.getX() + ((Point2D)item.points.get(3)).getX();
                double newY = target.getY() - center.getY() + ((Point2D)item.points.get(3)).getY();
-               panel.recordEdit(11, item);
+               // The edit was recorded above: one undo step for one change.
                FileUtil.moveVertex(item, newX, newY);
             }
          }
       } else if(command.equals("End point position")) {
-         Point2D target = FileUtil.promptPoint("Enter end point X,Y " + unitsText, panel.mode);
+         Point2D target = FileUtil.readPair("Enter end point X,Y " + unitsText, panel.mode);
          if(target != null) {
             panel.recordEdit(11, item);
             FileUtil.moveVertex(item, target.getX(), target.getY());
@@ -2029,7 +2029,7 @@ public class DrawingPanel extends JPanel implements MouseListener, MouseMotionLi
       }
 
       if(command.equals("Rotate value")) {
-         double angle = FileUtil.promptAngle();
+         double angle = FileUtil.readAngle();
          // Only angles strictly between -360 and 360 are applied.
          if(angle < 360.0D && angle > -360.0D) {
             panel.rotateItem(item, angle);

@@ -21,4 +21,8 @@ public final class FileHeaders
            */
           public static int gridSpacing = 30;
           public static int snapSpacing = 30;
+          /**
+           * SPICE parts a sheet may hold when the suite is not licensed.
+           */
+          public static int demoPartLimit = 50;
 }

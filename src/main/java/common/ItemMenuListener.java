@@ -46,7 +46,8 @@ final class ItemMenuListener implements ActionListener
            // When editor.mode is 3 or 0, sizes from 5 to 787 inclusive are accepted. Otherwise the
            // listener's own mode sets the range as 127 to 20000 inclusive. For example, 800 is
            // rejected in the first case but accepted in the second.
-           p = Util.inputSize("Enter text size " + label, editor.mode);
+           p = FileUtil.readValue("Enter text size " + label, editor.mode);
+           if (p == null) return;
            // The cast truncates any fraction, so 12.9 becomes 12.
            int intSize = (int)p.getX();
            if(editor.mode==3 || editor.mode==0)
@@ -123,7 +124,7 @@ final class ItemMenuListener implements ActionListener
         else if(st.equals("Rotate value"))
         {
            try{
-           double k = Util.inputAngle();
+           double k = FileUtil.readAngle();
            // Angles outside the open range (-360, 360) are ignored without a message. Only a
            // thrown exception shows one.
            if ((k < 360)&&(k > -360))
@@ -136,7 +137,7 @@ final class ItemMenuListener implements ActionListener
                 editor.setTool(602);
                 // The copy is taken before mirrorX is cleared, so the copy keeps the original's
                 // mirrorX value.
-                editor.draftText = (TextItem)Util.deepCopy(item);
+                editor.draftText = (TextItem)FileUtil.deepCopy(item);
                 item.mirrorX = false;
           } catch(Exception exp) { }
         else if(st.equals("Delete"))                editor.removeText(item);

@@ -28,7 +28,7 @@ final class LayerMenuListener implements ActionListener {
         canvas.recordEdit(12, target);
 
         for (int i = 0; i < layerList.size(); ++i) {
-            int layer = ((DrawItem) layerList.get(i)).layer;
+            int layer = ((DrawItem) layerList.get(i)).code;
 
             if (actionCommand.equals(((DrawItem) layerList.get(i)).name)) {
                 // A picked layer that has no items yet gets an empty Layer, so dest is never null.

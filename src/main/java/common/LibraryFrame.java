@@ -60,7 +60,7 @@ public final class LibraryFrame extends JFrame
       lw.packageCombo.addActionListener(new LibrarySelectionListener(lw));
       lw.packageCombo.addMouseListener(new LibraryPopupListener(lw));
       // Fills the package list from saved history once all listeners are attached.
-      Util.loadHistory(packageCombo);
+      FileUtil.loadPackageCombo(packageCombo);
    }
 
 }

@@ -17,7 +17,7 @@ final class LibraryImportListener implements ActionListener
 
 	public final void actionPerformed(ActionEvent event)
 	{
-		String s = Util.chooseFile(frame.packageCombo);
+		String s = FileUtil.chooseFile(frame.packageCombo);
 		// Only paths ending in .zip, matched case-insensitively, are taken. An empty path does
 		// nothing.
 		if (s.length()>  0 && s.toUpperCase().endsWith(".ZIP"))
@@ -39,7 +39,7 @@ final class LibraryImportListener implements ActionListener
 				v.add(lb.getText());
 			}
 			// History is rewritten from every combo entry plus the chosen library path.
-			Util.saveHistory(v, frame.library.libraryPath,"", "","PART");
+			FileUtil.saveSetup(v, frame.library.libraryPath,"", "","PART");
 			
 		}
 	}

@@ -29,7 +29,7 @@ final class LibraryRemoveListener implements ActionListener
              v.add(lb.getText());
         }
         // The history is rewritten after each removal.
-        Util.saveHistory(v, frame.library.libraryPath, "", "", "PART");
+        FileUtil.saveSetup(v, frame.library.libraryPath, "", "", "PART");
         try{
         // Selects the first remaining entry. An emptied combo keeps no selection.
         if(frame.packageCombo.getItemCount()>0)frame.packageCombo.setSelectedIndex(0);

@@ -62,10 +62,10 @@ public final class ObjectUndoEdit extends AbstractUndoableEdit
       // Entries that are not records end the undo without any change.
       if (!(obj instanceof EditRecord)) return;
       rec = (EditRecord)obj; if (rec==null) return;
-      p2 = rec.item;  
+      p2 = rec.target;  
       temp = record.layer;
           
-      switch(rec.type)
+      switch(rec.kind)
       {
        // item was added
        case 10: 
@@ -102,8 +102,8 @@ public final class ObjectUndoEdit extends AbstractUndoableEdit
          return;
        // item was changed: restore the saved state
        case 11: 
-         p2 = rec.item;
-         p3 = rec.saved;
+         p2 = rec.target;
+         p3 = rec.snapshot;
          // The saved snapshot is copied onto the live object rather than swapping objects, so the
          // layer lists keep holding the same instance.
          if ((p2 instanceof CircleShape)||(p2 instanceof PathItem)||(p2 instanceof ArcShape)||(p2 instanceof TextItem))
@@ -262,7 +262,7 @@ public final class ObjectUndoEdit extends AbstractUndoableEdit
          p2 = rec.layers.get(temp);
          if (p2 == null) rec.layers.put(temp,new Layer());
          p2 = rec.layers.get(temp);
-         obj = rec.item;  
+         obj = rec.target;  
          if (obj instanceof CircleShape)
          {
            // Each kind clears one flag before it goes back: selected for circles, locked for
@@ -321,8 +321,8 @@ public final class ObjectUndoEdit extends AbstractUndoableEdit
       // The library throws CannotRedoException here, before any change, if the edit is not in the
       // undone state.
       super.redo();
-      obj = record.item;
-      switch(record.type)
+      obj = record.target;
+      switch(record.kind)
       {
           case 10:
             temp = record.layer;
@@ -361,17 +361,17 @@ public final class ObjectUndoEdit extends AbstractUndoableEdit
             } catch(Exception ex) { }
             return;
       case 11:
-          p1 = record.item;
+          p1 = record.target;
           try
           {
             if (p1 instanceof CircleShape)
             {
-              circle = (CircleShape)record.item;
+              circle = (CircleShape)record.target;
               obj = record.layers.get(record.layer);
               if (circle instanceof CircleShape)
               {
                 CircleShape circle2 = (CircleShape)circle;
-                CircleShape circle1 = (CircleShape)record.saved;
+                CircleShape circle1 = (CircleShape)record.snapshot;
                 FileUtil.copyState(circle1,circle2);
                 edits.add(circle2);
               }
@@ -379,12 +379,12 @@ public final class ObjectUndoEdit extends AbstractUndoableEdit
             }
             if (p1 instanceof ArcShape)
             {
-              ArcShape arc1 = (ArcShape)record.item;
+              ArcShape arc1 = (ArcShape)record.target;
               obj = record.layers.get(record.layer);
               if (arc1 instanceof ArcShape)
               {
                 arc = (ArcShape)arc1;
-                arc = (ArcShape)record.saved;
+                arc = (ArcShape)record.snapshot;
                 FileUtil.copyState(arc,arc1);
                 edits.add(arc1);
               }
@@ -392,12 +392,12 @@ public final class ObjectUndoEdit extends AbstractUndoableEdit
             }
             if (p1 instanceof PathItem)
             {
-              PathItem path = (PathItem)record.item;
+              PathItem path = (PathItem)record.target;
               obj = record.layers.get(record.layer);
               if (path instanceof PathItem)
               {
                 pp1 = (PathItem)path;
-                pp1 = (PathItem)record.saved;
+                pp1 = (PathItem)record.snapshot;
                 FileUtil.copyState(pp1,path);
                 edits.add(path);
               }
@@ -405,12 +405,12 @@ public final class ObjectUndoEdit extends AbstractUndoableEdit
             }
             if (p1 instanceof TextItem)
             {
-              TextItem textItem1 = (TextItem)record.item;
+              TextItem textItem1 = (TextItem)record.target;
               obj = record.layers.get(record.layer);
               if (textItem1 instanceof TextItem)
               {
                 textItem = (TextItem)textItem1;
-                textItem = (TextItem)record.saved;
+                textItem = (TextItem)record.snapshot;
                 FileUtil.copyState(textItem,textItem1);
                 edits.add(textItem1);
               }
@@ -419,7 +419,7 @@ public final class ObjectUndoEdit extends AbstractUndoableEdit
           } catch(Exception ex) { }
           return;
       case 13: 
-        p1 = record.item;
+        p1 = record.target;
         temp = record.layer;
         q1 = (Layer)record.layers.get(temp);
         // Removal is by equals. An item not in the layer leaves the layer as it is but is still
@@ -429,28 +429,28 @@ public final class ObjectUndoEdit extends AbstractUndoableEdit
         {
           if (p1 instanceof CircleShape)
           {
-            circle = (CircleShape)record.item;
+            circle = (CircleShape)record.target;
             q1.circles.remove(circle);
             edits.add(circle);
             return;
           }
           if (p1 instanceof ArcShape)
           {
-            arc = (ArcShape)record.item;
+            arc = (ArcShape)record.target;
             q1.arcs.remove(arc);
             edits.add(arc);
             return;
           }
           if (p1 instanceof PathItem)
           {
-            pp1 = (PathItem)record.item;
+            pp1 = (PathItem)record.target;
             q1.paths.remove(pp1);
             edits.add(pp1);
             return;
           }
           if (p1 instanceof TextItem)
           {
-            textItem = (TextItem)record.item;
+            textItem = (TextItem)record.target;
             q1.texts.remove(textItem);
             edits.add(textItem);
           }

@@ -21,6 +21,12 @@ public class PathItem implements Serializable
    public int width;
    public int rotation;
    public int pinIndex,orientation;
+   /** Set when the path is closed (FileUtil.closePath). */
+   public boolean closed;
+   /** Read back from a board file: filled region, number of points, shape kind (4 outline, 5 region). */
+   public boolean filled;
+   public int pointCount;
+   public int shapeType;
 
    public PathItem()
    {

@@ -35,7 +35,7 @@ final class PointEditMenuListener implements ActionListener {
             canvas.setTool(300);
             canvas.recordEdit(11, polyline);
         } else {
-            DrawingPanel.execPointMenu(canvas, actionCommand, polyline, index);
+            DrawingPanel.applyRegionCommand(canvas, actionCommand, polyline, index);
         }
 
         canvas.repaint();

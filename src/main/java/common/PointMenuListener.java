@@ -26,12 +26,12 @@ final class PointMenuListener implements ActionListener {
             canvas.setTool(302);
             // The path is queued only when the pending list is empty, so repeated picks never add
             // a second entry.
-            if (canvas.document.pendingItems.size() <= 0)
-                canvas.document.pendingItems.add(polyline);
+            if (canvas.document.gateArrays.size() <= 0)
+                canvas.document.gateArrays.add(polyline);
         } else if (actionCommand.equals("Delete point")) {
-            DrawingPanel.removePointNear(polyline, pointX, pointY, canvas.state.scale);
+            DrawingPanel.removePointNear(polyline, pointX, pointY, canvas.state.tolerance);
         } else if (actionCommand.equals("Insert point")) {
-            DrawingPanel.insertPointNear(polyline, pointX, pointY, canvas.state.scale);
+            DrawingPanel.insertPointNear(polyline, pointX, pointY, canvas.state.tolerance);
         } else if (actionCommand.equals("Exit")) {
             // Exit returns to tool 1 and clears both locked and hidden on the path.
             canvas.setTool(1);

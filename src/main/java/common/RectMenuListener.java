@@ -60,7 +60,7 @@ final class RectMenuListener implements ActionListener {
             if (p4 != null) {
                 canvas.recordEdit(11, polyline);
                 Line2D l1 = new Line2D.Double();
-                Point2D b1 = FileUtil.getCenter(polyline);
+                Point2D b1 = FileUtil.centerOf(polyline);
 
                 if (b1 != null) {
                     // The offset from the current center to the requested one is added to corner
@@ -86,7 +86,7 @@ final class RectMenuListener implements ActionListener {
                     p2 = (Point2D) polyline.points.get(i + 1);
                 double xx = pointX;
                 double yy = pointY;
-                double scale = canvas.state.scale;
+                double scale = canvas.state.tolerance;
                 Line2D.Double l1 = new Line2D.Double(p1, p2);
                 // The tolerance is 4 screen pixels in drawing units; at scale 2 a click within 2
                 // units counts. The first side in range wins, and if none is in range nothing is
@@ -97,7 +97,7 @@ final class RectMenuListener implements ActionListener {
                     canvas.draftShape = polyline;
                     canvas.recordEdit(11, polyline);
                     polyline.locked = false;
-                    canvas.state.phase = 309;
+                    canvas.setTool(309);
                     break;
                 }
             }
@@ -105,7 +105,7 @@ final class RectMenuListener implements ActionListener {
             // Returns early because the repaint has already run.
             return;
         } else {
-            DrawingPanel.execPointMenu(canvas, actionCommand, polyline, index);
+            DrawingPanel.applyRegionCommand(canvas, actionCommand, polyline, index);
         }
         canvas.repaint();
     }

@@ -36,7 +36,7 @@ public final class ServerClient
       File f = new File(file);
       if (f.exists())
       {
-          String  content = Util.readFile(file);
+          String  content = FileUtil.readText(file);
           String[] lines  = content.split("\n");
           for (int  i = 0; i < lines.length; i++)
           {

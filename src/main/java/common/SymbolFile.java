@@ -110,7 +110,7 @@ public class SymbolFile {
 	public static void loadLibraryInfo(String message, JComboBox combo, SymbolLibrary library) {
 		// Each substring offset equals the length of its key, e.g. 12 for "packageList:" and 8 for
 		// "package:". A later line with the same key overwrites the earlier value.
-		String content = FileUtil.readTextFile((FileUtil.getDataDirectory() + "\\" + message));
+		String content = FileUtil.readText((FileUtil.getHomeDir() + "\\" + message));
 		String[] strs = content.split("\n");
 		for (int i = 0; i < strs.length; i++) {
 			String newLine = strs[i];
@@ -118,7 +118,7 @@ public class SymbolFile {
 				// 用packageList里面的库填充下拉框
 				String data = newLine.substring(12);
 				String[] newStr = data.split(",");
-				FileUtil.fillComboBox(newStr, combo);
+				FileUtil.fillCombo(newStr, combo);
 			} else if (newLine.startsWith("package:")) {
 				// 这一步是选择需要用哪一个库
 				String libraryName = newLine.substring(8);
@@ -217,7 +217,7 @@ public class SymbolFile {
 			}
 		} catch (Exception exc) {
 		}
-		FileUtil.closeQuietly(inputStream, bufferedReader, reader, zipFile);
+		FileUtil.closeAll(inputStream, bufferedReader, reader, zipFile);
 		return itemlist;
 	}
 
@@ -255,7 +255,7 @@ public class SymbolFile {
 								llcs += buff;
 								ComponentSymbol symbol = parseSymbol(llcs);
 								compSymbol = symbol;
-								FileUtil.closeQuietly(inputStream, bufferedReader, reader, zipFile);
+								FileUtil.closeAll(inputStream, bufferedReader, reader, zipFile);
 								return compSymbol;
 							} else {
 								llcs = llcs + buff + "\n";
@@ -269,7 +269,7 @@ public class SymbolFile {
 					break;
 				}
 			}
-			FileUtil.closeQuietly(inputStream, bufferedReader, reader, zipFile);
+			FileUtil.closeAll(inputStream, bufferedReader, reader, zipFile);
 			return compSymbol;
 		} catch (Exception exc) {
 		}
@@ -288,7 +288,7 @@ public class SymbolFile {
 		Enumeration enumeration = tree.preorderEnumeration();
 		while (enumeration.hasMoreElements()) {
 			node = (DefaultMutableTreeNode) enumeration.nextElement();
-			String serialNum = FileUtil.getNodePath(node);
+			String serialNum = FileUtil.nodePath(node);
 			symList.add(serialNum);
 		}
 		return symList;
@@ -352,7 +352,7 @@ public class SymbolFile {
 								// compSymbol就是将能读到所有信息都解析成了格式化的符号
 								ComponentSymbol symbol = parseSymbol(llcs);
 								compSymbol = symbol;
-								FileUtil.closeQuietly(inputStream, bufferedReader, reader, zipFile);
+								FileUtil.closeAll(inputStream, bufferedReader, reader, zipFile);
 								return compSymbol;
 							}
 							llcs = llcs + buff + "\n";
@@ -365,7 +365,7 @@ public class SymbolFile {
 					break;
 				}
 			}
-			FileUtil.closeQuietly(inputStream, bufferedReader, reader, zipFile);
+			FileUtil.closeAll(inputStream, bufferedReader, reader, zipFile);
 			return compSymbol;
 		} catch (Exception exc) {
 		}
@@ -948,7 +948,7 @@ public class SymbolFile {
 			zipFile = new ZipFile(file);
 			ZipEntry item = FileUtil.findEntry(zipFile, filename);
 			if (item != null) {
-				filename = FileUtil.normalizeEntryName(item.getName());
+				filename = FileUtil.toEntryName(item.getName());
 			} else {
 				// A missing entry is first created holding only the header line, so the read below
 				// has a first line to keep.
@@ -1056,7 +1056,7 @@ public class SymbolFile {
 			try {
 				writer = null;
 				config = null;
-				TFile itemFile2 = new TFile(file + "/" + name);
+				TFile itemFile2 = new TFile(file + "/" + filename);
 				config = TConfig.get();
 				config = TConfig.push();
 				config.setOutputPreferences(config.getOutputPreferences().set(FsOutputOption.GROW));
@@ -1122,7 +1122,7 @@ public class SymbolFile {
 						continue;
 					}
 					llcs = inb.readLine();
-					if (!FileUtil.containsName(keepList, llcs)) {
+					if (!FileUtil.containsItem(keepList, llcs)) {
 						while ((temp = inb.readLine()) != null) {
 							if (temp.startsWith("</SYMBOL>")) {       				      
 								break;

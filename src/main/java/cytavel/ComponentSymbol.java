@@ -15,7 +15,7 @@ public final class ComponentSymbol implements Serializable {
 	public boolean showPins = true;
 	public boolean showReference = true;
 	public boolean visible = true;
-	public ArrayList units = new ArrayList(); //-- the units
+	public ArrayList<SymbolGroup> units = new ArrayList<SymbolGroup>(); //-- the units
 
 	public ComponentSymbol() {
 		SymbolGroup group = new SymbolGroup();

@@ -521,7 +521,7 @@ import cytavel.SymbolLibrary;
                         break old_fashion;
                     }
 
-                    FootprintData sym = FileUtil.findFootprint(libraryConfig.libraryDir, libraryConfig.subPath + "/" + libraryConfig.libraryName, libraryConfig.symbolName);
+                    FootprintData sym = FileUtil.findFootprint(libraryConfig.rootPath, libraryConfig.subPath + "/" + libraryConfig.libraryName, libraryConfig.symbolName);
 
                     // A footprint not found in the library also leaves the editor unchanged.
                     if (sym == null) {
@@ -576,10 +576,10 @@ import cytavel.SymbolLibrary;
     
     /**
      * Shows either the SMD pad buttons or the through-hole ones, never both, according to
-     * footprint.smd.
+     * footprint.twoLayer (true for SMD).
      */
     final void updatePadButtons(){
-        boolean isSmd = footprint.smd;
+        boolean isSmd = footprint.twoLayer;
         smdCirclePadButton.setVisible(isSmd);
         smdRectPadButton.setVisible(isSmd);
         roundPadButton.setVisible(!isSmd);
@@ -608,7 +608,7 @@ import cytavel.SymbolLibrary;
         activeTool = 6;
         footprint = new FootprintData();
 
-        footprint.smd = false;
+        footprint.twoLayer = false;
         updatePadButtons();        
 
         setEditMenuState(true);
@@ -728,7 +728,7 @@ import cytavel.SymbolLibrary;
         // The selection fires its listener while editor.footprint is still the previous footprint.
         editor.footprintCombo.setSelectedItem(FileUtil.layerName(6));
         editor.footprint = new FootprintData();
-        editor.footprint.smd = true;
+        editor.footprint.twoLayer = true;
         editor.footprint.footprintName = "U?";
         if (!editor.footprint.layers.containsKey(4)) {
             editor.footprint.layers.put(4, new Layer());
@@ -762,8 +762,8 @@ import cytavel.SymbolLibrary;
 
     static void saveFootprint(DalvoFen editor) {
         ArrayList list = new ArrayList();
-        // Saves canvas.currentFootprint, which need not be editor.footprint.
-        list.add(editor.canvas.currentFootprint);
+        // Saves canvas.currentLayer2, which need not be editor.footprint.
+        list.add(editor.canvas.currentLayer2);
         LibraryDialog dialog = new LibraryDialog(new JFrame(), true, editor.libraryConfig, list, 2);
         dialog.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         dialog.setSize(260, 700);
@@ -773,7 +773,7 @@ import cytavel.SymbolLibrary;
     static void deleteFootprint(DalvoFen editor) {
         ArrayList list = new ArrayList();
         // Delete passes the same canvas footprint as save.
-        list.add(editor.canvas.currentFootprint);
+        list.add(editor.canvas.currentLayer2);
         LibraryDialog dialog = new LibraryDialog(new JFrame(), true, editor.libraryConfig, list, 3);
         dialog.setSize(600, 700);
         dialog.setVisible(true);
@@ -785,8 +785,8 @@ import cytavel.SymbolLibrary;
      */
     static void closeFootprint(DalvoFen editor) {
         FootprintCanvas canvas = editor.canvas;
-        canvas.currentFootprint = new FootprintData();
-        canvas.setLayer(canvas.currentFootprint);
+        canvas.currentLayer2 = new FootprintData();
+        canvas.setLayer(canvas.currentLayer2);
     }
 
     /**
@@ -807,37 +807,37 @@ import cytavel.SymbolLibrary;
         editor.activeTool = 6;
         editor.footprintCombo.setSelectedItem(FileUtil.layerName(6));
         editor.activeTool = 6;
-        // Edits canvas.currentFootprint and makes it editor.footprint at the end.
+        // Edits canvas.currentLayer2 and makes it editor.footprint at the end.
         // changeToThroughHole edits editor.footprint instead.
-        Map layers = editor.canvas.currentFootprint.layers;
+        Map layers = editor.canvas.currentLayer2.layers;
         if (layers.containsKey(10)) {
             layers.remove(Integer.valueOf(10));
         }
         if (layers.containsKey(11)) {
             layers.remove(Integer.valueOf(11));
         }
-        ArrayList pads = editor.canvas.currentFootprint.pads;
+        ArrayList pads = editor.canvas.currentLayer2.footprints;
         // Only the first stack of each pad changes. Every pad needs at least one stack, or this
         // throws and the conversion stops partway.
         for (int i = 0; i < pads.size(); i++) {
-            Pad pad = (Pad) pads.get(i);
-            PadStack stack = (PadStack) pad.stacks.get(0);
+            Footprint pad = (Footprint) pads.get(i);
+            PadStack stack = (PadStack) pad.pads.get(0);
             // The drill becomes 0, and the hole shapes 24 and layerIdFor(0, 3) are removed before
             // ShapeUtil.update runs on the pad.
-            stack.drill = 0.0;
-            if (stack.shapes.containsKey(24)) {
-                stack.shapes.remove(Integer.valueOf(24));
+            stack.diameter = 0.0;
+            if (stack.layers.containsKey(24)) {
+                stack.layers.remove(Integer.valueOf(24));
             }
-            if (stack.shapes.containsKey(FileUtil.layerIdFor(0, 3))) {
-                stack.shapes.remove(Integer.valueOf(FileUtil.layerIdFor(0, 3)));
+            if (stack.layers.containsKey(FileUtil.layerIdFor(0, 3))) {
+                stack.layers.remove(Integer.valueOf(FileUtil.layerIdFor(0, 3)));
             }
             ShapeUtil.update(pad);
         }
         editor.canvas.repaint();
         // Afterwards "Change to though hole" is enabled and "Change to SMD" is disabled.
         editor.setEditMenuState(false);
-        editor.canvas.currentFootprint.smd = true;
-        editor.footprint = editor.canvas.currentFootprint;
+        editor.canvas.currentLayer2.twoLayer = true;
+        editor.footprint = editor.canvas.currentLayer2;
         editor.updatePadButtons();
     }
 
@@ -850,7 +850,7 @@ import cytavel.SymbolLibrary;
         removeNonPadItems(editor.displayItems);
         editor.refreshFootprintList();
         editor.activeTool = 6;
-        // Edits editor.footprint, while changeToSmd edits canvas.currentFootprint.
+        // Edits editor.footprint, while changeToSmd edits canvas.currentLayer2.
         Map layers = editor.footprint.layers;
         if (!layers.containsKey(10)) {
             layers.put(10, new Layer());
@@ -858,23 +858,23 @@ import cytavel.SymbolLibrary;
         if (!layers.containsKey(11)) {
             layers.put(11, new Layer());
         }
-        ArrayList pads = editor.footprint.pads;
+        ArrayList pads = editor.footprint.footprints;
         for (int i = 0; i < pads.size(); i++) {
-            Pad pad = (Pad) pads.get(i);
-            PadStack stack = (PadStack) pad.stacks.get(0);
+            Footprint pad = (Footprint) pads.get(i);
+            PadStack stack = (PadStack) pad.pads.get(0);
             // Every first stack gets drill 900.0, replacing whatever drill it had.
-            stack.drill = 900.0;
+            stack.diameter = 900.0;
             // Shape 19 is copied into 24 and layerIdFor(0, 3) only where those are missing, so
             // existing hole shapes stay.
-            PadShape shape = (PadShape) stack.shapes.get(19);
+            PadLayer shape = (PadLayer) stack.layers.get(19);
             // A failed copy is swallowed. The drill set above stays, and ShapeUtil.update still
             // runs.
             try {
-                if (!stack.shapes.containsKey(24)) {
-                    stack.shapes.put(24, (PadShape) FileUtil.copy(shape));
+                if (!stack.layers.containsKey(24)) {
+                    stack.layers.put(24, (PadLayer) FileUtil.copy(shape));
                 }
-                if (!stack.shapes.containsKey(FileUtil.layerIdFor(0, 3))) {
-                    stack.shapes.put(FileUtil.layerIdFor(0, 3), (PadShape) FileUtil.copy(shape));
+                if (!stack.layers.containsKey(FileUtil.layerIdFor(0, 3))) {
+                    stack.layers.put(FileUtil.layerIdFor(0, 3), (PadLayer) FileUtil.copy(shape));
                 }
             } catch (Exception e) {
             }
@@ -882,7 +882,7 @@ import cytavel.SymbolLibrary;
         }
         editor.canvas.repaint();
         editor.setEditMenuState(true);
-        editor.footprint.smd = false;
+        editor.footprint.twoLayer = false;
         editor.updatePadButtons();
     }
 

@@ -113,7 +113,7 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
             repaint();
             return;
         } else {
-            itemsByLayer = this.currentLayer2.itemsByLayer;
+            itemsByLayer = this.currentLayer2.layers;
         }
         FileUtil.updateLayers(this.currentLayer2);
         repaint();
@@ -613,7 +613,7 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
                         int i;
                         // The number is one above the highest number for this padName in the data.
                         // A result of 0 becomes 1.
-                        if ((i = ComponentUtils.maxNumberFor(this.currentLayer2, pad.padName) + 1) == 0) {
+                        if ((i = ComponentUtils.maxNumberFor(this.currentLayer2, pad.name) + 1) == 0) {
                             i = 1;
                         }
                         pad.pinNumber = Integer.toString(i);

@@ -97,7 +97,7 @@ public final class FootprintDialog2 extends JDialog
       // but selectShapes still reads pad 0.
       if((pstacks = workFootprint.pads).size() > 0) {
         selectedPad = (PadStack)pstacks.get(0);
-        selectedPad.enabled = false;
+        selectedPad.selected = false;
         ComponentUtils.translateComponent(workFootprint, 0.0, 0.0);
         preview.currentFootprint = workFootprint;
         preview.currentLayer2 = null;
@@ -211,7 +211,7 @@ public final class FootprintDialog2 extends JDialog
       if(srcPads.size() > 0 && dstPads.size() > 0) {
         for(int i=0; i<dstPads.size(); i++) {
           PadStack p = (PadStack)FileUtil.deepCopy(srcPads.get(0));
-          p.setPosition( ((PadStack)dstPads.get(i)).getPosition() );
+          p.setPosition( ((PadStack)dstPads.get(i)).getX(), ((PadStack)dstPads.get(i)).getY() );
           dstPads.set(i, p);
         }
         ComponentUtils.translateComponent(dst, xt, yt);
@@ -243,8 +243,8 @@ public final class FootprintDialog2 extends JDialog
   final void showPad(PadStack pad) {
     // loop through and set based on layer
     ProcessMonitor prow = (ProcessMonitor)rows.get(0);
-    int shape = pad.shape;
-    prow.rotationField.setText(Double.toString((pad.rotation)));
+    int shape = pad.shapeType;
+    prow.rotationField.setText(Double.toString((pad.angle)));
     if(shape == 0) {
       if(unit == 1) {
         // 0.03937007874015748 is 1/25.4, so pad lengths are micrometres. 254 shows as 10.0 mil,
@@ -290,7 +290,7 @@ public final class FootprintDialog2 extends JDialog
         continue;
      
       ProcessMonitor prow2 = (ProcessMonitor)rows.get(i);
-      int ptype = pl.type;
+      int ptype = pl.shape;
       if(ptype == 0) {
         String dia2 = "";
         if(unit == 1) {
@@ -338,7 +338,7 @@ public final class FootprintDialog2 extends JDialog
       PadLayer layer = new PadLayer();
       String item = "";
       if(i == 0) {
-        int shape = ps.shape;
+        int shape = ps.shapeType;
         if(shape == 0)
           item = "Round";
         else if(shape == 1)
@@ -356,11 +356,11 @@ public final class FootprintDialog2 extends JDialog
           layer = (PadLayer)ps.layers.get(FileUtil.randomInt(0, 3));
         else if(i == 3)
           layer = (PadLayer)ps.layers.get(24);        
-        if(layer != null && layer.type == 0)
+        if(layer != null && layer.shape == 0)
           item = "Round";
-        else if(layer != null && layer.type == 1)
+        else if(layer != null && layer.shape == 1)
           item = "Rectangle";
-        else if(layer != null && layer.type == 2)
+        else if(layer != null && layer.shape == 2)
           item = "Oval";
         row.shapeCombo.setSelectedItem(item);
       }
@@ -495,22 +495,22 @@ public final class FootprintDialog2 extends JDialog
       }
       if(rowIndex == 0) {
         if(shapeIndex == 0) {
-          selectedPad.shape = 0;
+          selectedPad.shapeType = 0;
           selectedPad.diameter = diaValue;
         }
         else if(shapeIndex == 1) {
-          selectedPad.shape = 1;
+          selectedPad.shapeType = 1;
           selectedPad.width = widthValue;
           selectedPad.height = heightValue;
-          selectedPad.rotation = rotation;
+          selectedPad.angle = rotation;
         }
         else if(shapeIndex == 2) {
           // Oval, combo index 2, is stored as shape 4. showPad treats shape 4 like 1 and shows
           // width and height.
-          selectedPad.shape = 4;
+          selectedPad.shapeType = 4;
           selectedPad.width = widthValue;
           selectedPad.height = heightValue;
-          selectedPad.rotation = rotation;
+          selectedPad.angle = rotation;
         }
       }
       else if(rowIndex == 1)
@@ -522,17 +522,17 @@ public final class FootprintDialog2 extends JDialog
 
       if(pl != null) {
         if(shapeIndex == 0) {
-          pl.type = 0;
+          pl.shape = 0;
           pl.diameter = diaValue;
         }
         else if(shapeIndex == 1) {
-          pl.type = 1;
+          pl.shape = 1;
           pl.width = widthValue;
           pl.height = heightValue;
           pl.rotation = rotation;
         }
         else if(shapeIndex == 2) {
-          pl.type = 4;
+          pl.shape = 4;
           pl.width = widthValue;
           pl.height = heightValue;
           pl.rotation = rotation;

@@ -99,13 +99,13 @@ final class ContextMenuActionListener implements ActionListener {
         } else if (act.equals("Delete")) {
             schematic.applyPendingEdits();
         } else if (act.startsWith("View footprint")) {
-            String path = FileUtil.findFilePath(schematic.undoStates, item.partInfo.fileName);
-            Part p = ComponentUtils.loadPart(path, item.partInfo.libraryEntry, item.partInfo.libraryIndex);
+            String path = FileUtil.findFilePath(schematic.undoStates, item.partInfo.libraryFile);
+            Part p = ComponentUtils.readComponent(path, item.partInfo.libraryPath, item.partInfo.componentName);
 
             if (p == null) {
                 JOptionPane.showMessageDialog(null, "null part");
             } else {
-                ComponentUtils.loadFootprint(path, "", p);
+                ComponentUtils.loadAliases(path, "", p);
                 if (p.footprint == null) {
                     JOptionPane.showMessageDialog(null, "Footprint null");
                 } else {
@@ -117,8 +117,8 @@ final class ContextMenuActionListener implements ActionListener {
                 }
             }
         } else if (act.equals("View data sheet")) {
-            String path = FileUtil.resolvePath(item.partInfo.fileName);
-            FileUtil.openDocument(path, item.partInfo.dataSheetDir + "/" + item.partInfo.dataSheetFile);
+            String path = FileUtil.resolvePath(item.partInfo.libraryFile);
+            FileUtil.openDocument(path, item.partInfo.datasheetPath + "/" + item.partInfo.datasheetName);
         } else if (act.equals("View spice model")) {
             // no action
         } else if (act.equals("PowerPin visible/un-visible")) {
@@ -127,12 +127,12 @@ final class ContextMenuActionListener implements ActionListener {
             // no action
         } else if (act.equals("Edit spice model")) {
             Part p = item.partInfo;
-            PartData pd = p.spiceModel;
+            PartData pd = p.resolved;
             ArrayList partList = new ArrayList();
             // Only source and function model types open the dialog. Other types leave the model
             // unchanged.
-            if (p.modelType.equalsIgnoreCase(ComponentTypeNames.spiceSourceType)
-                    || p.modelType.equalsIgnoreCase(ComponentTypeNames.spiceFunctionType)) {
+            if (p.mainType.equalsIgnoreCase(ComponentTypeNames.spiceSourceType)
+                    || p.mainType.equalsIgnoreCase(ComponentTypeNames.spiceFunctionType)) {
                 SpiceDialog cd = new SpiceDialog(new JFrame(), true, pd, p, partList);
                 cd.setLocation(100, 100);
                 cd.setVisible(true);
@@ -140,7 +140,7 @@ final class ContextMenuActionListener implements ActionListener {
                 // If the dialog put a model into partList, its first entry replaces the part's
                 // spice model.
                 if (partList.size() > 0) {
-                    p.spiceModel = (PartData) partList.get(0);
+                    p.resolved = (PartData) partList.get(0);
                 }
                 cd.dispose();
             }

@@ -133,15 +133,15 @@ public final class NetListFrame extends JFrame {
                   if (childNode.pinIndex == 2) {
                      symbol.text = childNode.label;
                   } else {
-                     if (part.group != null && part.group.kind == 1) {
-                        SymbolGroup subGroup = (SymbolGroup)part.group.subGroups.get(0);
+                     if (part.symbol != null && part.symbol.kind == 1) {
+                        SymbolGroup subGroup = (SymbolGroup)part.symbol.units.get(0);
                         SymbolItem symbolItem = (SymbolItem)subGroup.items.get(0);
                         symbol.text = symbolItem.attributeLabel.getText();
                         continue;
                      }
 
-                     if (part.group != null && part.group.kind == 2) {
-                        SymbolGroup subGroup = (SymbolGroup)part.group.subGroups.get(0);
+                     if (part.symbol != null && part.symbol.kind == 2) {
+                        SymbolGroup subGroup = (SymbolGroup)part.symbol.units.get(0);
                         SymbolItem symbolItem = (SymbolItem)subGroup.items.get(0);
                         symbol.text = symbolItem.attributeLabel.getText();
                      }
@@ -217,12 +217,12 @@ public final class NetListFrame extends JFrame {
 
                for(int k = 0; k < cache1.entries.size(); ++k) {
                   NetPin pin = (NetPin)cache1.entries.get(k);
-                  netItem = netItem + pin.name + "$" + pin.value + "$";
+                  netItem = netItem + pin.partName + "$" + pin.pinName + "$";
                }
 
                for(int k = 0; k < cache2.entries.size(); ++k) {
                   NetPin pin = (NetPin)cache2.entries.get(k);
-                  netItem = netItem + pin.name + "$" + pin.value + "$";
+                  netItem = netItem + pin.partName + "$" + pin.pinName + "$";
                }
 
                // Drops the trailing separator left by the last pair.
@@ -267,8 +267,8 @@ public final class NetListFrame extends JFrame {
                   childNode = (SchematicNode)childNodes.nextElement();
                   if (childNode != null && childNode.id >= 0) {
                      part = (Part)pinTable.get(childNode.id);
-                     if (part.group != null && part.group.kind == 0) {
-                        String pinName = part.refPrefix + Integer.toString(part.refNumber);
+                     if (part.symbol != null && part.symbol.kind == 0) {
+                        String pinName = part.reference + Integer.toString(part.number);
                         pinList = pinList + pinName + "$" + childNode.value + "$";
                      }
                   }
@@ -377,24 +377,24 @@ public final class NetListFrame extends JFrame {
             int key = (Integer)iter.next();
             Part part = (Part)partTable.get(key);
             boolean error = false;
-            if (part != null && part.group != null && part.group.kind == 0) {
+            if (part != null && part.symbol != null && part.symbol.kind == 0) {
                // An exception skips the remaining checks for this part, and error keeps whatever
                // was set before it.
                try {
-                  String libPath = "Library/" + FileUtil.baseName(part.path);
+                  String libPath = "Library/" + FileUtil.baseName(part.libraryFile);
                   if (libPath == null) {
                      libPath = "";
                   }
 
-                  // The library entry is looked up at "Library/" + base name of part.path + "/" +
+                  // The library entry is looked up at "Library/" + base name of part.libraryFile + "/" +
                   // fileName.
-                  Part libPart = ComponentUtils.findComponent(projectFile, libPath + "/" + part.fileName, part.data);
+                  Part libPart = ComponentUtils.readComponent(projectFile, libPath + "/" + part.libraryPath, part.componentName);
                   if (libPart == null) {
-                     errorLog = errorLog + "Error : " + part.refPrefix + Integer.toString(part.refNumber) + "---null\n";
+                     errorLog = errorLog + "Error : " + part.reference + Integer.toString(part.number) + "---null\n";
                      error = true;
                   } else {
-                     libPart.group = part.group;
-                     String refName = part.refPrefix + Integer.toString(part.refNumber);
+                     libPart.symbol = part.symbol;
+                     String refName = part.reference + Integer.toString(part.number);
                      if (totalParts.contains(refName)) {
                         errorLog = errorLog + "Error : " + refName + "---duplicated\n";
                         error = true;
@@ -404,10 +404,10 @@ public final class NetListFrame extends JFrame {
 
                      ComponentUtils.loadAliases(projectFile, libPath, libPart);
                      if (libPart.footprint == null) {
-                        errorLog = errorLog + "Error : " + part.refPrefix + Integer.toString(libPart.refNumber) + "---footprint path not found or null\n";
+                        errorLog = errorLog + "Error : " + part.reference + Integer.toString(libPart.number) + "---footprint path not found or null\n";
                         error = true;
-                     } else if (!FileUtil.symbolMatches(libPart.group, libPart.footprint)) {
-                        errorLog = errorLog + libPart.refPrefix + Integer.toString(libPart.refNumber) + ": Error ! Symbol--footPrint not match\n";
+                     } else if (!FileUtil.symbolMatches(libPart.symbol, libPart.footprint)) {
+                        errorLog = errorLog + libPart.reference + Integer.toString(libPart.number) + ": Error ! Symbol--footPrint not match\n";
                         error = true;
                      }
                   }
@@ -415,10 +415,10 @@ public final class NetListFrame extends JFrame {
                }
 
                if (error) {
-                  FileUtil.markGroup(part.group, true);
+                  FileUtil.markGroup(part.symbol, true);
                   PartContext coreModel = new PartContext();
                   coreModel.partInfo = part;
-                  coreModel.symbol = part.group;
+                  coreModel.symbol = part.symbol;
                   model.nodes.add(coreModel);
                }
             }
@@ -446,18 +446,18 @@ public final class NetListFrame extends JFrame {
          while(iter.hasNext()) {
             int key = (Integer)iter.next();
             Part currentPart = (Part)partTable.get(key);
-            if (currentPart.group != null && currentPart.group.kind == 0) {
+            if (currentPart.symbol != null && currentPart.symbol.kind == 0) {
                StringBuilder componentText = new StringBuilder();
-               String componentHeader = "<Component>\n" + currentPart.refPrefix + "$" + Integer.toString(currentPart.refNumber) + "\n";
-               String pathText = currentPart.path;
+               String componentHeader = "<Component>\n" + currentPart.reference + "$" + Integer.toString(currentPart.number) + "\n";
+               String pathText = currentPart.libraryFile;
                int offset;
                // Keeps only the text after the last backslash. A path with no backslash, or with
                // one only at index 0, is left whole.
-               if ((offset = currentPart.path.lastIndexOf("\\")) > 0) {
-                  pathText = currentPart.path.substring(offset + 1);
+               if ((offset = currentPart.libraryFile.lastIndexOf("\\")) > 0) {
+                  pathText = currentPart.libraryFile.substring(offset + 1);
                }
 
-               componentHeader = componentHeader + "Path:" + pathText + "$" + currentPart.fileName + "$" + currentPart.data + "\n";
+               componentHeader = componentHeader + "Path:" + pathText + "$" + currentPart.libraryPath + "$" + currentPart.componentName + "\n";
                componentHeader = componentHeader + "</Component>";
                componentText.append(componentHeader).append("\n");
                componentHeader = componentText.toString();

@@ -14,7 +14,7 @@ import welriren.PartData;
 import welriren.SourceTypes;
 import sim.SettingsFormat;
 import sim.ViewerSettings;
-import cytavel.ComponentGroup;
+import cytavel.SymbolGroup;
 import cytavel.ComponentSymbol;
 import cytavel.Pin;
 import cytavel.SymbolItem;
@@ -273,8 +273,8 @@ public final class NetlistGenerator
                 if(part.symbol != null)
                 {
                     ComponentSymbol smb = part.symbol;
-                    String libPath = FileUtil.findLibraryPath(libraryEntries, part.libraryKey);
-                    part.resolved = FileUtil.loadModel(libPath, part.packageName, part.modelSet);
+                    String libPath = FileUtil.findLibraryPath(libraryEntries, part.libraryFile);
+                    part.resolved = FileUtil.loadModel(libPath, part.familyName, part.spiceName);
 
                     // voltage and current sources
                     if(smb.kind == 4)
@@ -353,7 +353,7 @@ public final class NetlistGenerator
                     if(smb.kind == 0)
                     {
                         // predefined components
-                        String spiceType = part.spiceType.toUpperCase();
+                        String spiceType = part.mainType.toUpperCase();
                         // Both sides are compared in upper case, so the case of spiceType does not
                         // matter.
                         if(spiceType.equals(ComponentTypeNames.resistorType.toUpperCase()))
@@ -371,8 +371,8 @@ public final class NetlistGenerator
                         {
                             // This local hides the libraryPath field and is looked up with
                             // FileUtil.getLibraryPath, not the findLibraryPath call used above.
-                            String libraryPath = FileUtil.getLibraryPath(part.libraryKey);
-                            PartData pd = FileUtil.loadModel(libraryPath, part.packageName, part.modelSet);
+                            String libraryPath = FileUtil.getLibraryPath(part.libraryFile);
+                            PartData pd = FileUtil.loadModel(libraryPath, part.familyName, part.spiceName);
                             if(pd != null)
                                 allNets = allNets + buildModelCard(subcktLines, part, pd, partId) + "\n";
                         }
@@ -406,10 +406,10 @@ public final class NetlistGenerator
             return "";
         }
 
-        if(part.category.equalsIgnoreCase(ComponentTypeNames.bridgeRectifierType) && modelDark.footprintName.toUpperCase().startsWith(".MODEL"))
+        if(part.mainType.equalsIgnoreCase(ComponentTypeNames.bridgeRectifierType) && modelDark.footprintName.toUpperCase().startsWith(".MODEL"))
             return "";
 
-        if(part.pinOrder.equalsIgnoreCase("NULL") || part.pinOrder.length() <= 0)
+        if(part.spicePinSeq.equalsIgnoreCase("NULL") || part.spicePinSeq.length() <= 0)
         {
             errorLog += (new StringBuilder()).append(" ").append(elemName).append(" ---SPICE pins sequency not defined").toString();
             return "";
@@ -479,7 +479,7 @@ public final class NetlistGenerator
         ArrayList pins = FileUtil.getUnitNames(part);
 
         // pin sequency list
-        String pinOrderList[] = part.pinOrder.split(":");
+        String pinOrderList[] = part.spicePinSeq.split(":");
 
         // node entries
         ArrayList nodeEntries = new ArrayList();
@@ -1100,7 +1100,7 @@ public final class NetlistGenerator
 
         // The DC value is the text of the attribute label on the first item of the first unit, not
         // the resolved model. An empty units or items list throws, and the part is dropped.
-        ComponentGroup group = (ComponentGroup)symbol.units.get(0);
+        SymbolGroup group = (SymbolGroup)symbol.units.get(0);
         SymbolItem label = (SymbolItem)group.items.get(0);
         return elementName + "DC " + label.attributeLabel.getText();
     }
@@ -1560,7 +1560,7 @@ public final class NetlistGenerator
                     ArrayList units = symbol.units;
                     for(int k = 0; k < units.size(); k++)
                     {
-                        ComponentGroup group = (ComponentGroup)units.get(k);
+                        SymbolGroup group = (SymbolGroup)units.get(k);
                         ArrayList allItems = group.items;
                         for(int m = 0; m < allItems.size(); m++)
                         {

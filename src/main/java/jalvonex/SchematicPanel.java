@@ -1731,11 +1731,11 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                     this.parts.put(i, newPart);
 
                     //change the newPart name according to its ID
-                    String oldName = newPart.name;
+                    String oldName = newPart.reference;
                     // The reference text uses the part's own id, not the map key i. For example,
                     // name "R" with id 3 gives "R3". With several gates the gate name is appended,
                     // so gate "A" of the same part gives "R3A".
-                    int id = newPart.id;
+                    int id = newPart.number;
                     if (FileUtil.gateCount(newPart.symbol) == 1) {
                         String newName = oldName + Integer.toString(id);
                         ((SymbolItem) ((SymbolGroup) newPart.symbol.groups.get(0)).items.get(0))
@@ -1747,7 +1747,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                             ArrayList g_items = gp.items;
                             for (int k = 0; k < g_items.size(); k++) {
                                 SymbolItem item = (SymbolItem) g_items.get(k);
-                                String newName = newPart.name + Integer.toString(id) + item.gateName;
+                                String newName = newPart.reference + Integer.toString(id) + item.gateName;
                                 item.reference.setText(newName);
                             }
                         }

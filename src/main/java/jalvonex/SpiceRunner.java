@@ -60,25 +60,25 @@ public final class SpiceRunner extends Thread
 				// The literal "NULL", in any case, counts the same as a missing family.
 				if(part.familyName!=null && !part.familyName.equalsIgnoreCase("NULL"))
 				{
-					PartData partData=FileUtil.lookupPartData(FileUtil.resolveLibraryPath(null, part.libraryFile), part.familyName, part.partName); // part name valid
+					PartData partData=FileUtil.lookupPartData(FileUtil.resolveLibraryPath(null, part.libraryFile), part.familyName, part.componentName); // part name valid
 					if(partData==null)
 					{
 						// Entries are joined with no separator, e.g. reference "R" and number 1
 						// give "R1--fam part not found".
-						errorLog+=part.reference+Integer.toString(part.referenceNumber)+"--"+
-							part.familyName+" "+part.partName+" not found";
+						errorLog+=part.reference+Integer.toString(part.number)+"--"+
+							part.familyName+" "+part.componentName+" not found";
 						errorCount++;
 					}
 				}
-				else if(part.typeName.equalsIgnoreCase(ComponentTypeNames.resistorType)||
-					part.typeName.equalsIgnoreCase(ComponentTypeNames.capacitorType)||
-					part.typeName.equalsIgnoreCase(ComponentTypeNames.inductorType)||
+				else if(part.mainType.equalsIgnoreCase(ComponentTypeNames.resistorType)||
+					part.mainType.equalsIgnoreCase(ComponentTypeNames.capacitorType)||
+					part.mainType.equalsIgnoreCase(ComponentTypeNames.inductorType)||
 					part.symbol.kind==6 ||
 					part.symbol.kind==8 ||
 					part.symbol.kind==7)
 				{
 				}
-				else if(part.typeName.equalsIgnoreCase("Power Port"))
+				else if(part.mainType.equalsIgnoreCase("Power Port"))
 				{
 				}
             }
@@ -379,9 +379,9 @@ public final class SpiceRunner extends Thread
 			// Precondition: familyName and partName are non-null. A footprint is loaded only when
 			// neither is "NULL" in any case.
 			if(!part.familyName.equalsIgnoreCase("NULL") &&
-				!part.partName.equalsIgnoreCase("NULL"))
+				!part.componentName.equalsIgnoreCase("NULL"))
 			{
-				part.footprint = FileUtil.loadFootprint(libraryPaths, part.familyName, part.partName);
+				part.footprint = FileUtil.loadFootprint(libraryPaths, part.familyName, part.componentName);
 			}
 
 		}

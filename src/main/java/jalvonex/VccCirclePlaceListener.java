@@ -19,11 +19,11 @@ final class VccCirclePlaceListener implements ActionListener {
 			panel = (SchematicPanel) owner.sheetTabs.getSelectedComponent();
 			part = common.ComponentUtils.createPart(owner.portLibraryText, owner.portLibraryPath, "VCC_circle");
 			common.ComponentUtils.findComponent(owner.portLibraryText, "", part);
-			common.FileUtil.ensureLibrary(part.designator, part.libraryFile);
+			common.FileUtil.ensureLibrary(part.symbol, part.libraryFile);
 			// Only a part with a designator is named (prefix "X" gives "X1") and handed to the
 			// panel.
-			if (part.designator != null) {
-				common.FileUtil.assignName(part, part.designator.prefix + "1");
+			if (part.symbol != null) {
+				common.FileUtil.assignName(part, part.symbol.name + "1");
 				panel.selectPart(part);
 			}
 		} catch (Exception ex) {

@@ -17,7 +17,7 @@ import common.LicenseChecker;
 import common.LicenseDialog;
 import common.SymbolFile;
 import common.TextItem;
-import common.ToolbarLayout;
+import common.ToolBarLayout;
 
 import dalvofen.FootprintData;
 import dalvofen.dalvofen_2;
@@ -75,7 +75,7 @@ import sim.SimulationTask;
 import sim.ViewerSettings;
 
 import cytavel.ComponentSymbol;
-import cytavel.LibrarySelection;
+import cytavel.SymbolLibrary;
 import cytavel.CytaVel;
 import cytavel.SymbolGroup;
 import cytavel.SymbolItem;
@@ -775,7 +775,7 @@ public class schematic extends JFrame {
 					sheet.parts.put(new Integer(key), pt);
 				}
 			} else if (aline.startsWith("Alias:")) {
-				pt.alias = aline.substring(6);
+				pt.valueText = aline.substring(6);
 			} else if (aline.startsWith("Ref:")) {
 				String akey = aline.substring(4);
 				String[] o = akey.split("\\$");
@@ -1233,12 +1233,12 @@ public class schematic extends JFrame {
 							part0 = "Component" + part0.substring(9);
 						}
 						ComponentUtils.editComponentEntry(path, "Library/" + FileUtil.libraryFolder(part.libraryFile) + "/" + part0, part, "replace");
-						String path3 = FileUtil.normalizeName(part.symbolName);
+						String path3 = FileUtil.normalizeName(part.symbolFile);
 						if (path3.toUpperCase().startsWith("SYMBOL")) {
 							path3 = "SYMBOL" + path3.substring(6);
 						}
 						SymbolFile.updateSymbolFile(path, "Library/" + FileUtil.libraryFolder(part.libraryFile) + "/" + path3, part.symbol, "replace");
-						path3 = FileUtil.normalizeName(part.footprintName);
+						path3 = FileUtil.normalizeName(part.footprintFile);
 						if (path3.toUpperCase().startsWith("FOOTPRINT")) {
 							path3 = "FOOTPRINT" + path3.substring(9);
 						}
@@ -1246,18 +1246,18 @@ public class schematic extends JFrame {
 						// A footprint is copied only when the part has none loaded and none exists
 						// under the archive path. It is then read from the library file found by
 						// findLibraryPath, if any.
-						if (part.footprintData == null) {
-							FootprintData src = FileUtil.loadFootprint(path, "Library/" + FileUtil.libraryFolder(part.libraryFile) + "/" + part.footprintName, part.footprintVariant);
+						if (part.footprint == null) {
+							FootprintData src = FileUtil.loadFootprint(path, "Library/" + FileUtil.libraryFolder(part.libraryFile) + "/" + part.footprintFile, part.footprintName);
 
 							if (src == null) {
 								String fname = FileUtil.findLibraryPath(part.libraryFile);
 								if (fname.length() > 0) {
-									src = FileUtil.loadFootprint(fname, part.footprintName, part.footprintVariant);
+									src = FileUtil.loadFootprint(fname, part.footprintFile, part.footprintName);
 									FileUtil.writeFootprint(path, path2, src, "replace");
 								}
 							}
 						}
-						path3 = FileUtil.normalizeName(part.folder + "/" + part.fileName);
+						path3 = FileUtil.normalizeName(part.datasheetPath + "/" + part.datasheetName);
 					} catch (Exception ex) {
 					}
 				}
@@ -1628,7 +1628,7 @@ public class schematic extends JFrame {
 
 	void placeLibraryPart() {
 		ArrayList selected = new ArrayList();
-		LibrarySelection selection = new LibrarySelection();
+		SymbolLibrary selection = new SymbolLibrary();
 		ArrayList libraries = FileUtil.listLibraries();
 		// With no libraries installed, a notice is shown and no dialog opens.
 		if (libraries.size() == 0) {
@@ -1641,12 +1641,12 @@ public class schematic extends JFrame {
 		dialog.setVisible(true);
 		if (selected.size() > 0) {
 			Part part = (Part) selected.get(0);
-			part.footprintData = null;
+			part.footprint = null;
 			if (part != null) {
 				try {
 					String reference = part.reference;
-					part.footprintData = null;
-					ComponentUtils.findComponent(selection.libraryPath, "", part);
+					part.footprint = null;
+					ComponentUtils.findComponent(selection.packagePath, "", part);
 					part.reference = part.symbol.reference;
 					ArrayList used = new ArrayList();
 					// Collects numbers already used by this reference prefix across all sheets,
@@ -1683,7 +1683,7 @@ public class schematic extends JFrame {
 
 	void placeSpicePart(String category) {
 		ArrayList selected = new ArrayList();
-		LibrarySelection selection = new LibrarySelection();
+		SymbolLibrary selection = new SymbolLibrary();
 		String libPath = "Component/reserve/spice_" + category + ".lib";
 		PartSelectDialog dialog = new PartSelectDialog(new JFrame(), true, selected, selection, 0, libPath);
 		dialog.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
@@ -1691,7 +1691,7 @@ public class schematic extends JFrame {
 		dialog.setVisible(true);
 		if (selected.size() > 0) {
 			Part part = (Part) selected.get(0);
-			part.footprintData = null;
+			part.footprint = null;
 			if (part != null) {
 				try {
 					String reference = part.reference;
@@ -1714,7 +1714,7 @@ public class schematic extends JFrame {
 							part.number = i;
 							part.symbol.reference = part.reference;
 							part.symbol.value = part.value;
-							FileUtil.setSymbolAlias(part.symbol, part.alias);
+							FileUtil.setSymbolAlias(part.symbol, part.valueText);
 							FileUtil.moveSymbol(part.symbol, 0, 0);
 							SchematicPanel sheet = (SchematicPanel) sheetTabs.getSelectedComponent();
 							// The demo limit applies only when registered is false, and it counts
@@ -1771,5 +1771,5 @@ public class schematic extends JFrame {
 	private JButton drawRectButton = new JButton();
 	private JButton textButton = new JButton();
 	JSplitPane splitPane = new JSplitPane();
-	private ToolbarLayout toolbarLayout = new ToolbarLayout(FlowLayout.LEFT);
+	private ToolBarLayout toolbarLayout = new ToolBarLayout(FlowLayout.LEFT);
 }

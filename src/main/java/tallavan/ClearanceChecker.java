@@ -178,7 +178,7 @@ public final class ClearanceChecker extends JFrame {
 
                 for (int j = 0; j < footprintParts.size(); ++j) {
                     Footprint footprintPart = (Footprint) footprintParts.get(j);
-                    ArrayList padstacks = footprintPart.padStacks;
+                    ArrayList padstacks = footprintPart.pads;
 
                     for (int k = 0; k < padstacks.size(); ++k) {
                         PadStack padstack = (PadStack) padstacks.get(k);
@@ -719,7 +719,7 @@ public final class ClearanceChecker extends JFrame {
                 findPin:
                 for (int k = 0; k < count; ++k) {
                     Footprint footprint = (Footprint) footprintNets.get(k);
-                    ArrayList padstacks = footprint.padStacks;
+                    ArrayList padstacks = footprint.pads;
 
                     for (int m = 0; m < padstacks.size(); ++m) {
                         PadStack padstack = (PadStack) padstacks.get(m);

@@ -1115,7 +1115,7 @@ public final class GerberExporter extends JFrame {
 
     /**
      * Shape 0 is flashed (D03) with a round aperture at the rotated pad centre plus the footprint
-     * offset. Shapes 1 and 4 are written as a rectangular region of width size3 and height size2.
+     * offset. Shapes 1 and 4 are written as a rectangular region of the layer's width and height.
      * The rectangle is built around the pad and rotated with the footprint about the origin before
      * the offset is added.
      */
@@ -1127,11 +1127,11 @@ public final class GerberExporter extends JFrame {
             double padY = pad.getY();
             Point2D p = common.FileUtil.rotatePoint(padX, padY, 0.0, 0.0, part.footprint.rotation);
             if (pl.shape == 0) {
-                data = data + this.findApertureCode(pl.size1, pl.size2, pl.size3, pl.shape);
+                data = data + this.findApertureCode(pl.diameter, pl.height, pl.width, pl.shape);
                 data = data + "G01X" + toIntString(p.getX() + fp.offsetX) + "Y" + toIntString(p.getY() + fp.offsetY) + "D03*\n";
             } else if (pl.shape == 1 || pl.shape == 4) {
-                double h = pl.size2;
-                double w = pl.size3;
+                double h = pl.height;
+                double w = pl.width;
                 Point2D.Double c1 = new Point2D.Double(-w / 2.0 + padX, h / 2.0 + padY);
                 Point2D.Double c2 = new Point2D.Double(w / 2.0 + padX, h / 2.0 + padY);
                 Point2D.Double c3 = new Point2D.Double(w / 2.0 + padX, -h / 2.0 + padY);
@@ -1156,7 +1156,7 @@ public final class GerberExporter extends JFrame {
                 data = data + "G37*\n";
                 if (pl.shape == 4) {
                     // round ends flashed at the middle of both short edges
-                    data = data + this.findApertureCode(pl.size3, 0.0, 0.0, 0);
+                    data = data + this.findApertureCode(pl.width, 0.0, 0.0, 0);
                     double x1 = (r1.getX() + r2.getX()) / 2.0 + fp.offsetX;
                     double y1 = (r1.getY() + r2.getY()) / 2.0 + fp.offsetY;
                     data = data + "G01X" + toIntString(x1) + "Y" + toIntString(y1) + "D03*\n";
@@ -1485,10 +1485,10 @@ public final class GerberExporter extends JFrame {
                         dalvofen.PadStack ps = (dalvofen.PadStack)pads.get(m);
                         // hasThroughHoles is asked about the whole part, so either every pad of
                         // the part gets a drill hit or none does. The hole radius is half the pad
-                        // stack's holeSize.
+                        // stack's diameter.
                         if (ErrorReporter.hasThroughHoles(part)) {
                             common.CircleShape circle = new common.CircleShape();
-                            circle.radius = ps.holeSize / 2.0;
+                            circle.radius = ps.diameter / 2.0;
                             Point2D p = ErrorReporter.getPadLocation(part, ps);
                             circle.centerX = p.getX();
                             circle.centerY = p.getY();
@@ -1663,9 +1663,9 @@ public final class GerberExporter extends JFrame {
                                 if (ps.layers.containsKey(layer2)) {
                                     dalvofen.PadLayer pl = (dalvofen.PadLayer)ps.layers.get(layer2);
                                     if (pl != null) {
-                                        pl.size1 = pl.size1 + expand2;
-                                        pl.size2 = pl.size2 + expand2;
-                                        pl.size3 = pl.size3 + expand2;
+                                        pl.diameter = pl.diameter + expand2;
+                                        pl.height = pl.height + expand2;
+                                        pl.width = pl.width + expand2;
                                         gerberString = gerberString + this.drawPad(part, ps, pl);
                                     }
                                 }
@@ -1738,9 +1738,9 @@ public final class GerberExporter extends JFrame {
                                 if (ps.layers.containsKey(layer2)) {
                                     dalvofen.PadLayer pl = (dalvofen.PadLayer)ps.layers.get(layer2);
                                     if (pl != null) {
-                                        pl.size1 = pl.size1 + expand2;
-                                        pl.size2 = pl.size2 + expand2;
-                                        pl.size3 = pl.size3 + expand2;
+                                        pl.diameter = pl.diameter + expand2;
+                                        pl.height = pl.height + expand2;
+                                        pl.width = pl.width + expand2;
                                         gerberString = gerberString + this.drawPad(part, ps, pl);
                                     }
                                 }
@@ -2065,10 +2065,10 @@ public final class GerberExporter extends JFrame {
                                     if (ps.layers.containsKey(19)) {
                                         dalvofen.PadLayer pl = (dalvofen.PadLayer)ps.layers.get(19);
                                         if (pl != null) {
-                                            pl.size1 = pl.size1 + expand2;
-                                            pl.size2 = pl.size2 + expand2;
-                                            pl.size3 = pl.size3 + expand2;
-                                            this.addAperture(pl.size1, pl.size2, pl.size3, pl.shape);
+                                            pl.diameter = pl.diameter + expand2;
+                                            pl.height = pl.height + expand2;
+                                            pl.width = pl.width + expand2;
+                                            this.addAperture(pl.diameter, pl.height, pl.width, pl.shape);
                                         }
                                     }
                                 }
@@ -2117,10 +2117,10 @@ public final class GerberExporter extends JFrame {
                                     if (ps.layers.containsKey(19)) {
                                         dalvofen.PadLayer pl = (dalvofen.PadLayer)ps.layers.get(19);
                                         if (pl != null) {
-                                            pl.size1 = pl.size1 + expand2;
-                                            pl.size2 = pl.size2 + expand2;
-                                            pl.size3 = pl.size3 + expand2;
-                                            this.addAperture(pl.size1, pl.size2, pl.size3, pl.shape);
+                                            pl.diameter = pl.diameter + expand2;
+                                            pl.height = pl.height + expand2;
+                                            pl.width = pl.width + expand2;
+                                            this.addAperture(pl.diameter, pl.height, pl.width, pl.shape);
                                         }
                                     }
                                 }
@@ -2156,7 +2156,7 @@ public final class GerberExporter extends JFrame {
                         dalvofen.PadStack ps = (dalvofen.PadStack)pads.get(m);
                         if (ps.layers.containsKey(layerId)) {
                             dalvofen.PadLayer pl = (dalvofen.PadLayer)ps.layers.get(layerId);
-                            this.addAperture(pl.size1, pl.size2, pl.size3, pl.shape);
+                            this.addAperture(pl.diameter, pl.height, pl.width, pl.shape);
                         }
                     }
                 }
@@ -2371,7 +2371,7 @@ public final class GerberExporter extends JFrame {
                                 dalvofen.PadStack ps = (dalvofen.PadStack) pads.get(m);
                                 if (ErrorReporter.hasThroughHoles(part)) {
                                     common.CircleShape circle = new common.CircleShape();
-                                    circle.radius = ps.holeSize / 2.0;
+                                    circle.radius = ps.diameter / 2.0;
                                     Point2D p = ErrorReporter.getPadLocation(part, ps);
                                     circle.centerX = p.getX();
                                     circle.centerY = p.getY();

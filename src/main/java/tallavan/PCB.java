@@ -1545,7 +1545,7 @@ public class PCB extends JFrame {
                         welriren.Part pt = common.PartParser.parsePart(ss);
                         // Parts are keyed by name plus number, so a second part with the same key
                         // replaces the first.
-                        String key = pt.partName + Integer.toString(pt.partNumber);
+                        String key = pt.reference + Integer.toString(pt.number);
                         footprints.put(key, pt);
                         log += "Add " + key + " Sucess !\n";
                     }
@@ -2357,28 +2357,28 @@ public class PCB extends JFrame {
                 for (Iterator it = footprints.keySet().iterator(); it.hasNext();) {
                     String key = (String) it.next();
                     welriren.Part part = (welriren.Part) footprints.get(key);
-                    dalvofen.Footprint footprint = part.footprint;
+                    dalvofen.FootprintData footprint = part.footprint;
                     // For double-sided footprints, the pad shape of the existing side is copied to
                     // the other side so pads exist on both conductors. 24 is copied to 19 when
                     // present, otherwise 19 to 24.
-                    if (footprint != null && !footprint.singleSided) {
-                        ArrayList groups = footprint.padGroups;
+                    if (footprint != null && !footprint.twoLayer) {
+                        ArrayList groups = footprint.footprints;
                         for (int i = 0; i < groups.size(); i++) {
-                            dalvofen.PadGroup group = (dalvofen.PadGroup) groups.get(i);
+                            dalvofen.Footprint group = (dalvofen.Footprint) groups.get(i);
                             ArrayList pads = group.pads;
                             for (int j = 0; j < pads.size(); j++) {
-                                dalvofen.Pad pad = (dalvofen.Pad) pads.get(j);
-                                dalvofen.PadShape bottom = (dalvofen.PadShape) pad.shapes.get(24);
+                                dalvofen.PadStack pad = (dalvofen.PadStack) pads.get(j);
+                                dalvofen.PadLayer bottom = (dalvofen.PadLayer) pad.layers.get(24);
                                 if (bottom != null) {
                                     try {
-                                        pad.shapes.put(19, (dalvofen.PadShape) common.FileUtil.copyOf(bottom));
+                                        pad.layers.put(19, (dalvofen.PadLayer) common.FileUtil.copyOf(bottom));
                                     } catch (Exception e) {
                                     }
                                 } else {
-                                    dalvofen.PadShape top = (dalvofen.PadShape) pad.shapes.get(19);
+                                    dalvofen.PadLayer top = (dalvofen.PadLayer) pad.layers.get(19);
                                     if (top != null) {
                                         try {
-                                            pad.shapes.put(24, (dalvofen.PadShape) common.FileUtil.copyOf(top));
+                                            pad.layers.put(24, (dalvofen.PadLayer) common.FileUtil.copyOf(top));
                                         } catch (Exception e) {
                                         }
                                     }
@@ -2401,21 +2401,21 @@ public class PCB extends JFrame {
                 for (Iterator it = footprints.keySet().iterator(); it.hasNext();) {
                     String key = (String) it.next();
                     welriren.Part part = (welriren.Part) footprints.get(key);
-                    dalvofen.Footprint footprint = part.footprint;
-                    if (footprint != null && !footprint.singleSided) {
-                        ArrayList groups = footprint.padGroups;
+                    dalvofen.FootprintData footprint = part.footprint;
+                    if (footprint != null && !footprint.twoLayer) {
+                        ArrayList groups = footprint.footprints;
                         for (int i = 0; i < groups.size(); i++) {
-                            dalvofen.PadGroup group = (dalvofen.PadGroup) groups.get(i);
+                            dalvofen.Footprint group = (dalvofen.Footprint) groups.get(i);
                             ArrayList pads = group.pads;
                             if (pads.size() > 0) {
-                                dalvofen.Pad pad = (dalvofen.Pad) pads.get(0);
-                                dalvofen.PadShape bottom = (dalvofen.PadShape) pad.shapes.get(24);
+                                dalvofen.PadStack pad = (dalvofen.PadStack) pads.get(0);
+                                dalvofen.PadLayer bottom = (dalvofen.PadLayer) pad.layers.get(24);
                                 try {
                                     // Only the first pad of each group gets a copy of its bottom
                                     // shape on inner layer 0. PartParser.rebuild then regenerates
                                     // the group from it.
-                                    pad.shapes.put(common.FileUtil.layerCode(0, 3),
-                                            (dalvofen.PadShape) common.FileUtil.copyOf(bottom));
+                                    pad.layers.put(common.FileUtil.layerCode(0, 3),
+                                            (dalvofen.PadLayer) common.FileUtil.copyOf(bottom));
                                     common.PartParser.rebuild(group);
                                 } catch (Exception e) {
                                 }
@@ -2440,21 +2440,21 @@ public class PCB extends JFrame {
                 for (Iterator it = footprints.keySet().iterator(); it.hasNext();) {
                     String key = (String) it.next();
                     welriren.Part part = (welriren.Part) footprints.get(key);
-                    dalvofen.Footprint footprint = part.footprint;
-                    if (footprint != null && !footprint.singleSided) {
-                        ArrayList groups = footprint.padGroups;
+                    dalvofen.FootprintData footprint = part.footprint;
+                    if (footprint != null && !footprint.twoLayer) {
+                        ArrayList groups = footprint.footprints;
                         for (int i = 0; i < groups.size(); i++) {
-                            dalvofen.PadGroup group = (dalvofen.PadGroup) groups.get(i);
+                            dalvofen.Footprint group = (dalvofen.Footprint) groups.get(i);
                             ArrayList pads = group.pads;
                             if (pads.size() > 0) {
-                                dalvofen.Pad pad = (dalvofen.Pad) pads.get(0);
-                                dalvofen.PadShape inner = (dalvofen.PadShape) pad.shapes
+                                dalvofen.PadStack pad = (dalvofen.PadStack) pads.get(0);
+                                dalvofen.PadLayer inner = (dalvofen.PadLayer) pad.layers
                                         .get(common.FileUtil.layerCode(0, 3));
                                 try {
                                     // The new inner layer gets a copy of the inner 0 pad shape of
                                     // the first pad in each group.
-                                    pad.shapes.put(common.FileUtil.layerCode(boardView.layerCount - 3, 3),
-                                            (dalvofen.PadShape) common.FileUtil.copyOf(inner));
+                                    pad.layers.put(common.FileUtil.layerCode(boardView.layerCount - 3, 3),
+                                            (dalvofen.PadLayer) common.FileUtil.copyOf(inner));
                                     common.PartParser.rebuild(group);
                                 } catch (Exception e) {
                                 }
@@ -2577,10 +2577,10 @@ public class PCB extends JFrame {
             part.symbol = null;
             boardView.symbols = symbols;
             boardView.placingPart = part;
-            dalvofen.Footprint footprint;
+            dalvofen.FootprintData footprint;
             // A single-sided footprint on a one-conductor board has its layers mapped onto this
             // board's layer list.
-            if (boardView.layerCount == 1 && (footprint = part.footprint) != null && footprint.singleSided) {
+            if (boardView.layerCount == 1 && (footprint = part.footprint) != null && footprint.twoLayer) {
                 common.FileUtil.mapFootprintLayers(footprint, boardView.layerList);
             }
             // Guarantees layer 4 exists and holds at least one text, so the configured text size

@@ -94,10 +94,10 @@ final class PartMenuListener implements ActionListener {
                 String path;
                 if (command.equals("View DataSheet")) {
                     try {
-                        path = FileUtil.datasheetPath(this.part.datasheet);
+                        path = FileUtil.datasheetPath(this.part.libraryFile);
                         // The data sheet is opened together with the library directory and file
                         // name, joined by "/". Failures are ignored.
-                        FileUtil.openFile(path, this.part.libraryDir + "/" + this.part.fileName);
+                        FileUtil.openFile(path, this.part.datasheetPath + "/" + this.part.datasheetName);
                     } catch (Exception e) {
                     }
                 } else if (command.equals("Replace")) {

@@ -34,7 +34,7 @@ final class AliasListener implements ActionListener
 				{
 					editor.part = new Part();
 				}
-				editor.part.alias = newAlias;
+				editor.part.valueText = newAlias;
 				editor.updatePartFields(editor.part);
 				editor.updateTreeView(editor.partTree);
 			}

@@ -34,18 +34,18 @@ final class ChangePathListener implements ActionListener {
 			// Keeps the part's current data to compare once the dialog closes. The dialog itself
 			// receives list and setup, not dlg.
 			PartHolder dlg = new PartHolder();
-			dlg.part = editor.part.partData;
+			dlg.part = editor.part.resolved;
 
 			PartLibraryDialog2 libraryDialog = new PartLibraryDialog2(
 					new JFrame(), true, list, editor.setup, 0);
 			libraryDialog.setVisible(true);
 			// PartData does not override equals, so this compares references.
-			if (editor.part.partData == null
-					|| !editor.part.partData.equals(dlg.part)) {
-				editor.part.partData = dlg.part;
-				editor.part.threeDPath =editor.setup.threeDPath ;
+			if (editor.part.resolved == null
+					|| !editor.part.resolved.equals(dlg.part)) {
+				editor.part.resolved = dlg.part;
+				editor.part.model3dPath =editor.setup.threeDPath ;
 				// The symbol path joins the setup's directory and library file with a backslash.
-				editor.part.symbolPath = editor.setup.dirPath + "\\"
+				editor.part.symbolFile = editor.setup.dirPath + "\\"
 						+ editor.setup.libraryFile;
 			}
 			// The tree is rebuilt after every Change, whether or not the data was replaced.
@@ -55,9 +55,9 @@ final class ChangePathListener implements ActionListener {
 		} else if (cmd.equals("Set to null")) {
 			// editor.part must exist. The paths become the text "null", and this branch does not
 			// rebuild the tree.
-			editor.part.partData = null;
-			editor.part.symbolPath = "null";
-			editor.part.threeDPath = "null";
+			editor.part.resolved = null;
+			editor.part.symbolFile = "null";
+			editor.part.model3dPath = "null";
 			editor.spiceArea.setText("");
 		}
 	}

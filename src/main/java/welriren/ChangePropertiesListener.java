@@ -25,10 +25,10 @@ final class ChangePropertiesListener implements ActionListener {
 			PartProperties p = dlg;
 			// The part's properties are copied into the dialog object, edited there, then copied
 			// back.
-			p.name = part.name;
+			p.name = part.componentName;
 			p.mainType = part.mainType;
 			p.subType = part.subType;
-			p.alias = part.alias;
+			p.alias = part.valueText;
 			p.manufacturer = part.manufacturer;
 			p.series = part.series;
 			ManufacturerDialog setupDlg = new ManufacturerDialog(new JFrame(),
@@ -41,10 +41,10 @@ final class ChangePropertiesListener implements ActionListener {
 			}
 			Part part2 = editor.part;
 			PartProperties p2 = dlg;
-			part2.name = p2.name;
+			part2.componentName = p2.name;
 			part2.mainType = p2.mainType;
 			part2.subType = p2.subType;
-			part2.alias = p2.alias;
+			part2.valueText = p2.alias;
 			part2.manufacturer = p2.manufacturer;
 			part2.series = p2.series;
 			editor.showPart(editor.part);

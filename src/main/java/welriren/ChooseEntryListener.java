@@ -26,8 +26,8 @@ final class ChooseEntryListener implements ActionListener {
   	   if(pos>0) {
   	   Part entry = new Part();
   	   frame.entries.add(entry);
-  	   entry.name= name.substring(pos+1);
-  	   entry.path= name.substring(0,pos);
+  	   entry.datasheetName= name.substring(pos+1);
+  	   entry.datasheetPath= name.substring(0,pos);
   	   }
   	frame.dispose();
 

@@ -21,11 +21,11 @@ final class ConfirmSelectionListener implements ActionListener {
         // A null part skips the save, but the dialog still closes.
         if (this.owner.currentPart != null) {
             this.owner.libraries.add(this.owner.currentPart);
-            this.owner.settings.name = this.owner.currentPart.name;
-            this.owner.settings.entryName = this.owner.currentPart.entryName;
+            this.owner.settings.name = this.owner.currentPart.spiceName;
+            this.owner.settings.entryName = this.owner.currentPart.familyName;
             // The same Part object is already in libraries, so setting packagePath after the add
             // still reaches the caller.
-            this.owner.currentPart.packagePath = this.owner.settings.packagePath;
+            this.owner.currentPart.libraryFile = this.owner.settings.packagePath;
             ArrayList arrayList = new ArrayList();
             for (int i2 = 0; i2 < this.owner.packageCombo.getItemCount(); i2++) {
                 arrayList.add(((JLabel) this.owner.packageCombo.getComponent(i2)).getText());

@@ -35,14 +35,14 @@ final class FootprintChangeListener implements ActionListener {
 				editor.part.footprint = (FootprintData) fl.get(0);
 				editor.part.footprintName = editor.setup.footprintName;
 				// The footprint path is taken from the setup category.
-				editor.part.footprintPath = editor.setup.category;
+				editor.part.footprintFile = editor.setup.category;
 				editor.showPart(editor.part);
 				editor.expandAll(editor.partTree);
 			}
 		} else if (cmd.equals("Set to null")) {
 			editor.part.footprint = null;
 			editor.part.footprintName = "null";
-			editor.part.footprintPath = "null";
+			editor.part.footprintFile = "null";
 			editor.showPart(editor.part);
 			editor.expandAll(editor.partTree);
 			editor.footprintViewer.setFootprint(editor.part.footprint);

@@ -80,7 +80,7 @@ public final class ManufacturerPanel extends JPanel {
         // manuNameField sits under the "Desc" label and holds the description.
         this.manuNameField.setText(this.part.description);
         this.specArea.setText(this.part.specification);
-        this.manuIdField.setText(this.part.manuId);
+        this.manuIdField.setText(this.part.manufacturer);
         this.manuPnField.setText(this.part.manuPn);
     }
 }

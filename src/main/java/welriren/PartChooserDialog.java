@@ -28,13 +28,13 @@ import javax.swing.tree.TreePath;
 
 import common.ComponentUtils;
 import common.FileUtil;
-import dalvofen.Footprint;
+import dalvofen.FootprintData;
 import dalvofen.FootprintCanvas;
 import cytavel.SchematicPanel;
-import cytavel.Symbol;
-import cytavel.SymbolBody;
+import cytavel.ComponentSymbol;
+import cytavel.SymbolItem;
 import cytavel.SymbolLibrary;
-import cytavel.SymbolUnit;
+import cytavel.SymbolGroup;
 
 /**
  * 零件选择对话框 - 用于浏览和选择零件库中的元件
@@ -786,13 +786,13 @@ public final class PartChooserDialog extends JDialog {
     static void updateViewers(PartChooserDialog dialog) {
         if (dialog.partRecord != null) {
             try {
-                new StringBuilder().append(dialog.partSelection.rootPath).append(dialog.partRecord.symbolLib);
+                new StringBuilder().append(dialog.partSelection.rootPath).append(dialog.partRecord.symbolFile);
                 if (dialog.partRecord.symbol != null) {
-                    Symbol symbol = dialog.partRecord.symbol;
+                    ComponentSymbol symbol = dialog.partRecord.symbol;
                     // Only the first body of the first unit is previewed. Any exception here is
                     // caught, leaving the symbol viewer with its old content, and the footprint
                     // step still runs.
-                    SymbolBody body = (SymbolBody) ((SymbolUnit) symbol.units.get(0)).bodies.get(0);
+                    SymbolItem body = (SymbolItem) ((SymbolGroup) symbol.units.get(0)).items.get(0);
                     FileUtil.normalizeSymbol(symbol, body);
                     FileUtil.applySymbolSettings(dialog.partRecord.symbol, dialog.partRecord.symbolSettings);
                     dialog.symbolViewer.setSymbol(symbol, body);
@@ -803,11 +803,11 @@ public final class PartChooserDialog extends JDialog {
                     dialog.symbolViewer.view.zoom = 0.08;
                     dialog.symbolViewer.repaint();
                 } else {
-                    dialog.partRecord.symbol = new Symbol();
-                    Symbol symbol = dialog.partRecord.symbol;
-                    SymbolBody body = (SymbolBody) ((SymbolUnit) symbol.units.get(0)).bodies.get(0);
+                    dialog.partRecord.symbol = new ComponentSymbol();
+                    ComponentSymbol symbol = dialog.partRecord.symbol;
+                    SymbolItem body = (SymbolItem) ((SymbolGroup) symbol.units.get(0)).items.get(0);
                     // Hidden so the placeholder draws no body.
-                    body.visible = false;
+                    body.hidden = true;
                     dialog.symbolViewer.setSymbol(symbol, body);
                     dialog.symbolViewer.repaint();
                 }
@@ -828,7 +828,7 @@ public final class PartChooserDialog extends JDialog {
                         dialog.footprintViewer.repaint();
                         return;
                     }
-                    dialog.partRecord.footprint = new Footprint();
+                    dialog.partRecord.footprint = new FootprintData();
                     dialog.footprintViewer.setFootprint(dialog.partRecord.footprint);
                     dialog.footprintViewer.repaint();
                 }
@@ -838,12 +838,12 @@ public final class PartChooserDialog extends JDialog {
             }
         }
         // Reached only when partRecord is null; every other path returns above.
-        Symbol emptySymbol = new Symbol();
-        SymbolBody body = (SymbolBody) ((SymbolUnit) emptySymbol.units.get(0)).bodies.get(0);
-        body.visible = false;
+        ComponentSymbol emptySymbol = new ComponentSymbol();
+        SymbolItem body = (SymbolItem) ((SymbolGroup) emptySymbol.units.get(0)).items.get(0);
+        body.hidden = true;
         dialog.symbolViewer.setSymbol(emptySymbol, body);
         dialog.symbolViewer.repaint();
-        dialog.footprintViewer.setFootprint(new Footprint());
+        dialog.footprintViewer.setFootprint(new FootprintData());
         dialog.footprintViewer.repaint();
     }
 
@@ -854,26 +854,26 @@ public final class PartChooserDialog extends JDialog {
      */
     static void showPartEntries(PartChooserDialog dialog, Part part) {
         try {
-            dialog.spicePanel.library = part.spiceLib;
+            dialog.spicePanel.library = part.familyName;
             dialog.spicePanel.entryName = part.spiceName;
             dialog.spicePanel.updateDisplay();
-            dialog.symbolPanel.library = part.symbolLib;
+            dialog.symbolPanel.library = part.symbolFile;
             dialog.symbolPanel.entryName = part.symbolName;
             dialog.symbolPanel.updateDisplay();
-            dialog.footprintPanel.library = part.footprintLib;
+            dialog.footprintPanel.library = part.footprintFile;
             dialog.footprintPanel.entryName = part.footprintName;
             dialog.footprintPanel.updateDisplay();
-            dialog.model3dPanel.library = part.model3dLib;
+            dialog.model3dPanel.library = part.model3dPath;
             dialog.model3dPanel.entryName = part.model3dName;
             dialog.model3dPanel.updateDisplay();
-            dialog.datasheetPanel.library = part.datasheetLib;
+            dialog.datasheetPanel.library = part.datasheetPath;
             dialog.datasheetPanel.entryName = part.datasheetName;
             dialog.datasheetPanel.updateDisplay();
             dialog.propertiesPanel.showPart(part);
             dialog.infoPanel.showPart(part);
             // The Spice model is looked up in the current package; when none is found, the text is
             // cleared.
-            SpiceModel model = FileUtil.findSpiceModel(dialog.partSelection.packagePath, part.spiceLib, part.spiceName);
+            SpiceModel model = FileUtil.findSpiceModel(dialog.partSelection.packagePath, part.familyName, part.spiceName);
             if (model != null) {
                 dialog.spiceText.setText(FileUtil.spiceModelText(model));
                 return;

@@ -68,8 +68,8 @@ public final class PartInfoPanel extends JPanel {
     }
 
     private void refresh() {
-        this.partNameField.setText(this.part.partName);
-        this.aliasField.setText(this.part.alias);
+        this.partNameField.setText(this.part.componentName);
+        this.aliasField.setText(this.part.valueText);
         this.mainTypeField.setText(this.part.mainType);
         this.subTypeField.setText(this.part.subType);
     }

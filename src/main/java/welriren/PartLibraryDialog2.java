@@ -195,7 +195,7 @@ public final class PartLibraryDialog2 extends JDialog {
         this.currentPart = new Part();
         String paramNodeName = common.FileUtil.nodeName(defaultMutableTreeNode);
         this.settings.entryName = paramNodeName;
-        this.currentPart.entryName = paramNodeName;
+        this.currentPart.familyName = paramNodeName;
         try {
             this.entryModel.clear();
         } catch (Exception e) {

@@ -34,7 +34,7 @@ final class PartNameListener implements ActionListener
 				{
 					editor.part = new Part();
 				}
-				editor.part.partName = newName;
+				editor.part.componentName = newName;
 				editor.updatePartFields(editor.part);
 				editor.updateTreeView(editor.partTree);
 			}

@@ -74,11 +74,11 @@ public final class PartTreeRenderer extends DefaultTreeCellRenderer
 		{
 			if (selectedValue.equals(PartFieldNames.defaultPartName))
 			{
-				setText(part.partName);
+				setText(part.componentName);
 			}
 			else if (selectedValue.equals(PartFieldNames.aliasKey))
 			{
-				setText("Alias :" + part.alias);
+				setText("Alias :" + part.valueText);
 			}
 			else if (selectedValue.equals(PartFieldNames.mainKey))
 			{
@@ -90,11 +90,11 @@ public final class PartTreeRenderer extends DefaultTreeCellRenderer
 			}
 			else if (selectedValue.equals(PartFieldNames.nameKey))
 			{
-				setText("Name :" + part.name);
+				setText("Name :" + part.manufacturer);
 			}
 			else if (selectedValue.equals(PartFieldNames.partNumberKey))
 			{
-				setText("P/N :" + part.partNumber);
+				setText("P/N :" + part.manuPn);
 			}
 			else if (selectedValue.equals(PartFieldNames.descKey))
 			{
@@ -130,7 +130,7 @@ public final class PartTreeRenderer extends DefaultTreeCellRenderer
 			}
 			else if (selectedValue.equals(PartFieldNames.symbolPathKey))
 			{
-				setPathText(part.symbolPath);
+				setPathText(part.symbolFile);
 			}
 			else if (selectedValue.equals(PartFieldNames.footprintNameKey))
 			{
@@ -138,15 +138,15 @@ public final class PartTreeRenderer extends DefaultTreeCellRenderer
 			}
 			else if (selectedValue.equals(PartFieldNames.footprintPathKey))
 			{
-				setPathText(part.footprintPath);
+				setPathText(part.footprintFile);
 			}
 			else if (selectedValue.equals(PartFieldNames.spiceModelNameKey))
 			{
-				setNameText(part.spiceModelName);
+				setNameText(part.spiceName);
 			}
 			else if (selectedValue.equals(PartFieldNames.spicePathKey))
 			{
-				setPathText(part.spicePath);
+				setPathText(part.familyName);
 			}
 			else if (selectedValue.equals(PartFieldNames.threeDNameKey))
 			{

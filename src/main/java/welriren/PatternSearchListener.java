@@ -27,11 +27,11 @@ final class PatternSearchListener implements ActionListener
 		String searchCode = "";
 
 		if (editor.part != null &&
-			editor.part.spiceModel != null &&
+			editor.part.resolved != null &&
 			editor.part.symbol != null)
 		{
 			String databasePath = editor.setup.libraryPath;
-			String symbolPath   = editor.part.symbolPath;
+			String symbolPath   = editor.part.symbolFile;
 			String symbolName   = editor.part.symbolName;
 			String baseDir      = symbolPath;
 			String basePath     = databasePath;
@@ -77,7 +77,7 @@ final class PatternSearchListener implements ActionListener
 			if (searchCode.length() > 0)
 			{
 				editor.pinSequenceArea.setText(searchCode);
-				editor.part.pattern = searchCode;
+				editor.part.spicePinSeq = searchCode;
 
 				JOptionPane.showMessageDialog(null, "Done !");
 			}
@@ -93,7 +93,7 @@ final class PatternSearchListener implements ActionListener
 			{
 				JOptionPane.showMessageDialog(null, "Error ! NULL part");
 			}
-			else if (editor.part.spiceModel == null)
+			else if (editor.part.resolved == null)
 			{
 				JOptionPane.showMessageDialog(null, "Error ! SPICE Model NULL");
 			}

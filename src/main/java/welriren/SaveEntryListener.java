@@ -31,7 +31,7 @@ final class SaveEntryListener implements ActionListener {
                     if (JOptionPane.showConfirmDialog(null,
                             "Duplicated name ! Overwrite existing's " + this.owner.partSelection.newName + " ?", null,
                             0) == 0) {
-                        this.owner.partRecord.partName = this.owner.partSelection.newName;
+                        this.owner.partRecord.componentName = this.owner.partSelection.newName;
                         common.ComponentUtils.editComponentEntry(this.owner.partSelection.packagePath,
                                 this.owner.partSelection.libraryPath, this.owner.partRecord, "replace");
                         PartChooserDialog.reloadLibraries(this.owner);
@@ -41,8 +41,8 @@ final class SaveEntryListener implements ActionListener {
                 }
             } else {
                 // A new name goes through "add", and the dialog closes after the success message.
-                this.owner.partRecord.partName = this.owner.newNameField.getText();
-                this.owner.partSelection.newName = this.owner.partRecord.partName;
+                this.owner.partRecord.componentName = this.owner.newNameField.getText();
+                this.owner.partSelection.newName = this.owner.partRecord.componentName;
                 common.ComponentUtils.editComponentEntry(this.owner.partSelection.packagePath,
                         this.owner.partSelection.libraryPath, this.owner.partRecord, "add");
                 JOptionPane.showMessageDialog(null, "Sucess !");

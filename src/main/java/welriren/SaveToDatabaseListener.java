@@ -61,7 +61,7 @@ final class SaveToDatabaseListener implements ActionListener
 			}
 			if (type.length() > 0)
 			{
-				boolean success = FileUtil.savePinPattern(editor.setup.libraryPath, editor.part.symbolPath, editor.part.symbolName, type, selectedPinSequence);
+				boolean success = FileUtil.savePinPattern(editor.setup.libraryPath, editor.part.symbolFile, editor.part.symbolName, type, selectedPinSequence);
 
 				// False covers both a write error and an existing entry, and the two are not told
 				// apart.

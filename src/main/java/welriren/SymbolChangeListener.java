@@ -38,7 +38,7 @@ final class SymbolChangeListener implements ActionListener {
 				// Only the first entry is used. The name and library come from editor.setup.
 				editor.part.symbol = (ComponentSymbol) list.get(0);
 				editor.part.symbolName = editor.setup.symbolName;
-				editor.part.symbolLibrary = editor.setup.libraryName;
+				editor.part.symbolFile = editor.setup.libraryName;
 				editor.showPart(editor.part);
 				editor.expandAll(editor.partTree);
 
@@ -66,7 +66,7 @@ final class SymbolChangeListener implements ActionListener {
 			}
 		} else if (cmd.equals("Set to null")) {
 			editor.part.symbol = null;
-			editor.part.symbolLibrary = "null";
+			editor.part.symbolFile = "null";
 			editor.part.symbolName = "null";
 			editor.showPart(editor.part);
 			editor.expandAll(editor.partTree);

@@ -1,0 +1,9 @@
+package dalvofen;
+
+/**
+ * Footprint defaults of the PCB designer's context; no member is read.
+ */
+public class FootprintDefaults {
+	public FootprintDefaults() {
+	}
+}
