@@ -647,7 +647,7 @@ public class SymbolFile {
 			String[] strs = str.split("\n");
 			int i = 0;
 			while (i < strs.length) {
-				FileUtil.addCircles(str, newItem.properties);
+				FileUtil.addCircles(strs[i], newItem.properties);
 				i += 1;
 			}
 		}
