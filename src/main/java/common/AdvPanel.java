@@ -90,8 +90,8 @@ public final class AdvPanel extends JPanel implements Runnable
 		scrollingSupplier = false;
 		scrollTicks = 0;
 		idleTicks = 0;
-		// Every file path is built from this folder with "\\" separators.
-		basePath = FileUtil.getHomeDir() +"\\adv";
+		// Every file path is built from this folder joined with File.separator.
+		basePath = FileUtil.getHomeDir() +File.separator + "adv";
 		JTree	tree = new JTree();
 		javax.swing.GroupLayout layout = new javax.swing.GroupLayout(this);
 		this.setLayout(layout);
@@ -146,7 +146,7 @@ public final class AdvPanel extends JPanel implements Runnable
 	private boolean syncAdvFiles()
 	{
 		String timeStamp = ServerClient.getAdvTime();
-		String localIndexPath = this.basePath +"\\adv\\index.txt";
+		String localIndexPath = this.basePath +File.separator + "adv" + File.separator + "index.txt";
 		String ts1 = ServerClient.readTimeStamp(localIndexPath);
 		boolean flag = false;
 		if (timeStamp.length() <= 0)
@@ -161,7 +161,7 @@ public final class AdvPanel extends JPanel implements Runnable
 			return	true; //files already synced
 		}
 		String urlPath = ServerClient.getAdvUrlPath();
-		 localIndexPath  = this.basePath + "\\adv\\index.txt";
+		 localIndexPath  = this.basePath + File.separator + "adv" + File.separator + "index.txt";
 		String	remoteIndexPath = urlPath +"/" +"index.txt";
 		try
 		{
@@ -177,10 +177,10 @@ public final class AdvPanel extends JPanel implements Runnable
 			 for (int i = 0; i < indexList.size(); ++i)
 			 {
 				 remoteIndexPath = urlPath +"/" +(String)indexList.get(i);
-				 localFPath =  this.basePath + "\\adv\\" + (String)indexList.get(i);
+				 localFPath =  this.basePath + File.separator + "adv" + File.separator + (String)indexList.get(i);
 				// Only entries that resolve under basePath\adv are written; an entry like
 				// "..\\x.html" is skipped.
-				if ((localFPath.length() > 0) && isInsideFolder(this.basePath + "\\adv", localFPath))
+				if ((localFPath.length() > 0) && isInsideFolder(this.basePath + File.separator + "adv", localFPath))
 				{
 					String gotFile = FileUtil.downloadText(remoteIndexPath); //download file from server
 					if (gotFile.length() > 0)
@@ -211,7 +211,7 @@ public final class AdvPanel extends JPanel implements Runnable
 	private boolean syncSupplierFiles()
 	{
 		String timeStamp = ServerClient.getAdvTime();
-		String localSupplierPath = this.basePath +"\\Supplier\\supplier.txt";	
+		String localSupplierPath = this.basePath +File.separator + "Supplier" + File.separator + "supplier.txt";	
 		String ts1 = ServerClient.readTimeStamp(localSupplierPath);
 		if (timeStamp.length() <= 0)
 		{
@@ -229,7 +229,7 @@ public final class AdvPanel extends JPanel implements Runnable
 		try
 		{
 			newData = FileUtil.downloadText(remotePath);
-			 String	newIndexPath = this.basePath +"\\Supplier\\supplier.txt"; 
+			 String	newIndexPath = this.basePath +File.separator + "Supplier" + File.separator + "supplier.txt"; 
 			 FileUtil.writeText(newIndexPath,newData);
 			
 		}
@@ -760,7 +760,7 @@ public final class AdvPanel extends JPanel implements Runnable
 	 */
 	private void showCurrentAdv()
 	{
-		int advCount = readAdvCount(this.basePath +"\\adv\\adv.log");
+		int advCount = readAdvCount(this.basePath +File.separator + "adv" + File.separator + "adv.log");
 		if (this.advList.size() > 0)
 		{
 			 advCount++;
@@ -771,13 +771,13 @@ public final class AdvPanel extends JPanel implements Runnable
 			 String[] lines = ((String)this.advList.get(advCount)).split(",");
 			 if (lines.length > 0)
 			 {
-				String fPath = this.basePath +"\\adv\\"+ lines[0];
+				String fPath = this.basePath +File.separator + "adv" + File.separator+ lines[0];
 				String data = FileUtil.readText(fPath);
 				HTMLEditorKit kit = new HTMLEditorKit();
 				Document doc = kit.createDefaultDocument();
 				this.advPane.setDocument(doc);
 				this.advPane.setText(data);
-				AdvPanel.writeAdvCount(advCount,this.basePath +"\\adv\\adv.log");
+				AdvPanel.writeAdvCount(advCount,this.basePath +File.separator + "adv" + File.separator + "adv.log");
 				this.indexField.setText(Integer.toString(advCount));
 			 }
 		}
@@ -798,13 +798,13 @@ public final class AdvPanel extends JPanel implements Runnable
 			{
 				// Both counters start at 0, so the first pass loads everything.
 				advSynced = syncAdvFiles(); //check if remote adv has changed
-				advList = AdvPanel.readIndexLines(this.basePath +"\\adv\\index.txt"); //read adv list from index
+				advList = AdvPanel.readIndexLines(this.basePath +File.separator + "adv" + File.separator + "index.txt"); //read adv list from index
 				showCurrentAdv();
 			}
 			if (!supplierSynced && supplier == 0)
 			{
 				supplierSynced = syncSupplierFiles();
-				this.supplierRoots = AdvPanel.loadSupplierTree(this.basePath + "\\supplier\\supplier.txt");
+				this.supplierRoots = AdvPanel.loadSupplierTree(this.basePath + File.separator + "Supplier" + File.separator + "supplier.txt");
 				countCountries();
 				populateTypeCombo();
 				this.supplierSplit.setOrientation(JSplitPane.VERTICAL_SPLIT);

@@ -2,6 +2,7 @@ package common;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
 
 /**
  * Same step as showCurrentAdv, but it keeps advPane's current document. Past the last advert the
@@ -22,7 +23,7 @@ final class NextAdvListener
     if (this.owner.advList.size() > 0)
     {
       this.owner.ready = false;
-      int index = AdvPanel.readAdvCount(this.owner.basePath + "\\adv\\adv.log");
+      int index = AdvPanel.readAdvCount(this.owner.basePath + File.separator + "adv" + File.separator + "adv.log");
       String path;
       index++;
       if (index >= this.owner.advList.size()) {
@@ -33,10 +34,10 @@ final class NextAdvListener
         String[] parts = ((String)this.owner.advList.get(index)).split(",");
         if (parts.length > 0)
         {
-          path = this.owner.basePath + "\\adv\\" + parts[0];
+          path = this.owner.basePath + File.separator + "adv" + File.separator + parts[0];
           String content = FileUtil.readText(path);
           this.owner.advPane.setText(content);
-          AdvPanel.writeAdvCount(index, this.owner.basePath + "\\adv\\adv.log");
+          AdvPanel.writeAdvCount(index, this.owner.basePath + File.separator + "adv" + File.separator + "adv.log");
           this.owner.indexField.setText(Integer.toString(index));
         }
       }

@@ -17,6 +17,8 @@ public class PathItem implements Serializable
    public int groupId = -1;
    private int layer;
    public boolean selected,locked;
+   /** Glued to the board: the PCB designer's move tools leave it in place. */
+   public boolean glued;
    public boolean hidden,mirrored;
    public int width;
    public int rotation;

@@ -2,6 +2,7 @@ package common;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
 
 /**
  * Steps back one advert but stops at 0 instead of wrapping. An unreadable log gives -1, then -2,
@@ -22,7 +23,7 @@ final class PrevAdvListener
     if (this.owner.advList.size() > 0)
     {
       this.owner.ready = false;
-      int index = AdvPanel.readAdvCount(this.owner.basePath + "\\adv\\adv.log");
+      int index = AdvPanel.readAdvCount(this.owner.basePath + File.separator + "adv" + File.separator + "adv.log");
       index--;
       if (index < 0) {
         index = 0;
@@ -31,10 +32,10 @@ final class PrevAdvListener
       String[] parts = ((String)this.owner.advList.get(index)).split(",");
       if (parts.length > 0)
       {
-        path = this.owner.basePath + "\\adv\\" + parts[0];
+        path = this.owner.basePath + File.separator + "adv" + File.separator + parts[0];
         String content = FileUtil.readText(path);
         this.owner.advPane.setText(content);
-        AdvPanel.writeAdvCount(index, this.owner.basePath + "\\adv\\adv.log");
+        AdvPanel.writeAdvCount(index, this.owner.basePath + File.separator + "adv" + File.separator + "adv.log");
         this.owner.indexField.setText(Integer.toString(index));
       }
       this.owner.ready = true;

@@ -18,7 +18,7 @@ import java.util.Locale;
  */
 public final class ServerClient
 {
-   public static String baseUrl  = "http://www.voltaris.example/EDAUser";
+   public static String baseUrl  = System.getProperty("server.url", "http://www.voltaris.example/EDAUser");
    public static String testPage = "myTest.php";
    public static String loginPage = "login-home.php";
    public static String registerPage = "register.php";

@@ -108,26 +108,26 @@ public class SymbolFile {
 	 *设置Library的信息，当前组件的名字，所在的库的名字和entryName
 	 */
 	public static void loadLibraryInfo(String message, JComboBox combo, SymbolLibrary library) {
-		// Each substring offset equals the length of its key, e.g. 12 for "packageList:" and 8 for
-		// "package:". A later line with the same key overwrites the earlier value.
-		String content = FileUtil.readText((FileUtil.getHomeDir() + "\\" + message));
+		// Each substring offset equals the length of its key, e.g. 12 for "PackageList:" and 11 for
+		// "SYMPackage:". A later line with the same key overwrites the earlier value.
+		String content = FileUtil.readText((FileUtil.getHomeDir() + java.io.File.separator + message));
 		String[] strs = content.split("\n");
 		for (int i = 0; i < strs.length; i++) {
 			String newLine = strs[i];
-			if (newLine.startsWith("packageList:")) {
+			if (newLine.startsWith("PackageList:")) {
 				// 用packageList里面的库填充下拉框
 				String data = newLine.substring(12);
 				String[] newStr = data.split(",");
 				FileUtil.fillCombo(newStr, combo);
-			} else if (newLine.startsWith("package:")) {
+			} else if (newLine.startsWith("SYMPackage:")) {
 				// 这一步是选择需要用哪一个库
-				String libraryName = newLine.substring(8);
+				String libraryName = newLine.substring(11);
 				// 将结果赋值给library的包名
 				library.packageName = libraryName;
 				// With a backslash, packageName keeps the full path and only the last segment is
 				// selected in the combo. Without one, the first combo item is selected and
 				// replaces packageName; an empty combo leaves the raw value.
-				int index = libraryName.lastIndexOf("\\");
+				int index = libraryName.lastIndexOf(java.io.File.separator);
 				if (index >= 0) {
 					try{
 						libraryName = libraryName.substring(index + 1);
@@ -140,11 +140,11 @@ public class SymbolFile {
 						library.packageName = String.valueOf(combo.getItemAt(0));
 					}
 				}
-			} else if (newLine.startsWith("entryName:")) {
-				String entryName = newLine.substring(10);
+			} else if (newLine.startsWith("SYMLib:")) {
+				String entryName = newLine.substring(7);
 				library.entryName = entryName;
-			} else if (newLine.startsWith("name:")) {
-				String compName = newLine.substring(5);
+			} else if (newLine.startsWith("SYMName:")) {
+				String compName = newLine.substring(8);
 				library.componentName = compName;
 			}
 		}

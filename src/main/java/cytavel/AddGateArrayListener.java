@@ -41,7 +41,7 @@ final class AddGateArrayListener implements ActionListener {
 					// number and name.
 					cmpitem.partLabel.setText(panel.symbol.partNumber);
 					cmpitem.valueLabel.setText(panel.symbol.name);
-					common.FileUtil.setActiveItem(panel.symbol, cmpitem);
+					common.FileUtil.selectGate(panel.symbol, csym.units.size() - 1, 0);
 					panel.refreshTree();
 				}
 			} catch (Exception ee) {

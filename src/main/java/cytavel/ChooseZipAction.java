@@ -17,14 +17,14 @@ final class ChooseZipAction implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        String packageName = FileUtil.choosePackage(dialog.packageCombo);
+        String packageName = FileUtil.chooseFile(dialog.packageCombo);
         // An empty result means nothing was chosen; only .ZIP names, in any case, are accepted.
         if (packageName.length() > 0) {
             if (packageName.toUpperCase().endsWith(".ZIP")) {
                 // state.packageName keeps the full path, while the combo selects the file name
                 // after the last backslash.
                 dialog.state.packageName = packageName;
-                int index = packageName.lastIndexOf("\\");
+                int index = packageName.lastIndexOf(java.io.File.separator);
                 if (index >= 0) {
                     dialog.packageCombo.setSelectedItem(packageName.substring(index + 1));
                 }

@@ -12,7 +12,7 @@ final class CursorModeListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent event) {
 		// Sets the mode first, then shows the cursor the editor stores.
-		this.editor.canvas.setMode(4);
+		this.editor.canvas.setPhase(4);
 		this.editor.canvas.setCursor(this.editor.cursor);
 	}
 }

@@ -29,8 +29,8 @@ final class DeleteLibraryAction implements ActionListener {
         if (node == null) return;
 
         dialog.state.libraryName = FileUtil.nodePath(node);
-        dialog.state.libraryName = FileUtil.convertPath(dialog.state.libraryName);
-        String file = dialog.state.packageName + "\\" + dialog.state.libraryName;
+        dialog.state.libraryName = FileUtil.normalizePath(dialog.state.libraryName);
+        String file = dialog.state.packageName + java.io.File.separator + dialog.state.libraryName;
         TFile tf = new TFile(file);
         if (!tf.exists()) return;
 

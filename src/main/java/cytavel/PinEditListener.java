@@ -21,7 +21,7 @@ final class PinEditListener implements ActionListener {
 		if (actionCommand.equals("Re-number")) try {
 			String property;
 			if ((property = JOptionPane.showInputDialog(null, "Enter new Pin No", pin.pinNumber.getText())) != null && property.length() > 0)
-				editor.changePinNo(editor.sheet.shapes, pin, property);
+				editor.changePinNumber(editor.symbolItem.shapes, pin, property);
 		} catch(Exception ex) {
 			JOptionPane.showMessageDialog(null, "Number format exception !");
 		}
@@ -33,7 +33,7 @@ final class PinEditListener implements ActionListener {
 				int fontSize = Integer.parseInt(property);
 				     if(fontSize < 40) fontSize = 40;
 				else if(fontSize > 1000) fontSize = 1000;
-				editor.changePinSize(editor.sheet.shapes, pin, fontSize);
+				editor.changePinNumberSize(editor.symbolItem.shapes, pin, fontSize);
 			}
 		} catch(Exception ex) {
 			JOptionPane.showMessageDialog(null, "Number format exception !");

@@ -38,25 +38,25 @@ final class PinMenuListener implements ActionListener {
 			     // 800.
 			     if(length < 100) length = 100;
 			else if(length > 800) length = 800;
-			this.editor.changePinLength(this.editor.sheet.shapes, pin, length);
+			this.editor.changePinLength(this.editor.symbolItem.shapes, pin, length);
 			// The change is written back only when a schematic is attached to the editor.
 			if(this.editor.schematic != null) {
-				FileUtil.update(this.editor.schematic);
+				FileUtil.updateSymbol(this.editor.schematic);
 			}
 		} catch(Exception ex) {
 			// Any exception in this branch, not only a bad number, shows this message.
 			JOptionPane.showMessageDialog(null, "Number format exception !");
 		}
 		else if (actionCommand.equals("Set type")) {
-			editor.recordEdit(52, editor.sheet.shapes, pin);
+			editor.recordEdit(52, editor.symbolItem.shapes, pin);
 			// The dialog opens 30 pixels to the right of the click, in screen coordinates.
 			PinPropertiesDialog propDialog = new PinPropertiesDialog(new JFrame(), true, event.getXOnScreen() + 30, event.getYOnScreen(), editor, pin);
-			propDialog.setVisible(true);
 			propDialog.setSize(300, 370);
+			propDialog.setVisible(true);
 			propDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		}
 		else if (actionCommand.equals("Extend length")) {
-			editor.recordEdit(52, editor.sheet.shapes, pin);
+			editor.recordEdit(52, editor.symbolItem.shapes, pin);
 			editor.setTool(513);
 		}
 		else if (actionCommand.equals("Delete")) {
@@ -73,7 +73,7 @@ final class PinMenuListener implements ActionListener {
 			try {
 				String property;
 				if ((property = JOptionPane.showInputDialog(null, "Enter new name", pin.pinName.getText())) != null && property.length() > 0)
-					editor.changePinName(editor.sheet.shapes, pin, property);
+					editor.changePinName(editor.symbolItem.shapes, pin, property);
 			} catch(Exception ex) {}
 			// Repaints even when the prompt was cancelled.
 			editor.repaint();
@@ -82,7 +82,7 @@ final class PinMenuListener implements ActionListener {
 			try {
 				String property;
 				if ((property = JOptionPane.showInputDialog(null, "Enter new pin no.", pin.pinNumber.getText())) != null && property.length() > 0)
-					editor.changePinNo(editor.sheet.shapes, pin, property);
+					editor.changePinNumber(editor.symbolItem.shapes, pin, property);
 			} catch(Exception ex) {
 				JOptionPane.showMessageDialog(null, "Number format exception !");
 			}

@@ -1,6 +1,8 @@
 package cytavel;
 
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -156,5 +158,50 @@ public final class PinPropertiesDialog extends JDialog
         {
             this.radioFourteen.setSelected ( true );
         }
+
+        // Each button stands for the name size it is preselected from; choosing one sets it.
+        this.place ( this.radioZero, 0, 20, 20, sp );
+        this.place ( this.radioFive, 1, 20, 50, sp );
+        this.place ( this.radioOne, 2, 20, 80, sp );
+        this.place ( this.radioTwo, 3, 20, 110, sp );
+        this.place ( this.radioThree, 4, 20, 140, sp );
+        this.place ( this.radioFour, 5, 20, 170, sp );
+        this.place ( this.radioSix, 6, 20, 200, sp );
+        this.place ( this.radioSeven, 0, 150, 20, sp );
+        this.place ( this.radioNine, 1, 150, 45, sp );
+        this.place ( this.radioTwelve, 2, 150, 70, sp );
+        this.place ( this.radioThirteen, 3, 150, 95, sp );
+        this.place ( this.radioNone, 4, 150, 120, sp );
+        this.place ( this.radioEight, 7, 150, 145, sp );
+        this.place ( this.radioSeventeen, 8, 150, 170, sp );
+        this.place ( this.radioTen, 9, 150, 195, sp );
+        this.place ( this.radioEleven, 10, 150, 220, sp );
+        this.place ( this.radioThirteenAlt, 13, 150, 245, sp );
+        this.place ( this.radioFourteen, 14, 150, 270, sp );
+        final JButton okButton = new JButton ( "OK" );
+        okButton.setBounds ( 100, 300, 80, 25 );
+        okButton.addActionListener ( new ActionListener()
+        {
+            public void actionPerformed ( final ActionEvent e )
+            {
+                PinPropertiesDialog.this.dispose();
+            }
+        } );
+        this.add ( okButton );
+    }
+
+    private void place ( final JRadioButton button, final int size, final int x, final int y, final SchematicPanel sp )
+    {
+        button.setText ( "Type " + size );
+        button.setBounds ( x, y, 120, 23 );
+        button.addActionListener ( new ActionListener()
+        {
+            public void actionPerformed ( final ActionEvent e )
+            {
+                PinPropertiesDialog.this.pin.setNameSize ( size );
+                sp.repaint();
+            }
+        } );
+        this.add ( button );
     }
 }

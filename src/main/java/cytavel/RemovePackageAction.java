@@ -28,7 +28,7 @@ final class RemovePackageAction implements ActionListener {
                     list.add(lab.getText());
                 }
             }
-            FileUtil.savePackageList(list);
+            FileUtil.saveList(list);
             try {
                 dialog.symbolModel.clear();
             } catch (Exception ex) {

@@ -41,6 +41,10 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
     public ComponentSymbol schematic = new ComponentSymbol();
     SymbolLists selection = new SymbolLists();
     public boolean snapEnabled = true;
+    /** Set by the property panel's value box; painting reads the symbol's own flags. */
+    public boolean showValue = true;
+    /** Sheet setup text read by the symbol dialog's preview. */
+    public String sheetSetup = "";
     private JTextField xField = new JTextField();
     private JTextField yField = new JTextField();
 
@@ -57,8 +61,9 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
         this.setFocusable(true);
         this.requestFocus();
         // Initial view extent in model units.
-        this.state.viewWidth = 1000.0d;
-        this.state.viewHeight = 1000.0d;
+        this.state.pageWidth = 1000.0d;
+        this.state.pageHeight = 1000.0d;
+        this.items = FileUtil.symbolLayerList();
         this.xField = xFieldIn;
         this.yField = yFieldIn;
         nameField.getDocument().addDocumentListener(new CanvasDocumentListener(this));
@@ -79,8 +84,9 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
         this.addKeyListener(this);
         this.setFocusable(true);
         this.requestFocus();
-        this.state.viewWidth = 1000.0d;
-        this.state.viewHeight = 1000.0d;
+        this.state.pageWidth = 1000.0d;
+        this.state.pageHeight = 1000.0d;
+        this.items = FileUtil.symbolLayerList();
         this.xField = xFieldIn;
         this.yField = yFieldIn;
     }
@@ -94,7 +100,7 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
 
         this.paintBoard(g2d);
         final int size = this.items.size();
-        final double zoom = this.state.zoom;
+        final double zoom = this.state.tolerance;
 
         // With no schematic only the board is drawn, and the layer map is emptied.
         if(this.schematic == null)
@@ -123,12 +129,12 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
                 DrawItem drawItem = item;
                 Graphics2D graphics = g2d;
 
-                if (drawItem.kind == 2)
+                if (drawItem.code == 2)
                 {
                     graphics.setColor(drawItem.color);
                     graphics.draw(FileUtil.pinShape(pin));
                 }
-                else if (drawItem.kind == 4)
+                else if (drawItem.code == 4)
                 {
                     // Model y grows upward and screen y downward, so the pin's y is negated. The
                     // matching translate after the label undoes this for the next item.
@@ -137,7 +143,7 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
                     FileUtil.paintLabel(graphics, drawItem, pin.pinName, zoomFactor);
                     graphics.translate(-pin.getX(), pin.getY());
                 }
-                else if (drawItem.kind == 3)
+                else if (drawItem.code == 3)
                 {
                     graphics.translate(pin.getX(), -pin.getY());
                     graphics.setColor(drawItem.color);
@@ -166,7 +172,7 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
 
         final Graphics2D g2d = (Graphics2D) this.getGraphics();
         int count = 0;
-        count += FileUtil.selectItems(x, y, g2d, zoom, this.itemsByLayer, this.document);
+        count += FileUtil.selectAt(x, y, g2d, zoom, this.itemsByLayer, this.document);
 
         if(this.schematic != null)
         {
@@ -182,7 +188,7 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
                 {
                     final SymbolItem symbolItem = (SymbolItem) items.get(j);
 
-                    if(symbolItem.visible)
+                    if(symbolItem.showName)
                     {
                         final ArrayList shapes = symbolItem.shapes;
 
@@ -345,8 +351,26 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
         this.draftShape = null;
         this.draftRectangle = null;
         this.document = new SymbolFile();
-        FileUtil.setItemsSelected(this.itemsByLayer, false);
+        FileUtil.setAllSelected(this.itemsByLayer, false);
         this.repaint();
+    }
+
+    /**
+     * Selects every shape of the shown gate and all its pins; a drag then moves them all.
+     */
+    public final void selectAll()
+    {
+        FileUtil.setAllSelected(this.itemsByLayer, true);
+        this.selection = new SymbolLists();
+        final ArrayList shapes = this.symbolItem.shapes;
+
+        for(int i = 0; i < shapes.size(); ++i)
+        {
+            final Pin pin = (Pin) shapes.get(i);
+            pin.selected = true;
+            this.selection.polygons.add(pin);
+        }
+        this.setTool(399);
     }
 
     /**
@@ -365,7 +389,7 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
 
                 if(item.name.equals(s))
                 {
-                    this.currentLayer = item.kind;
+                    this.currentLayer = item.code;
 
                     break;
                 }
@@ -400,7 +424,7 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
     {
         try
         {
-            this.pendingElement = (Pin) FileUtil.copy((Object) pendingElement);
+            this.pendingElement = (Pin) FileUtil.deepCopy((Object) pendingElement);
             this.reset();
             this.assignNumber(this.pendingElement, this.pendingElement.numberPrefix, 1);
             this.setTool(34);
@@ -440,7 +464,7 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
                     {
                         try
                         {
-                            final Pin pin = (Pin) FileUtil.copy(shapes.get(k));
+                            final Pin pin = (Pin) FileUtil.deepCopy(shapes.get(k));
                             this.assignNumber(pin, pin.numberPrefix, this.renumberStart);
                             shapes2.add(pin);
                         }
@@ -471,9 +495,9 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
             {
                 try
                 {
-                    e.element = (TextItem) FileUtil.copy((TextItem) element);
+                    e.snapshot = (TextItem) FileUtil.deepCopy(((SymbolEntry) element).text);
                     final SymbolEntry symbolEntry = (SymbolEntry) element;
-                    e.value = symbolEntry.text;
+                    e.target = symbolEntry.text;
                     e.shape = symbolEntry.shape;
                     e.kind = 200;
                     b = true;
@@ -488,9 +512,9 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
             {
                 try
                 {
-                    e.element = (TextItem) FileUtil.copy((TextItem) element);
+                    e.snapshot = (TextItem) FileUtil.deepCopy(((SymbolEntry) element).text);
                     final SymbolEntry symbolEntry = (SymbolEntry) element;
-                    e.value = symbolEntry.text;
+                    e.target = symbolEntry.text;
                     e.shape = symbolEntry.shape;
                     e.kind = 201;
                     b = true;
@@ -505,9 +529,9 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
             {
                 try
                 {
-                    e.element = (TextItem) FileUtil.copy((TextItem) element);
+                    e.snapshot = (TextItem) FileUtil.deepCopy(((SymbolEntry) element).text);
                     final SymbolEntry symbolEntry = (SymbolEntry) element;
-                    e.value = symbolEntry.text;
+                    e.target = symbolEntry.text;
                     e.shape = symbolEntry.shape;
                     e.kind = 202;
                     b = true;
@@ -522,8 +546,8 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
             {
                 try
                 {
-                    e.element = (Pin) FileUtil.copy((Object) (Pin) element);
-                    e.value = element;
+                    e.snapshot = (Pin) FileUtil.deepCopy((Object) (Pin) element);
+                    e.target = element;
                     e.pins = pins;
                     e.kind = 50;
                     b = true;
@@ -538,8 +562,8 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
             {
                 try
                 {
-                    e.element = (Pin) FileUtil.copy((Object) (Pin) element);
-                    e.value = element;
+                    e.snapshot = (Pin) FileUtil.deepCopy((Object) (Pin) element);
+                    e.target = element;
                     e.pins = pins;
                     e.kind = 51;
                     b = true;
@@ -554,8 +578,8 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
             {
                 try
                 {
-                    e.element = (Pin) FileUtil.copy((Object) (Pin) element);
-                    e.value = element;
+                    e.snapshot = (Pin) FileUtil.deepCopy((Object) (Pin) element);
+                    e.target = element;
                     e.pins = pins;
                     e.kind = 52;
                     b = true;
@@ -583,7 +607,7 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
      */
     private void moveItems(final SymbolFile symbolFile, final double n, final double n2)
     {
-        FileUtil.moveSelected(n, n2, symbolFile, this.state.snapSize);
+        FileUtil.dragSelection(n, n2, symbolFile, this.state.gridHeight);
 
         for(int i = 0; i < this.selection.pins.size(); ++i)
         {
@@ -660,19 +684,19 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
         // Screen y runs down, so the model y is negated to run up. Both coordinates are then
         // snapped to the grid for placement.
         final double negative = -FileUtil.toModelY(me.getY(), this.state);
-        final double snapped_X = FileUtil.snap(modelX, this.state.snapSize);
-        final double snapped_Y = FileUtil.snap(negative, this.state.snapSize);
+        final double snapped_X = FileUtil.snapToGrid(modelX, this.state.gridHeight);
+        final double snapped_Y = FileUtil.snapToGrid(negative, this.state.gridHeight);
         
         // The base panel handles the press before the mode switch acts on it.
         this.handlePress(me);
 
-        switch (this.state.activeMode)
+        switch (this.state.mode)
         {
             case 1:
                 if (me.getButton() != 1)
                     break;
 
-                this.selectInArea(modelX, negative, this.state.zoom);
+                this.selectInArea(modelX, negative, this.state.tolerance);
             break;
 
             case 513:
@@ -694,7 +718,7 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
                     break;
                 }
                 
-                this.selectInArea(modelX, negative, this.state.zoom);
+                this.selectInArea(modelX, negative, this.state.tolerance);
             break;
             
             case 34:
@@ -713,7 +737,7 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
                         // A fresh copy with the next free number becomes the pending pin, so
                         // repeated left clicks lay down a numbered run of pins. A right click
                         // cancels.
-                        this.pendingElement = (Pin) FileUtil.copy((Object) this.pendingElement);
+                        this.pendingElement = (Pin) FileUtil.deepCopy((Object) this.pendingElement);
                         this.assignNumber(this.pendingElement, this.pendingElement.numberPrefix, this.renumberStart);
                     }
                     catch (Exception ex)
@@ -732,14 +756,14 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
             break;
             
             case 397:
-                this.state.activeMode = 399;
+                this.state.mode = 399;
             break;
                 
             case 398:
 
                 if (me.getButton() == 1)
                 {
-                    this.selectInArea(modelX, negative, this.state.zoom);
+                    this.selectInArea(modelX, negative, this.state.tolerance);
                     break;
                 }
                 
@@ -903,14 +927,14 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
     public final void mouseReleased(final MouseEvent mouseEvent) {
         final double modelX = FileUtil.toModelX(mouseEvent.getX(), this.state);
         final double negative = -FileUtil.toModelY(mouseEvent.getY(), this.state);
-        final double snapped_X = FileUtil.snap(modelX, this.state.snapSize);
-        final double snapped_Y = FileUtil.snap(negative, this.state.snapSize);
+        final double snapped_X = FileUtil.snapToGrid(modelX, this.state.gridHeight);
+        final double snapped_Y = FileUtil.snapToGrid(negative, this.state.gridHeight);
         
         this.handleRelease(mouseEvent);
 
         // Release ends any drag mode (101 to 103, 510 to 512) by returning to single selection,
         // 398. The pin and label modes refresh the symbol first.
-        switch (state.activeMode) {
+        switch (state.mode) {
             case 101:
                 this.setTool(398);
                 break;
@@ -958,12 +982,12 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
     public final void mouseMoved(final MouseEvent mouseEvent) {
         final double modelX = FileUtil.toModelX(mouseEvent.getX(), this.state);
         final double negative = -FileUtil.toModelY(mouseEvent.getY(), this.state);
-        final double snapped_X = FileUtil.snap(modelX, this.state.snapSize);
-        final double snapped_Y = FileUtil.snap(negative, this.state.snapSize);
+        final double snapped_X = FileUtil.snapToGrid(modelX, this.state.gridHeight);
+        final double snapped_Y = FileUtil.snapToGrid(negative, this.state.gridHeight);
         
         this.handleMove(mouseEvent);
 
-        switch (this.state.activeMode) {
+        switch (this.state.mode) {
             // The pending pin follows the snapped cursor until a click places it.
             case 34:
                 this.pendingElement.setPosition(snapped_X, snapped_Y);
@@ -1011,12 +1035,12 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
     public final void mouseDragged(final MouseEvent mouseEvent) {
         final double modelX = FileUtil.toModelX(mouseEvent.getX(), this.state);
         final double negative = -FileUtil.toModelY(mouseEvent.getY(), this.state);
-        final double snapped_X = FileUtil.snap(modelX, this.state.snapSize);
-        final double snapped_Y = FileUtil.snap(negative, this.state.snapSize);
+        final double snapped_X = FileUtil.snapToGrid(modelX, this.state.gridHeight);
+        final double snapped_Y = FileUtil.snapToGrid(negative, this.state.gridHeight);
         
         this.handleDrag(mouseEvent);
 
-        switch (this.state.activeMode) {
+        switch (this.state.mode) {
             case 101:
                 if (this.selection.pins.size() > 0) {
                     final TextItem text = ((SymbolEntry) this.selection.pins.get(0)).text;
@@ -1350,7 +1374,7 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
             {
                 // F1 toggles the tool. In phase 3 the current cursor is saved to editCursor before
                 // switching to 4; otherwise it switches to 3.
-                if(this.state.phase == 3)
+                if(this.state.step == 3)
                 {
                     this.editCursor = this.getCursor();
                     this.switchTool(4);
@@ -1381,7 +1405,7 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
         // Recorded before the change so the undo snapshot still holds the old size. The other pin
         // setters below follow the same order.
         this.recordEdit(52, pins, pin);
-        pin.pinName.setSize(size);
+        pin.pinName.setFontSize(size);
     }
 
     void changePinName(final ArrayList pins, final Pin pin, final String name)
@@ -1414,6 +1438,6 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
     void changePinNumberSize(final ArrayList pins, final Pin pin, final int size)
     {
         this.recordEdit(52, pins, pin);
-        pin.pinNumber.setSize(size);
+        pin.pinNumber.setFontSize(size);
     }
 }

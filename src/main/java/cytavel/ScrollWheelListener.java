@@ -13,7 +13,7 @@ final class ScrollWheelListener implements MouseWheelListener {
 	@Override
 	public final void mouseWheelMoved(MouseWheelEvent e) {
 		// Same calls as ZoomWheelListener; behaviour depends only on handleWheel.
-		canvas.handleWheel(e);
+		canvas.zoom(e);
 		canvas.repaint();
 	}
 }

@@ -36,17 +36,17 @@ final class SelectionEditListener implements ActionListener
             st = ( ( SymbolEntry ) this.selection.arcs.get ( 0 ) ).text;
             // Recorded before the command is checked, so it happens even when the dialog is
             // cancelled or the command is unknown.
-            this.canvas.recordEdit ( 201, this.canvas.sheet.pins, this.selection );
+            this.canvas.recordEdit ( 201, this.canvas.symbolItem.shapes, this.selection.arcs.get ( 0 ) );
         }
         else if ( this.selection.pins.size() > 0 )
         {
             st = ( ( SymbolEntry ) this.selection.pins.get ( 0 ) ).text;
-            this.canvas.recordEdit ( 200, this.canvas.sheet.pins, this.selection );
+            this.canvas.recordEdit ( 200, this.canvas.symbolItem.shapes, this.selection.pins.get ( 0 ) );
         }
         else if ( this.selection.lines.size() > 0 )
         {
             st = ( ( SymbolEntry ) this.selection.lines.get ( 0 ) ).text;
-            this.canvas.recordEdit ( 202, this.canvas.sheet.pins, this.selection );
+            this.canvas.recordEdit ( 202, this.canvas.symbolItem.shapes, this.selection.lines.get ( 0 ) );
         }
 
         if ( menuItem.equals ( "Text size" ) )
@@ -81,15 +81,15 @@ final class SelectionEditListener implements ActionListener
                     {
                         if ( this.canvas.selection.arcs.size() > 0 )
                         {
-                            FileUtil.setNameText ( this.canvas.schematic, t );
+                            FileUtil.setAttributeText ( this.canvas.schematic, t );
                         }
                         else if ( this.canvas.selection.lines.size() > 0 )
                         {
-                            FileUtil.setValueText ( this.canvas.schematic, t );
+                            FileUtil.setNameText ( this.canvas.schematic, t );
                         }
                         else if ( this.canvas.selection.pins.size() > 0 )
                         {
-                            FileUtil.setLabelText ( this.canvas.schematic, t );
+                            FileUtil.setRefText ( this.canvas.schematic, t );
                         }
                         else
                         {

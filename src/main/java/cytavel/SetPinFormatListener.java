@@ -14,9 +14,9 @@ final class SetPinFormatListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent event) {
 		String itm = (String)this.editor.typeCombo.getSelectedItem();
-		// A fresh rectangle draft of width 4 is set before the action starts.
-		this.editor.canvas.draftRectangle = new PathItem();
-		this.editor.canvas.draftRectangle.width = 4;
+		// A fresh polyline draft of width 4 is set before the action starts.
+		this.editor.canvas.draftPolyline = new PathItem();
+		this.editor.canvas.draftPolyline.width = 4;
 		this.editor.canvas.startAction(24, itm);
 	}
 }

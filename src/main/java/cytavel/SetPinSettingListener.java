@@ -14,10 +14,10 @@ final class SetPinSettingListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent event) {
 		String itm = (String)this.editor.typeCombo.getSelectedItem();
-		// A fresh polyline of width 1 is set before startAction, so the action works on a new
-		// draft.
-		this.editor.canvas.draftPolyline = new PathItem();
-		this.editor.canvas.draftPolyline.width = 1;
+		// A fresh rectangle draft of width 1 is set before startAction, so the action works on a
+		// new draft.
+		this.editor.canvas.draftRectangle = new PathItem();
+		this.editor.canvas.draftRectangle.width = 1;
 		this.editor.canvas.startAction(21, itm);
 	}
 }

@@ -149,9 +149,9 @@ public final class SymbolEditorDialog extends JDialog {
         symbolPanel.setGridSpacing(4);
         // 1000 × 0.2 = 200, which fits inside the 242-pixel interior left by the 4-pixel border of
         // the 250-pixel panel.
-        symbolPanel.grid.viewWidth = 1000.0;
-        symbolPanel.grid.viewHeight = 1000.0;
-        symbolPanel.grid.scale = 0.2;
+        symbolPanel.state.pageWidth = 1000.0;
+        symbolPanel.state.pageHeight = 1000.0;
+        symbolPanel.state.tolerance = 0.2;
 
         applyMode(this.mode);
         symbolPanel.sheetSetup = FileUtil.readSheetSetup();
@@ -289,7 +289,7 @@ public final class SymbolEditorDialog extends JDialog {
      * 8.
      */
     final void loadSetup() {
-        String text = FileUtil.readTextFile(FileUtil.getWorkDirectory() + "\\Partsetup.dat");
+        String text = FileUtil.readText(FileUtil.getHomeDir() + java.io.File.separator + "Partsetup.dat");
         String[] tokens = text.split("\n");
         for (int i = 0; i < tokens.length; i++) {
             String token = tokens[i];
@@ -304,7 +304,7 @@ public final class SymbolEditorDialog extends JDialog {
                 // A stored package is a full path, but the combo shows only the text after the
                 // last backslash. Without a backslash the first package is used instead.
                 state.packageName = token.substring(11);
-                int index = state.packageName.lastIndexOf("\\");
+                int index = state.packageName.lastIndexOf(java.io.File.separator);
                 if (index >= 0) {
                     try {
                         packageCombo.setSelectedItem(state.packageName.substring(index + 1));

@@ -458,7 +458,7 @@ public final class SymbolEditorPanel extends JPanel {
      */
     private void nameVisibleChanged() {
         boolean selected = nameVisibleBox.isSelected();
-        common.FileUtil.setShowReference(symbol, selected);
+        common.FileUtil.applyShowReference(symbol, selected);
         toggleStatus();
     }
 
@@ -467,13 +467,13 @@ public final class SymbolEditorPanel extends JPanel {
      */
     private void attribVisibleChanged() {
         boolean selected = attribVisibleBox.isSelected();
-        common.FileUtil.setShowPins(symbol, selected);
+        common.FileUtil.applyShowPins(symbol, selected);
         toggleStatus();
     }
 
     private void typeVisibleChanged() {
         boolean selected = typeVisibleBox.isSelected();
-        common.FileUtil.setShowValue(symbol, selected);
+        common.FileUtil.applyShowValue(symbol, selected);
         // Only this flag is also pushed straight to the canvas.
         canvas.showValue = selected;
         toggleStatus();
@@ -484,7 +484,7 @@ public final class SymbolEditorPanel extends JPanel {
      */
     private void refVisibleChanged() {
         boolean selected = refVisibleBox.isSelected();
-        common.FileUtil.setShowName(symbol, selected);
+        common.FileUtil.applyShowName(symbol, selected);
         toggleStatus();
     }
 
@@ -493,7 +493,7 @@ public final class SymbolEditorPanel extends JPanel {
      */
     private void pinVisibleChanged() {
         boolean selected = pinVisibleBox.isSelected();
-        common.FileUtil.setVisible(symbol, selected);
+        common.FileUtil.applyVisible(symbol, selected);
         toggleStatus();
     }
 

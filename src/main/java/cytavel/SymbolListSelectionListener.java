@@ -51,7 +51,7 @@ final class SymbolListSelectionListener implements ListSelectionListener {
                         dialog.symbolIndexCombo.setSelectedIndex(0);
                         item = (SymbolItem) ((SymbolGroup) dialog.library.units.get(0)).items.get(0);
                         item.showPinNames = true;
-                        FileUtil.selectSymbolItem(dialog.library, 0, 0);
+                        FileUtil.selectGate(dialog.library, 0, 0);
                         dialog.symbolPanel.setSchematic(dialog.library, item);
                         dialog.symbolPanel.repaint();
                     }

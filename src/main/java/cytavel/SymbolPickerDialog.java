@@ -141,7 +141,7 @@ public final class SymbolPickerDialog extends JDialog
             this.listModel.addElement ( "Ref " + t.text.getText() );
         }
         // Sorting changes only the display order; the handlers match by label, not by row index.
-        FileUtil.sortList ( this.listModel );
+        FileUtil.sortModel ( this.listModel );
     }
 
 }

@@ -31,7 +31,7 @@ final class SymbolSelectAction implements ActionListener {
                     item = (SymbolItem) gp.items.get(j);
                     inc++;
                     if (inc == index) {
-                        FileUtil.selectSymbolItem(dialog.library, i, j);
+                        FileUtil.selectGate(dialog.library, i, j);
                         item.showPinNames = true;
                         dialog.symbolPanel.setSchematic(dialog.library, item);
                         // This leaves only the inner loop, but inc is already past index, so no

@@ -37,8 +37,8 @@ final class SymbolTextEditListener implements ActionListener
                     // changed.
                     final int textSize = Integer.parseInt ( t );
 
-                    this.canvas.setFontSize (
-                            this.canvas.sheet.pins, this.symbol.pin, textSize );
+                    this.canvas.changePinNameSize (
+                            this.canvas.symbolItem.shapes, this.symbol.pin, textSize );
                     this.canvas.defaultTextSize = Integer.parseInt ( t );
                 }
             }
@@ -53,8 +53,8 @@ final class SymbolTextEditListener implements ActionListener
                 final String t = JOptionPane.showInputDialog ( null, "Enter new text : ", this.symbol.text.getText() );
                 if ( !t.equals ( null ) && ( t.length() > 0 ) )
                 {
-                    this.canvas.changeText (
-                    		this.canvas.sheet.pins, this.symbol.pin, t );
+                    this.canvas.changePinName (
+                    		this.canvas.symbolItem.shapes, this.symbol.pin, t );
                 }
             }
             catch ( final Exception ex )
@@ -73,7 +73,7 @@ final class SymbolTextEditListener implements ActionListener
             }
             // Recorded before the new angle is set.
             this.canvas.recordEdit ( 52,
-            		this.canvas.sheet.pins, this.symbol.pin );
+            		this.canvas.symbolItem.shapes, this.symbol.pin );
             this.symbol.text.setRotation ( rotation );
         }
         this.canvas.repaint();

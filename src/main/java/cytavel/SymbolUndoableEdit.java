@@ -51,10 +51,11 @@ public final class SymbolUndoableEdit extends AbstractUndoableEdit
                     // leave the entry in the history.
                     switch ( ue.kind )
                     {
+                        case 200:
                         case 201:
                             if ( obj instanceof TextItem )
                             {
-                                final TextItem t = ( TextItem ) ue.oldValue;
+                                final TextItem t = ( TextItem ) ue.snapshot;
                                 FileUtil.updateSymbol ( ue.shape, "Undo" );
                                 FileUtil.copyText ( t, ( TextItem ) obj );
                                 this.history.remove ( ue );
@@ -95,7 +96,7 @@ public final class SymbolUndoableEdit extends AbstractUndoableEdit
                         case 202:
                             if ( obj instanceof TextItem )
                             {
-                                final TextItem t = ( TextItem ) ue.oldValue;
+                                final TextItem t = ( TextItem ) ue.snapshot;
                                 FileUtil.copyText ( t, ( TextItem ) obj );
                                 this.history.remove ( ue );
                             }
@@ -103,7 +104,7 @@ public final class SymbolUndoableEdit extends AbstractUndoableEdit
                         case 52:
                             if ( obj instanceof Pin )
                             {
-                                final Pin s = ( Pin ) ue.oldValue;
+                                final Pin s = ( Pin ) ue.snapshot;
                                 copyPin ( s, ( Pin ) obj );
                                 this.history.remove ( ue );
                             }
@@ -175,7 +176,7 @@ public final class SymbolUndoableEdit extends AbstractUndoableEdit
                 {
                     if ( obj instanceof Pin )
                     {
-                        final Pin s = ( Pin ) this.entry.oldValue;
+                        final Pin s = ( Pin ) this.entry.snapshot;
                         copyPin ( s, ( Pin ) obj );
                         this.history.add ( obj );
                     }

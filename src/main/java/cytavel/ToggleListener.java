@@ -17,7 +17,7 @@ final class ToggleListener implements ActionListener {
 	 */
 	public final void actionPerformed(final ActionEvent e) {
 		boolean sel = panel.pinVisibleBox.isSelected();
-		common.FileUtil.setVisible(panel.symbol, sel);
+		common.FileUtil.applyVisible(panel.symbol, sel);
 		panel.toggleStatus();
 	}
 }

@@ -15,7 +15,7 @@ final class ZoomListener implements ActionListener {
 		if(item != null) {
 			// The entry must parse as an int, otherwise parseInt throws.
 			int zoom = Integer.parseInt((String)this.editor.sizeCombo.getSelectedItem());
-			this.editor.canvas.setZoom(zoom);
+			this.editor.canvas.setGridSpacing(zoom);
 		}
 		// Repaints even when nothing is selected.
 		this.editor.canvas.repaint();

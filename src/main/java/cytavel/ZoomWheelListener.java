@@ -13,7 +13,7 @@ final class ZoomWheelListener implements MouseWheelListener {
 	@Override
 	public final void mouseWheelMoved(MouseWheelEvent e) {
 		// Repaint follows the wheel handling, so the new state is drawn.
-		canvas.handleWheel(e);
+		canvas.zoom(e);
 		canvas.repaint();
 	}
 }

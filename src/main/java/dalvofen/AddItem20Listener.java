@@ -7,9 +7,9 @@ import common.CircleShape;
 
 final class AddItem20Listener implements ActionListener {
 
-    private DalvoFenFrame frame;
+    private DalvoFen frame;
 
-    AddItem20Listener(DalvoFenFrame frame) {
+    AddItem20Listener(DalvoFen frame) {
         this.frame = frame;
     }
 

@@ -7,9 +7,9 @@ import common.PathItem;
 
 final class AddItem21Listener implements ActionListener {
 
-    private DalvoFenFrame frame;
+    private DalvoFen frame;
 
-    AddItem21Listener(DalvoFenFrame frame) {
+    AddItem21Listener(DalvoFen frame) {
         this.frame = frame;
     }
 

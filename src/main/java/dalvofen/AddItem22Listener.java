@@ -7,9 +7,9 @@ import common.ArcShape;
 
 final class AddItem22Listener implements ActionListener {
 
-    private DalvoFenFrame frame;
+    private DalvoFen frame;
 
-    AddItem22Listener(DalvoFenFrame frame) {
+    AddItem22Listener(DalvoFen frame) {
         this.frame = frame;
     }
 

@@ -7,9 +7,9 @@ import common.TextItem;
 
 final class AddItem23Listener implements ActionListener {
 
-    private DalvoFenFrame frame;
+    private DalvoFen frame;
 
-    AddItem23Listener(DalvoFenFrame frame) {
+    AddItem23Listener(DalvoFen frame) {
         this.frame = frame;
     }
 

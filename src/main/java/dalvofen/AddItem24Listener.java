@@ -7,9 +7,9 @@ import common.PathItem;
 
 final class AddItem24Listener implements ActionListener {
 
-    private DalvoFenFrame frame;
+    private DalvoFen frame;
 
-    AddItem24Listener(DalvoFenFrame frame) {
+    AddItem24Listener(DalvoFen frame) {
         this.frame = frame;
     }
 

@@ -7,9 +7,9 @@ import common.PathItem;
 
 final class AddItem25Listener implements ActionListener {
 
-    private DalvoFenFrame frame;
+    private DalvoFen frame;
 
-    AddItem25Listener(DalvoFenFrame frame) {
+    AddItem25Listener(DalvoFen frame) {
         this.frame = frame;
     }
 

@@ -8,9 +8,9 @@ import common.FileUtil;
 
 final class CancelModeListener implements ActionListener {
 
-    private DalvoFenFrame frame;
+    private DalvoFen frame;
 
-    CancelModeListener(DalvoFenFrame frame) {
+    CancelModeListener(DalvoFen frame) {
         this.frame = frame;
     }
 

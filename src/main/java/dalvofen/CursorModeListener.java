@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class CursorModeListener implements ActionListener {
 
-    private DalvoFenFrame frame;
+    private DalvoFen frame;
 
-    CursorModeListener(DalvoFenFrame frame) {
+    CursorModeListener(DalvoFen frame) {
         this.frame = frame;
     }
 

@@ -35,7 +35,7 @@ import common.DrawItem;
 import common.FileHeaders;
 import common.FileUtil;
 import common.Layer;
-import common.ShapeUtil;
+import common.ComponentUtils;
 import common.TextItem;
 import common.ToolBarLayout;
 import cytavel.SymbolLibrary;
@@ -324,7 +324,7 @@ import cytavel.SymbolLibrary;
                     new Point(0, 0),
                     "pan");
 
-            frame.canvas.panCursor = frame.panCursor;
+            frame.canvas.normalCursor = frame.panCursor;
 
             Image iconImage = Toolkit.getDefaultToolkit().
                     getImage(frame.getClass().getResource("resources/FTP.png"));
@@ -337,9 +337,9 @@ import cytavel.SymbolLibrary;
             }
 
 
-        frame.canvas.settings.scale = 0.015;
-        canvas.settings.pageWidth = 40000;
-        canvas.settings.pageHeight = 20000;
+        frame.canvas.state.tolerance = 0.015;
+        canvas.state.pageWidth = 40000;
+        canvas.state.pageHeight = 20000;
 
         // Runs before the combo listeners are attached below, so its selections do not reach
         // GridComboListener or UnitComboListener.
@@ -348,18 +348,18 @@ import cytavel.SymbolLibrary;
         frame = this;
         panButton.addActionListener(new CursorModeListener(frame));
         frame.normalButton.addActionListener(new CancelModeListener(frame));
-        frame.openButton.addActionListener(new OpenButtonListener(frame));
-        frame.saveButton.addActionListener(new SaveButtonListener(frame));
+        frame.openButton.addActionListener(new OpenAction(frame));
+        frame.saveButton.addActionListener(new SaveAction(frame));
         frame.drawCircleButton.addActionListener(new AddItem20Listener(frame));
         frame.drawArcButton.addActionListener(new AddItem22Listener(frame));
         frame.drawLineButton.addActionListener(new AddItem24Listener(frame));
         frame.drawPolygonButton.addActionListener(new AddItem25Listener(frame));
         frame.drawRectButton.addActionListener(new AddItem21Listener(frame));
         frame.textButton.addActionListener(new AddItem23Listener(frame));
-        frame.roundPadButton.addActionListener(new NewPartFListener(frame));
-        frame.rectPadButton.addActionListener(new NewPartGListener(frame));
-        frame.ovalPadButton.addActionListener(new NewPartIListener(frame));
-        frame.smdRectPadButton.addActionListener(new NewPartHListener(frame));
+        frame.roundPadButton.addActionListener(new NewDualPadListener(frame));
+        frame.rectPadButton.addActionListener(new NewWidePadListener(frame));
+        frame.ovalPadButton.addActionListener(new NewGridListener(frame));
+        frame.smdRectPadButton.addActionListener(new NewTriplePadListener(frame));
         frame.smdCirclePadButton.addActionListener(new SmdCirclePadListener(frame));
         frame.gridCombo.addActionListener(new GridComboListener(frame));
         frame.unitCombo.addActionListener(new UnitComboListener(frame));
@@ -434,7 +434,7 @@ import cytavel.SymbolLibrary;
         footprintCombo.removeAllItems();
         for (int i = 0; i < size; i++) {
             DrawItem item = (DrawItem) displayItems.get(i);
-            String name = FileUtil.layerName(item.layerId);
+            String name = FileUtil.layerName(item.code);
             footprintCombo.addItem(name);
         }
     }
@@ -521,7 +521,7 @@ import cytavel.SymbolLibrary;
                         break old_fashion;
                     }
 
-                    FootprintData sym = FileUtil.findFootprint(libraryConfig.rootPath, libraryConfig.subPath + "/" + libraryConfig.libraryName, libraryConfig.symbolName);
+                    FootprintData sym = FileUtil.loadFootprint(libraryConfig.rootPath, libraryConfig.subPath + "/" + libraryConfig.libraryName, libraryConfig.symbolName);
 
                     // A footprint not found in the library also leaves the editor unchanged.
                     if (sym == null) {
@@ -530,17 +530,17 @@ import cytavel.SymbolLibrary;
 
                     // The side lists follow the kind of footprint: readFootprintList is the list
                     // this class uses for SMD, newFootprintList the one for through hole.
-                    if (FileUtil.isSimple(sym)) {
+                    if (FileUtil.isSurfaceMount(sym)) {
                         elements = FileUtil.readFootprintList();
                     } else {
                         elements = FileUtil.newFootprintList();
                     }
 
 
-                    canvas.tool = 6;
+                    canvas.currentLayer = 6;
                     // A failure here is swallowed; the repaint below still runs.
                     try {
-                        canvas.setLayer((FootprintData) FileUtil.copy(sym));
+                        canvas.setLayer((FootprintData) FileUtil.deepCopy(sym));
                     } catch (Exception e) {
                     }
                     canvas.repaint();
@@ -622,40 +622,40 @@ import cytavel.SymbolLibrary;
             glayers = frame.footprint.layers;
             // Layer 4 holds the "U?" name text at font size 1300 (a new SMD footprint uses 800),
             // and footprintName is read back from it.
-            if (item.layerId == 4) {
-                glayers.put(item.layerId, new Layer());
+            if (item.code == 4) {
+                glayers.put(item.code, new Layer());
                 Layer layer = (Layer) glayers.get(4);
                 TextItem titem = new TextItem();
                 titem.setText("U?");
                 titem.setFontSize(1300);
-                layer.items.add(titem);
-                frame.footprint.footprintName = ((TextItem) layer.items.get(0)).getText();
+                layer.texts.add(titem);
+                frame.footprint.footprintName = ((TextItem) layer.texts.get(0)).getText();
             }
 
-            if (item.layerId == 5) {
-                glayers.put(item.layerId, new Layer());
+            if (item.code == 5) {
+                glayers.put(item.code, new Layer());
             }
 
-            if (item.layerId == 2) {
-                glayers.put(item.layerId, new Layer());
+            if (item.code == 2) {
+                glayers.put(item.code, new Layer());
             }
-            if (item.layerId == 6) {
-                glayers.put(item.layerId, new Layer());
+            if (item.code == 6) {
+                glayers.put(item.code, new Layer());
             }
-            if (item.layerId == 7) {
-                glayers.put(item.layerId, new Layer());
+            if (item.code == 7) {
+                glayers.put(item.code, new Layer());
             }
-            if (item.layerId == 8) {
-                glayers.put(item.layerId, new Layer());
+            if (item.code == 8) {
+                glayers.put(item.code, new Layer());
             }
-            if (item.layerId == 11) {
-                glayers.put(item.layerId, new Layer());
+            if (item.code == 11) {
+                glayers.put(item.code, new Layer());
             }
-            if (item.layerId == 9) {
-                glayers.put(item.layerId, new Layer());
+            if (item.code == 9) {
+                glayers.put(item.code, new Layer());
             }
-            if (item.layerId == 10) {
-                glayers.put(item.layerId, new Layer());
+            if (item.code == 10) {
+                glayers.put(item.code, new Layer());
             }
         }
 
@@ -667,7 +667,7 @@ import cytavel.SymbolLibrary;
         footprintCombo.setSelectedItem(FileUtil.layerName(6));
 
         canvas.setLayer(frame.footprint);
-        canvas.setMode(1);
+        canvas.setTool(1);
     }
 
     /**
@@ -678,9 +678,9 @@ import cytavel.SymbolLibrary;
 
         for (int i = 0; i < list.size(); i++) {
             DrawItem elem = (DrawItem) list.get(i);
-            if (elem.layerId == 5) {
+            if (elem.code == 5) {
                 list.remove(i--);
-            } else if (elem.layerId == 2) {
+            } else if (elem.code == 2) {
                 list.remove(i--);
             }
 
@@ -736,11 +736,11 @@ import cytavel.SymbolLibrary;
         Layer layer = (Layer) editor.footprint.layers.get(4);
         TextItem titem = new TextItem("U?");
         titem.setFontSize(800);
-        layer.items.add(titem);
+        layer.texts.add(titem);
         editor.updatePadButtons();
         editor.setEditMenuState(false);
         editor.canvas.setLayer(editor.footprint);
-        editor.canvas.setMode(1);
+        editor.canvas.setTool(1);
     }
 
     static void openFootprint(DalvoFen editor) {
@@ -828,10 +828,10 @@ import cytavel.SymbolLibrary;
             if (stack.layers.containsKey(24)) {
                 stack.layers.remove(Integer.valueOf(24));
             }
-            if (stack.layers.containsKey(FileUtil.layerIdFor(0, 3))) {
-                stack.layers.remove(Integer.valueOf(FileUtil.layerIdFor(0, 3)));
+            if (stack.layers.containsKey(FileUtil.layerCode(0, 3))) {
+                stack.layers.remove(Integer.valueOf(FileUtil.layerCode(0, 3)));
             }
-            ShapeUtil.update(pad);
+            ComponentUtils.replicateComponent(pad);
         }
         editor.canvas.repaint();
         // Afterwards "Change to though hole" is enabled and "Change to SMD" is disabled.
@@ -871,14 +871,14 @@ import cytavel.SymbolLibrary;
             // runs.
             try {
                 if (!stack.layers.containsKey(24)) {
-                    stack.layers.put(24, (PadLayer) FileUtil.copy(shape));
+                    stack.layers.put(24, (PadLayer) FileUtil.deepCopy(shape));
                 }
-                if (!stack.layers.containsKey(FileUtil.layerIdFor(0, 3))) {
-                    stack.layers.put(FileUtil.layerIdFor(0, 3), (PadLayer) FileUtil.copy(shape));
+                if (!stack.layers.containsKey(FileUtil.layerCode(0, 3))) {
+                    stack.layers.put(FileUtil.layerCode(0, 3), (PadLayer) FileUtil.deepCopy(shape));
                 }
             } catch (Exception e) {
             }
-            ShapeUtil.update(pad);
+            ComponentUtils.replicateComponent(pad);
         }
         editor.canvas.repaint();
         editor.setEditMenuState(true);
@@ -901,7 +901,7 @@ import cytavel.SymbolLibrary;
         try {
             // Works from a copy so that list can be cleared and refilled. A failure in the copy
             // leaves list untouched; a later failure leaves it partly filled.
-            ArrayList source = (ArrayList) FileUtil.copy(list);
+            ArrayList source = (ArrayList) FileUtil.deepCopy(list);
             int selectedId = FileUtil.layerIdOf(selectedName);
             list.clear();
             // Each pass moves only the first match. Ids 6, 2, 4, 8, 5 with 8 selected become 4, 5,
@@ -909,7 +909,7 @@ import cytavel.SymbolLibrary;
             // again. The rest keep their order.
             for (int i = 0; i < source.size(); i++) {
                 DrawItem item = (DrawItem) source.get(i);
-                if (item.layerId == 4) {
+                if (item.code == 4) {
                     list.add(item);
                     source.remove(i);
                     break;
@@ -917,7 +917,7 @@ import cytavel.SymbolLibrary;
             }
             for (int i = 0; i < source.size(); i++) {
                 DrawItem item = (DrawItem) source.get(i);
-                if (item.layerId == 5) {
+                if (item.code == 5) {
                     list.add(item);
                     source.remove(i);
                     break;
@@ -925,7 +925,7 @@ import cytavel.SymbolLibrary;
             }
             for (int i = 0; i < source.size(); i++) {
                 DrawItem item = (DrawItem) source.get(i);
-                if (item.layerId == 2) {
+                if (item.code == 2) {
                     list.add(item);
                     source.remove(i);
                     break;
@@ -933,7 +933,7 @@ import cytavel.SymbolLibrary;
             }
             for (int i = 0; i < source.size(); i++) {
                 DrawItem item = (DrawItem) source.get(i);
-                if (item.layerId == selectedId) {
+                if (item.code == selectedId) {
                     list.add(item);
                     source.remove(i);
                     break;
@@ -950,7 +950,7 @@ import cytavel.SymbolLibrary;
     static void updateDrawButtons(DalvoFen editor) {
         // Layer ids 16 to 19, 21 to 24 and layerIdFor(0, 3) get no drawing tools.
         if (editor.activeTool <= 19 && editor.activeTool >= 16
-                || editor.activeTool <= 24 && editor.activeTool >= 21 || editor.activeTool == FileUtil.layerIdFor(0, 3)) {
+                || editor.activeTool <= 24 && editor.activeTool >= 21 || editor.activeTool == FileUtil.layerCode(0, 3)) {
             editor.drawArcButton.setEnabled(false);
             editor.drawLineButton.setEnabled(false);
             editor.drawPolygonButton.setEnabled(false);
@@ -1000,7 +1000,7 @@ import cytavel.SymbolLibrary;
                 double micrometers = value * 25.4;
                 int snap = (int) micrometers;
                 editor.canvas.setSnapSize(snap);
-                editor.gridField.setText(FileUtil.formatDecimal(micrometers / 1000.0, 3));
+                editor.gridField.setText(FileUtil.formatNumber(micrometers / 1000.0, 3));
             } catch (Exception e) {
             }
         }
@@ -1017,7 +1017,7 @@ import cytavel.SymbolLibrary;
                 double mils = Double.parseDouble(editor.gridField.getText()) * 39.37007874015748;
                 int snap = (int) (mils * 25.4);
                 editor.canvas.setSnapSize(snap);
-                editor.gridField.setText(FileUtil.formatDecimal(mils, 3));
+                editor.gridField.setText(FileUtil.formatNumber(mils, 3));
             } catch (Exception e) {
             }
         }

@@ -20,6 +20,7 @@ import common.ArcShape;
 import common.CircleShape;
 import common.ComponentUtils;
 import common.DrawItem;
+import common.EditRecord;
 import common.DrawingPanel;
 import common.FileUtil;
 import common.Layer;
@@ -115,8 +116,19 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
         } else {
             itemsByLayer = this.currentLayer2.layers;
         }
-        FileUtil.updateLayers(this.currentLayer2);
+        FileUtil.refreshFootprint(this.currentLayer2);
         repaint();
+    }
+
+    /**
+     * Shows a whole footprint (viewers and the library dialog's preview), with the layer list of
+     * its kind. Null empties the canvas.
+     */
+    public final void loadFootprint(FootprintData data) {
+        if (data != null) {
+            items = FileUtil.isSurfaceMount(data) ? FileUtil.readFootprintList() : FileUtil.newFootprintList();
+        }
+        setLayer(data);
     }
 
     /**
@@ -139,7 +151,7 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
         Map<Integer, PadLayer> map;
         (map = pad.layers).clear();
         map.put(19, new PadLayer());
-        map.put(FileUtil.padKey(0, 3), new PadLayer());
+        map.put(FileUtil.layerCode(0, 3), new PadLayer());
         map.put(24, new PadLayer());
     }
 
@@ -333,10 +345,10 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
         switch (type) {
             case 20:
                 try {
-                    record.footprint = (Footprint) FileUtil.copyFootprint((Footprint) item);
-                    record.item = item;
+                    record.footprint = (Footprint) FileUtil.deepCopy((Footprint) item);
+                    record.target = item;
                     record.data = data;
-                    record.type = 20;
+                    record.kind = 20;
 
                     flag = true;
                 } catch (Exception e) {
@@ -344,20 +356,20 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
                 break;
             case 21:
                 try {
-                    record.footprint = (Footprint) FileUtil.copyFootprint((Footprint) item);
-                    record.item = item;
+                    record.footprint = (Footprint) FileUtil.deepCopy((Footprint) item);
+                    record.target = item;
                     record.data = data;
-                    record.type = 21;
+                    record.kind = 21;
                     flag = true;
                 } catch (Exception e) {
                 }
                 break;
             case 23:
                 try {
-                    record.footprint = (Footprint) FileUtil.copyFootprint((Footprint) item);
-                    record.item = item;
+                    record.footprint = (Footprint) FileUtil.deepCopy((Footprint) item);
+                    record.target = item;
                     record.data = data;
-                    record.type = 23;
+                    record.kind = 23;
                     flag = true;
                 } catch (Exception e) {
                 }
@@ -378,7 +390,7 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
         int i = 0;
         document = new SymbolFile();
         selection = new Selection();
-        i += FileUtil.hitTestItems(x, y, (Graphics2D) getGraphics(), t, this.itemsByLayer, document);
+        i += FileUtil.selectAt(x, y, (Graphics2D) getGraphics(), t, this.itemsByLayer, document);
         if ((i += ComponentUtils.hitTestSelect(x, y, currentLayer2, selection)) == 1) {
             setTool(398);
         } else if (i > 1) {
@@ -393,16 +405,16 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
      * Places a copy in the template so that later placement leaves the source untouched. If the
      * copy fails, both the template and the mode stay unchanged.
      */
-    private void loadFootprint(Footprint fs1) {
+    void loadFootprint(Footprint fs1) {
         try {
-            this.currentFootprint = (Footprint) FileUtil.copyFootprint(fs1);
+            this.currentFootprint = (Footprint) FileUtil.deepCopy(fs1);
             ComponentUtils.maxPinNumber(this.currentFootprint);
             state.mode = 1000;
         } catch (Exception e) {
         }
     }
 
-    private static void rotateBy90(Footprint f) {
+    static void rotateBy90(Footprint f) {
         double angle;
         // Wraps only above 360: 300 + 90 = 390 becomes 30, while 270 + 90 stays 360.
         if ((angle = f.rotation + 90.0) > 360.0) {
@@ -414,12 +426,12 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
     }
 
     // Rotates the footprint by an angle entered by the user.
-    private static void rotateByValue(Footprint f) {
+    static void rotateByValue(Footprint f) {
         try {
             double value;
             // Inputs outside the open range -360..360 are ignored. Any exception from the input
             // leaves the rotation unchanged.
-            if ((value = FileUtil.inputAngle()) > -360.0 && value < 360.0) {
+            if ((value = FileUtil.readAngle()) > -360.0 && value < 360.0) {
                 double angle;
                 // Wraps once in either direction: 300 + 100 = 400 becomes 40, and -300 - 100 =
                 // -400 becomes -40.
@@ -445,15 +457,15 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
             if (((PadStack) (footprint = (Footprint) this.selection.footprints.get(i)).pads.get(0)).selected) {
                 recordFootprintEdit(21, this.currentLayer2, footprint);
                 setTool(130);
-                FileUtil.dragFootprint(footprint, x, y);
+                ComponentUtils.translateComponent(footprint, x, y);
                 break;
             }
         }
         // Layer items are snapshotted (type 11) before dragEdge changes them, so the drag can be
         // undone.
         if (this.document.modified) {
-            recordEdit(11, FileUtil.snapshot(this.itemsByLayer));
-            FileUtil.dragEdge(x, y, this.document, this.state.gridHeight);
+            recordEdit(11, FileUtil.selectedItem(this.itemsByLayer));
+            FileUtil.dragSelection(x, y, this.document, this.state.gridHeight);
         }
     }
 
@@ -470,8 +482,8 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
         } else {
             x /= 25.4;
             y /= 25.4;
-            this.xField.setText(FileUtil.formatValue(x, 1));
-            this.yField.setText(FileUtil.formatValue(y, 1));
+            this.xField.setText(FileUtil.formatNumber(x, 1));
+            this.yField.setText(FileUtil.formatNumber(y, 1));
         }
     }
 
@@ -497,10 +509,10 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
 
     @Override
     public final void mousePressed(MouseEvent me) {
-        double worldX = FileUtil.toWorldX(me.getX(), state);
+        double worldX = FileUtil.toModelX(me.getX(), state);
         // The Y axis is negated so that world y grows upward. Hit tests use the raw position,
         // while placement uses the grid-snapped one.
-        double worldY = -FileUtil.toWorldY(me.getY(), state);
+        double worldY = -FileUtil.toModelY(me.getY(), state);
         double x = FileUtil.snapToGrid(worldX, state.gridHeight);
         double y = FileUtil.snapToGrid(worldY, state.gridHeight);
         handlePress(me);
@@ -606,7 +618,7 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
                         Footprint footprint;
                         ArrayList pads;
                         int j;
-                        if ((j = (pads = (footprint = (Footprint) FileUtil.copyFootprint(this.currentFootprint)).pads).size()) < 0) {
+                        if ((j = (pads = (footprint = (Footprint) FileUtil.deepCopy(this.currentFootprint)).pads).size()) < 0) {
                             pads.add(new PadStack());
                         }
                         PadStack pad = (PadStack) pads.get(0);
@@ -636,8 +648,8 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
 
     @Override
     public final void mouseMoved(MouseEvent me) {
-        double worldX = FileUtil.toWorldX(me.getX(), state);
-        double worldY = -FileUtil.toWorldY(me.getY(), state);
+        double worldX = FileUtil.toModelX(me.getX(), state);
+        double worldY = -FileUtil.toModelY(me.getY(), state);
         double x = FileUtil.snapToGrid(worldX, state.gridHeight);
         double y = FileUtil.snapToGrid(worldY, state.gridHeight);
         handleMove(me);
@@ -657,8 +669,8 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
 
     @Override
     public final void mouseDragged(MouseEvent me) {
-        double worldX = FileUtil.toWorldX(me.getX(), state);
-        double worldY = -FileUtil.toWorldY(me.getY(), state);
+        double worldX = FileUtil.toModelX(me.getX(), state);
+        double worldY = -FileUtil.toModelY(me.getY(), state);
         double x = FileUtil.snapToGrid(worldX, state.gridHeight);
         double y = FileUtil.snapToGrid(worldY, state.gridHeight);
         handleDrag(me);
@@ -666,7 +678,7 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
             // Mode 130 is set by beginEdgeDrag, so the first drag in 398/399 can switch later
             // drags here.
             case 130:
-                FileUtil.dragFootprint((Footprint) this.selection.footprints.get(0), x, y);
+                ComponentUtils.translateComponent((Footprint) this.selection.footprints.get(0), x, y);
                 break;
             case 398:
                 beginEdgeDrag(x, y);
@@ -726,7 +738,7 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
             symbolCanvas1.document = new SymbolFile();
             symbolCanvas1.selection = new Selection();
             FileUtil.setAllSelected(symbolCanvas1.itemsByLayer, false);
-            FileUtil.updateLayers(symbolCanvas1.currentLayer2);
+            FileUtil.refreshFootprint(symbolCanvas1.currentLayer2);
             symbolCanvas1.repaint();
             return;
         } else if (keyCode == 127) {

@@ -124,7 +124,7 @@ public final class FootprintDialog2 extends JDialog
     DrawItem lt = new DrawItem(Color.RED, true, 19);  
     layerColors.add(lt);  
     if(!this.settings.twoLayer) {
-      int ranInt = FileUtil.randomInt(0, 3);
+      int ranInt = FileUtil.layerCode(0, 3);
       DrawItem li = new DrawItem(Color.ORANGE, true, ranInt);
       layerColors.add(li);
       DrawItem lb = new DrawItem(Color.BLUE, true, 24);
@@ -226,10 +226,10 @@ public final class FootprintDialog2 extends JDialog
   private void populateLayerCombo() {
     for(int i=0; i<layerColors.size(); i++) {
       DrawItem item = (DrawItem)layerColors.get(i);
-      int layer = item.layer;
+      int layer = item.code;
       if(layer == 19)
         displayLayerCombo.addItem("Top");
-      else if(layer == FileUtil.randomInt(0, 3) && !settings.twoLayer) {
+      else if(layer == FileUtil.layerCode(0, 3) && !settings.twoLayer) {
         displayLayerCombo.addItem("Inner");
       }
       else if(layer == 24 && !settings.twoLayer)
@@ -250,23 +250,23 @@ public final class FootprintDialog2 extends JDialog
         // 0.03937007874015748 is 1/25.4, so pad lengths are micrometres. 254 shows as 10.0 mil,
         // and dividing by 1000 for mm shows it as 0.254.
         double dia = pad.diameter * 0.03937007874015748;
-        prow.diaField.setText(FileUtil.format(dia, 1) );
+        prow.diaField.setText(FileUtil.formatNumber(dia, 1) );
       }
       else { 
         double dia = pad.diameter / 1000.0;
-        prow.diaField.setText(FileUtil.format(dia, 3) );
+        prow.diaField.setText(FileUtil.formatNumber(dia, 3) );
       }
     }
     else if(shape == 1 || shape == 4) {
       String w = "";
       String h = "";
       if(unit == 1) {
-        w = FileUtil.format(pad.width * 0.03937007874015748, 1);
-        h = FileUtil.format(pad.height * 0.03937007874015748, 1);
+        w = FileUtil.formatNumber(pad.width * 0.03937007874015748, 1);
+        h = FileUtil.formatNumber(pad.height * 0.03937007874015748, 1);
       }
       else {
-        w = FileUtil.format(pad.width / 1000.0, 3);
-        h = FileUtil.format(pad.height / 1000.0, 3);        
+        w = FileUtil.formatNumber(pad.width / 1000.0, 3);
+        h = FileUtil.formatNumber(pad.height / 1000.0, 3);        
       }
       prow.heightField.setText(h);
       prow.widthField.setText(w);
@@ -282,7 +282,7 @@ public final class FootprintDialog2 extends JDialog
       if(i == 1)
         pl = (PadLayer)layers.get(19);
       else if(i == 2 && !settings.twoLayer) 
-        pl = (PadLayer)layers.get(FileUtil.randomInt(0, 3));
+        pl = (PadLayer)layers.get(FileUtil.layerCode(0, 3));
       else if(i == 3 && !settings.twoLayer)
         pl = (PadLayer)layers.get(24);
 
@@ -294,10 +294,10 @@ public final class FootprintDialog2 extends JDialog
       if(ptype == 0) {
         String dia2 = "";
         if(unit == 1) {
-          dia2 = FileUtil.format(pl.diameter * 0.03937007874015748, 1);
+          dia2 = FileUtil.formatNumber(pl.diameter * 0.03937007874015748, 1);
         }
         else if(unit == 0) {
-          dia2 = FileUtil.format(pl.diameter / 1000.0, 3);
+          dia2 = FileUtil.formatNumber(pl.diameter / 1000.0, 3);
         }
         prow2.diaField.setText(dia2);
       }
@@ -305,12 +305,12 @@ public final class FootprintDialog2 extends JDialog
         String w2 = "";
         String h2 = "";
         if(unit == 1) {
-          w2 = FileUtil.format(pl.width * 0.03937007874015748, 1);
-          h2 = FileUtil.format(pl.height * 0.03937007874015748, 1);
+          w2 = FileUtil.formatNumber(pl.width * 0.03937007874015748, 1);
+          h2 = FileUtil.formatNumber(pl.height * 0.03937007874015748, 1);
         }
         else if(unit == 0) {
-          w2 = FileUtil.format(pl.width / 1000.0, 3);
-          h2 = FileUtil.format(pl.height / 1000.0, 3);         
+          w2 = FileUtil.formatNumber(pl.width / 1000.0, 3);
+          h2 = FileUtil.formatNumber(pl.height / 1000.0, 3);         
         }
         prow2.widthField.setText(w2);
         prow2.heightField.setText(h2);        
@@ -321,7 +321,7 @@ public final class FootprintDialog2 extends JDialog
   // selects shapes pulled from the footprint being operated on
   private void selectShapes() {
     // set the two layer flag
-    if(FileUtil.isTwoLayer(settings))
+    if(FileUtil.isSurfaceMount(settings))
       settings.twoLayer = true;
     else
       settings.twoLayer = false;
@@ -343,7 +343,7 @@ public final class FootprintDialog2 extends JDialog
           item = "Round";
         else if(shape == 1)
           item = "Rectangle";
-        else if(shape == 2)
+        else if(shape == 4)
           item = "Oval";
         // An unmatched shape leaves item empty. A non-editable JComboBox ignores an item not in
         // its list, so the current selection stays.
@@ -353,14 +353,14 @@ public final class FootprintDialog2 extends JDialog
         if(i == 1)
           layer = (PadLayer)ps.layers.get(19);
         else if(i == 2)
-          layer = (PadLayer)ps.layers.get(FileUtil.randomInt(0, 3));
+          layer = (PadLayer)ps.layers.get(FileUtil.layerCode(0, 3));
         else if(i == 3)
           layer = (PadLayer)ps.layers.get(24);        
         if(layer != null && layer.shape == 0)
           item = "Round";
         else if(layer != null && layer.shape == 1)
           item = "Rectangle";
-        else if(layer != null && layer.shape == 2)
+        else if(layer != null && layer.shape == 4)
           item = "Oval";
         row.shapeCombo.setSelectedItem(item);
       }
@@ -376,7 +376,7 @@ public final class FootprintDialog2 extends JDialog
   }
   
   // hides / displays controls based on row
-  private void setRowControlsVisible(int shapeIndex, int rowIndex) {
+  void setRowControlsVisible(int shapeIndex, int rowIndex) {
     ProcessMonitor row = (ProcessMonitor)rows.get(rowIndex);
     // Index 0 (Round) shows only the diameter field, and 1 or 2 show width, height and rotation.
     // Any other index, such as -1 with nothing selected, changes no visibility.
@@ -516,7 +516,7 @@ public final class FootprintDialog2 extends JDialog
       else if(rowIndex == 1)
         pl = (PadLayer)selectedPad.layers.get(19);
       else if(rowIndex == 2)
-        pl = (PadLayer)selectedPad.layers.get(FileUtil.randomInt(0, 3));
+        pl = (PadLayer)selectedPad.layers.get(FileUtil.layerCode(0, 3));
       else if(rowIndex == 3)
         pl = (PadLayer)selectedPad.layers.get(24);
 
@@ -539,9 +539,9 @@ public final class FootprintDialog2 extends JDialog
         }
       }
       // The edited pad goes back into slot 0 and the footprint is updated before the repaint.
-      ComponentUtils.rotatePad(selectedPad, 0.0);
+      ComponentUtils.rebuildShape(selectedPad, 0.0);
       workFootprint.pads.set(0, selectedPad);
-      ComponentUtils.updateComponent(workFootprint);
+      ComponentUtils.replicateComponent(workFootprint);
       preview.repaint();
     }
     catch(Exception e) {}

@@ -37,7 +37,7 @@ final class LayerComboListener implements ActionListener
         // find the index of the top layer
         for(int i=0; i<dl.layerColors.size(); i++) {
           DrawItem di2 = (DrawItem)dl.layerColors.get(i);
-          if(di2.layer == topIndex) {
+          if(di2.code == topIndex) {
             // If no entry has this layer, a new default DrawItem is inserted at index 1 instead.
             di = di2;
             // remove it from the layer colors
@@ -65,7 +65,7 @@ final class LayerComboListener implements ActionListener
       // Inner and Bottom are handled only with four layers. In two-layer mode only Top reorders
       // the list.
       if(layerItem.startsWith("Inner")) {
-        int layerIndex = FileUtil.randomInt(0, 3);
+        int layerIndex = FileUtil.layerCode(0, 3);
         FootprintDialog2 dl = dialog;
         int dSize = dl.layerColors.size();
         ArrayList temp = new ArrayList();
@@ -74,7 +74,7 @@ final class LayerComboListener implements ActionListener
           // find the index of the inner layer
           for(int i=0; i<dl.layerColors.size(); i++) {
             DrawItem di2 = (DrawItem)dl.layerColors.get(i);
-            if(di2.layer == layerIndex) {
+            if(di2.code == layerIndex) {
               di = di2;
               // remove the item from the layer colors
               dl.layerColors.remove(i);
@@ -105,7 +105,7 @@ final class LayerComboListener implements ActionListener
           // find the index of the bottom layer
           for(int i=0; i<dl.layerColors.size(); i++) {
             DrawItem di2 = (DrawItem)dl.layerColors.get(i);
-            if(di2.layer == bottomIndex) {
+            if(di2.code == bottomIndex) {
               di = di2;
               // remove it from the layer colors
               dl.layerColors.remove(i);

@@ -7,9 +7,9 @@ import common.FileUtil;
 
 final class NewWidePadListener implements ActionListener {
 
-    private DalvoFenFrame frame;
+    private DalvoFen frame;
 
-    NewWidePadListener(DalvoFenFrame frame) {
+    NewWidePadListener(DalvoFen frame) {
         this.frame = frame;
     }
 
@@ -20,9 +20,9 @@ final class NewWidePadListener implements ActionListener {
         this.frame.activeTool = 19;
         String string = FileUtil.layerName(frame.activeTool);
         frame.footprintCombo.setSelectedItem(string);
-        DalvoFenFrame.updateSelection(frame.elements, string);
+        DalvoFen.orderLayerList(frame.elements, string);
         frame.canvas.currentLayer = frame.activeTool;
-        DalvoFenFrame.updateLayerState(frame);
+        DalvoFen.updateDrawButtons(frame);
         frame.canvas.createWidePadFootprint();
     }
 }

@@ -19,6 +19,7 @@ public final class Bus implements Serializable {
 	public Map nodes = Collections.synchronizedMap(new HashMap());
   	public int fromIndex = -1;
   	public int toIndex = -1;
+  	public int labelOffset = 0;
   	public TextItem label = new TextItem("Bus-");
  	public boolean selected = false;
   	public Bus(){

@@ -20,23 +20,25 @@ public final class ComponentModel {
 	public welriren.Part partData;
 	
 	public cytavel.SymbolGroup symbolOptions;
-	public cytavel.SymbolItem symbolSettings;
+	public cytavel.SymbolItem symbolItem;
 	public Symbol drawOptions;
 	
 	public int hoverIndex;
 	public int dragIndex;
+	public int unitIndex;
+	public int itemIndex;
 	
-	public double scale;
-	public double angle;
-	public SchematicNode anchorA;
-	public SchematicNode anchorB;
+	public double snapX;
+	public double snapY;
+	public SchematicNode busNode;
+	public SchematicNode busParent;
 	public SchematicNode anchorC;
 	public SchematicNode anchorD;
 	public SchematicNode anchorE;
-	public SchematicNode origin;
+	public SchematicNode segmentNode;
 	public Point2D cursorPoint;
 	
-	public Bus context;
+	public Bus dragSource;
 	public String text;
 	
 	// Constructor
@@ -58,31 +60,33 @@ public final class ComponentModel {
 		partData = new welriren.Part();
 		
 		symbolOptions = new cytavel.SymbolGroup();
-		symbolSettings = new cytavel.SymbolItem();
+		symbolItem = new cytavel.SymbolItem();
 		drawOptions = new Symbol();
 		
 		// Both indexes start at -1, outside any list range.
 		hoverIndex = -1;
 		dragIndex = -1;
+		unitIndex = -1;
+		itemIndex = -1;
 		
-		// Scale and angle start at zero until set by a caller.
-		scale = 0.0;
-		angle = 0.0;
+		// The snap point starts at zero until set by a caller.
+		snapX = 0.0;
+		snapY = 0.0;
 		
 		// Initialize anchor nodes; the first two allocations are not kept
 		new SchematicNode();
 		new SchematicNode();
-		anchorA = new SchematicNode();
-		anchorB = new SchematicNode();
+		busNode = new SchematicNode();
+		busParent = new SchematicNode();
 		anchorC = new SchematicNode();
 		anchorD = new SchematicNode();
 		anchorE = new SchematicNode();
 		
 		// Initialize origin and cursor point
-		origin = null;
+		segmentNode = null;
 		cursorPoint = null;
 		
-		context = null;
+		dragSource = null;
 		// Text starts empty rather than null.
 		text = "";
 	}

@@ -25,7 +25,7 @@ final class ComponentSelectionListener implements ActionListener
 		// set grid on active schematic panel
 		SchematicPanel schPanel=(SchematicPanel)editor.sheetTabs.getSelectedComponent();
 		// Applies only to the selected sheet; the other sheets keep their grid.
-		schPanel.setGrid(gridSize);
+		schPanel.setGridSpacing(gridSize);
 		schPanel.repaint();
 	}
 }

@@ -19,7 +19,7 @@ final class ComponentSlotListener implements ActionListener {
 		// grid size.
 		sizeValue = Integer.parseInt(comboText.substring(5));
 		panel = (SchematicPanel) owner.sheetTabs.getSelectedComponent();
-		panel.setGridSize(sizeValue);
+		panel.setSnapSize(sizeValue);
 		panel.repaint();
 	}
 }

@@ -95,11 +95,11 @@ final class ContextMenuActionListener implements ActionListener {
             replacePart(schematic, item.partInfo);
         } else if (act.equals("Copy")) {
             item.currentSymbol.showValue = false;
-            schematic.copyPart(item.partInfo);
+            SchematicPanel.loadPartCopy(schematic, item.partInfo);
         } else if (act.equals("Delete")) {
             schematic.applyPendingEdits();
         } else if (act.startsWith("View footprint")) {
-            String path = FileUtil.findFilePath(schematic.undoStates, item.partInfo.libraryFile);
+            String path = FileUtil.findLibraryPath(schematic.undoStates, item.partInfo.libraryFile);
             Part p = ComponentUtils.readComponent(path, item.partInfo.libraryPath, item.partInfo.componentName);
 
             if (p == null) {
@@ -117,8 +117,8 @@ final class ContextMenuActionListener implements ActionListener {
                 }
             }
         } else if (act.equals("View data sheet")) {
-            String path = FileUtil.resolvePath(item.partInfo.libraryFile);
-            FileUtil.openDocument(path, item.partInfo.datasheetPath + "/" + item.partInfo.datasheetName);
+            String path = FileUtil.getLibraryPath(item.partInfo.libraryFile);
+            FileUtil.openEntry(path, item.partInfo.datasheetPath + "/" + item.partInfo.datasheetName);
         } else if (act.equals("View spice model")) {
             // no action
         } else if (act.equals("PowerPin visible/un-visible")) {
@@ -158,7 +158,7 @@ final class ContextMenuActionListener implements ActionListener {
                     s1.showName = true;
                     item.currentSymbol.showValue = false;
                     item.currentSymbol = s1;
-                    schematic.setEditMode(108);
+                    schematic.setTool(108);
                 } else {
                     s1 = FileUtil.findSymbol(item.symbol, shortNames[0], shortNames[1]);
                     if (s1 != null) {
@@ -213,10 +213,10 @@ final class ContextMenuActionListener implements ActionListener {
                         // The existing partId is kept across the copy, so references to this part
                         // stay valid.
                         int u = p1.partId;
-                        FileUtil.copyPartData(p2, p1);
+                        FileUtil.copyState(p2, p1);
                         p1.partId = u;
                         // Wiring is rebuilt because the part's data has just been replaced.
-                        schematic.wireTool.rebuild();
+                        schematic.wireTool.updatePinVisibility();
                     } else {
                         JOptionPane.showMessageDialog(null, "Error ! Total pin no. or pin no. not equal.");
                     }

@@ -14,7 +14,7 @@ final class CursorModeListener implements ActionListener {
 		SchematicPanel panel;
 		panel = (SchematicPanel) owner.sheetTabs.getSelectedComponent();
 		// Puts the selected sheet into place mode 4 with the pan cursor.
-		panel.setPlaceMode(4);
+		panel.setPhase(4);
 		panel.setCursor(owner.panCursor);
 	}
 }

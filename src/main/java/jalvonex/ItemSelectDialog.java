@@ -91,6 +91,6 @@ public final class ItemSelectDialog extends JDialog {
         }
         // The sort runs after all rows are added, so rows appear in sorted order, not grouped by
         // kind.
-        FileUtil.sortListModel(listModel);
+        FileUtil.sortModel(listModel);
     }
 }

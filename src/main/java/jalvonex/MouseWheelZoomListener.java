@@ -13,7 +13,7 @@ final class MouseWheelZoomListener implements MouseWheelListener {
     @Override
     public final void mouseWheelMoved(MouseWheelEvent e) {
         // The panel repaints after every wheel event, so each zoom step shows at once.
-        panel.handleMouseWheel(e);
+        panel.zoom(e);
         panel.repaint();
     }
 }

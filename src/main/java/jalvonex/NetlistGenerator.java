@@ -54,7 +54,7 @@ public final class NetlistGenerator
         parts = partsList;
 
         // read library archive file
-        libraryEntries = FileUtil.getLibraryEntries();
+        libraryEntries = FileUtil.getLibraryFiles();
         libraryPath = FileUtil.findStandardLibrary(libraryEntries);
         // An empty path means no standard library archive was found. The message is logged and
         // construction goes on.
@@ -274,7 +274,9 @@ public final class NetlistGenerator
                 {
                     ComponentSymbol smb = part.symbol;
                     String libPath = FileUtil.findLibraryPath(libraryEntries, part.libraryFile);
-                    part.resolved = FileUtil.loadModel(libPath, part.familyName, part.spiceName);
+                    // A model edited on the part (Edit spice model) is kept; otherwise the library's.
+                    if(part.resolved == null)
+                        part.resolved = FileUtil.loadModel(libPath, part.familyName, part.spiceName);
 
                     // voltage and current sources
                     if(smb.kind == 4)
@@ -383,7 +385,7 @@ public final class NetlistGenerator
             catch(Exception exception) { }
         }
 
-        for(int i = 0; i < subcktLines.size(); i++) { }
+        for(int i = 0; i < subcktLines.size(); i++) { allNets += (String)subcktLines.get(i) + "\n"; }
 
         allNets += ".END\n";
         return allNets;
@@ -416,8 +418,13 @@ public final class NetlistGenerator
         }
 
         String targetCard = modelDark.footprintName.toUpperCase();
-        String modelType = "";
-        String leftTokens = "";
+        // ".SUBCKT name nodes" and ".MODEL name TYPE(...)": the name goes on the element line,
+        // the type picks the element letter. The card itself is written once before ".END".
+        String cardTokens[] = modelDark.footprintName.trim().split("[\\s(]+");
+        String modelType = cardTokens.length > 2 ? cardTokens[2] : "";
+        String leftTokens = cardTokens.length > 1 ? cardTokens[1] : "";
+        if(!lineTable.contains(modelDark.footprintName))
+            lineTable.add(modelDark.footprintName);
 
         ArrayList powerPins = getPinNodes(part, sheetID);
         for(int i = 0; i < powerPins.size(); i++)
@@ -1067,7 +1074,7 @@ public final class NetlistGenerator
         String varList[] = modelDark.footprintName.split(",");
         // "AC 1" is added only for the source named as the AC source. The flag comes from the
         // field and the name from the argument.
-        if(this.analysis.acEnabled && analysis.acSource.equals(elemName))
+        if(this.analysis.acEnabled && analysis.sweepSource.equals(elemName))
             elementName += "AC 1 ";
         command += elementName + "SIN(";
         command = command + varList[0] + " ";
@@ -1132,7 +1139,7 @@ public final class NetlistGenerator
 
         // Needs at least six comma-separated values.
         String varList[] = part.resolved.footprintName.split(",");
-        if(analysis.acEnabled && analysis.acSource.equals(elemName))
+        if(analysis.acEnabled && analysis.sweepSource.equals(elemName))
             elementName += "AC 1 ";
         command += elementName + "EXP(";
         command = command + varList[0] + " ";
@@ -1175,7 +1182,7 @@ public final class NetlistGenerator
                 // Needs at least seven comma-separated values. Fewer returns "" through this
                 // method's own catch, and a null model also gives "".
                 String varList[] = modelDark.footprintName.split(",");
-                if(analysis.acEnabled && analysis.acSource.equals(elemName))
+                if(analysis.acEnabled && analysis.sweepSource.equals(elemName))
                     elementName += "AC 1 ";
                 command += elementName + "PULSE(";
                 command = command + varList[0] + " ";
@@ -1221,7 +1228,7 @@ public final class NetlistGenerator
 
         // Needs at least five values; the third and fourth are frequencies.
         String varList[] = part.resolved.footprintName.split(",");
-        if(analysis.acEnabled && analysis.acSource.equals(elemName))
+        if(analysis.acEnabled && analysis.sweepSource.equals(elemName))
             elementName += "AC 1 ";
         command += elementName + "AM(";
         command = command + varList[0] + " ";
@@ -1258,7 +1265,7 @@ public final class NetlistGenerator
 
         // Needs at least five values; the third and fifth are frequencies.
         String varList[] = part.resolved.footprintName.split(",");
-        if(analysis.acEnabled && analysis.acSource.equals(elemName))
+        if(analysis.acEnabled && analysis.sweepSource.equals(elemName))
             elementName += "AC 1 ";
         command += elementName + "SFFM(";
         command = command + varList[0] + " ";
@@ -1296,7 +1303,7 @@ public final class NetlistGenerator
         // Takes any number of values: "0,0,1m,5" gives "PWL(0 0 1m 5) r=0 td=0", and an empty
         // footprintName gives "PWL() r=0 td=0".
         String varList[] = part.resolved.footprintName.split(",");
-        if(analysis.acEnabled && analysis.acSource.equals(elemName))
+        if(analysis.acEnabled && analysis.sweepSource.equals(elemName))
             elementName += "AC 1 ";
         command += elementName + "PWL(";
         for(int i = 0; i < varList.length; i++)

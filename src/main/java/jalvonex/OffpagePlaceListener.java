@@ -24,7 +24,7 @@ final class OffpagePlaceListener implements ActionListener {
 			// panel.
 			if (part.symbol != null) {
 				common.FileUtil.assignName(part, part.symbol.name + "1");
-				panel.selectPart(part);
+				panel.startPlacingPart(part);
 			}
 		} catch (Exception ex) {
 			tallavan.ErrorReporter.report(owner.portLibraryPath);

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import common.FileUtil;
 
-// when triggered, open the "LIB" tool
+// when triggered, check for a library update ("LIB")
 final class OpenLibraryListener implements ActionListener
 {
 	/**
@@ -17,6 +17,6 @@ final class OpenLibraryListener implements ActionListener
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		FileUtil.openTool("LIB");
+		FileUtil.setEdaMode("LIB");
 	}
 }

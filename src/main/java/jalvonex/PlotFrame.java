@@ -23,16 +23,16 @@ public final class PlotFrame extends JFrame {
          this.setVisible(true);
          // View, grid and mode are set after loading and showing, and the repaint applies the new
          // view.
-         footprintCanvas.view.scale = 0.005D;
-         footprintCanvas.view.pageWidth = 35000.0D;
-         footprintCanvas.view.pageHeight = 25000.0D;
-         footprintCanvas.lineMode = 0;
+         footprintCanvas.state.tolerance = 0.005D;
+         footprintCanvas.state.pageWidth = 35000.0D;
+         footprintCanvas.state.pageHeight = 25000.0D;
+         footprintCanvas.unitMode = 0;
          footprintCanvas.setGridSpacing(1000);
          footprintCanvas.repaint();
          footprintCanvas.setBackground(Color.BLACK);
          this.setLocation(300, 300);
          footprintCanvas.setFocusable(true);
-         footprintCanvas.setMode(4);
+         footprintCanvas.setPhase(4);
       } else {
          this.dispose();
       }

@@ -33,7 +33,7 @@ import cytavel.SymbolItem;
  * Edits the wire nets of a schematic. Each net is a Symbol whose location is the root of a tree of
  * SchematicNode points, and every parent-child pair is one straight wire segment. A node with id
  * >= 0 sits on the pin named by value of the part stored under that key in parts. A node with
- * pinIndex 2 is a bus end whose point is segments.get(groupId) of the bus stored under refId in
+ * pinIndex 2 is a bus end whose point is nodes.get(groupId) of the bus stored under refId in
  * components. Net ordinals 0 and up are stored nets, -1 marks a net being drawn and not yet
  * stored, and -2 is the idle placeholder set by resetDrawing.
  */
@@ -100,7 +100,7 @@ public final class SchematicEditor {
         switch (kind) {
             case 203: {
                 try {
-                    addElement.oldValue = (Symbol) FileUtil.copy((Symbol) current);
+                    addElement.oldValue = (Symbol) FileUtil.deepCopy((Symbol) current);
                     addElement.target = current;
                     addElement.modelMap = this.nets;
                     addElement.kind = 203;
@@ -116,12 +116,12 @@ public final class SchematicEditor {
                     // net because attaching a wire adds a point to the bus's point table.
                     if (labels.size() > 0) {
                         final Bus snapshotTarget = (Bus) labels.get(0);
-                        addElement.snapshotSource = (Bus) FileUtil.copy(snapshotTarget);
+                        addElement.snapshotSource = (Bus) FileUtil.deepCopy(snapshotTarget);
                         addElement.snapshotTarget = snapshotTarget;
                     } else {
                         addElement.snapshotTarget = null;
                     }
-                    addElement.oldValue = (Symbol) FileUtil.copy((Symbol) current);
+                    addElement.oldValue = (Symbol) FileUtil.deepCopy((Symbol) current);
                     addElement.target = current;
                     addElement.modelMap = this.nets;
                     addElement.kind = 204;
@@ -141,9 +141,9 @@ public final class SchematicEditor {
                         final UndoRecord undoRecord = (UndoRecord) lastElement;
                         undoRecord.kind = 205;
                         undoRecord.secondaryKey = key;
-                        undoRecord.previousValue = (Symbol) FileUtil.copy(current);
+                        undoRecord.previousValue = (Symbol) FileUtil.deepCopy(current);
                         if (labels.size() > 0) {
-                            addElement.snapshotSource = (Bus) FileUtil.copy((Bus) labels.get(0));
+                            addElement.snapshotSource = (Bus) FileUtil.deepCopy((Bus) labels.get(0));
                         } else {
                             addElement.snapshotTarget = null;
                         }
@@ -155,7 +155,7 @@ public final class SchematicEditor {
             }
             case 206: {
                 try {
-                    addElement.oldValue = (Symbol) FileUtil.copy((Symbol) current);
+                    addElement.oldValue = (Symbol) FileUtil.deepCopy((Symbol) current);
                     addElement.target = current;
                     addElement.modelMap = this.nets;
                     addElement.kind = 206;
@@ -217,7 +217,7 @@ public final class SchematicEditor {
                             }
                         }
                         this.context.partData = part;
-                        this.context.partSymbol = part.symbol;
+                        this.context.symbolView = part.symbol;
                         this.context.unitIndex = pinHit.unitIndex;
                         this.context.itemIndex = pinHit.itemIndex;
                         this.context.symbolState = pinHit.symbolState;
@@ -250,7 +250,7 @@ public final class SchematicEditor {
                                 this.drawingNet.selected = true;
                                 final Pin pin = FileUtil.findPin(part.symbol, pinName);
                                 if (pin != null) {
-                                    if (pin.getOrientation() != 0 && pin.getOrientation() != 1) {
+                                    if (pin.getNumber() != 0 && pin.getNumber() != 1) {
                                         this.startPoint.flags = 1;
                                     } else {
                                         this.startPoint.flags = 0;
@@ -261,10 +261,10 @@ public final class SchematicEditor {
                             this.activeStart = this.startPoint;
                             this.activeEnd = this.midPoint;
                             this.activeStart.pinCount = 0;
+                            componentUtils.mode = 94;
                         } else {
                             JOptionPane.showMessageDialog(null, "Excess Demo limit");
                         }
-                        componentUtils.mode = 94;
                         System.out.println("start on empty pin");
                     } else {
                         // Look for a part pin under the cursor that already belongs to a net
@@ -322,7 +322,7 @@ public final class SchematicEditor {
                                 // the direction it occupies along its axis. If L or R is still
                                 // free, the list starts with it and flags becomes 0. With no
                                 // direction left, flags keeps its earlier value.
-                                if (this.startPoint.childCount() != 1) {
+                                if (this.startPoint.getChildCount() != 1) {
                                     final ArrayList<String> list = new ArrayList<String>();
                                     list.add("L");
                                     list.add("R");
@@ -344,7 +344,7 @@ public final class SchematicEditor {
                                             }
                                         }
                                     }
-                                    for (int i = 0; i < this.startPoint.childCount(); ++i) {
+                                    for (int i = 0; i < this.startPoint.getChildCount(); ++i) {
                                         final SchematicNode child = this.startPoint.getChild(i);
                                         if (child != null) {
                                             if (child.posX == startX) {
@@ -428,7 +428,7 @@ public final class SchematicEditor {
                                     this.activeEnd = this.midPoint;
                                     this.activeStart.pinCount = 4;
                                     this.activeStart.label = hit.text;
-                                    this.activeStart.refId = bus.label;
+                                    this.activeStart.refId = bus.fromIndex;
                                     // The click point is stored as a new entry in the bus's point
                                     // table, and the node keeps its index in groupId; drawNet
                                     // moves the wire end to that entry. addPoint gives -1 only
@@ -539,8 +539,8 @@ public final class SchematicEditor {
                             anchorD.removeFromParent();
                             anchorC.addChild(this.endPoint);
                             this.endPoint.addChild(anchorD);
-                            if (this.drawingNet.ordinal < 0) {
-                                this.nets.remove(this.drawingNet);
+                            if (this.drawingNet.ordinal >= 0) {
+                                this.nets.remove(Integer.valueOf(this.drawingNet.ordinal));
                             }
                             componentUtils.mode = 92;
                             this.resetDrawing();
@@ -567,9 +567,9 @@ public final class SchematicEditor {
                             }
                             this.simplifyCorner();
                             FileUtil.detach(this.endPoint);
-                            this.endPoint.setParent(null);
+                            this.endPoint.clearParent(null);
                             hit.anchorE.addChild(this.endPoint);
-                            this.nets.remove(this.drawingNet);
+                            this.nets.remove(Integer.valueOf(this.drawingNet.ordinal));
                             componentUtils.mode = 92;
                             this.drawingNet = new Symbol();
                         }
@@ -590,7 +590,7 @@ public final class SchematicEditor {
                                     final Bus snapshotTarget = (Bus) hit.labels.get(0);
                                     undoRecord.snapshotTarget = snapshotTarget;
                                     try {
-                                        undoRecord.snapshotSource = (Bus) FileUtil.copy(snapshotTarget);
+                                        undoRecord.snapshotSource = (Bus) FileUtil.deepCopy(snapshotTarget);
                                     } catch (Exception ex) {
                                     }
                                 }
@@ -598,7 +598,7 @@ public final class SchematicEditor {
                             this.endPoint.pinIndex = 2;
                             this.endPoint.label = hit.text;
                             final Bus bus = (Bus) hit.labels.get(0);
-                            this.endPoint.refId = bus.label;
+                            this.endPoint.refId = bus.fromIndex;
                             final int point = addPoint(bus, new Point2D.Double(gridX, gridY));
                             if (point >= 0) {
                                 this.endPoint.groupId = point;
@@ -680,7 +680,7 @@ public final class SchematicEditor {
         }
         for (int i = 0; i < allNodes.size(); ++i) {
             final SchematicNode node = (SchematicNode) allNodes.get(i);
-            if (node.childCount() <= 0 && node.id < 0 && node.pinIndex != 2) {
+            if (node.getChildCount() <= 0 && node.id < 0 && node.pinIndex != 2) {
                 node.removeFromParent();
             }
         }
@@ -717,7 +717,7 @@ public final class SchematicEditor {
             final Enumeration nodes = item.location.enumerateDescendants();
             while (nodes.hasMoreElements()) {
                 final SchematicNode node = (SchematicNode) nodes.nextElement();
-                if (node.childCount() > 0 && node.id < 0 && FileUtil.hitTest(x, y, node, scale)) {
+                if (node.getChildCount() > 0 && node.id < 0 && FileUtil.hitTest(x, y, node, scale)) {
                     componentModel.anchorE = node;
                     componentModel.drawOptions = item;
                     componentModel.hoverIndex = index;
@@ -750,27 +750,27 @@ public final class SchematicEditor {
                 if (parent == null || node == null) {
                     continue;
                 }
-                if (FileUtil.isPinned(parent)) {
+                if (isAttached(parent)) {
                     final Point2D pinPosition = FileUtil.pinPosition(((Part) this.parts.get(Integer.valueOf(parent.id))).symbol, parent.value);
                     parentX = pinPosition.getX();
                     parentY = pinPosition.getY();
-                } else if (FileUtil.isJunctionPoint(parent) || FileUtil.isEndpoint(parent)) {
+                } else if (isJunctionNode(parent) || isDanglingEnd(parent)) {
                     parentX = parent.posX;
                     parentY = parent.posY;
-                } else if (FileUtil.isDanglingPoint(parent)) {
-                    final Point2D point2D = (Point2D) ((Bus) this.components.get(parent.refId)).segments.get(parent.groupId);
+                } else if (isBus(parent)) {
+                    final Point2D point2D = (Point2D) ((Bus) this.components.get(parent.refId)).nodes.get(parent.groupId);
                     parentX = point2D.getX();
                     parentY = point2D.getY();
                 }
-                if (FileUtil.isPinned(node)) {
+                if (isAttached(node)) {
                     final Point2D pinPosition = FileUtil.pinPosition(((Part) this.parts.get(Integer.valueOf(node.id))).symbol, node.value);
                     nodeX = pinPosition.getX();
                     nodeY = pinPosition.getY();
-                } else if (FileUtil.isJunctionPoint(node) || FileUtil.isEndpoint(node)) {
+                } else if (isJunctionNode(node) || isDanglingEnd(node)) {
                     nodeX = node.posX;
                     nodeY = node.posY;
-                } else if (FileUtil.isDanglingPoint(node)) {
-                    final Point2D point2D = (Point2D) ((Bus) this.components.get(node.refId)).segments.get(node.groupId);
+                } else if (isBus(node)) {
+                    final Point2D point2D = (Point2D) ((Bus) this.components.get(node.refId)).nodes.get(node.groupId);
                     nodeX = point2D.getX();
                     nodeY = point2D.getY();
                 }
@@ -841,7 +841,7 @@ public final class SchematicEditor {
                     final Enumeration nodes = ((Symbol) this.nets.get(netKey)).location.enumerateDescendants();
                     while (nodes.hasMoreElements()) {
                         final SchematicNode node = (SchematicNode) nodes.nextElement();
-                        if (node.id == index && node.value == pinName) {
+                        if (node.id == index && node.value.equals(pinName)) {
                             if (this.nets.containsKey(-1)) {
                                 this.nets.remove(Integer.valueOf(-1));
                             }
@@ -885,7 +885,7 @@ public final class SchematicEditor {
                     final Enumeration nodes = item.location.enumerateDescendants();
                     while (nodes.hasMoreElements()) {
                         final SchematicNode node = (SchematicNode) nodes.nextElement();
-                        if (node.id == index && node.value == pinName) {
+                        if (node.id == index && node.value.equals(pinName)) {
                             componentModel.partData = part;
                             componentModel.unitIndex = pinHit.unitIndex;
                             componentModel.itemIndex = pinHit.itemIndex;
@@ -945,7 +945,7 @@ public final class SchematicEditor {
                     }
                 } else if (isBus(parent)) {
                     try {
-                        final Point2D point2D = (Point2D) ((Bus) this.components.get(parent.refId)).segments.get(parent.groupId);
+                        final Point2D point2D = (Point2D) ((Bus) this.components.get(parent.refId)).nodes.get(parent.groupId);
                         parentX = point2D.getX();
                         parentY = point2D.getY();
                     } catch (Exception ex) {
@@ -963,7 +963,7 @@ public final class SchematicEditor {
                     }
                 } else if (isBus(node)) {
                     try {
-                        final Point2D point2D = (Point2D) ((Bus) this.components.get(node.refId)).segments.get(node.groupId);
+                        final Point2D point2D = (Point2D) ((Bus) this.components.get(node.refId)).nodes.get(node.groupId);
                         nodeX = point2D.getX();
                         nodeY = point2D.getY();
                     } catch (Exception ex) {
@@ -1036,14 +1036,14 @@ public final class SchematicEditor {
      * A free bend with exactly one child.
      */
     public static boolean isDanglingEnd(final SchematicNode schematicNode) {
-        return schematicNode.pinIndex != 2 && schematicNode.id < 0 && schematicNode.childCount() == 1;
+        return schematicNode.pinIndex != 2 && schematicNode.id < 0 && schematicNode.getChildCount() == 1;
     }
 
     /**
      * A free node where the wire branches.
      */
     public static boolean isJunctionNode(final SchematicNode schematicNode) {
-        return schematicNode.pinIndex != 2 && schematicNode.id < 0 && schematicNode.childCount() > 1;
+        return schematicNode.pinIndex != 2 && schematicNode.id < 0 && schematicNode.getChildCount() > 1;
     }
 
     public final void resetDrawing() {
@@ -1101,13 +1101,13 @@ public final class SchematicEditor {
                 final int refId = parent.refId;
                 final int groupId = parent.groupId;
                 if (refId >= 0 && groupId >= 0) {
-                    final Point2D point2D = (Point2D) ((Bus) this.components.get(refId)).segments.get(groupId);
+                    final Point2D point2D = (Point2D) ((Bus) this.components.get(refId)).nodes.get(groupId);
                     parent.posX = point2D.getX();
                     parent.posY = point2D.getY();
-                    if (node.highlighted) {
+                    if (node.selected) {
                         graphics2D.setColor(drawItem.selectedColor);
                     } else {
-                        graphics2D.setColor(drawItem.normalColor);
+                        graphics2D.setColor(drawItem.color);
                     }
                     this.drawWireLabel(graphics2D, parent, node);
                 }
@@ -1115,13 +1115,13 @@ public final class SchematicEditor {
                 final int refId = node.refId;
                 final int groupId = node.groupId;
                 if (refId >= 0 && groupId >= 0) {
-                    final Point2D point2D = (Point2D) ((Bus) this.components.get(refId)).segments.get(groupId);
+                    final Point2D point2D = (Point2D) ((Bus) this.components.get(refId)).nodes.get(groupId);
                     node.posX = point2D.getX();
                     node.posY = point2D.getY();
-                    if (node.highlighted) {
+                    if (node.selected) {
                         graphics2D.setColor(drawItem.selectedColor);
                     } else {
-                        graphics2D.setColor(drawItem.normalColor);
+                        graphics2D.setColor(drawItem.color);
                     }
                     this.drawWireLabel(graphics2D, node, parent);
                 }
@@ -1131,16 +1131,16 @@ public final class SchematicEditor {
             if (nodePoint != null && parentPoint != null) {
                 if (parentKind != 2 && nodeKind != 2) {
                     line.setLine(nodePoint.getX(), -nodePoint.getY(), parentPoint.getX(), -parentPoint.getY());
-                    if (node.highlighted) {
+                    if (node.selected) {
                         graphics2D.setColor(drawItem.selectedColor);
                     } else {
-                        graphics2D.setColor(drawItem.normalColor);
+                        graphics2D.setColor(drawItem.color);
                     }
                     graphics2D.draw(line);
                 }
                 // Junction dot where more than one wire leaves the node
-                if (node.childCount() > 1) {
-                    graphics2D.setColor(drawItem.normalColor);
+                if (node.getChildCount() > 1) {
+                    graphics2D.setColor(drawItem.color);
                     // The 30-unit dot is centred on the node: for a node at (100, 200) its box
                     // starts at (85, -215).
                     graphics2D.fill(new Ellipse2D.Double(nodePoint.getX() - 15.0, -(nodePoint.getY() + 15.0), 30.0, 30.0));
@@ -1253,8 +1253,8 @@ public final class SchematicEditor {
      */
     private static int addPoint(final Bus bus, final Point2D point2D) {
         for (int i = 0; i < 100000; ++i) {
-            if (!bus.segments.containsKey(i)) {
-                bus.segments.put(i, point2D);
+            if (!bus.nodes.containsKey(i)) {
+                bus.nodes.put(i, point2D);
                 return i;
             }
         }
@@ -1348,7 +1348,7 @@ public final class SchematicEditor {
                         }
                         // Pins and branch points are never merged away: a pin carries a
                         // connection, and a node with several children is a junction.
-                        if (parent.id >= 0 || parent.childCount() > 1) {
+                        if (parent.id >= 0 || parent.getChildCount() > 1) {
                             continue;
                         }
                         // A parent that coincides with the node or with the grandparent is a
@@ -1380,11 +1380,11 @@ public final class SchematicEditor {
                 final Enumeration leaves = location.enumerateDescendants();
                 while (leaves.hasMoreElements()) {
                     final SchematicNode leaf = (SchematicNode) leaves.nextElement();
-                    if (leaf.childCount() == 0 && !isAttached(leaf) && !isBus(leaf)) {
+                    if (leaf.getChildCount() == 0 && !isAttached(leaf) && !isBus(leaf)) {
                         leaf.removeFromParent();
                     }
                 }
-                if (item.location.childCount() == 0) {
+                if (item.location.getChildCount() == 0) {
                     this.nets.remove(Integer.valueOf(index));
                     removed++;
                     break;
@@ -1496,7 +1496,7 @@ public final class SchematicEditor {
      */
     public final void moveSegment(final SchematicNode busEnd, final SchematicNode node, final double x, final double y) {
         final Bus bus = (Bus) this.components.get(busEnd.refId);
-        final Point2D point2D = (Point2D) bus.segments.get(busEnd.groupId);
+        final Point2D point2D = (Point2D) bus.nodes.get(busEnd.groupId);
         final Enumeration nodes = bus.location.enumerateDescendants();
         while (nodes.hasMoreElements()) {
             final SchematicNode segmentNode = (SchematicNode) nodes.nextElement();
@@ -1586,7 +1586,7 @@ public final class SchematicEditor {
         final double nodeX = node.posX;
         final double nodeY = node.posY;
         if (otherX == nodeX) {
-            for (int i = 0; i < other.childCount(); ++i) {
+            for (int i = 0; i < other.getChildCount(); ++i) {
                 final SchematicNode child = other.getChild(i);
                 final double childX = child.posX;
                 final double childY = child.posY;
@@ -1670,7 +1670,7 @@ public final class SchematicEditor {
             final Enumeration nodes = item.location.enumerateDescendants();
             while (nodes.hasMoreElements()) {
                 final SchematicNode node = (SchematicNode) nodes.nextElement();
-                if (!FileUtil.isPinned(node)) {
+                if (!isAttached(node)) {
                     continue;
                 }
                 final Part part = (Part) this.parts.get(node.id);

@@ -18,8 +18,8 @@ public final class SchematicNode implements Serializable, Cloneable
 	// node location
 	public double posX=0;
 	public double posY=0;
-	public double rotation=0;
-	public double scale=0;
+	public double offsetX=0;
+	public double offsetY=0;
 
 	public int id=-1;
 
@@ -33,7 +33,7 @@ public final class SchematicNode implements Serializable, Cloneable
 
 	public int flags=0;
 	public int order=0;
-	public boolean locked=false;
+	public boolean selected=false;
 
 
 

@@ -54,7 +54,7 @@ import cytavel.SymbolLists;
 public final class SchematicPanel extends DrawingPanel implements KeyListener {
 
     public String anchorCell = "A3";
-    Rectangle2D pageBounds = FileUtil.pageRect(anchorCell);
+    Rectangle2D pageBounds = FileUtil.readPageSize(anchorCell);
     public boolean gridVisible = true;
     private Font labelFont = new Font("LucidaSans", Font.PLAIN, 70);
     Map parts = Collections.synchronizedMap(
@@ -69,7 +69,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
      * Both tools keep references to these same maps, so their edits show up here directly.
      * Replacing one of the map fields would leave the tools working on the old map.
      */
-    NetUtils busTool = new NetUtils(buses, settings); //bus drawing logic
+    NetUtils busTool = new NetUtils(buses, state); //bus drawing logic
     SchematicEditor wireTool = new SchematicEditor(nets, buses, parts); //wire drawing logic
     public ComponentModel selection =
             new ComponentModel(); //structure for storing selected items
@@ -93,21 +93,21 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         requestFocus();
         // Starts in tool 1, where a left press selects, and in step 3, which the wire-follow,
         // bus-follow and part-drop handlers check for.
-        settings.mode = 1;
-        settings.step = 3;
+        state.mode = 1;
+        state.step = 3;
         this.setBackground(Color.white);
         // gridHeight is the snap step applied to every mouse position. gridWidth is only the
         // spacing of the drawn grid dots.
-        settings.gridHeight = 100;
+        state.gridHeight = 100;
         // paint translates by origin plus these values, in model units after scaling. With the
         // origin at (0,0) and scale 0.1, model (0,0) is drawn at pixel (10,800).
-        settings.pageWidth = 100.0;
-        settings.pageHeight = 8000.0;
+        state.pageWidth = 100.0;
+        state.pageHeight = 8000.0;
         // The wire tool writes to the same undo manager and history as recordEdit, so both kinds
         // of edit form one undo sequence.
         wireTool.undoManager = undoManager;
         wireTool.edits = history;
-        undoStates = FileUtil.initialUndoStates();
+        undoStates = FileUtil.getLibraryFiles();
     }
 
     @Override
@@ -143,7 +143,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         for (Integer item : (Set<Integer>) this.parts.keySet()) {
             Part part = (Part) this.parts.get(item);
             ComponentSymbol component = part.symbol;
-            ArrayList groups = component.groups;
+            ArrayList groups = component.units;
             int count = groups.size();
             for (int j = 0; j < count; j++) {
                 SymbolGroup group = (SymbolGroup) groups.get(j);
@@ -151,16 +151,16 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                 for (int k = 0; k < itemArray.size(); k++) {
                     SymbolItem si = (SymbolItem) itemArray.get(k);
                     // Only used symbol items are deselected here.
-                    if (si.used) {
-                        si.selected = false;
+                    if (si.showName) {
+                        si.showValue = false;
                     }
                 }
             }
         }
 
         for (Integer netItem : (Set<Integer>) this.nets.keySet()) {
-            Net net = (Net) this.nets.get(netItem);
-            Enumeration enu = net.root.nodes();
+            Symbol net = (Symbol) this.nets.get(netItem);
+            Enumeration enu = net.location.enumerateDescendants();
             while (enu.hasMoreElements()) {
                 SchematicNode u = (SchematicNode) enu.nextElement();
                 u.selected = false;
@@ -169,8 +169,8 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         // The wire tool drops any half-drawn wire and rebuilds its nets after all selection flags
         // are cleared.
         this.wireTool.resetDrawing();
-        this.wireTool.refreshNets();
-        this.wireTool.clearMoveState();
+        this.wireTool.cleanUp();
+        this.wireTool.simplifyNets();
 
         this.repaint();
     }
@@ -183,9 +183,9 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         //draw grid
         if (gridVisible) {
             // gridWidth must be above zero, or these loops never end.
-            for (int i = 0; i < pageBounds.getHeight(); i += settings.gridWidth) {
+            for (int i = 0; i < pageBounds.getHeight(); i += state.gridWidth) {
                 new BasicStroke();
-                for (int j = 0; j < pageBounds.getWidth(); j += settings.gridWidth) {
+                for (int j = 0; j < pageBounds.getWidth(); j += state.gridWidth) {
                     // A zero-length line draws one dot per grid point. y is negated because model
                     // y grows upward while screen y grows downward.
                     line.setLine(j, -i, j, -i);
@@ -198,7 +198,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         int drawIndex = items.size() - 1;
         for (int i = drawIndex; i >= 0; i--) {
             DrawItem drawItem = (DrawItem) items.get(i);
-            int layer = drawItem.layer;
+            int layer = drawItem.code;
             if (drawItem.visible) {
                 // Every part symbol, and the part waiting to be placed, is passed to drawSymbol
                 // once for each visible layer, together with that layer.
@@ -213,25 +213,25 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                     FileUtil.drawSymbol(g2d, drawItem, selectedPart.symbol, scale);
                 }
                 if (itemsByLayer.containsKey(layer)) {
-                    FileUtil.drawLayerItems(g2d, drawItem, itemsByLayer, scale);
+                    FileUtil.drawItem(g2d, drawItem, (common.Layer) itemsByLayer.get(layer), scale);
                 }
                 if (layer == 11) {
-                    this.wireTool.draw(g2d, drawItem);
+                    this.wireTool.paint(g2d, drawItem);
                 }
                 if (layer == 10) {
                     this.busTool.draw(g2d, drawItem);
                 }
                 if (layer == 6) {
                     this.busTool.drawSelection(g2d, drawItem,
-                            this.settings.tolerance);
+                            this.state.tolerance);
                 }
             }
         }
-        drawShapes(g2d, scale);
+        paintDrafts(g2d, scale);
         // The selection rectangle is drawn last, in red, above everything else.
         if (utils.rect != null) {
             g2d.setColor(Color.RED);
-            g2d.draw(utils.rect.shape);
+            g2d.draw(utils.rect.path);
         }
     }
 
@@ -239,11 +239,11 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
     public final void paint(Graphics g) {
         super.paintComponent(g);
         Graphics2D g2d2 = (Graphics2D) g;
-        double scale = this.settings.tolerance;
+        double scale = this.state.tolerance;
         // Scale comes before translate, so the translation is in model units and the grid, shapes
         // and 70-point labels all scale with the zoom.
         g2d2.scale(scale, scale);
-        g2d2.translate(settings.originX + settings.pageWidth, settings.originY + settings.pageHeight);
+        g2d2.translate(state.originX + state.pageWidth, state.originY + state.pageHeight);
 
         drawScene(g2d2, scale);
         g2d2.setFont(labelFont);
@@ -266,15 +266,15 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             String[] itemParts = item.split(",");
             boolean foundNet = false;
             for (Integer netIndex : (Set<Integer>) this.nets.keySet()) {
-                Net net = (Net) this.nets.get(netIndex);
+                Symbol net = (Symbol) this.nets.get(netIndex);
                 // A net name match ignores case, and the first matching net wins.
-                if (net.name.equalsIgnoreCase(itemParts[0])) {
+                if (net.text.equalsIgnoreCase(itemParts[0])) {
                     ProbeLabel spiceObj = new ProbeLabel();
                     spiceObj.text = itemParts[1];
                     // The label sits 30 units right of and 5 above the net's root node. A root at
                     // (200,100) puts it at (230,105).
-                    spiceObj.x = net.root.x + 30.0;
-                    spiceObj.y = net.root.y + 5.0;
+                    spiceObj.x = net.location.posX + 30.0;
+                    spiceObj.y = net.location.posY + 5.0;
                     this.labelTexts.add(spiceObj);
                     foundNet = true;
                     break;
@@ -286,16 +286,16 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                 String netNamex = itemParts[0];
                 search:
                 for (Integer netIndex : (Set<Integer>) this.nets.keySet()) {
-                    Net netox = (Net) this.nets.get(netIndex);
-                    Enumeration enu = netox.root.nodes();
+                    Symbol netox = (Symbol) this.nets.get(netIndex);
+                    Enumeration enu = netox.location.enumerateDescendants();
                     while (enu.hasMoreElements()) {
                         SchematicNode node = (SchematicNode) enu.nextElement();
                         // Only part nodes are checked, and only parts of symbol type 1 are
                         // compared by their value text. The first match in any net wins.
-                        if (node.partId >= 0) {
-                            Part part = (Part) this.parts.get(Integer.valueOf(node.partId));
-                            if (part.symbol.type == 1) {
-                                String power = FileUtil.getValueText(part.symbol, 0, 0);
+                        if (node.id >= 0) {
+                            Part part = (Part) this.parts.get(Integer.valueOf(node.id));
+                            if (part.symbol.kind == 1) {
+                                String power = FileUtil.getSymbolText(part.symbol, 0, 0);
                                 if (power.equalsIgnoreCase(netNamex)) {
                                     netID = netIndex;
                                     break search;
@@ -307,11 +307,11 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
 
                 // An entry whose name matches no net and no such value is skipped.
                 if (netID >= 0) {
-                    Net net = (Net) this.nets.get(netID);
+                    Symbol net = (Symbol) this.nets.get(netID);
                     ProbeLabel spiceObj = new ProbeLabel();
                     spiceObj.text = itemParts[1];
-                    spiceObj.x = net.root.x + 30.0;
-                    spiceObj.y = net.root.y + 5.0;
+                    spiceObj.x = net.location.posX + 30.0;
+                    spiceObj.y = net.location.posY + 5.0;
                     this.labelTexts.add(spiceObj);
                 }
             }
@@ -345,47 +345,47 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             return;
         }
 
-        count = this.document.arcs.size();
+        count = this.document.texts.size();
         if (count > 0) {
-            ArcShape arc = (ArcShape) this.document.arcs.get(0);
+            ArcShape arc = (ArcShape) this.document.texts.get(0);
             showArcMenu(arc, event, this.unitMode);
             return;
         }
 
-        count = this.document.texts.size();
+        count = this.document.pins.size();
         if (count > 0) {
-            TextItem textx = (TextItem) this.document.texts.get(0);
-            showTextItemMenu(textx, event, this.unitMode);
+            TextItem textx = (TextItem) this.document.pins.get(0);
+            showTextMenu(textx, event, this.unitMode);
             return;
         }
 
-        count = this.document.paths.size();
+        count = this.document.gateArrays.size();
         if (count > 0) {
-            PathItem path = (PathItem) this.document.paths.get(0);
+            PathItem path = (PathItem) this.document.gateArrays.get(0);
             // Path kinds 5 and 4 share the region menu. Kinds other than 5, 4 and 1 get no menu
             // but still end the search.
-            if (path.kind == 5) {
+            if (path.width == 5) {
                 showRegionMenu(path, event, this.unitMode);
-            } else if (path.kind == 4) {
+            } else if (path.width == 4) {
                 showRegionMenu(path, event, this.unitMode);
-            } else if (path.kind == 1) { //polygon
+            } else if (path.width == 1) { //polygon
                 showPolygonMenu(path, event, this.unitMode);
             }
 
             return;
         }
 
-        count = this.selection.parts.size();
+        count = this.selection.nodes.size();
         if (count > 0) {
-            PartContext pc = (PartContext) this.selection.parts.get(0);
+            PartContext pc = (PartContext) this.selection.nodes.get(0);
             showPartMenu(pc, event);
             return;
         }
 
-        count = this.selection.busSegments.size();
+        count = this.selection.busses.size();
         if (count > 0) {
             //if right click on the bus
-            this.selection.busSegments.get(0);
+            this.selection.busses.get(0);
             popupMenu3.removeAll();
             // A new listener is made for each menu, so its items act on the current selection.
             this.menuListener = new BusMenuActionListener(this, this.selection);
@@ -417,10 +417,10 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             SchematicNode u = (SchematicNode) this.selection.wires.get(0);
             // For a node off any bus, only a parent with a bus id above 0 is renamed. The dialog
             // is prefilled with this node's label. Cancel or empty input keeps the old label.
-            if (u.busId < 0) { //the node is not on a bus
+            if (u.refId < 0) { //the node is not on a bus
                 SchematicNode source = u.getParent();
                 if (source != null) {
-                    if (source.busId > 0) { //if source is on a bus
+                    if (source.refId > 0) { //if source is on a bus
                         String result = (String) JOptionPane.showInputDialog(null,
                                 "Input new name",
                                 "Change label",
@@ -450,19 +450,19 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             return;
         }
 
-        count = this.textSelection.symbolTexts.size();
+        count = this.textSelection.arcs.size();
         if (count > 0) {
             showTextMenu(this.textSelection, this.selection, event);
             return;
         }
 
-        count = this.textSelection.refTexts.size();
+        count = this.textSelection.pins.size();
         if (count > 0) {
             showTextMenu(this.textSelection, this.selection, event);
             return;
         }
 
-        count = this.textSelection.pinTexts.size();
+        count = this.textSelection.lines.size();
         if (count > 0) {
             showTextMenu(this.textSelection, this.selection, event);
         }
@@ -481,7 +481,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         Graphics2D g = (Graphics2D) getGraphics();
         int total = 0;
         int count = 0;
-        count = FileUtil.selectItems(xp, yp, g, scale, itemsByLayer, document);
+        count = FileUtil.selectAt(xp, yp, g, scale, itemsByLayer, document);
         total += count;
 
         count = FileUtil.selectParts(g, xp, yp, parts, selection);
@@ -513,12 +513,12 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             Part part = (Part) this.parts.get(parti);
             ComponentSymbol partSymbol = part.symbol;
             if (partSymbol != null) {
-                ArrayList groups = partSymbol.groups;
+                ArrayList groups = partSymbol.units;
                 for (int groupIndex = 0; groupIndex < groups.size(); groupIndex++) {
                     SymbolGroup group = (SymbolGroup) groups.get(groupIndex);
                     for (int j = 0; j < group.items.size(); j++) {
                         SymbolItem item = (SymbolItem) group.items.get(j);
-                        if (!item.used) {
+                        if (!item.showName) {
                             continue;
                         }
                         int count = FileUtil.selectSymbolTexts((Graphics2D) getGraphics(), xp, yp,
@@ -526,8 +526,8 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                                 this.textSelection);
                         if (count > 0) {
                             total += count;
-                            selection.part = part;
-                            selection.symbol = partSymbol;
+                            selection.partData = part;
+                            selection.symbolView = partSymbol;
                             selection.symbolItem = item;
                         }
                     }
@@ -543,8 +543,8 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         double tolerance = 4.0 / scale;
         Line2D line = new Line2D.Double();
         for (Integer netID : (Set<Integer>) wireTool.nets.keySet()) {
-            Net net = (Net) wireTool.nets.get(netID);
-            Enumeration enu = net.root.nodes();
+            Symbol net = (Symbol) wireTool.nets.get(netID);
+            Enumeration enu = net.location.enumerateDescendants();
             while (enu.hasMoreElements()) {
                 SchematicNode node = (SchematicNode) enu.nextElement();
                 if (node == null) {
@@ -557,8 +557,8 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                     node.selected = false;
                     continue;
                 }
-                Point2D p1 = FileUtil.nodeLocation(source, wireTool.parts);
-                Point2D p2 = FileUtil.nodeLocation(node, wireTool.parts);
+                Point2D p1 = FileUtil.endpointOf(source, wireTool.parts);
+                Point2D p2 = FileUtil.endpointOf(node, wireTool.parts);
                 if (p1 == null || p2 == null) {
                     node.selected = false;
                     continue;
@@ -566,14 +566,14 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                 line.setLine(p1.getX(), p1.getY(), p2.getX(), p2.getY());
                 if (line.ptSegDist(xp, yp) < tolerance) {
                     //a click on an end point does not select the segment
-                    if (!FileUtil.isNearNode(xp, yp, source, scale)
-                            && !FileUtil.isNearNode(xp, yp, node, scale)) {
+                    if (!FileUtil.hitTest(xp, yp, source, scale)
+                            && !FileUtil.hitTest(xp, yp, node, scale)) {
                         total++;
                         selection.wires.add(node);
-                        selection.targetNode = node;
-                        selection.sourceNode = source;
-                        selection.net = net;
-                        selection.netId = netID;
+                        selection.anchorD = node;
+                        selection.anchorC = source;
+                        selection.drawOptions = net;
+                        selection.hoverIndex = netID;
                         node.selected = true;
                     }
                     // A hit close to either end leaves the node's selected flag as it was. The
@@ -598,7 +598,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         for (int i = 0; i < this.items.size(); i++) {
             DrawItem item = (DrawItem) this.items.get(i);
             if (item.name.equals(name)) {
-                this.currentLayer = item.layer;
+                this.currentLayer = item.code;
                 setTool(mode);
                 return;
             }
@@ -610,25 +610,25 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         handleDrag(event);
         // Model coordinates with y negated so it grows upward, then snapped to the gridHeight
         // step.
-        double xp = FileUtil.toModelX(event.getX(), settings);
-        double yp = -FileUtil.toModelY(event.getY(), settings);
-        double dragx = FileUtil.snap(xp, settings.gridHeight);
-        double dragy = FileUtil.snap(yp, settings.gridHeight);
+        double xp = FileUtil.toModelX(event.getX(), state);
+        double yp = -FileUtil.toModelY(event.getY(), state);
+        double dragx = FileUtil.snapToGrid(xp, state.gridHeight);
+        double dragy = FileUtil.snapToGrid(yp, state.gridHeight);
 
         // Wire dragging runs before the switch, and only in step 3 with tool 104.
-        if (settings.step == 3 && settings.mode == 104) {
+        if (state.step == 3 && state.mode == 104) {
             dragWireSegment(dragx, dragy);
         }
 
-        switch (settings.mode) {
+        switch (state.mode) {
             case 101:
-                moveTexts(this.textSelection.symbolTexts, dragx, dragy);
+                moveTexts(this.textSelection.arcs, dragx, dragy);
                 break;
             case 102:
-                moveTexts(this.textSelection.pinTexts, dragx, dragy);
+                moveTexts(this.textSelection.lines, dragx, dragy);
                 break;
             case 103:
-                moveTexts(this.textSelection.refTexts, dragx, dragy);
+                moveTexts(this.textSelection.pins, dragx, dragy);
                 break;
             case 105:
                 dragBusSegments(dragx, dragy);
@@ -649,28 +649,28 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             case 398:
                 if (selection.wires.size() > 0) {
                     setTool(104);
-                    recordEdit(204, selection.net, selection.netId);
+                    recordEdit(204, selection.drawOptions, selection.hoverIndex);
                     break;
                 }
-                if (selection.busSegments.size() > 0) {
+                if (selection.busses.size() > 0) {
                     setTool(105);
                     break;
                 }
-                if (selection.parts.size() > 0) {
+                if (selection.nodes.size() > 0) {
                     setTool(107);
-                    PartContext pc = (PartContext) selection.parts.get(0);
-                    recordEdit(209, pc.part, pc.partId);
+                    PartContext pc = (PartContext) selection.nodes.get(0);
+                    recordEdit(209, pc.partInfo, pc.selectedIndex);
                     break;
                 }
-                if (textSelection.pinTexts.size() > 0) {
+                if (textSelection.lines.size() > 0) {
                     setTool(102);
                     break;
                 }
-                if (textSelection.symbolTexts.size() > 0) {
+                if (textSelection.arcs.size() > 0) {
                     setTool(101);
                     break;
                 }
-                if (textSelection.refTexts.size() > 0) {
+                if (textSelection.pins.size() > 0) {
                     setTool(103);
                     break;
                 }
@@ -693,253 +693,253 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         // For example, bus-to-pin becomes bus-to-space.
         SchematicEditor editor = this.wireTool;
         ComponentModel sel = this.selection;
-        SchematicNode target = sel.targetNode;
-        SchematicNode source = sel.sourceNode;
+        SchematicNode target = sel.anchorD;
+        SchematicNode source = sel.anchorC;
 
-        if (SchematicEditor.isBusNode(source) && SchematicEditor.isPinNode(target)) {
+        if (SchematicEditor.isBus(source) && SchematicEditor.isAttached(target)) {
             System.out.println("bus to pin");
-            int partId = target.partId;
-            String pinRef = target.pinRef;
+            int partId = target.id;
+            String pinRef = target.value;
             if (partId >= 0) {
-                Point2D pinPoint = FileUtil.pinLocation(
+                Point2D pinPoint = FileUtil.pinPosition(
                         ((Part) editor.parts.get(Integer.valueOf(partId))).symbol, pinRef);
                 double x = pinPoint.getX();
                 double y = pinPoint.getY();
-                target.detach();
+                target.removeFromParent();
                 SchematicNode bend = new SchematicNode(-1.0, -1.0);
                 source.addChild(bend);
                 bend.addChild(target);
-                bend.setLocation(x, y);
-                sel.targetNode = bend;
+                bend.setPosition(x, y);
+                sel.anchorD = bend;
                 target.selected = false;
                 bend.selected = true;
-                editor.moveBusWire(source, bend, dragx, dragy);
+                editor.moveSegment(source, bend, dragx, dragy);
             }
             return;
         }
-        if (SchematicEditor.isBusNode(source) && SchematicEditor.isSpaceNode(target)) {
+        if (SchematicEditor.isBus(source) && SchematicEditor.isDanglingEnd(target)) {
             System.out.println("bus to space");
-            editor.moveBusWire(source, target, dragx, dragy);
+            editor.moveSegment(source, target, dragx, dragy);
             return;
         }
-        if (SchematicEditor.isBusNode(source) && SchematicEditor.isJunctionNode(target)) {
+        if (SchematicEditor.isBus(source) && SchematicEditor.isJunctionNode(target)) {
             System.out.println("bus to junction");
-            editor.moveBusWire(source, target, dragx, dragy);
+            editor.moveSegment(source, target, dragx, dragy);
             return;
         }
-        if (SchematicEditor.isSpaceNode(source) && SchematicEditor.isSpaceNode(target)) {
+        if (SchematicEditor.isDanglingEnd(source) && SchematicEditor.isDanglingEnd(target)) {
             System.out.println("Space to space");
-            SchematicEditor.moveFreeSegment(source, target, dragx, dragy);
+            SchematicEditor.moveCorner(source, target, dragx, dragy);
             return;
         }
         // The first event only looks up the bus start, end and link. Later events, once both start
         // and end are set, slide the node along the bus.
-        if (SchematicEditor.isSpaceNode(source) && SchematicEditor.isBusNode(target)) {
+        if (SchematicEditor.isDanglingEnd(source) && SchematicEditor.isBus(target)) {
             System.out.println("Space to bus");
-            if (sel.busEnd != null && sel.busStart != null) {
-                SchematicEditor.moveAlongBus(source, dragx, dragy, sel);
+            if (sel.dragSource != null && sel.segmentNode != null) {
+                SchematicEditor.dragSegment(source, dragx, dragy, sel);
                 return;
             }
-            sel.busStart = FileUtil.findBusStart(target, editor.buses);
-            sel.busEnd = FileUtil.findBusEnd(target, editor.buses);
-            sel.busLink = FileUtil.findBusLink(target, editor.buses);
+            sel.segmentNode = FileUtil.findBusStart(target, editor.components);
+            sel.dragSource = FileUtil.findBusEnd(target, editor.components);
+            sel.cursorPoint = FileUtil.findBusLink(target, editor.components);
             return;
         }
-        if (SchematicEditor.isSpaceNode(source) && SchematicEditor.isPinNode(target)) {
+        if (SchematicEditor.isDanglingEnd(source) && SchematicEditor.isAttached(target)) {
             System.out.println("Space to pin");
-            int partId = target.partId;
-            String pinRef = target.pinRef;
+            int partId = target.id;
+            String pinRef = target.value;
             if (partId >= 0) {
-                Point2D pinPoint = FileUtil.pinLocation(
+                Point2D pinPoint = FileUtil.pinPosition(
                         ((Part) editor.parts.get(Integer.valueOf(partId))).symbol, pinRef);
                 double x = pinPoint.getX();
                 double y = pinPoint.getY();
-                double sourceX = source.x;
-                double sourceY = source.y;
-                target.detach();
+                double sourceX = source.posX;
+                double sourceY = source.posY;
+                target.removeFromParent();
                 SchematicNode bend = new SchematicNode(-1.0, -1.0);
                 source.addChild(bend);
                 bend.addChild(target);
-                sel.sourceNode = source;
-                sel.targetNode = bend;
+                sel.anchorC = source;
+                sel.anchorD = bend;
                 // If the pin shares the source's x, the segment is vertical and slides sideways:
                 // source and bend both take dragx. Otherwise it is horizontal and both take dragy.
                 // For example, with the pin at (400,300), the source at (400,100) and a drag to
                 // x=500, the segment ends at (500,100)-(500,300).
                 if (x == sourceX) {
-                    source.setLocation(dragx, sourceY);
-                    bend.setLocation(dragx, y);
+                    source.setPosition(dragx, sourceY);
+                    bend.setPosition(dragx, y);
                     return;
                 }
-                source.setLocation(sourceX, dragy);
-                bend.setLocation(x, dragy);
+                source.setPosition(sourceX, dragy);
+                bend.setPosition(x, dragy);
             }
             return;
         }
-        if (SchematicEditor.isSpaceNode(source) && SchematicEditor.isJunctionNode(target)) {
+        if (SchematicEditor.isDanglingEnd(source) && SchematicEditor.isJunctionNode(target)) {
             System.out.println("Space to junction");
-            editor.moveToJunction(source, target, dragx, dragy, sel);
+            editor.moveWire(source, target, dragx, dragy, sel);
             return;
         }
         // Both pins stay fixed. Two bends are added, one on each pin's position, and only the
         // segment between them moves. After this event the selection is bend to bend, so later
         // events take the space-to-space branch.
-        if (SchematicEditor.isPinNode(source) && SchematicEditor.isPinNode(target)) {
+        if (SchematicEditor.isAttached(source) && SchematicEditor.isAttached(target)) {
             System.out.println("pin to pin");
-            double targetX = target.x;
-            double targetY = target.y;
-            double sourceX = source.x;
-            double sourceY = source.y;
+            double targetX = target.posX;
+            double targetY = target.posY;
+            double sourceX = source.posX;
+            double sourceY = source.posY;
             SchematicNode first = new SchematicNode(-1.0, -1.0);
             SchematicNode second = new SchematicNode(-1.0, -1.0);
-            target.detach();
+            target.removeFromParent();
             source.addChild(first);
             first.addChild(second);
             second.addChild(target);
-            first.setLocation(sourceX, sourceY);
-            second.setLocation(targetX, targetY);
-            sel.targetNode.selected = false;
-            sel.targetNode = second;
+            first.setPosition(sourceX, sourceY);
+            second.setPosition(targetX, targetY);
+            sel.anchorD.selected = false;
+            sel.anchorD = second;
             second.selected = true;
-            sel.sourceNode = first;
-            SchematicEditor.moveFreeSegment(first, second, dragx, dragy);
+            sel.anchorC = first;
+            SchematicEditor.moveCorner(first, second, dragx, dragy);
             return;
         }
         // The bend takes the pin's place and the old target keeps its own position. Whichever of x
         // or y the two share decides the sliding axis, as in the space-to-pin branch.
-        if (SchematicEditor.isPinNode(source) && SchematicEditor.isSpaceNode(target)) {
+        if (SchematicEditor.isAttached(source) && SchematicEditor.isDanglingEnd(target)) {
             System.out.println("pin to space");
-            double targetX = target.x;
-            double targetY = target.y;
-            int partId = source.partId;
-            String pinRef = source.pinRef;
+            double targetX = target.posX;
+            double targetY = target.posY;
+            int partId = source.id;
+            String pinRef = source.value;
             if (partId >= 0) {
-                Point2D pinPoint = FileUtil.pinLocation(
+                Point2D pinPoint = FileUtil.pinPosition(
                         ((Part) editor.parts.get(Integer.valueOf(partId))).symbol, pinRef);
                 double x = pinPoint.getX();
                 double y = pinPoint.getY();
-                target.detach();
+                target.removeFromParent();
                 SchematicNode bend = new SchematicNode(-1.0, -1.0);
-                bend.setLocation(x, y);
+                bend.setPosition(x, y);
                 source.addChild(bend);
                 bend.addChild(target);
-                sel.sourceNode = bend;
+                sel.anchorC = bend;
                 bend.selected = true;
                 target.selected = false;
                 if (targetX == x) {
-                    bend.setLocation(dragx, y);
-                    target.setLocation(dragx, targetY);
+                    bend.setPosition(dragx, y);
+                    target.setPosition(dragx, targetY);
                     return;
                 }
-                bend.setLocation(x, dragy);
-                target.setLocation(targetX, dragy);
+                bend.setPosition(x, dragy);
+                target.setPosition(targetX, dragy);
             }
             return;
         }
-        if (SchematicEditor.isPinNode(source) && SchematicEditor.isJunctionNode(target)) {
+        if (SchematicEditor.isAttached(source) && SchematicEditor.isJunctionNode(target)) {
             System.out.println("pin to junction");
-            int partId = source.partId;
-            String pinRef = source.pinRef;
+            int partId = source.id;
+            String pinRef = source.value;
             if (partId >= 0) {
-                Point2D pinPoint = FileUtil.pinLocation(
+                Point2D pinPoint = FileUtil.pinPosition(
                         ((Part) editor.parts.get(Integer.valueOf(partId))).symbol, pinRef);
                 double x = pinPoint.getX();
                 double y = pinPoint.getY();
-                target.detach();
+                target.removeFromParent();
                 SchematicNode bend = new SchematicNode(-1.0, -1.0);
                 source.addChild(bend);
                 bend.addChild(target);
-                sel.sourceNode = bend;
-                bend.setLocation(x, y);
-                editor.moveToJunction(sel.sourceNode, sel.targetNode, dragx, dragy, sel);
+                sel.anchorC = bend;
+                bend.setPosition(x, y);
+                editor.moveWire(sel.anchorC, sel.anchorD, dragx, dragy, sel);
             }
             return;
         }
         // This only inserts a bend at the pin, and only when the target is of type 2. No node is
         // moved.
-        if (SchematicEditor.isPinNode(source) && SchematicEditor.isBusNode(target)) {
+        if (SchematicEditor.isAttached(source) && SchematicEditor.isBus(target)) {
             System.out.println("pin to bus");
-            int partId = source.partId;
-            String pinRef = source.pinRef;
+            int partId = source.id;
+            String pinRef = source.value;
             Point2D pinPoint;
-            if (partId >= 0 && (pinPoint = FileUtil.pinLocation(
+            if (partId >= 0 && (pinPoint = FileUtil.pinPosition(
                     ((Part) editor.parts.get(Integer.valueOf(partId))).symbol, pinRef)) != null
-                    && target.type == 2) {
-                FileUtil.findBusStart(target, editor.buses);
+                    && target.pinIndex == 2) {
+                FileUtil.findBusStart(target, editor.components);
                 if (pinPoint != null) {
                     double x = pinPoint.getX();
                     double y = pinPoint.getY();
-                    target.detach();
+                    target.removeFromParent();
                     SchematicNode bend = new SchematicNode(-1.0, -1.0);
-                    sel.sourceNode.selected = false;
-                    sel.sourceNode = bend;
+                    sel.anchorC.selected = false;
+                    sel.anchorC = bend;
                     source.addChild(bend);
                     bend.addChild(target);
-                    bend.setLocation(x, y);
+                    bend.setPosition(x, y);
                 }
             }
             return;
         }
-        if (SchematicEditor.isJunctionNode(source) && SchematicEditor.isBusNode(target)) {
+        if (SchematicEditor.isJunctionNode(source) && SchematicEditor.isBus(target)) {
             System.out.println("Junction to  bus");
-            if (sel.busEnd != null && sel.busStart != null) {
-                SchematicEditor.moveAlongBus(source, dragx, dragy, sel);
+            if (sel.dragSource != null && sel.segmentNode != null) {
+                SchematicEditor.dragSegment(source, dragx, dragy, sel);
                 return;
             }
-            sel.busStart = FileUtil.findBusStart(target, editor.buses);
-            sel.busEnd = FileUtil.findBusEnd(target, editor.buses);
-            sel.busLink = FileUtil.findBusLink(target, editor.buses);
+            sel.segmentNode = FileUtil.findBusStart(target, editor.components);
+            sel.dragSource = FileUtil.findBusEnd(target, editor.components);
+            sel.cursorPoint = FileUtil.findBusLink(target, editor.components);
             return;
         }
         // A vertical segment (equal x) moves sideways together with every node aligned in x with
         // the target. A horizontal one moves up or down together with the nodes aligned in y.
         if (SchematicEditor.isJunctionNode(source) && SchematicEditor.isJunctionNode(target)) {
             System.out.println("junction to junction");
-            double targetX = target.x;
-            double targetY = target.y;
-            double sourceX = source.x;
-            double sourceY = source.y;
+            double targetX = target.posX;
+            double targetY = target.posY;
+            double sourceX = source.posX;
+            double sourceY = source.posY;
             if (targetX == sourceX) {
-                ArrayList list = FileUtil.alignedXNodes(target, sel.net, editor.parts, editor.buses);
-                target.x = dragx;
+                ArrayList list = FileUtil.linkedAnchorsY(target, sel.drawOptions, editor.parts, editor.components);
+                target.posX = dragx;
                 for (int i = 0; i < list.size(); i++) {
-                    ((SchematicNode) list.get(i)).x = dragx;
+                    ((SchematicNode) list.get(i)).posX = dragx;
                 }
                 return;
             }
             if (targetY == sourceY) {
-                ArrayList list = FileUtil.alignedYNodes(target, sel.net, editor.parts, editor.buses);
-                target.y = dragy;
+                ArrayList list = FileUtil.linkedAnchorsX(target, sel.drawOptions, editor.parts, editor.components);
+                target.posY = dragy;
                 for (int i = 0; i < list.size(); i++) {
-                    ((SchematicNode) list.get(i)).y = dragy;
+                    ((SchematicNode) list.get(i)).posY = dragy;
                 }
             }
             return;
         }
-        if (SchematicEditor.isJunctionNode(source) && SchematicEditor.isPinNode(target)) {
+        if (SchematicEditor.isJunctionNode(source) && SchematicEditor.isAttached(target)) {
             System.out.println("junction to Pin");
-            int partId = target.partId;
-            String pinRef = target.pinRef;
+            int partId = target.id;
+            String pinRef = target.value;
             if (partId >= 0) {
-                Point2D pinPoint = FileUtil.pinLocation(
+                Point2D pinPoint = FileUtil.pinPosition(
                         ((Part) editor.parts.get(Integer.valueOf(partId))).symbol, pinRef);
                 double x = pinPoint.getX();
                 double y = pinPoint.getY();
-                target.detach();
+                target.removeFromParent();
                 SchematicNode bend = new SchematicNode(-1.0, -1.0);
                 source.addChild(bend);
                 bend.addChild(target);
-                sel.targetNode = bend;
+                sel.anchorD = bend;
                 bend.selected = true;
                 target.selected = false;
-                bend.setLocation(x, y);
-                editor.moveFromJunction(source, target, dragx, dragy, sel);
+                bend.setPosition(x, y);
+                editor.moveSegmentEnd(source, target, dragx, dragy, sel);
             }
             return;
         }
-        if (SchematicEditor.isJunctionNode(source) && SchematicEditor.isSpaceNode(target)) {
+        if (SchematicEditor.isJunctionNode(source) && SchematicEditor.isDanglingEnd(target)) {
             System.out.println("junction to space");
-            editor.moveFromJunction(source, target, dragx, dragy, sel);
+            editor.moveSegmentEnd(source, target, dragx, dragy, sel);
         }
     }
 
@@ -952,12 +952,12 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         for (int i = 0; i < entries.size(); i++) {
             SymbolEntry entry = (SymbolEntry) entries.get(i);
             TextItem text = entry.text;
-            SymbolItem pin = entry.item;
-            if (text.visible) {
-                FileUtil.placeText(text, dragx - pin.x,
-                        dragy - pin.y,
-                        pin.mirrorX,
-                        pin.mirrorY,
+            SymbolItem pin = entry.style;
+            if (text.isVisible()) {
+                FileUtil.placeText(text, dragx - pin.originX,
+                        dragy - pin.originY,
+                        pin.flipped,
+                        pin.hidden,
                         pin.getRotation());
             }
         }
@@ -965,15 +965,15 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
 
     //moves the selected bus segments, keeping 70 units away from other buses
     private void dragBusSegments(double dragx, double dragy) {
-        for (int i = 0; i < this.selection.busSegments.size(); i++) {
-            this.selection.busSegments.get(i);
-            SchematicNode u1 = BusSegment.end;
-            SchematicNode u2 = BusSegment.start;
-            Bus bus = BusSegment.bus;
-            double x1 = u1.x;
-            double y1 = u1.y;
-            double x2 = u2.x;
-            if (y1 == u2.y) {
+        for (int i = 0; i < this.selection.busses.size(); i++) {
+            this.selection.busses.get(i);
+            SchematicNode u1 = SchematicState.secondaryStyle;
+            SchematicNode u2 = SchematicState.primaryStyle;
+            Bus bus = SchematicState.activeContext;
+            double x1 = u1.posX;
+            double y1 = u1.posY;
+            double x2 = u2.posX;
+            if (y1 == u2.posY) {
                 //the segment moves up or down
                 ArrayList netList = FileUtil.rowNodes(u2, bus);
                 // These sentinels mean "no neighbour found", so no clamping happens on that side.
@@ -1014,7 +1014,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                 //by moving the segment, all connected nodes must move too
                 SchematicNode node = u2;
                 for (int k = 0; k < 1000 && node != null; k++) {
-                    if (node.y == oldY) {
+                    if (node.posY == oldY) {
                         ArrayList pList = FileUtil.busPoints(bus, node);
                         for (int index = 0; index < pList.size(); index++) {
                             Point2D p = (Point2D) pList.get(index);
@@ -1022,15 +1022,15 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                                 p.setLocation(p.getX(), dragy);
                             }
                         }
-                        node.y = dragy;
+                        node.posY = dragy;
                         node = node.getParent();
                     }
                 }
                 // Children are matched against the old y passed in, so u1 and u2 only get the new
                 // value after their subtrees have been shifted.
                 shiftSegmentsY(bus, u1, y1, dragy);
-                u1.y = dragy;
-                u2.y = dragy;
+                u1.posY = dragy;
+                u2.posY = dragy;
 
             } else if (x1 == x2) {
                 //the segment moves left or right
@@ -1069,7 +1069,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                 shiftSegmentsX(bus, u2, oldX, dragx);
                 SchematicNode node = u2;
                 for (int k = 0; k < 1000 && node != null; k++) {
-                    if (node.x == oldX) {
+                    if (node.posX == oldX) {
                         ArrayList pList = FileUtil.busPoints(bus, node);
                         for (int index = 0; index < pList.size(); index++) {
                             Point2D p = (Point2D) pList.get(index);
@@ -1077,13 +1077,13 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                                 p.setLocation(dragx, p.getY());
                             }
                         }
-                        node.x = dragx;
+                        node.posX = dragx;
                         node = node.getParent();
                     }
                 }
                 shiftSegmentsX(bus, u1, x1, dragx);
-                u1.x = dragx;
-                u2.x = dragx;
+                u1.posX = dragx;
+                u2.posX = dragx;
             }
         }
     }
@@ -1093,28 +1093,28 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
      * is of type 2. Otherwise a message is shown and the wires stay where they are.
      */
     private void moveBlock(double dragx, double dragy) {
-        for (int i = 0; i < selection.parts.size(); i++) {
-            SymbolItem item = ((PartContext) selection.parts.get(i)).item;
-            item.moveTo(dragx - item.offsetX, dragy - item.offsetY);
+        for (int i = 0; i < selection.nodes.size(); i++) {
+            SymbolItem item = ((PartContext) selection.nodes.get(i)).currentSymbol;
+            item.setOrigin(dragx - item.width, dragy - item.height);
         }
         FileUtil.movePath(utils.rect, dragx - utils.dx, dragy - utils.dy);
         int busLinks = 0;
         for (int i = 0; i < selection.wires.size(); i++) {
             SchematicNode node = (SchematicNode) selection.wires.get(i);
-            if (node.type == 2) {
+            if (node.pinIndex == 2) {
                 busLinks++;
             }
             SchematicNode source = node.getParent();
-            if (source != null && source.type == 2) {
+            if (source != null && source.pinIndex == 2) {
                 busLinks++;
             }
         }
         if (busLinks == 0) {
             for (int i = 0; i < selection.wires.size(); i++) {
                 SchematicNode node = (SchematicNode) selection.wires.get(i);
-                if (!SchematicEditor.isBusNode(node)) {
-                    node.x = dragx - node.offsetX;
-                    node.y = dragy - node.offsetY;
+                if (!SchematicEditor.isBus(node)) {
+                    node.posX = dragx - node.offsetX;
+                    node.posY = dragy - node.offsetY;
                 }
             }
             return;
@@ -1132,10 +1132,10 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         Point2D corner = (Point2D) this.utils.rect.points.get(3);
         utils.dx = dragx - corner.getX();
         utils.dy = dragy - corner.getY();
-        for (int i = 0; i < selection.parts.size(); i++) {
-            SymbolItem item = ((PartContext) selection.parts.get(i)).item;
-            item.offsetX = dragx - item.x;
-            item.offsetY = dragy - item.y;
+        for (int i = 0; i < selection.nodes.size(); i++) {
+            SymbolItem item = ((PartContext) selection.nodes.get(i)).currentSymbol;
+            item.width = dragx - item.originX;
+            item.height = dragy - item.originY;
         }
         // Any selected wire node, its parent or one of its children of type 2 blocks the move. In
         // that case the mode stays as it is and no wire offsets are stored.
@@ -1143,14 +1143,14 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         check:
         for (int i = 0; i < selection.wires.size(); i++) {
             SchematicNode node = (SchematicNode) selection.wires.get(i);
-            if (node.type == 2) {
+            if (node.pinIndex == 2) {
                 JOptionPane.showMessageDialog(null,
                         "Block move error ! Must not contains wires connecting to bus.");
                 movable = false;
                 break;
             }
             SchematicNode source = node.getParent();
-            if (source != null && source.type == 2) {
+            if (source != null && source.pinIndex == 2) {
                 JOptionPane.showMessageDialog(null,
                         "Block move error ! Must not contains wires connecting to bus.");
                 movable = false;
@@ -1158,7 +1158,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             }
             for (int k = 0; k < node.getChildCount(); k++) {
                 SchematicNode child = node.getChild(k);
-                if (child != null && child.type == 2) {
+                if (child != null && child.pinIndex == 2) {
                     JOptionPane.showMessageDialog(null,
                             "Block move error ! Must not contains wires connecting to bus.");
                     movable = false;
@@ -1170,9 +1170,9 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         if (movable) {
             for (int i = 0; i < selection.wires.size(); i++) {
                 SchematicNode node = (SchematicNode) selection.wires.get(i);
-                if (!SchematicEditor.isPinNode(node)) {
-                    node.offsetX = dragx - node.x;
-                    node.offsetY = dragy - node.y;
+                if (!SchematicEditor.isAttached(node)) {
+                    node.offsetX = dragx - node.posX;
+                    node.offsetY = dragy - node.posY;
                 }
             }
             setTool(109);
@@ -1181,55 +1181,55 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
 
     @Override
     public final void mouseMoved(MouseEvent event) {
-        double xp = FileUtil.toModelX(event.getX(), settings);
-        double yp = -FileUtil.toModelY(event.getY(), settings);
-        double dragx = FileUtil.snap(xp, settings.gridHeight);
-        double dragy = FileUtil.snap(yp, settings.gridHeight);
+        double xp = FileUtil.toModelX(event.getX(), state);
+        double yp = -FileUtil.toModelY(event.getY(), state);
+        double dragx = FileUtil.snapToGrid(xp, state.gridHeight);
+        double dragy = FileUtil.snapToGrid(yp, state.gridHeight);
         boolean refreshManager = false;
 
         handleMove(event);
 
         //wire drawing follows the mouse
-        if (settings.step == 3 && settings.mode == 94) {
+        if (state.step == 3 && state.mode == 94) {
             // Direction 0 keeps the bend on the anchor's row, so the first leg is horizontal.
             // Direction 1 keeps it on the anchor's column. Any other value leaves the bend where
             // it is. For example, with the anchor at (100,100) and the mouse at (300,250),
             // direction 0 gives the bend (300,100).
-            SchematicNode anchor = this.wireTool.anchorNode;
-            int direction = anchor.direction;
-            double anchorX = anchor.x;
-            double anchorY = anchor.y;
+            SchematicNode anchor = this.wireTool.startPoint;
+            int direction = anchor.flags;
+            double anchorX = anchor.posX;
+            double anchorY = anchor.posY;
             if (direction == 0) {
-                this.wireTool.bendNode.setLocation(dragx, anchorY);
+                this.wireTool.midPoint.setPosition(dragx, anchorY);
             } else if (direction == 1) {
-                this.wireTool.bendNode.setLocation(anchorX, dragy);
+                this.wireTool.midPoint.setPosition(anchorX, dragy);
             }
-            this.wireTool.cursorNode.setLocation(dragx, dragy);
+            this.wireTool.endPoint.setPosition(dragx, dragy);
             refreshManager = true;
         }
 
         //bus drawing follows the mouse
-        if (settings.mode == 95) {
-            if (settings.step == 3) {
-                int direction = this.busTool.cornerNode.direction;
-                this.busTool.endNode.setLocation(dragx, dragy);
+        if (state.mode == 95) {
+            if (state.step == 3) {
+                int direction = this.busTool.cornerNode.flags;
+                this.busTool.endNode.setPosition(dragx, dragy);
                 if (direction == 0) {
-                    this.busTool.midNode.setLocation(dragx, this.busTool.cornerNode.y);
+                    this.busTool.midNode.setPosition(dragx, this.busTool.cornerNode.posY);
                 } else {
-                    this.busTool.midNode.setLocation(this.busTool.cornerNode.x, dragy);
+                    this.busTool.midNode.setPosition(this.busTool.cornerNode.posX, dragy);
                 }
             }
             refreshManager = true;
         }
 
-        switch (settings.mode) {
+        switch (state.mode) {
             case 80:
                 // Only the first item of the first group of the waiting part follows the mouse. A
                 // part without groups does not move.
-                if (this.selectedPart.symbol.groups.size() > 0) {
-                    SymbolItem item_symbol = (SymbolItem) ((SymbolGroup) this.selectedPart.symbol.groups.get(0))
+                if (this.selectedPart.symbol.units.size() > 0) {
+                    SymbolItem item_symbol = (SymbolItem) ((SymbolGroup) this.selectedPart.symbol.units.get(0))
                             .items.get(0);
-                    item_symbol.moveTo(dragx, dragy);
+                    item_symbol.setOrigin(dragx, dragy);
                     refreshManager = true;
                 }
                 break;
@@ -1277,28 +1277,28 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
 
         // Because && binds tighter than ||, a type 7 symbol always gets "Rename Ref", even when it
         // is not renamable. Types 0, 4, 5, 6 and 8 get the entry only when renamable is set.
-        if (symbol.renamable && ((symbol.type == 0) ||
-                (symbol.type == 4) ||
-                (symbol.type == 5) ||
-                (symbol.type == 6) ||
-                (symbol.type == 8)) ||
-                (symbol.type == 7)) {
+        if (symbol.showName && ((symbol.kind == 0) ||
+                (symbol.kind == 4) ||
+                (symbol.kind == 5) ||
+                (symbol.kind == 6) ||
+                (symbol.kind == 8)) ||
+                (symbol.kind == 7)) {
             JMenuItem item = new JMenuItem("Rename Ref");
             item.addActionListener(this.menuListener);
             this.popupMenu3.add(item);
         }
 
-        if (symbol.hasAttribute && !c.part.typeName.equalsIgnoreCase(
+        if (symbol.showPins && !c.partInfo.mainType.equalsIgnoreCase(
                 ComponentTypeNames.GENERIC) &&
-                (symbol.type != 8) &&
-                (symbol.type != 6) &&
-                (symbol.type != 7)) {
+                (symbol.kind != 8) &&
+                (symbol.kind != 6) &&
+                (symbol.kind != 7)) {
             JMenuItem item = new JMenuItem("Change attribut text");
             item.addActionListener(this.menuListener);
             this.popupMenu3.add(item);
         }
 
-        if (symbol.type != 1) {
+        if (symbol.kind != 1) {
             JMenuItem item = new JMenuItem("Rotate");
             item.addActionListener(this.menuListener);
             this.popupMenu3.add(item);
@@ -1328,22 +1328,22 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                 this.popupMenu3.add(subMenu);
                 this.popupMenu3.add(subMenu2);
 
-                ArrayList listOfSymbol = c.symbol.groups;
+                ArrayList listOfSymbol = c.symbol.units;
                 int count = listOfSymbol.size();
                 for (int j = 0; j < count; j++) {
                     SymbolGroup x = (SymbolGroup) listOfSymbol.get(j);
                     ArrayList gpItems = x.items;
                     for (int k = 0; k < gpItems.size(); k++) {
                         SymbolItem g = (SymbolItem) gpItems.get(k);
-                        if (g.used) {
+                        if (g.showName) {
                             continue;
                         }
-                        String name = x.name + " : " + g.gateName;
+                        String name = x.groupName + " : " + g.designator;
                         JMenuItem subItem = new JMenuItem(name);
                         subItem.addActionListener(this.menuListener);
                         subMenu.add(subItem);
 
-                        name = "Get " + x.name + " : " + g.gateName;
+                        name = "Get " + x.groupName + " : " + g.designator;
                         subItem = new JMenuItem(name);
                         subItem.addActionListener(this.menuListener);
                         subMenu2.add(subItem);
@@ -1364,20 +1364,20 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         item.addActionListener(this.menuListener);
         this.popupMenu3.add(item);
 
-        if ((symbol.type == 4) ||
-                (symbol.type == 5)) {
+        if ((symbol.kind == 4) ||
+                (symbol.kind == 5)) {
             item = new JMenuItem("Edit spice model");
             item.addActionListener(this.menuListener);
             this.popupMenu3.add(item);
-        } else if ((symbol.type == 6) ||
-                (symbol.type == 8)) {
-            String resValue = FileUtil.getValueText(c.symbol, 0, 0);
+        } else if ((symbol.kind == 6) ||
+                (symbol.kind == 8)) {
+            String resValue = FileUtil.getSymbolText(c.symbol, 0, 0);
             item = new JMenuItem("Internal Resistance: " + resValue);
             item.addActionListener(this.menuListener);
             this.popupMenu3.add(item);
-        } else if (symbol.type != 1) {
+        } else if (symbol.kind != 1) {
 
-            item = new JMenuItem("View footprint: " + c.part.footprint);
+            item = new JMenuItem("View footprint: " + c.partInfo.footprint);
             item.addActionListener(this.menuListener);
             this.popupMenu3.add(item);
 
@@ -1415,32 +1415,32 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
 
     @Override
     public final void mousePressed(MouseEvent event) {
-        double xp = FileUtil.toModelX(event.getX(), settings);
-        double yp = -FileUtil.toModelY(event.getY(), settings);
-        double dragx = FileUtil.snap(xp, settings.gridHeight);
-        double dragy = FileUtil.snap(yp, settings.gridHeight);
+        double xp = FileUtil.toModelX(event.getX(), state);
+        double yp = -FileUtil.toModelY(event.getY(), state);
+        double dragx = FileUtil.snapToGrid(xp, state.gridHeight);
+        double dragy = FileUtil.snapToGrid(yp, state.gridHeight);
         handlePress(event);
 
         // The wire tool sees every press, whatever the current mode, before the mode switch below
         // runs.
-        wireTool.handlePress(xp, yp, dragx, dragy, event, settings);
+        wireTool.onMouse(xp, yp, dragx, dragy, event, state);
 
         // startBusDrawing sets the mode to 95, and the switch below reads the mode again. So a
         // left press that starts or splits a bus also runs case 95 in the same event and fixes the
         // first corner there.
-        if (settings.mode == 93) {
+        if (state.mode == 93) {
             startBusDrawing(event, dragx, dragy);
         }
 
-        switch (settings.mode) {
+        switch (state.mode) {
             case 1:
                 if (event.getButton() == MouseEvent.BUTTON1) {
-                    selectAt(xp, yp, settings.tolerance);
+                    selectAt(xp, yp, state.tolerance);
                 }
                 break;
             case 80:
                 if ((event.getButton() == MouseEvent.BUTTON1) &&
-                        (settings.step == 3)) {
+                        (state.step == 3)) {
                     //drop a part on the schematic
                     placePart();
                     // The waiting part stays in selectedPart after the drop, so further clicks
@@ -1460,14 +1460,14 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                 break;
             case 95:
                 if (event.getButton() == MouseEvent.BUTTON3) {
-                    if (this.busTool.selection.busSegments.size() > 0) {
+                    if (this.busTool.selection.busses.size() > 0) {
                         // Right button ends bus drawing. After a segment split, the bus is already
                         // in the map. A new bus is first added and then restarted at the unsnapped
                         // press point. Either way the buses are normalized and the mode goes back
                         // to 1.
                         this.busTool.startBus(dragx, dragy);
                         NetUtils.normalize(this.buses);
-                        settings.mode = 1;
+                        state.mode = 1;
                         this.setCursor(null);
                         break;
                     }
@@ -1475,7 +1475,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                             this.busTool.bus);
                     this.busTool.startBus(xp, yp);
                     NetUtils.normalize(buses);
-                    settings.mode = 1;
+                    state.mode = 1;
                     this.setCursor(null);
                     break;
                 }
@@ -1483,10 +1483,10 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                     // If corner and end share x, the finished leg is vertical and the corner's
                     // direction becomes 0, otherwise 1. mouseMoved uses that direction to place
                     // the next bend. The end then becomes the corner of a new two-node leg.
-                    if (this.busTool.cornerNode.x == this.busTool.endNode.x) {
-                        this.busTool.cornerNode.direction = 0;
+                    if (this.busTool.cornerNode.posX == this.busTool.endNode.posX) {
+                        this.busTool.cornerNode.flags = 0;
                     } else {
-                        this.busTool.cornerNode.direction = 1;
+                        this.busTool.cornerNode.flags = 1;
                     }
                     this.busTool.cornerNode = this.busTool.endNode;
                     this.busTool.midNode = new SchematicNode(dragx, dragy, -1, "-1");
@@ -1508,7 +1508,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                     // All four corners start on the press point. Mode 112 then stretches the
                     // rectangle as the mouse moves.
                     this.utils.rect = new PathItem();
-                    this.utils.rect.kind = 1;
+                    this.utils.rect.width = 1;
                     utils.rect.points.add(new Point2D.Double(dragx, dragy));
                     utils.rect.points.add(new Point2D.Double(dragx, dragy));
                     utils.rect.points.add(new Point2D.Double(dragx, dragy));
@@ -1526,9 +1526,9 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                 break;
             case 113:
                 if ((event.getButton() == MouseEvent.BUTTON3) &&
-                        (this.selection.parts.size() > 0)) {
-                    for (int i = 0; i < this.selection.parts.size(); i++) {
-                        PartContext pc = (PartContext) this.selection.parts.get(i);
+                        (this.selection.nodes.size() > 0)) {
+                    for (int i = 0; i < this.selection.nodes.size(); i++) {
+                        PartContext pc = (PartContext) this.selection.nodes.get(i);
                         int count = FileUtil.selectParts((Graphics2D) getGraphics(),
                                 xp, yp, parts, selection);
                         if (count > 0) {
@@ -1540,11 +1540,11 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                 break;
             case 397:
                 // In tool 397 a press only switches to 399, and nothing is selected.
-                settings.mode = 399;
+                state.mode = 399;
                 break;
             case 398:
                 if (event.getButton() == MouseEvent.BUTTON1) {
-                    selectAt(xp, yp, settings.tolerance);
+                    selectAt(xp, yp, state.tolerance);
                     break;
                 }
                 if (event.getButton() == MouseEvent.BUTTON3) {
@@ -1553,8 +1553,8 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                 break;
             case 399:
                 if ((event.getButton() == MouseEvent.BUTTON1) &&
-                        (!this.document.selectionDone)) {
-                    selectAt(xp, yp, settings.tolerance);
+                        (!this.document.modified)) {
+                    selectAt(xp, yp, state.tolerance);
                     break;
                 }
                 if (event.getButton() == MouseEvent.BUTTON3) {
@@ -1563,7 +1563,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                     // screen position.
                     ItemSelectDialog dialog = new ItemSelectDialog(new JFrame(),
                             true, this.document, this.selection, this,
-                            this.settings);
+                            this.state);
                     dialog.setLocation(e.getXOnScreen(),
                             e.getYOnScreen());
                     dialog.setVisible(true);
@@ -1581,26 +1581,26 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         NetUtils tool = this.busTool;
         tool.selection = new ComponentModel();
         ComponentModel found = tool.selection;
-        double px = FileUtil.toPageX(event.getX(), tool.settings);
-        double py = -FileUtil.toPageY(event.getY(), tool.settings);
+        double px = FileUtil.toModelX(event.getX(), tool.settings);
+        double py = -FileUtil.toModelY(event.getY(), tool.settings);
         boolean hit = false;
         search:
         for (Integer busID : (Set<Integer>) tool.buses.keySet()) {
             Bus bus = (Bus) tool.buses.get(busID);
-            Enumeration enu = bus.root.nodes();
+            Enumeration enu = bus.location.enumerateDescendants();
             while (enu.hasMoreElements()) {
                 SchematicNode node = (SchematicNode) enu.nextElement();
                 SchematicNode start = node.getParent();
                 if (start != null) {
-                    Line2D.Double line = new Line2D.Double(start.x, start.y, node.x, node.y);
+                    Line2D.Double line = new Line2D.Double(start.posX, start.posY, node.posX, node.posY);
                     // Uses the same 4-pixel tolerance as wireSelector, measured in page
                     // coordinates. The first segment within reach, over all buses, is taken.
                     if (Math.abs(line.ptSegDist(px, py)) < 4.0 / tool.settings.tolerance) {
-                        BusSegment segment = new BusSegment();
-                        BusSegment.bus = bus;
-                        BusSegment.start = start;
-                        BusSegment.end = node;
-                        found.busSegments.add(segment);
+                        SchematicState segment = new SchematicState();
+                        SchematicState.activeContext = bus;
+                        SchematicState.primaryStyle = start;
+                        SchematicState.secondaryStyle = node;
+                        found.busses.add(segment);
                         hit = true;
                         break search;
                     }
@@ -1609,16 +1609,16 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         }
         if (hit) {
             try {
-                tool.selection.busSegments.get(0);
-                tool.bus = BusSegment.bus;
+                tool.selection.busses.get(0);
+                tool.bus = SchematicState.activeContext;
                 tool.bus.selected = true;
-                double endX = BusSegment.end.x;
-                double endY = BusSegment.end.y;
-                double startX = BusSegment.start.x;
+                double endX = SchematicState.secondaryStyle.posX;
+                double endY = SchematicState.secondaryStyle.posY;
+                double startX = SchematicState.primaryStyle.posX;
                 // Splits the hit segment. A new corner is placed on the segment's line at the
                 // mouse position and becomes the parent of the old end. The mid and end nodes hang
                 // from the corner and form the new leg that follows the mouse in mode 95.
-                BusSegment.end.detach();
+                SchematicState.secondaryStyle.removeFromParent();
                 // If start and end share x, the segment is vertical and the corner goes at (endX,
                 // dragy). Otherwise it goes at (dragx, endY).
                 if (endX == startX) {
@@ -1630,11 +1630,11 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                     tool.midNode = new SchematicNode(dragx, endY);
                     tool.endNode = new SchematicNode(dragx, endY);
                 }
-                BusSegment.start.addChild(tool.cornerNode);
-                tool.cornerNode.addChild(BusSegment.end);
+                SchematicState.primaryStyle.addChild(tool.cornerNode);
+                tool.cornerNode.addChild(SchematicState.secondaryStyle);
                 tool.cornerNode.addChild(tool.midNode);
                 tool.midNode.addChild(tool.endNode);
-                settings.mode = 95;
+                state.mode = 95;
             } catch (Exception e) {
             }
             return;
@@ -1643,7 +1643,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         tool.startBus(dragx, dragy);
         tool.bus.selected = true;
         tool.bus.labelOffset = -20;
-        settings.mode = 95;
+        state.mode = 95;
     }
 
     @Override
@@ -1652,7 +1652,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         event.getY();
         handleRelease(event);
 
-        switch (settings.mode) {
+        switch (state.mode) {
             case 101:
                 this.reset();
                 break;
@@ -1668,14 +1668,14 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                 this.document = new SymbolFile();
                 this.selection = new ComponentModel();
                 for (Integer netInd : (Set<Integer>) this.wireTool.nets.keySet()) {
-                    Net net = (Net) this.wireTool.nets.get(netInd);
-                    Enumeration enu = net.root.nodes();
+                    Symbol net = (Symbol) this.wireTool.nets.get(netInd);
+                    Enumeration enu = net.location.enumerateDescendants();
                     while (enu.hasMoreElements()) {
                         SchematicNode node = (SchematicNode) enu.nextElement();
                         node.selected = false;
                     }
                 }
-                this.wireTool.clearMoveState();
+                this.wireTool.simplifyNets();
                 setTool(1);
                 break;
             case 105:
@@ -1692,13 +1692,13 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                 setTool(1);
                 break;
             case 107:
-                this.wireTool.clearMoveState();
+                this.wireTool.simplifyNets();
                 setTool(1);
                 break;
             case 399:
                 // A multi-selection goes back to 398 only once the document reports the selection
                 // as done.
-                if (this.document.selectionDone) {
+                if (this.document.modified) {
                     setTool(398);
                 }
                 break;
@@ -1714,7 +1714,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
      */
     public final void startPlacingPart(Part part) { //place new part symbol on the schematic canvas
         this.selectedPart = part;
-        FileUtil.updateReference(part.symbol, 0, 0);
+        FileUtil.moveSymbol(part.symbol, 0, 0);
         setTool(80);
     }
 
@@ -1738,23 +1738,23 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                     int id = newPart.number;
                     if (FileUtil.gateCount(newPart.symbol) == 1) {
                         String newName = oldName + Integer.toString(id);
-                        ((SymbolItem) ((SymbolGroup) newPart.symbol.groups.get(0)).items.get(0))
-                                .reference.setText(newName);
+                        ((SymbolItem) ((SymbolGroup) newPart.symbol.units.get(0)).items.get(0))
+                                .valueLabel.setText(newName);
                     } else { //change all gate names
-                        ArrayList groups = newPart.symbol.groups;
+                        ArrayList groups = newPart.symbol.units;
                         for (int j = 0; j < groups.size(); j++) {
                             SymbolGroup gp = (SymbolGroup) groups.get(j);
                             ArrayList g_items = gp.items;
                             for (int k = 0; k < g_items.size(); k++) {
                                 SymbolItem item = (SymbolItem) g_items.get(k);
-                                String newName = newPart.reference + Integer.toString(id) + item.gateName;
-                                item.reference.setText(newName);
+                                String newName = newPart.reference + Integer.toString(id) + item.designator;
+                                item.valueLabel.setText(newName);
                             }
                         }
                     }
 
                     //now, set the reference name for the part
-                    FileUtil.updateReference(newPart.symbol, 0, 0);
+                    FileUtil.moveSymbol(newPart.symbol, 0, 0);
 
                     //record the placing of new part
                     this.recordEdit(207, newPart, i);
@@ -1776,15 +1776,15 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         UndoRecord undo = new UndoRecord();
         boolean record = false;
         // For type 204, the first selected bus is copied as well, when there is one.
-        ArrayList mselection = this.selection.buses;
+        ArrayList mselection = this.selection.labels;
         switch (editType) {
             case 203: //save the net before deleting it
                 try {
-                    undo.copy = (Net) FileUtil.deepCopy((Net) part);
+                    undo.oldValue = (Symbol) FileUtil.deepCopy((Symbol) part);
                     undo.target = part;
-                    undo.nets = this.nets;
-                    undo.type = 203;
-                    undo.id = partId;
+                    undo.modelMap = this.nets;
+                    undo.kind = 203;
+                    undo.primaryKey = partId;
 
                     record = true;
                 } catch (Exception e) {
@@ -1795,16 +1795,16 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                 try {
                     if (mselection.size() > 0) {
                         Bus bus = (Bus) mselection.get(0);
-                        undo.busCopy = (Bus) FileUtil.deepCopy(bus);
-                        undo.bus = bus;
+                        undo.snapshotSource = (Bus) FileUtil.deepCopy(bus);
+                        undo.snapshotTarget = bus;
                     } else {
-                        undo.bus = null;
+                        undo.snapshotTarget = null;
                     }
-                    undo.copy = (Net) FileUtil.deepCopy((Net) part);
+                    undo.oldValue = (Symbol) FileUtil.deepCopy((Symbol) part);
                     undo.target = part;
-                    undo.nets = this.nets;
-                    undo.type = 204;
-                    undo.id = partId;
+                    undo.modelMap = this.nets;
+                    undo.kind = 204;
+                    undo.primaryKey = partId;
 
                     record = true;
                 } catch (Exception e) {
@@ -1813,11 +1813,11 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
 
             case 206:
                 try {
-                    undo.copy = (Net) FileUtil.deepCopy((Net) part);
+                    undo.oldValue = (Symbol) FileUtil.deepCopy((Symbol) part);
                     undo.target = part;
-                    undo.nets = this.nets;
-                    undo.type = 206;
-                    undo.id = partId;
+                    undo.modelMap = this.nets;
+                    undo.kind = 206;
+                    undo.primaryKey = partId;
 
                     record = true;
                 } catch (Exception e) {
@@ -1826,11 +1826,11 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
 
             case 207: //save the placed part
                 try {
-                    undo.copy = (Part) FileUtil.deepCopy((Object) (Part) part);
+                    undo.oldValue = (Part) FileUtil.deepCopy((Object) (Part) part);
                     undo.target = part;
-                    undo.parts = this.parts;
-                    undo.type = 207;
-                    undo.id = partId;
+                    undo.partMap = this.parts;
+                    undo.kind = 207;
+                    undo.primaryKey = partId;
 
                     record = true;
                 } catch (Exception e) {
@@ -1840,13 +1840,13 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             case 208: //save the part and its nets before deleting
                 try {
                     Part requestPart = (Part) part;
-                    undo.copy = (Part) FileUtil.deepCopy((Object) requestPart);
+                    undo.oldValue = (Part) FileUtil.deepCopy((Object) requestPart);
                     undo.target = requestPart;
-                    undo.parts = this.parts;
-                    undo.nets = this.nets;
-                    undo.type = 208;
-                    undo.id = partId;
-                    undo.netSnapshot = snapshot(requestPart, partId);
+                    undo.partMap = this.parts;
+                    undo.modelMap = this.nets;
+                    undo.kind = 208;
+                    undo.primaryKey = partId;
+                    undo.partBackup = snapshot(requestPart, partId);
 
                     record = true;
                 } catch (Exception e) {
@@ -1856,13 +1856,13 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             case 209: //save the part and its nets before changing
                 try {
                     Part requestPart = (Part) part;
-                    undo.copy = (Part) FileUtil.deepCopy((Object) requestPart);
+                    undo.oldValue = (Part) FileUtil.deepCopy((Object) requestPart);
                     undo.target = requestPart;
-                    undo.id = partId;
-                    undo.parts = this.parts;
-                    undo.nets = this.nets;
-                    undo.type = 209;
-                    undo.netSnapshot = this.snapshot(requestPart, partId);
+                    undo.primaryKey = partId;
+                    undo.partMap = this.parts;
+                    undo.modelMap = this.nets;
+                    undo.kind = 209;
+                    undo.partBackup = this.snapshot(requestPart, partId);
 
                     record = true;
                 } catch (Exception e) {
@@ -1885,10 +1885,10 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         // Returns copies of the nets on the part's pins, keyed by net id. Each net appears once
         // even when several pins share it.
         Map subSelect = Collections.synchronizedMap(new HashMap<>());
-        ArrayList refArray = FileUtil.pinReferences(part.symbol);
+        ArrayList refArray = FileUtil.getPinNumbers(part.symbol);
         for (int i = 0; i < refArray.size(); i++) {
             String reference = (String) refArray.get(i);
-            int netID = FileUtil.findNetId(this.wireTool.nets, partID, reference);
+            int netID = FileUtil.findJunction(this.wireTool.nets, partID, reference);
             if ((netID >= 0) && !subSelect.containsKey(netID)) {
                 subSelect.put(netID, nets.get(netID));
             }
@@ -1898,9 +1898,9 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         // stay live references into nets.
         try {
             for (Integer netID : (Set<Integer>) subSelect.keySet()) {
-                Net net = (Net) subSelect.get(netID);
-                Net net2 = new Net();
-                NetUtils.copyNet(net, net2);
+                Symbol net = (Symbol) subSelect.get(netID);
+                Symbol net2 = new Symbol();
+                NetUtils.copySymbol(net, net2);
                 subSelect.put(netID, net2);
             }
         } catch (Exception e) {
@@ -1947,8 +1947,8 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
 
         //now, select all wires inside the rectangle
         for (Integer netID : (Set<Integer>) this.nets.keySet()) {
-            Net net = (Net) this.nets.get(netID);
-            Enumeration enu = net.root.nodes();
+            Symbol net = (Symbol) this.nets.get(netID);
+            Enumeration enu = net.location.enumerateDescendants();
             while (enu.hasMoreElements()) {
                 SchematicNode u = (SchematicNode) enu.nextElement();
                 SchematicNode source = u.getParent();
@@ -1959,23 +1959,23 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                 }
                 // An end of type 2 is located through its bus point. A missing bus id or point
                 // index leaves that end null, and the segment is deselected.
-                if (source.type == 2) {
-                    int busID = source.busId;
-                    int pointIndex = source.busPointIndex;
+                if (source.pinIndex == 2) {
+                    int busID = source.refId;
+                    int pointIndex = source.groupId;
                     if (busID >= 0 && pointIndex >= 0) {
-                        p1 = (Point2D) ((Bus) this.buses.get(busID)).points.get(pointIndex);
+                        p1 = (Point2D) ((Bus) this.buses.get(busID)).nodes.get(pointIndex);
                     }
                 } else {
-                    p1 = FileUtil.nodeLocation(source, this.parts);
+                    p1 = FileUtil.endpointOf(source, this.parts);
                 }
-                if (u.type == 2) {
-                    int busID = u.busId;
-                    int pointIndex = u.busPointIndex;
+                if (u.pinIndex == 2) {
+                    int busID = u.refId;
+                    int pointIndex = u.groupId;
                     if (busID >= 0 && pointIndex >= 0) {
-                        p2 = (Point2D) ((Bus) this.buses.get(busID)).points.get(pointIndex);
+                        p2 = (Point2D) ((Bus) this.buses.get(busID)).nodes.get(pointIndex);
                     }
                 } else {
-                    p2 = FileUtil.nodeLocation(u, this.parts);
+                    p2 = FileUtil.endpointOf(u, this.parts);
                 }
                 if ((p1 == null) || (p2 == null)) {
                     u.selected = false;
@@ -2017,25 +2017,25 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         new SymbolFile();
         for (Integer parti : (Set<Integer>) this.parts.keySet()) {
             ComponentSymbol partSymbol = ((Part) this.parts.get(parti)).symbol;
-            ArrayList groups = partSymbol.groups;
+            ArrayList groups = partSymbol.units;
             for (int j = 0; j < groups.size(); j++) {
                 ArrayList groupItems = ((SymbolGroup) groups.get(j)).items;
                 for (int k = 0; k < groupItems.size(); k++) {
                     SymbolItem item = (SymbolItem) groupItems.get(k);
                     SymbolItem first;
-                    if (item.used && (first = (SymbolItem) groupItems.get(0)) != null) {
+                    if (item.showName && (first = (SymbolItem) groupItems.get(0)) != null) {
                         SymbolFile bounds = FileUtil.symbolBounds(g2d, first);
-                        if (maxX > bounds.minX + item.x && minX < bounds.maxX + item.x
-                                && maxY > bounds.minY + item.y && minY < bounds.maxY + item.y) {
+                        if (maxX > bounds.minX + item.originX && minX < bounds.maxX + item.originX
+                                && maxY > bounds.minY + item.originY && minY < bounds.maxY + item.originY) {
                             PartContext pc = new PartContext();
-                            pc.part = (Part) this.parts.get(parti);
+                            pc.partInfo = (Part) this.parts.get(parti);
                             pc.symbol = partSymbol;
-                            pc.partId = parti;
-                            pc.item = item;
-                            this.selection.parts.add(pc);
-                            item.selected = true;
+                            pc.selectedIndex = parti;
+                            pc.currentSymbol = item;
+                            this.selection.nodes.add(pc);
+                            item.showValue = true;
                         } else {
-                            item.selected = false;
+                            item.showValue = false;
                         }
                     }
                 }
@@ -2044,17 +2044,17 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
     }
 
     final void applyPendingEdits() { //delete the selected parts or hide the selected gates
-        for (int i = 0; i < this.selection.parts.size(); i++) {
-            PartContext c = (PartContext) this.selection.parts.get(i);
+        for (int i = 0; i < this.selection.nodes.size(); i++) {
+            PartContext c = (PartContext) this.selection.nodes.get(i);
             ComponentSymbol symbol = c.symbol;
 
             int count = 0;
-            ArrayList gpArr = symbol.groups;
+            ArrayList gpArr = symbol.units;
             for (int j = 0; j < gpArr.size(); j++) {
                 SymbolGroup grp_symbol = (SymbolGroup) gpArr.get(j);
                 ArrayList pinArr = grp_symbol.items;
                 for (int k = 0; k < pinArr.size(); k++) {
-                    if (((SymbolItem) pinArr.get(k)).used) {
+                    if (((SymbolItem) pinArr.get(k)).showName) {
                         count++;
                     }
                 }
@@ -2063,19 +2063,19 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             // removed together with the wires on its pins. With more, only the selected gate is
             // marked unused. With zero, nothing changes.
             if (count == 1) { //delete the selected schematic part
-                this.recordEdit(208, c.part, c.partId);
+                this.recordEdit(208, c.partInfo, c.selectedIndex);
                 //remove the wires that connect to the pins of the part
-                ArrayList pinRefArray = FileUtil.pinReferences(c.part.symbol);
+                ArrayList pinRefArray = FileUtil.getPinNumbers(c.partInfo.symbol);
                 for (int j = 0; j < pinRefArray.size(); j++) {
                     String pinReference = (String) pinRefArray.get(j);
-                    removePinWire(pinReference, c.partId);
+                    removePinWire(pinReference, c.selectedIndex);
                 }
-                parts.remove(Integer.valueOf(c.partId));
+                parts.remove(Integer.valueOf(c.selectedIndex));
             } else if (count > 1) {
                 //only the selected gate is removed from the part
-                this.recordEdit(209, c.part, c.partId);
+                this.recordEdit(209, c.partInfo, c.selectedIndex);
 
-                ArrayList groups = c.symbol.groups;
+                ArrayList groups = c.symbol.units;
                 boolean updatedPart = false;
                 for (int j = 0; j < groups.size(); j++) {
                     SymbolGroup grp_symbol = (SymbolGroup) groups.get(j);
@@ -2084,9 +2084,9 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                         SymbolItem item_symbol = (SymbolItem) pinArr.get(k);
                         // The gate is found with equals against the selected item. Only the first
                         // match is cleared.
-                        if (item_symbol.equals(c.item)) {
-                            item_symbol.used = false;
-                            item_symbol.selected = false;
+                        if (item_symbol.equals(c.currentSymbol)) {
+                            item_symbol.showName = false;
+                            item_symbol.showValue = false;
                             updatedPart = true;
                             break;
                         }
@@ -2097,7 +2097,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                 }
             }
         }
-        this.selection.parts.clear();
+        this.selection.nodes.clear();
     }
 
     //removes the wire attached to one pin of a part that is being deleted
@@ -2105,12 +2105,12 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         // Handles only the first node in any net with this part id and pin reference, then stops
         // searching.
         for (Integer netID : (Set<Integer>) this.wireTool.nets.keySet()) {
-            Net net = (Net) this.wireTool.nets.get(netID);
-            Enumeration enu = net.root.nodes();
+            Symbol net = (Symbol) this.wireTool.nets.get(netID);
+            Enumeration enu = net.location.enumerateDescendants();
             boolean deletedNetItem = false;
             while (enu.hasMoreElements()) {
                 SchematicNode u = (SchematicNode) enu.nextElement();
-                if ((u.partId == welrirenID) && (u.pinRef.equals(pinReference))) {
+                if ((u.id == welrirenID) && (u.value.equals(pinReference))) {
                     // A pin node with no children is the far end of a wire. The wire is traced
                     // towards the root until it meets another pin, a junction or a bus.
                     if (u.getChildCount() == 0) {
@@ -2119,7 +2119,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                         SchematicNode prev = u;
                         for (int m = 0; m < 1000; m++) {
                             // The wire ends on another pin, so the whole net goes.
-                            if (x.partId >= 0) { //reached the remote pin
+                            if (x.id >= 0) { //reached the remote pin
                                 this.wireTool.nets.remove(Integer.valueOf(netID));
                                 deletedNetItem = true;
                                 break;
@@ -2127,17 +2127,17 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                             // At a junction only the branch leading to the pin is cut off, and the
                             // rest of the net stays.
                             if (x.getChildCount() > 1) { //this is a junction
-                                prev.detach();
+                                prev.removeFromParent();
                                 deletedNetItem = true;
                                 break;
                             }
-                            if (x.type == 2) { //reached a bus
+                            if (x.pinIndex == 2) { //reached a bus
                                 removeBusPoint(x);
                                 this.wireTool.nets.remove(Integer.valueOf(netID));
                                 deletedNetItem = true;
                                 break;
                             }
-                            if ((x.partId >= 0) || (x.getChildCount() != 1)) {
+                            if ((x.id >= 0) || (x.getChildCount() != 1)) {
                                 deletedNetItem = true;
                                 break;
                             }
@@ -2159,18 +2159,18 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                             // children. At a junction, that node is cut off and becomes the root
                             // of the net.
                             if (prev.getChildCount() > 1) { //this is a junction
-                                prev.detach();
-                                prev.setParent(null);
-                                net.root = FileUtil.rootOf(prev);
+                                prev.removeFromParent();
+                                prev.clearParent(null);
+                                net.location = FileUtil.rootOf(prev);
                                 deletedNetItem = true;
                                 break;
                             }
-                            if (prev.partId >= 0) { //reached the remote pin
+                            if (prev.id >= 0) { //reached the remote pin
                                 this.wireTool.nets.remove(Integer.valueOf(netID));
                                 deletedNetItem = true;
                                 break;
                             }
-                            if (prev.partId < 0 && prev.type == 2) { //reached a bus
+                            if (prev.id < 0 && prev.pinIndex == 2) { //reached a bus
                                 removeBusPoint(prev);
                                 this.wireTool.nets.remove(Integer.valueOf(netID));
                                 deletedNetItem = true;
@@ -2191,21 +2191,21 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
     }
 
     private void removeBusPoint(SchematicNode node) {
-        Bus bus = (Bus) this.buses.get(node.busId);
-        bus.points.remove(Integer.valueOf(node.busPointIndex));
+        Bus bus = (Bus) this.buses.get(node.refId);
+        bus.nodes.remove(Integer.valueOf(node.groupId));
     }
 
     //moves the selected part and drags the wires attached to its pins
     private void movePartWithWires(ComponentModel model, double newX, double newY) {
         try {
-            SymbolItem symbol = ((PartContext) model.parts.get(0)).item;
-            PartContext pc = (PartContext) model.parts.get(0);
+            SymbolItem symbol = ((PartContext) model.nodes.get(0)).currentSymbol;
+            PartContext pc = (PartContext) model.nodes.get(0);
             ComponentSymbol symbol2 = pc.symbol;
-            SymbolItem item1 = pc.item;
+            SymbolItem item1 = pc.currentSymbol;
             int ind = -1;
             search:
-            for (int i = 0; i < symbol2.groups.size(); i++) {
-                SymbolGroup group = (SymbolGroup) symbol2.groups.get(i);
+            for (int i = 0; i < symbol2.units.size(); i++) {
+                SymbolGroup group = (SymbolGroup) symbol2.units.get(i);
                 for (int j = 0; j < group.items.size(); j++) {
                     if (item1 == (SymbolItem) group.items.get(j)) {
                         ind = j;
@@ -2219,50 +2219,50 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             // Nothing is moved unless the item is selected. The moved copy gives the new pin
             // positions while the real symbol is still at the old place. The real symbol is moved
             // last.
-            if (symbol.selected) {
+            if (symbol.showValue) {
                 try {
                     item = (SymbolItem) FileUtil.deepCopy((Object) symbol);
-                    item.moveTo(newX, newY);
+                    item.setOrigin(newX, newY);
                 } catch (Exception e) {
                 }
                 //shift every net that connects to the part
                 for (Integer netID : (Set<Integer>) this.nets.keySet()) {
-                    Net net = (Net) this.nets.get(netID);
-                    Enumeration enu = net.root.nodes();
+                    Symbol net = (Symbol) this.nets.get(netID);
+                    Enumeration enu = net.location.enumerateDescendants();
                     while (enu.hasMoreElements()) {
                         SchematicNode m = (SchematicNode) enu.nextElement();
                         // Nodes are matched to the part by partId and to the pin by the pin label
                         // text equal to pinRef.
-                        if (m.partId == pc.partId) {
-                            for (int i = 0; i < item.pins.size(); i++) {
-                                Pin p = (Pin) item.pins.get(i);
+                        if (m.id == pc.selectedIndex) {
+                            for (int i = 0; i < item.shapes.size(); i++) {
+                                Pin p = (Pin) item.shapes.get(i);
                                 // For items other than the first in their group, pins whose shape
                                 // is 9 are skipped.
-                                if ((ind > 0) && (p.getShape() == 9)) {
+                                if ((ind > 0) && (p.getDirection() == 9)) {
                                     continue;
                                 }
-                                if (p.label.getText().equals(m.pinRef)) {
+                                if (p.pinNumber.getText().equals(m.value)) {
                                     new ArrayList<>();
-                                    Point2D pt = FileUtil.pinPoint(item, m.pinRef);
+                                    Point2D pt = FileUtil.pinPoint(item, m.value);
                                     // Pins on sides other than 2 and 3 drag the nodes aligned in y
                                     // with the pin to its new y. Pins on sides 2 and 3 drag the
                                     // nodes aligned in x to its new x.
-                                    if (p.getSide() != 3 && p.getSide() != 2) {
-                                        ArrayList netLines = FileUtil.alignedYNodes(m, net,
+                                    if (p.getNumber() != 3 && p.getNumber() != 2) {
+                                        ArrayList netLines = FileUtil.linkedAnchorsX(m, net,
                                                 this.parts,
                                                 this.buses);
                                         for (int x_ind = 0; x_ind < netLines.size(); x_ind++) {
                                             SchematicNode n = (SchematicNode) netLines.get(x_ind);
-                                            n.y = pt.getY();
+                                            n.posY = pt.getY();
                                         }
                                         break;
                                     }
-                                    ArrayList netLines = FileUtil.alignedXNodes(m, net,
+                                    ArrayList netLines = FileUtil.linkedAnchorsY(m, net,
                                             this.parts,
                                             this.buses);
                                     for (int x_ind = 0; x_ind < netLines.size(); x_ind++) {
                                         SchematicNode n = (SchematicNode) netLines.get(x_ind);
-                                        n.setLocation(pt.getX(), n.y);
+                                        n.setPosition(pt.getX(), n.posY);
                                     }
                                     break;
                                 }
@@ -2273,7 +2273,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                     }
                 }
                 //end of shifting
-                symbol.moveTo(newX, newY);
+                symbol.setOrigin(newX, newY);
             }
             return;
         } catch (Exception e) {
@@ -2282,7 +2282,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
     }
 
     private void moveSelectedParts(SymbolFile part, double x2, double y2) {
-        FileUtil.moveSelection(x2, y2, part, this.settings.gridHeight);
+        FileUtil.dragSelection(x2, y2, part, this.state.gridHeight);
     }
 
     /**
@@ -2295,7 +2295,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                                        double newY) {
         for (int i = 0; i < u.getChildCount(); i++) {
             SchematicNode x = u.getChild(i);
-            if (x.y == previousY) {
+            if (x.posY == previousY) {
                 ArrayList netLines = FileUtil.busPoints(bus, x);
                 for (int x_ind = 0; x_ind < netLines.size(); x_ind++) {
                     Point2D p = (Point2D) netLines.get(x_ind);
@@ -2305,7 +2305,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                     }
                 }
                 shiftSegmentsY(bus, x, previousY, newY);
-                x.y = newY;
+                x.posY = newY;
             }
         }
     }
@@ -2320,7 +2320,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                                        double newX) {
         for (int i = 0; i < u.getChildCount(); i++) {
             SchematicNode x = u.getChild(i);
-            if (x.x == previousX) {
+            if (x.posX == previousX) {
                 ArrayList netLines = FileUtil.busPoints(bus, x);
                 for (int x_ind = 0; x_ind < netLines.size(); x_ind++) {
                     Point2D p = (Point2D) netLines.get(x_ind);
@@ -2329,7 +2329,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                     }
                 }
                 shiftSegmentsX(bus, x, previousX, newX);
-                x.x = newX;
+                x.posX = newX;
             }
         }
     }
@@ -2349,7 +2349,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             if (n.getChildCount() > 1) {
                 return false;
             }
-            if (n.partId >= 0) {
+            if (n.id >= 0) {
                 return true;
             }
 
@@ -2370,7 +2370,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             if (n == null) {
                 return false;
             }
-            if ((n.partId < 0) &&
+            if ((n.id < 0) &&
                     (n.getChildCount() > 1)) {
                 return true;
             }
@@ -2391,7 +2391,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             if (n == null) {
                 return false;
             }
-            if ((n != null) && (n.type == 2)) {
+            if ((n != null) && (n.pinIndex == 2)) {
                 return true;
             }
 
@@ -2415,7 +2415,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                 if (n == null) {
                     return false;
                 }
-                if (n.type == 2) {
+                if (n.pinIndex == 2) {
                     return true;
                 }
                 m = n;
@@ -2440,7 +2440,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             if (m.getChildCount() == 1) {
                 SchematicNode n = m.getChild(0);
                 m = n;
-            } else if ((m.getChildCount() > 1) && (m.partId < 0)) {
+            } else if ((m.getChildCount() > 1) && (m.id < 0)) {
                 return true;
             }
         }
@@ -2458,11 +2458,11 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                 return false;
             }
             if ((m.getChildCount() == 1) &&
-                    (m.partId < 0)) {
+                    (m.id < 0)) {
                 SchematicNode n = m.getChild(0);
                 m = n;
             } else if ((m.getChildCount() == 0) &&
-                    (m.partId >= 0)) {
+                    (m.id >= 0)) {
                 return true;
             } else if (m.getChildCount() > 1) {
                 return false;
@@ -2487,32 +2487,32 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
     }
 
     final void deleteSelection() {
-        if (this.selection.parts.size() > 0) {
+        if (this.selection.nodes.size() > 0) {
             //update the new appearance of the electrical part
             applyPendingEdits();
         }
-        if (this.selection.busSegments.size() > 0) {
+        if (this.selection.busses.size() > 0) {
             //delete the bus segment
             boolean finish = false;
             // The segment to delete is read from the BusSegment fields, not from the selection
             // list entry.
-            Bus bus = BusSegment.bus;
+            Bus bus = SchematicState.activeContext;
             Map busList = this.buses;
-            if ((bus.segments.size() > 0) && (bus.points.size() > 0)) {
-                SchematicNode u1 = BusSegment.end;
-                SchematicNode u2 = BusSegment.start;
+            if ((bus.segments.size() > 0) && (bus.nodes.size() > 0)) {
+                SchematicNode u1 = SchematicState.secondaryStyle;
+                SchematicNode u2 = SchematicState.primaryStyle;
                 // Walks up from the segment's end, detaching single-child links until it reaches a
                 // node with two or more children. Nothing is detached while NetUtils.hasConnection
                 // reports a link between the pair, and then a message is shown.
                 for (int j = 0; j < 1000; j++) {
                     if (u1 != null && u2 != null && !NetUtils.hasConnection(bus, u1, u2)) {
                         if (u2.getChildCount() >= 2) {
-                            u1.detach();
+                            u1.removeFromParent();
                             finish = true;
                             break;
                         }
                         if (u2.getChildCount() == 1) {
-                            u1.detach();
+                            u1.removeFromParent();
                             u1 = u2;
                             u2 = u2.getParent();
                             finish = true;
@@ -2535,18 +2535,18 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             this.repaint();
         }
 
-        if ((this.countWires() <= 0) &&
+        if ((this.removeMarkedItems() <= 0) &&
                 (this.selection.wires.size() > 0)) {
             try {
                 SchematicNode m = (SchematicNode) this.selection.wires.get(0);
-                int netID = this.selection.netId;
-                Net net = this.selection.net;
+                int netID = this.selection.hoverIndex;
+                Symbol net = this.selection.drawOptions;
 
                 // The case is chosen from the kind of the first selected node: a pin, a wire node
                 // with exactly one child, a branch node, or a node of type 2. Every path records
                 // an undo step before it changes the net. Type 203 is used when the whole net is
                 // removed, and 204 when the net is only cut.
-                if (m.partId >= 0) { //the selected node is a pin
+                if (m.id >= 0) { //the selected node is a pin
                     if (hasFloatingBus(m)) {
                         this.recordEdit(203, net, netID);
                         this.wireTool.nets.remove(Integer.valueOf(netID));
@@ -2559,7 +2559,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                             if (nextNode == null) {
                                 break;
                             }
-                            if (nextNode.type == 2) {
+                            if (nextNode.pinIndex == 2) {
                                 removeBusPoint(nextNode);
                                 break;
                             }
@@ -2573,15 +2573,15 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                             if (nextNode == null) {
                                 break;
                             }
-                            if (FileUtil.isBranchNode(nextNode)) {
-                                prev.detach();
+                            if (SchematicEditor.isJunctionNode(nextNode)) {
+                                prev.removeFromParent();
                                 break;
                             }
                             prev = nextNode;
                         }
                     }
-                } else if ((m.partId < 0) &&
-                        (m.type != 2) &&
+                } else if ((m.id < 0) &&
+                        (m.pinIndex != 2) &&
                         (m.getChildCount() == 1)) { //selected wire edge
                     if (hasFloatingBus(m)) {
                         if (reachesSource(m)) {
@@ -2592,7 +2592,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                             this.wireTool.nets.remove(Integer.valueOf(netID));
                             SchematicNode prev = m;
                             for (int i = 0; i < 1000 && prev != null; i++) {
-                                if (prev.type == 2) {
+                                if (prev.pinIndex == 2) {
                                     removeBusPoint(prev);
                                     break;
                                 }
@@ -2602,12 +2602,12 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                             this.recordEdit(204, net, netID);
                             SchematicNode prev = m;
                             for (int i = 0; i < 1000 && prev != null; i++) {
-                                if (FileUtil.isBranchNode(prev)) {
-                                    prev.detach();
-                                    prev.setParent(null);
+                                if (SchematicEditor.isJunctionNode(prev)) {
+                                    prev.removeFromParent();
+                                    prev.clearParent(null);
                                     SchematicNode newNode = FileUtil.rootOf(prev);
                                     if (newNode != null) {
-                                        net.root = newNode;
+                                        net.location = newNode;
                                     }
                                     break;
                                 }
@@ -2624,7 +2624,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                                     break;
                                 }
                                 if (n.getChildCount() > 1) {
-                                    prev.detach();
+                                    prev.removeFromParent();
                                     break;
                                 }
                                 prev = n;
@@ -2637,11 +2637,11 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                                     break;
                                 }
                                 if (n.getChildCount() > 1) {
-                                    prev.detach();
+                                    prev.removeFromParent();
                                     //remove the bus point at the far end
                                     SchematicNode remote_pin = m;
                                     for (int j = 0; j < 1000 && remote_pin != null; j++) {
-                                        if (remote_pin.type == 2) {
+                                        if (remote_pin.pinIndex == 2) {
                                             removeBusPoint(remote_pin);
                                         } else {
                                             remote_pin = remote_pin.getChild(0);
@@ -2659,18 +2659,18 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                                     break;
                                 }
                                 if (n.getChildCount() > 1) {
-                                    prev.detach();
+                                    prev.removeFromParent();
                                     //the part behind the next junction becomes a net of its own
                                     SchematicNode tail = m;
                                     // After the cut, the part below the next junction becomes a
                                     // net of its own, with its root found from that junction.
                                     for (int j = 0; j < 1000 && tail != null; j++) {
                                         if (tail.getChildCount() > 1) {
-                                            tail.setParent(null);
-                                            Net additionalNet = new Net();
+                                            tail.clearParent(null);
+                                            Symbol additionalNet = new Symbol();
                                             SchematicNode newNode = FileUtil.rootOf(tail);
                                             if (newNode != null) {
-                                                additionalNet.root = newNode;
+                                                additionalNet.location = newNode;
                                                 this.wireTool.addNet(this.wireTool.nets, additionalNet);
                                             }
                                             break;
@@ -2694,16 +2694,16 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                             SchematicNode prev = m;
                             for (int i = 0; i < 1000 && prev != null; i++) {
                                 if (prev.getChildCount() > 1) {
-                                    prev.detach();
-                                    prev.setParent(null);
-                                    net.root = FileUtil.rootOf(prev);
+                                    prev.removeFromParent();
+                                    prev.clearParent(null);
+                                    net.location = FileUtil.rootOf(prev);
                                     break;
                                 }
                                 prev = prev.getChild(0);
                             }
                         }
                     }
-                } else if (FileUtil.isBranchNode(m)) {
+                } else if (SchematicEditor.isJunctionNode(m)) {
                     this.recordEdit(204, net, netID);
                     if (!hasFloatingBus(m) && !touchesBus(m)) {
                         if (isDeadEndPath(m)) {
@@ -2714,39 +2714,39 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                                     break;
                                 }
                                 if (n.getChildCount() > 1) { //reached a junction
-                                    prev.detach();
+                                    prev.removeFromParent();
                                     // Of the two pieces left at the junction, the one without a
                                     // pin end gets a new net rooted at the other piece's source
                                     // root.
                                     if (FileUtil.hasPinEnd(prev)) {
                                         SchematicNode newNode = FileUtil.sourceRootOf(m);
                                         if (newNode != null) {
-                                            Net newNet = new Net();
-                                            newNet.root = newNode;
+                                            Symbol newNet = new Symbol();
+                                            newNet.location = newNode;
                                             this.wireTool.addNet(nets, newNet);
                                         }
                                         break;
                                     }
                                     SchematicNode newNode;
                                     if (FileUtil.hasPinEnd(m) && (newNode = FileUtil.sourceRootOf(prev)) != null) {
-                                        Net newNet = new Net();
-                                        newNet.root = newNode;
+                                        Symbol newNet = new Symbol();
+                                        newNet.location = newNode;
                                         this.wireTool.addNet(nets, newNet);
                                     }
                                     break;
                                 }
-                                prev.detach();
+                                prev.removeFromParent();
                                 prev = n;
                             }
                         }
                     } else {
                         // A branch node on a bus-connected or pin-fed path is just cut out, and
                         // the net root is recomputed from it.
-                        m.detach();
-                        m.setParent(null);
-                        net.root = FileUtil.rootOf(m);
+                        m.removeFromParent();
+                        m.clearParent(null);
+                        net.location = FileUtil.rootOf(m);
                     }
-                } else if (m.type == 2) {
+                } else if (m.pinIndex == 2) {
                     if (hasFloatingBus(m)) {
                         this.recordEdit(203, net, netID);
                         this.wireTool.nets.remove(Integer.valueOf(netID));
@@ -2760,7 +2760,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                                 break;
                             }
                             if (nextNode.getChildCount() > 1) {
-                                prev.detach();
+                                prev.removeFromParent();
                                 break;
                             }
                             prev = nextNode;
@@ -2769,7 +2769,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                 }
                 // Nets are rebuilt after every wire deletion. An exception only prints a message,
                 // and any changes already made are kept.
-                this.wireTool.refreshNets();
+                this.wireTool.cleanUp();
             } catch (Exception e) {
                 System.out.println(
                         "Error of deleting wire segment");
@@ -2792,20 +2792,20 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                 break;
             case KeyEvent.VK_C:
                 if (event.isControlDown()) {
-                    if (this.document.arcs.size() > 0) {
-                        copyItem((ArcShape) this.document.arcs.get(0));
+                    if (this.document.texts.size() > 0) {
+                        beginArcEdit((ArcShape) this.document.texts.get(0));
                     } else if (this.document.circles.size() > 0) {
-                        copyItem((CircleShape) this.document.circles.get(0));
-                    } else if (this.document.texts.size() > 0) {
-                        copyItem((TextItem) this.document.texts.get(0));
-                    } else if (this.document.paths.size() > 0) {
-                        copyItem((PathItem) this.document.paths.get(0));
-                    } else if (this.selection.parts.size() > 0) {
+                        beginCircleEdit((CircleShape) this.document.circles.get(0));
+                    } else if (this.document.pins.size() > 0) {
+                        setDraftText((TextItem) this.document.pins.get(0));
+                    } else if (this.document.gateArrays.size() > 0) {
+                        beginPolygonEdit((PathItem) this.document.gateArrays.get(0));
+                    } else if (this.selection.nodes.size() > 0) {
                         // Ctrl+C on a part deselects it and starts placing a copy, as with a new
                         // part.
-                        PartContext pc = (PartContext) this.selection.parts.get(0);
-                        pc.item.selected = false;
-                        loadPart(pc.part);
+                        PartContext pc = (PartContext) this.selection.nodes.get(0);
+                        pc.currentSymbol.showValue = false;
+                        loadPart(pc.partInfo);
                     }
                 }
                 this.repaint();
@@ -2813,32 +2813,32 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
 
             case KeyEvent.VK_R:
                 if (event.isControlDown()) {
-                    if (this.document.arcs.size() > 0) {
-                        rotateItem(this.document.arcs.get(0), 90.0);
+                    if (this.document.texts.size() > 0) {
+                        rotateItem(this.document.texts.get(0), 90.0);
                     } else if (this.document.circles.size() > 0) {
                         rotateItem(this.document.circles.get(0), 90.0);
-                    } else if (this.document.paths.size() > 0) {
-                        rotateItem(this.document.paths.get(0), 90.0);
-                    } else if (this.document.texts.size() > 0) {
-                        rotateItem(this.document.texts.get(0), 90.0);
+                    } else if (this.document.gateArrays.size() > 0) {
+                        rotateItem(this.document.gateArrays.get(0), 90.0);
+                    } else if (this.document.pins.size() > 0) {
+                        rotateItem(this.document.pins.get(0), 90.0);
                     } else if ((this.selectedPart != null) &&
                             (this.selectedPart.symbol != null)) {
                         // A part waiting to be placed is rotated before any selected part. Only
                         // its first item is rotated.
                         ComponentSymbol symbol = selectedPart.symbol;
-                        SymbolItem item = (SymbolItem) ((SymbolGroup) symbol.groups.get(0)).items.get(0);
+                        SymbolItem item = (SymbolItem) ((SymbolGroup) symbol.units.get(0)).items.get(0);
                         FileUtil.rotateSymbol(item);
-                    } else if (this.selection.parts.size() > 0) {
-                        PartContext pc = (PartContext) this.selection.parts.get(0);
-                        FileUtil.rotateSymbol(pc.item);
-                    } else if (this.textSelection.symbolTexts.size() > 0) {
-                        SymbolEntry entry = (SymbolEntry) this.textSelection.symbolTexts.get(0);
+                    } else if (this.selection.nodes.size() > 0) {
+                        PartContext pc = (PartContext) this.selection.nodes.get(0);
+                        FileUtil.rotateSymbol(pc.currentSymbol);
+                    } else if (this.textSelection.arcs.size() > 0) {
+                        SymbolEntry entry = (SymbolEntry) this.textSelection.arcs.get(0);
                         FileUtil.rotateText(entry.text, 90.0);
-                    } else if (this.textSelection.refTexts.size() > 0) {
-                        SymbolEntry entry = (SymbolEntry) this.textSelection.refTexts.get(0);
+                    } else if (this.textSelection.pins.size() > 0) {
+                        SymbolEntry entry = (SymbolEntry) this.textSelection.pins.get(0);
                         FileUtil.rotateText(entry.text, 90.0);
-                    } else if (this.textSelection.pinTexts.size() > 0) {
-                        SymbolEntry entry = (SymbolEntry) this.textSelection.pinTexts.get(0);
+                    } else if (this.textSelection.lines.size() > 0) {
+                        SymbolEntry entry = (SymbolEntry) this.textSelection.lines.get(0);
                         FileUtil.rotateText(entry.text, 90.0);
                     }
                 }
@@ -2872,7 +2872,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             case KeyEvent.VK_F1:
                 // F1 in step 3 saves the current cursor and shows the wire cursor. Otherwise it
                 // restores the saved cursor.
-                if (this.settings.step == 3) {
+                if (this.state.step == 3) {
                     this.previousCursor = this.getCursor();
                     switchTool(4);
                 } else {

@@ -49,7 +49,7 @@ public final class SchematicUndoableEdit extends AbstractUndoableEdit {
             Object previousvalue = ((UndoRecord) rec).previousValue;
             // For most types a target of the wrong class returns without removing the record.
             // Types 206 and 207 remove it regardless.
-            switch (rec.editType) {
+            switch (rec.kind) {
                 case 203:
                     if (target instanceof Symbol) {
                         Symbol si = (Symbol) target;
@@ -65,6 +65,15 @@ public final class SchematicUndoableEdit extends AbstractUndoableEdit {
                     break;
                 case 204:
                     if (target instanceof Symbol) {
+                        // The state after the edit is kept for redo.
+                        Symbol after = new Symbol();
+                        NetUtils.copySymbol((Symbol) target, after);
+                        Bus afterBus = null;
+                        if (((UndoRecord) rec).snapshotTarget != null && ((UndoRecord) rec).snapshotSource != null) {
+                            afterBus = new Bus();
+                            copyBus((Bus) ((UndoRecord) rec).snapshotTarget, afterBus);
+                        }
+                        rec.snapshot = new Object[] {after, afterBus};
                         Symbol bi = (Symbol) oldvalue;
                         NetUtils.copySymbol(bi, (Symbol) target);
                         UndoRecord busRec = (UndoRecord) rec;
@@ -98,6 +107,8 @@ public final class SchematicUndoableEdit extends AbstractUndoableEdit {
                         Symbol si1 = (Symbol) oldvalue;
                         Symbol si0 = (Symbol) previousvalue;
                         Map v0 = ((UndoRecord) rec).modelMap;
+                        // The nets after the edit are kept for redo.
+                        rec.snapshot = new Object[] {v0.get(((UndoRecord) rec).primaryKey), v0.get(((UndoRecord) rec).secondaryKey)};
                         int vi0 = ((UndoRecord) rec).secondaryKey;
                         v0.put(vi0, si0);
                         Map v = ((UndoRecord) rec).modelMap;
@@ -148,7 +159,7 @@ public final class SchematicUndoableEdit extends AbstractUndoableEdit {
                 case 209:
                     if (target instanceof Part) {
                         Part o1 = (Part) oldvalue;
-                        FileUtil.restorePartData(o1, (Part) target);
+                        FileUtil.copyState(o1, (Part) target);
                         // restore every symbol of the model map from its backup
                         Map backup = ((UndoRecord) rec).partBackup;
                         Map target1 = ((UndoRecord) rec).modelMap;
@@ -171,5 +182,63 @@ public final class SchematicUndoableEdit extends AbstractUndoableEdit {
             }
         } catch (Exception ex) {
         }
+    }
+
+    /**
+     * Puts back the state this edit's own record had after the edit (wire kinds 203 to 206) and
+     * returns the record to the vector, so the next undo finds it again.
+     */
+    @Override
+    public final void redo() {
+        super.redo();
+        try {
+            UndoRecord rec = (UndoRecord) schematic;
+            Map v = rec.modelMap;
+            switch (rec.kind) {
+                case 203:
+                    v.remove(rec.primaryKey);
+                    break;
+                case 204: {
+                    Object[] after = (Object[]) rec.snapshot;
+                    NetUtils.copySymbol((Symbol) after[0], (Symbol) rec.target);
+                    if (after[1] != null) {
+                        copyBus((Bus) after[1], (Bus) rec.snapshotTarget);
+                    }
+                    break;
+                }
+                case 205: {
+                    Object[] after = (Object[]) rec.snapshot;
+                    if (after[1] != null) {
+                        v.put(rec.secondaryKey, after[1]);
+                    } else {
+                        v.remove(rec.secondaryKey);
+                    }
+                    if (after[0] != null) {
+                        v.put(rec.primaryKey, after[0]);
+                    } else {
+                        v.remove(rec.primaryKey);
+                    }
+                    break;
+                }
+                case 206:
+                    v.put(rec.primaryKey, rec.target);
+                    break;
+                default:
+                    return;
+            }
+            edits.add(rec);
+        } catch (Exception ex) {
+        }
+    }
+
+    private static void copyBus(Bus from, Bus to) {
+        to.label = from.label;
+        to.fromIndex = from.fromIndex;
+        to.toIndex = from.toIndex;
+        to.location = from.location;
+        to.line = from.line;
+        to.segments = from.segments;
+        to.nodes = from.nodes;
+        to.selected = from.selected;
     }
 }

@@ -9,7 +9,7 @@ final class SetEdaModeListener implements ActionListener {
 	}
 	public final void actionPerformed(ActionEvent event)
 	{
-		// Sets the fixed mode "EDA"; the owner argument is not kept.
+		// Checks for a software update ("EDA"); the owner argument is not kept.
 		common.FileUtil.setEdaMode("EDA");
 	}
 }

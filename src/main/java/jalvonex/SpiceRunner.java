@@ -36,6 +36,22 @@ public final class SpiceRunner extends Thread
 	 */
 	private String errorLog;
 
+	// the frame's sheets, settings, project and console
+	private JTabbedPane sheetTabs;
+	private ViewerSettings settings;
+	private String projectDir;
+	private String projectFile;
+	private JTextArea consoleOutput;
+
+	public SpiceRunner(JTabbedPane sheetTabs, ViewerSettings settings, String projectDir, String projectFile, JTextArea consoleOutput)
+	{
+		this.sheetTabs=sheetTabs;
+		this.settings=settings;
+		this.projectDir=projectDir;
+		this.projectFile=projectFile;
+		this.consoleOutput=consoleOutput;
+	}
+
 
 	// run through all parts and check to see that family, part exists
 	private boolean validatePartValues()
@@ -45,12 +61,12 @@ public final class SpiceRunner extends Thread
 		errorLog="";
 		int errorCount=0;
 
-		JTabbedPane sheetTabs=null;
+		JTabbedPane sheetTabs=this.sheetTabs;
 		for(int i=0;i<sheetTabs.getTabCount();i++)
 		{
 			SchematicPanel schPanel = (SchematicPanel)sheetTabs.getComponentAt(i);
 
-			Map partMap=schPanel.wireTool.partMap;
+			Map partMap=schPanel.wireTool.parts;
             Set set=partMap.keySet();
             for(Iterator iterator=set.iterator(); iterator.hasNext();)
             {
@@ -60,7 +76,7 @@ public final class SpiceRunner extends Thread
 				// The literal "NULL", in any case, counts the same as a missing family.
 				if(part.familyName!=null && !part.familyName.equalsIgnoreCase("NULL"))
 				{
-					PartData partData=FileUtil.lookupPartData(FileUtil.resolveLibraryPath(null, part.libraryFile), part.familyName, part.componentName); // part name valid
+					PartData partData=FileUtil.loadModel(FileUtil.getLibraryPath(part.libraryFile), part.familyName, part.componentName); // part name valid
 					if(partData==null)
 					{
 						// Entries are joined with no separator, e.g. reference "R" and number 1
@@ -103,7 +119,7 @@ public final class SpiceRunner extends Thread
 		// found 0 node somewhere
 		boolean found0=false;
 
-		JTabbedPane sheetTabs=null;
+		JTabbedPane sheetTabs=this.sheetTabs;
 		String netName="";
 
 		for(int i=0;i<sheetTabs.getTabCount();i++)
@@ -120,7 +136,7 @@ public final class SpiceRunner extends Thread
 				{
 					// Only pin 0 of a ground symbol (kind 1) is checked, and its net must be named
 					// exactly "0", the SPICE reference node.
-					netName=FileUtil.pinNetName(part.symbol, 0, 0);		// get the net name on ground
+					netName=FileUtil.getSymbolText(part.symbol, 0, 0);		// get the net name on ground
 					if(netName.equals("0"))
 					{
 						found0=true;
@@ -135,7 +151,7 @@ public final class SpiceRunner extends Thread
 			errorCount++;
 		}
 
-		ViewerSettings settings=null;
+		ViewerSettings settings=this.settings;
 		if(settings.acEnabled)
 		{
 			// does the designated sweep source exist
@@ -168,7 +184,7 @@ public final class SpiceRunner extends Thread
 		// check for errors
 		if(errorCount>0)
 		{
-			JTextArea consoleOutput=null;
+			JTextArea consoleOutput=this.consoleOutput;
 			consoleOutput.setText(errors);
 			return true;
 		}
@@ -190,16 +206,16 @@ public final class SpiceRunner extends Thread
 		// all parts in project
 		Map subCkts=null;
 		Map schPartMap=null;
-		java.util.List globalNets=new ArrayList();
+		ArrayList globalNets=new ArrayList();
 
 		// preprocess netlist
-		TransNetlistGenerator netListGenerator=null;
+		NetlistGenerator netListGenerator=null;
 
 		// validate setup, check that there is a 0 node, and that the parts are valid
 		boolean hasErrors=validateSetup();
 
 		// check SPICE executable
-		ViewerSettings settings=null;
+		ViewerSettings settings=this.settings;
 		settings.spicePath=FileUtil.getSpiceDir();
 		// Only the presence of xyce.exe in the SPICE directory is checked, not whether it runs.
 		String xyce=FileUtil.getSpiceDir()+"\\xyce.exe";
@@ -209,7 +225,7 @@ public final class SpiceRunner extends Thread
 		if(!sFile.exists())
 		{
 		    hasErrors=true;
-			JTextArea consoleOutput=null;
+			JTextArea consoleOutput=this.consoleOutput;
 			consoleOutput.setText("SPICE path "+settings.spicePath+" not find");
 		}
 
@@ -232,8 +248,8 @@ public final class SpiceRunner extends Thread
 			// create directories for simulation
 			if(!hasErrors)
 			{
-				String projectDir=null;
-				String projectFile=null;
+				String projectDir=this.projectDir;
+				String projectFile=this.projectFile;
 				String projectName_=projectDir+"\\"+projectFile;
 				// Upper-cased so the .PRJ test matches any case; e.g. C:\P\amp.prj gives simDir
 				// C:\P\AMP_sim. Without that suffix simDir stays "".
@@ -245,34 +261,34 @@ public final class SpiceRunner extends Thread
 
 				}
 
-				ViewerSettingFrame viewer = new ViewerSettingFrame(null,simDir,null);
+				ViewerSettingFrame viewer = new ViewerSettingFrame(settings,simDir,consoleOutput);
 				viewer.setVisible(true);
 				viewer.setSize(1000,720);
 
 
 				// normalize netlist
-				JTabbedPane sheetTabs=null;
+				JTabbedPane sheetTabs=this.sheetTabs;
 				SchematicPanel schPanel = (SchematicPanel)sheetTabs.getComponentAt(0);
-				subCkts=schPanel.wireTool.components;
+				subCkts=schPanel.wireTool.nets;
 				try
 				{
 					// Deep copy, so resolvePartFields sets footprints on the copies and not on the
 					// sheet's parts; any failure leaves schPartMap null and no generator is built.
-					schPartMap=(Map)FileUtil.deepCopy(schPanel.wireTool.partMap);
+					schPartMap=(Map)FileUtil.deepCopy(schPanel.wireTool.parts);
 					resolvePartFields(schPartMap);
 				}
 				catch(Exception ignore)
 				{
 				}
 
-				Map netTable=null;
+				Map netTable=new java.util.HashMap();
 				netTable.clear();
 				if(schPartMap!=null)
-					netListGenerator=new TransNetlistGenerator(subCkts, schPartMap, null, globalNets);
+					netListGenerator=new NetlistGenerator(subCkts, schPartMap, settings, globalNets);
 
 				java.util.List twoTerminals=null;
 
-				String netlist = netListGenerator.generateNetlist(twoTerminals);
+				String netlist = netListGenerator.generateNetlist(settings);
 				String meterability = netListGenerator.collectMeterNames();
 				netListGenerator.buildSaveStatement();
 
@@ -286,7 +302,7 @@ public final class SpiceRunner extends Thread
 				if(consoleText!=null)
 				{
 					hasErrors=true;
-					JTextArea consoleOutput=null;
+					JTextArea consoleOutput=this.consoleOutput;
 					consoleOutput.append("\n\n");
 					consoleOutput.append(consoleText);
 					consoleOutput.setVisible(true);
@@ -360,7 +376,7 @@ public final class SpiceRunner extends Thread
 
 
 					// load viewer
-					viewer.loadSettings(null, simDir);
+					viewer.loadSettings(settings, simDir);
 			}
 			}
 		}
@@ -369,7 +385,7 @@ public final class SpiceRunner extends Thread
 
 	private void resolvePartFields(Map partMap)
 	{
-		String libraryPaths = FileUtil.buildLibraryPaths(null);
+		String libraryPaths = FileUtil.findStandardLibrary(FileUtil.getLibraryFiles());
         Set set=partMap.keySet();
         for(Iterator iterator=set.iterator(); iterator.hasNext();)
         {
@@ -421,7 +437,7 @@ public final class SpiceRunner extends Thread
 		// write and run shell script
 		String scriptCode="";
 
-		ViewerSettings settings=null;
+		ViewerSettings settings=this.settings;
 		scriptCode="set path="+settings.spicePath+"\n";
 		scriptCode=scriptCode+"del data.cir"+"\n";
 		scriptCode=scriptCode+"del *.prn"+"\n";
@@ -470,7 +486,7 @@ public final class SpiceRunner extends Thread
 					line=line.substring(0, line.length()-1);
 				}
 
-				JTextArea consoleOutput=null;
+				JTextArea consoleOutput=this.consoleOutput;
 				consoleOutput.append(line+"\n");
 			}
 
@@ -493,7 +509,7 @@ public final class SpiceRunner extends Thread
 	// check whether any part on any sheet has the given sweep source value
 	private boolean hasSweepSource(String sweepSource)
 	{
-		JTabbedPane sheetTabs=null;
+		JTabbedPane sheetTabs=this.sheetTabs;
 
 		// Case-insensitive match on each part's value across every sheet; the first match returns.
 		int i=0;
@@ -505,7 +521,7 @@ public final class SpiceRunner extends Thread
 			{
 				int intId=((Integer)iterator.next()).intValue();
 				Part part = (Part)schPanel.parts.get(intId);
-				String value=FileUtil.partValue(part);
+				String value=FileUtil.getPartName(part);
 
 				if(value.equalsIgnoreCase(sweepSource))
 				{

@@ -13,9 +13,9 @@ final class SymbolPlaceAltListener implements ActionListener {
 	{
 		SchematicPanel panel;
 		panel = (SchematicPanel) owner.sheetTabs.getSelectedComponent();
-		panel.setPlaceMode(3);
+		panel.setPhase(3);
 		// Same as SymbolPlaceListener except for this key passed with mode 3.
-		panel.setPlaceKey(']');
+		panel.setTool(']');
 		panel.setCursor(owner.penCursor);
 		panel.repaint();
 	}

@@ -43,8 +43,8 @@ final class TextMenuActionListener implements ActionListener {
 	    		  String result = (JOptionPane.showInputDialog(null, "Enter text size : ", Integer.valueOf(ti.getFontSize())));
 		          if(!result.equals(null) && (result.length() > 0)){
  		     		ti.setFontSize(Integer.parseInt(result));
-					schematic.textSize = Integer.parseInt(result);
-					schematic.refreshView();
+					schematic.defaultTextSize = Integer.parseInt(result);
+					schematic.repaint();
 		          }	          
     	      } catch(Exception t) {    	            	  
     	      }    	      		    
@@ -56,10 +56,10 @@ final class TextMenuActionListener implements ActionListener {
 		        	  // Without a symbol view, Change Text does nothing.
 		        	  if(model.symbolView != null){
 		        		  if(schematic.textSelection.arcs.size()>0){
-		        			  FileUtil.setArcText(model.symbolView, result);
+		        			  FileUtil.setAttributeText(model.symbolView, result);
 		        		  }
 		        		  else if(schematic.textSelection.lines.size()>0){
-		        			  FileUtil.setLineText(model.symbolView, result);
+		        			  FileUtil.setNameText(model.symbolView, result);
 		        		  }		        		  
 		        		  else if(schematic.textSelection.pins.size()>0){
 	  		        		  	FileUtil.setReference(model.partData, result);

@@ -63,8 +63,8 @@ import javax.swing.JToolBar;
 import javax.swing.Timer;
 
 import welriren.Part;
-import welriren.PartSelectDialog;
-import welriren.welriren_2;
+import welriren.PartChooserDialog;
+import welriren.WelriRen;
 
 import tallavan.Notice;
 import tallavan.PCB;
@@ -269,7 +269,7 @@ public class schematic extends JFrame {
 	private JMenuBar menuBar = new JMenuBar();
 	CytaVel symbolEditor = null;
 	dalvofen_2 dalvoFen = null;
-	welriren_2 welriRen = null;
+	WelriRen welriRen = null;
 	PCB pcbDesigner = null;
 
 	public static void main(String args[]) {
@@ -554,7 +554,7 @@ public class schematic extends JFrame {
 		applySheetDefaults();
 		// Restores only the last directory and name. No project is opened here.
 		loadProjectSetup();
-		FileUtil.registerApp("SCH");
+		FileUtil.recordOpen("SCH");
 		startAutosaveTimer();
 	}
 
@@ -729,7 +729,7 @@ public class schematic extends JFrame {
 				}
 			}
 		}
-		sheet.wireTool.clearHighlights();
+		sheet.wireTool.updatePinVisibility();
 	}
 
 	/**
@@ -1635,7 +1635,7 @@ public class schematic extends JFrame {
 			Notice.show("");
 			return;
 		}
-		PartSelectDialog dialog = new PartSelectDialog(new JFrame(), true, selected, selection, 0);
+		PartChooserDialog dialog = new PartChooserDialog(new JFrame(), true, selected, selection, 0);
 		dialog.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 		dialog.setSize(1040, 700);
 		dialog.setVisible(true);
@@ -1685,7 +1685,7 @@ public class schematic extends JFrame {
 		ArrayList selected = new ArrayList();
 		SymbolLibrary selection = new SymbolLibrary();
 		String libPath = "Component/reserve/spice_" + category + ".lib";
-		PartSelectDialog dialog = new PartSelectDialog(new JFrame(), true, selected, selection, 0, libPath);
+		PartChooserDialog dialog = new PartChooserDialog(new JFrame(), true, selected, selection, 0, libPath);
 		dialog.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 		dialog.setSize(560, 700);
 		dialog.setVisible(true);

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Keeps settings.assy0 equal to the Assy0 box after each click.
+ * Keeps settings.layer12 equal to the Assy0 box after each click.
  */
 final class Assy0Listener implements ActionListener {
     private AssyOptionsPanel panel;
@@ -15,6 +15,6 @@ final class Assy0Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        this.panel.settings.assy0 = this.panel.assy0Box.isSelected();
+        this.panel.settings.layer12 = this.panel.assy0Box.isSelected();
     }
 }

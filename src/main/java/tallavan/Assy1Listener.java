@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Keeps settings.assy1 equal to the Assy1 box after each click.
+ * Keeps settings.layer13 equal to the Assy1 box after each click.
  */
 final class Assy1Listener implements ActionListener {
     private AssyOptionsPanel panel;
@@ -15,6 +15,6 @@ final class Assy1Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        this.panel.settings.assy1 = this.panel.assy1Box.isSelected();
+        this.panel.settings.layer13 = this.panel.assy1Box.isSelected();
     }
 }

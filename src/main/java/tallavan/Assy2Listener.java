@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Keeps settings.assy2 equal to the Assy2 box after each click.
+ * Keeps settings.layer14 equal to the Assy2 box after each click.
  */
 final class Assy2Listener implements ActionListener {
     private AssyOptionsPanel panel;
@@ -15,6 +15,6 @@ final class Assy2Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        this.panel.settings.assy2 = this.panel.assy2Box.isSelected();
+        this.panel.settings.layer14 = this.panel.assy2Box.isSelected();
     }
 }

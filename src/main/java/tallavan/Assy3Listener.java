@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Keeps settings.assy3 equal to the Assy3 box after each click.
+ * Keeps settings.layer15 equal to the Assy3 box after each click.
  */
 final class Assy3Listener implements ActionListener {
     private AssyOptionsPanel panel;
@@ -15,6 +15,6 @@ final class Assy3Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        this.panel.settings.assy3 = this.panel.assy3Box.isSelected();
+        this.panel.settings.layer15 = this.panel.assy3Box.isSelected();
     }
 }

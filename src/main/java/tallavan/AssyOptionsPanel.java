@@ -51,14 +51,14 @@ public final class AssyOptionsPanel extends JPanel {
      */
     public final void loadFromSettings() {
         try {
-            this.option6Box.setSelected(this.settings.option6);
-            this.option7Box.setSelected(this.settings.option7);
-            this.option8Box.setSelected(this.settings.option8);
-            this.assy0Box.setSelected(this.settings.assy0);
-            this.assy1Box.setSelected(this.settings.assy1);
-            this.assy2Box.setSelected(this.settings.assy2);
-            this.assy3Box.setSelected(this.settings.assy3);
-            this.boardBox.setSelected(this.settings.board);
+            this.option6Box.setSelected(this.settings.regions);
+            this.option7Box.setSelected(this.settings.pads);
+            this.option8Box.setSelected(this.settings.vias);
+            this.assy0Box.setSelected(this.settings.layer12);
+            this.assy1Box.setSelected(this.settings.layer13);
+            this.assy2Box.setSelected(this.settings.layer14);
+            this.assy3Box.setSelected(this.settings.layer15);
+            this.boardBox.setSelected(this.settings.enabled);
         } catch (Exception ignored) {
         }
     }

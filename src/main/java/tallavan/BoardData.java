@@ -20,7 +20,7 @@ public final class BoardData {
     public ArrayList selection = new ArrayList();
     public ArrayList list;
     public Map refs;
-    public Map holes;
+    public ArrayList holes;
     public Map zones;
     public Map texts;
     public ArrayList history;
@@ -34,11 +34,19 @@ public final class BoardData {
      * without a check.
      */
     public PathItem current;
+    /**
+     * Board outline, null until one is drawn or loaded.
+     */
+    public PathItem outline;
+    /**
+     * Active conductor: 0 top, 1 bottom, n + 2 inner n.
+     */
+    public int activeConductor;
 
     public BoardData() {
-        this.list = FileUtil.createList();
+        this.list = new ArrayList();
         this.refs = Collections.synchronizedMap(new HashMap());
-        this.holes = Collections.synchronizedMap(new HashMap());
+        this.holes = new ArrayList();
         this.zones = Collections.synchronizedMap(new HashMap());
         this.texts = Collections.synchronizedMap(new HashMap());
         this.history = new ArrayList();

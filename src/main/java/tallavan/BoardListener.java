@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Keeps settings.board equal to the Board box after each click.
+ * Keeps settings.enabled equal to the Board box after each click.
  */
 final class BoardListener implements ActionListener {
     private AssyOptionsPanel panel;
@@ -15,6 +15,6 @@ final class BoardListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        this.panel.settings.board = this.panel.boardBox.isSelected();
+        this.panel.settings.enabled = this.panel.boardBox.isSelected();
     }
 }

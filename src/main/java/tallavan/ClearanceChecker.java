@@ -34,7 +34,7 @@ import cytavel.NetPin;
  */
 public final class ClearanceChecker extends JFrame {
 
-    private ClearanceRules rules = new ClearanceRules();
+    private DrcRules rules = new DrcRules();
     /**
      * Distinct layer names found among the drawing items, in first-seen order. Each name is
      * scanned once.
@@ -56,6 +56,10 @@ public final class ClearanceChecker extends JFrame {
      * Replaced by panel.board, so the failure markers land in the panel's own board object.
      */
     private BoardData board = new BoardData();
+    /**
+     * Copper areas by layer, set to panel.trackGroups.
+     */
+    private Map copper = Collections.synchronizedMap(new HashMap());
 
     public ClearanceChecker(BoardPanel panel) {
         JScrollPane lp = new JScrollPane(this.log);
@@ -63,9 +67,10 @@ public final class ClearanceChecker extends JFrame {
         this.items = ErrorReporter.copyList(panel.layerList);
         this.nets = panel.traces;
         this.board = panel.board;
+        this.copper = panel.trackGroups;
         // Clears the markers of any earlier run so that only this run's failures are selected.
         this.board.selection.clear();
-        this.rules = panel.gridSettings;
+        this.rules = panel.drcRules;
         super.setSize(800, 600);
         super.setVisible(true);
         super.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
@@ -118,9 +123,9 @@ public final class ClearanceChecker extends JFrame {
                 int innerNumber;
                 // All three inner ids come from one index, layerNumber minus 2; only the second
                 // argument to FileUtil.layerId differs.
-                padLayerId = FileUtil.layerId((innerNumber = ErrorReporter.layerNumber(layerName)) - 2, 3);
-                traceLayerId = FileUtil.layerId(innerNumber - 2, 1);
-                copperLayerId = FileUtil.layerId(innerNumber - 2, 0);
+                padLayerId = FileUtil.layerCode((innerNumber = ErrorReporter.layerNumber(layerName)) - 2, 3);
+                traceLayerId = FileUtil.layerCode(innerNumber - 2, 1);
+                copperLayerId = FileUtil.layerCode(innerNumber - 2, 0);
             }
 
             this.log.append("Scanning layer : " + layerName + "\n");
@@ -232,12 +237,12 @@ public final class ClearanceChecker extends JFrame {
                             // less-than, so a gap exactly equal to the clearance passes. A
                             // negative gap from overlapping shapes also fails.
                             double mm = gap / 1000.0d;
-                            if (mm < rules.padPadClearance) {
-                                String dbl = FileUtil.format(mm, 4);
+                            if (mm < rules.padPad) {
+                                String dbl = FileUtil.formatNumber(mm, 4);
                                 errorText = errorText + "    "
-                                        + "Pad(" + FileUtil.partName(pad1.part) + ",Pin" + pad1.pad.getName() + ")"
+                                        + "Pad(" + FileUtil.getPartName(pad1.part) + ",Pin" + pad1.pad.getName() + ")"
                                         + "-"
-                                        + "Pad(" + FileUtil.partName(pad2.part) + ",Pin" + pad2.pad.getName() + ")"
+                                        + "Pad(" + FileUtil.getPartName(pad2.part) + ",Pin" + pad2.pad.getName() + ")"
                                         + "=" + dbl + " FAIL\n";
                                 ++errorCount;
                                 Point2D errorPoint;
@@ -267,13 +272,13 @@ public final class ClearanceChecker extends JFrame {
      * or -1 when no net lists it. Every call scans all nets and all their pins.
      */
     private int netOf(PadRef pad) {
-        String partName = FileUtil.partName(pad.part);
+        String partName = FileUtil.getPartName(pad.part);
         String padName = pad.pad.getName();
         Iterator netIterator = this.nets.keySet().iterator();
 
         while (netIterator.hasNext()) {
             int netId = (Integer) netIterator.next();
-            Net net = (Net) this.nets.get(netId);
+            TraceGroup net = (TraceGroup) this.nets.get(netId);
             ArrayList pins = net.pins;
 
             for (int i = 0; i < pins.size(); ++i) {
@@ -606,24 +611,24 @@ public final class ClearanceChecker extends JFrame {
                 padPoly = padShape(pad);
             }
 
-            Set netIds = this.board.footprints.keySet();
+            Set netIds = this.nets.keySet();
             Iterator it = netIds.iterator();
 
             while (it.hasNext()) {
                 int otherNetId = (Integer) it.next();
-                Net net = (Net) this.board.footprints.get(otherNetId);
+                TraceGroup net = (TraceGroup) this.nets.get(otherNetId);
                 if (otherNetId != netId) {
                     for (int j = 0; j < net.tracks.size(); ++j) {
-                        Track track = (Track) net.tracks.get(j);
-                        Enumeration subsegs = track.subsegments();
+                        TraceNode track = (TraceNode) net.tracks.get(j);
+                        Enumeration subsegs = track.nodes();
 
                         while (subsegs.hasMoreElements()) {
-                            Track seg = (Track) subsegs.nextElement();
+                            TraceNode seg = (TraceNode) subsegs.nextElement();
                             // A subsegment of type 2 is a via. Its circle uses half of
                             // stack.diameter and the subsegment's x and y.
-                            if (seg != null && seg.type == 2) {
+                            if (seg != null && seg.kind == 2) {
                                 CircleShape viaCircle = new CircleShape();
-                                viaCircle.radius = seg.stack.diameter / 2.0;
+                                viaCircle.radius = seg.via.diameter / 2.0;
                                 viaCircle.setCenter(seg.x, seg.y);
                                 if (padType == 0) {
                                     double gap = this.circleGap(padCircle, viaCircle);
@@ -631,13 +636,13 @@ public final class ClearanceChecker extends JFrame {
                                     // here. An overlap with a rectangle can give a negative value,
                                     // which also fails.
                                     double mm = gap / 1000.0D;
-                                    if (mm < this.rules.padViaClearance) {
-                                        String text = FileUtil.format(mm, 3);
+                                    if (mm < this.rules.padVia) {
+                                        String text = FileUtil.formatNumber(mm, 3);
                                         errorText = errorText + "    "
-                                                + "Pad(" + FileUtil.partName(pad.part) + ",Pin" + pad.pad.getName() + ")"
+                                                + "Pad(" + FileUtil.getPartName(pad.part) + ",Pin" + pad.pad.getName() + ")"
                                                 + "-"
-                                                + "Via(" + FileUtil.format(seg.x / 1000.0D, 3) + ","
-                                                + FileUtil.format(seg.y / 1000.0D, 3) + ")"
+                                                + "Via(" + FileUtil.formatNumber(seg.x / 1000.0D, 3) + ","
+                                                + FileUtil.formatNumber(seg.y / 1000.0D, 3) + ")"
                                                 + "=" + text + " FAIL\n";
                                         ++errorCount;
                                         if (padCenter != null) {
@@ -647,13 +652,13 @@ public final class ClearanceChecker extends JFrame {
                                 } else if (padType == 1) {
                                     double gap = this.polygonCircleMinGap(padPoly, viaCircle);
                                     double mm = gap / 1000.0D;
-                                    if (mm < this.rules.padViaClearance && mm < this.rules.padViaClearance) {
-                                        String text = FileUtil.format(mm, 4);
+                                    if (mm < this.rules.padVia && mm < this.rules.padVia) {
+                                        String text = FileUtil.formatNumber(mm, 4);
                                         errorText = errorText + "    "
-                                                + "Pad(" + FileUtil.partName(pad.part) + ",Pin" + pad.pad.getName() + ")"
+                                                + "Pad(" + FileUtil.getPartName(pad.part) + ",Pin" + pad.pad.getName() + ")"
                                                 + "-"
-                                                + "Via(" + FileUtil.format(seg.x / 1000.0D, 3) + ","
-                                                + FileUtil.format(seg.y / 1000.0D, 3) + ")"
+                                                + "Via(" + FileUtil.formatNumber(seg.x / 1000.0D, 3) + ","
+                                                + FileUtil.formatNumber(seg.y / 1000.0D, 3) + ")"
                                                 + "=" + text + " FAIL\n";
                                         ++errorCount;
                                         if (padCenter != null) {
@@ -663,13 +668,13 @@ public final class ClearanceChecker extends JFrame {
                                 } else if (padType == 4) {
                                     double gap = this.polygonCircleSideGap(padPoly, viaCircle);
                                     double mm = gap / 1000.0D;
-                                    if (mm < this.rules.padViaClearance && mm < this.rules.padViaClearance) {
-                                        String text = FileUtil.format(mm, 4);
+                                    if (mm < this.rules.padVia && mm < this.rules.padVia) {
+                                        String text = FileUtil.formatNumber(mm, 4);
                                         errorText = errorText + "    "
-                                                + "Pad(" + FileUtil.partName(pad.part) + ",Pin" + pad.pad.getName() + ")"
+                                                + "Pad(" + FileUtil.getPartName(pad.part) + ",Pin" + pad.pad.getName() + ")"
                                                 + "-"
-                                                + "Via(" + FileUtil.format(seg.x / 1000.0D, 3) + ","
-                                                + FileUtil.format(seg.y / 1000.0D, 3) + ")"
+                                                + "Via(" + FileUtil.formatNumber(seg.x / 1000.0D, 3) + ","
+                                                + FileUtil.formatNumber(seg.y / 1000.0D, 3) + ")"
                                                 + "=" + text + " FAIL\n";
                                         ++errorCount;
                                         if (padCenter != null) {
@@ -709,8 +714,8 @@ public final class ClearanceChecker extends JFrame {
             Iterator elements = this.nets.keySet().iterator();
             while (elements.hasNext()) {
                 int netId = (Integer) elements.next();
-                Net net = (Net) this.nets.get(netId);
-                String partName = FileUtil.partName(padRef.part);
+                TraceGroup net = (TraceGroup) this.nets.get(netId);
+                String partName = FileUtil.getPartName(padRef.part);
                 ArrayList footprintNets;
                 int count = (footprintNets = padRef.footprint.footprints).size();
                 boolean isInPin = false;
@@ -747,29 +752,29 @@ public final class ClearanceChecker extends JFrame {
 
                 if (!isInPin) {
                     for (int j = 0; j < net.tracks.size(); ++j) {
-                        Enumeration e = ((Track) net.tracks.get(j)).subsegments();
+                        Enumeration e = ((TraceNode) net.tracks.get(j)).nodes();
 
                         while (e.hasMoreElements()) {
-                            Track seg;
+                            TraceNode seg;
                             // Each segment runs from this subsegment to nextSegment(). The last
                             // subsegment has no next one and is skipped. Endpoints of type 0 are
                             // looked up with tracePoint from fromId and toId; others use x and y.
-                            if ((seg = (Track) e.nextElement()).layer == traceLayerId) {
+                            if ((seg = (TraceNode) e.nextElement()).layer == traceLayerId) {
                                 double someGap;
                                 Point2D padCenter;
-                                Track nextSeg;
+                                TraceNode nextSeg;
                                 if ((padCenter = ErrorReporter.padCenter(padRef.part, padRef.padLayer)) != null
-                                        && seg != null && (nextSeg = seg.nextSegment()) != null) {
+                                        && seg != null && (nextSeg = seg.getParent()) != null) {
                                     Point2D pointA = new Point2D.Double();
                                     Point2D pointB = new Point2D.Double();
-                                    if (seg.type == 0) {
-                                        pointA = ErrorReporter.tracePoint(this.parts, seg.fromId, seg.toId);
+                                    if (seg.kind == 0) {
+                                        pointA = ErrorReporter.tracePoint(this.parts, seg.name, seg.pinIndex);
                                     } else {
                                         pointA = new Point2D.Double(seg.x, seg.y);
                                     }
 
-                                    if (nextSeg.type == 0) {
-                                        pointB = ErrorReporter.tracePoint(this.parts, nextSeg.fromId, nextSeg.toId);
+                                    if (nextSeg.kind == 0) {
+                                        pointB = ErrorReporter.tracePoint(this.parts, nextSeg.name, nextSeg.pinIndex);
                                     } else {
                                         pointB = new Point2D.Double(nextSeg.x, nextSeg.y);
                                     }
@@ -830,9 +835,9 @@ public final class ClearanceChecker extends JFrame {
                                 double temp;
                                 // -1.0E20 is set when the pad center, the next segment or an
                                 // endpoint could not be found. Those segments are skipped.
-                                if ((temp = someGap) != -1.0E20D && temp < this.rules.padTraceClearance) {
-                                    String text = FileUtil.format(temp, 4);
-                                    log = log + "    " + "Pad(" + FileUtil.partName(padRef.part) + ",Pin" + padRef.pad.getName() + ")" + "-" + "Trace(Net" + Integer.toString(netId) + ")=" + text + " FAIL\n";
+                                if ((temp = someGap) != -1.0E20D && temp < this.rules.padTrace) {
+                                    String text = FileUtil.formatNumber(temp, 4);
+                                    log = log + "    " + "Pad(" + FileUtil.getPartName(padRef.part) + ",Pin" + padRef.pad.getName() + ")" + "-" + "Trace(Net" + Integer.toString(netId) + ")=" + text + " FAIL\n";
                                     ++errorCount;
                                     Point2D errorPoint;
                                     if ((errorPoint = ErrorReporter.padCenter(padRef.part, padRef.padLayer)) != null) {
@@ -864,7 +869,7 @@ public final class ClearanceChecker extends JFrame {
             Part partx = (Part) this.parts.get((String) itera.next());
             FootprintData footprintDate;
             ArrayList padPart;
-            int i = (padPart = FileUtil.footprintList(footprintDate = partx.footprint)).size();
+            int i = (padPart = (footprintDate = partx.footprint).footprints).size();
 
             for (int j = 0; j < i; ++j) {
                 padPart.get(j);
@@ -894,8 +899,8 @@ public final class ClearanceChecker extends JFrame {
                 holeCircle.setCenter(hole.x, hole.y);
                 holeCircle.setRadius(hole.radius);
                 double gap = this.padToCircleGap(padRef, holeCircle);
-                if (gap != -1.0E20D && gap < this.rules.padHoleClearance) {
-                    errorText = errorText + "    " + "Pad(" + FileUtil.partName(padRef.part) + ",Pin" + padRef.pad.getName() + ")" + "-" + "Hole (" + FileUtil.format(holeCircle.x / 1000.0D, 3) + "," + FileUtil.format(holeCircle.y / 1000.0D, 3) + ")" + "  d=" + FileUtil.format(gap, 3) + "\n";
+                if (gap != -1.0E20D && gap < this.rules.padHole) {
+                    errorText = errorText + "    " + "Pad(" + FileUtil.getPartName(padRef.part) + ",Pin" + padRef.pad.getName() + ")" + "-" + "Hole (" + FileUtil.formatNumber(holeCircle.centerX / 1000.0D, 3) + "," + FileUtil.formatNumber(holeCircle.centerY / 1000.0D, 3) + ")" + "  d=" + FileUtil.formatNumber(gap, 3) + "\n";
                     Point2D errorPoint;
                     if ((errorPoint = ErrorReporter.padCenter(padRef.part, padRef.padLayer)) != null) {
                         this.board.selection.add(errorPoint);
@@ -925,9 +930,9 @@ public final class ClearanceChecker extends JFrame {
 
         for (int i = 0; i < pads.size(); ++i) {
             PadRef padRef = (PadRef) pads.get(i);
-            double gap = this.padToPolygonGap(padRef, this.board.board);
-            if (gap != -1.0E20D && gap < this.rules.padBoardClearance) {
-                errorText = errorText + "    " + "Pad(" + FileUtil.partName(padRef.part) + ",Pin" + padRef.pad.getName() + ")" + "-" + "Board" + "    d=" + FileUtil.format(gap, 3) + "\n";
+            double gap = this.padToPolygonGap(padRef, this.board.outline);
+            if (gap != -1.0E20D && gap < this.rules.padBoard) {
+                errorText = errorText + "    " + "Pad(" + FileUtil.getPartName(padRef.part) + ",Pin" + padRef.pad.getName() + ")" + "-" + "Board" + "    d=" + FileUtil.formatNumber(gap, 3) + "\n";
                 Point2D errorPoint;
                 if ((errorPoint = ErrorReporter.padCenter(padRef.part, padRef.padLayer)) != null) {
                     this.board.selection.add(errorPoint);
@@ -955,39 +960,39 @@ public final class ClearanceChecker extends JFrame {
         this.log.append("Checking Via-Via clearance....");
         int errorCount = 0;
         String errorText = "";
-        Set netIds = this.board.footprints.keySet();
+        Set netIds = this.nets.keySet();
         Iterator netIterator = netIds.iterator();
 
         while (netIterator.hasNext()) {
             int netId = (Integer) netIterator.next();
-            Net net = (Net) this.board.footprints.get(netId);
+            TraceGroup net = (TraceGroup) this.nets.get(netId);
 
             for (int i = 0; i < net.tracks.size(); ++i) {
-                Track track = (Track) net.tracks.get(i);
-                Enumeration subsegs = track.subsegments();
+                TraceNode track = (TraceNode) net.tracks.get(i);
+                Enumeration subsegs = track.nodes();
 
                 while (subsegs.hasMoreElements()) {
-                    Track seg = (Track) subsegs.nextElement();
-                    if (seg != null && seg.type == 2) {
+                    TraceNode seg = (TraceNode) subsegs.nextElement();
+                    if (seg != null && seg.kind == 2) {
                         CircleShape circleA = new CircleShape();
-                        circleA.radius = seg.stack.diameter / 2.0;
+                        circleA.radius = seg.via.diameter / 2.0;
                         circleA.setCenter(seg.x, seg.y);
-                        Set otherNetIds = this.board.footprints.keySet();
+                        Set otherNetIds = this.nets.keySet();
                         Iterator otherIterator = otherNetIds.iterator();
 
                         while (otherIterator.hasNext()) {
                             int otherNetId = (Integer) otherIterator.next();
                             if (otherNetId != netId) {
-                                Net OtherNet = (Net) this.board.footprints.get(otherNetId);
+                                TraceGroup OtherNet = (TraceGroup) this.nets.get(otherNetId);
 
                                 for (int j = 0; j < OtherNet.tracks.size(); ++j) {
-                                    Enumeration OtherEnum = ((Track) OtherNet.tracks.get(j)).subsegments();
+                                    Enumeration OtherEnum = ((TraceNode) OtherNet.tracks.get(j)).nodes();
 
                                     while (OtherEnum.hasMoreElements()) {
-                                        Track OtherSeg = (Track) OtherEnum.nextElement();
-                                        if (OtherSeg != null && OtherSeg.type == 2) {
+                                        TraceNode OtherSeg = (TraceNode) OtherEnum.nextElement();
+                                        if (OtherSeg != null && OtherSeg.kind == 2) {
                                             CircleShape circleB = new CircleShape();
-                                            circleB.radius = OtherSeg.stack.diameter / 2.0;
+                                            circleB.radius = OtherSeg.via.diameter / 2.0;
                                             circleB.setCenter(OtherSeg.x, OtherSeg.y);
                                             double gap = this.circleGap(circleA, circleB);
                                             if (gap < 0.0d) {
@@ -995,12 +1000,12 @@ public final class ClearanceChecker extends JFrame {
                                             }
 
                                             gap /= 1000.0D;
-                                            if (gap < this.rules.viaViaClearance) {
+                                            if (gap < this.rules.viaVia) {
                                                 ++errorCount;
-                                                Point2D.Double middle = new Point2D.Double((circleA.x + circleB.x) / 2D,
-                                                        (circleA.y + circleB.y) / 2D);
+                                                Point2D.Double middle = new Point2D.Double((circleA.centerX + circleB.centerX) / 2D,
+                                                        (circleA.centerY + circleB.centerY) / 2D);
                                                 this.board.selection.add(middle);
-                                                errorText = errorText + "   " + "Via(" + FileUtil.format(circleA.x / 1000.0D, 3) + "," + FileUtil.format(circleA.y / 1000.0D, 3) + ")" + "-" + "Via(" + FileUtil.format(circleB.x / 1000.0D, 3) + "," + FileUtil.format(circleB.y / 1000.0D, 3) + ")" + "  d=" + FileUtil.format(gap, 3) + "\n";
+                                                errorText = errorText + "   " + "Via(" + FileUtil.formatNumber(circleA.centerX / 1000.0D, 3) + "," + FileUtil.formatNumber(circleA.centerY / 1000.0D, 3) + ")" + "-" + "Via(" + FileUtil.formatNumber(circleB.centerX / 1000.0D, 3) + "," + FileUtil.formatNumber(circleB.centerY / 1000.0D, 3) + ")" + "  d=" + FileUtil.formatNumber(gap, 3) + "\n";
                                             }
                                         }
                                     }
@@ -1033,50 +1038,50 @@ public final class ClearanceChecker extends JFrame {
         int errorCount = 0;
         this.log.append("  Via-Trace clearance....");
         String errorText = "";
-        Set trackElements = this.board.footprints.keySet();
+        Set trackElements = this.nets.keySet();
         Iterator trackIterator = trackElements.iterator();
 
         while (trackIterator.hasNext()) {
             int netId = (Integer) trackIterator.next();
-            Net net = (Net) this.board.footprints.get(netId);
+            TraceGroup net = (TraceGroup) this.nets.get(netId);
 
             for (int i = 0; i < net.tracks.size(); ++i) {
-                Track track = (Track) net.tracks.get(i);
-                Enumeration subseg = track.subsegments();
+                TraceNode track = (TraceNode) net.tracks.get(i);
+                Enumeration subseg = track.nodes();
 
                 while (subseg.hasMoreElements()) {
-                    Track seg = (Track) subseg.nextElement();
-                    if (seg != null && seg.type == 2) {
+                    TraceNode seg = (TraceNode) subseg.nextElement();
+                    if (seg != null && seg.kind == 2) {
                         CircleShape circleVia = new CircleShape();
-                        circleVia.radius = seg.stack.diameter / 2.0;
+                        circleVia.radius = seg.via.diameter / 2.0;
                         circleVia.setCenter(seg.x, seg.y);
-                        Set OtherTrackElements = this.board.footprints.keySet();
+                        Set OtherTrackElements = this.nets.keySet();
                         Iterator trackIterator2 = OtherTrackElements.iterator();
 
                         while (trackIterator2.hasNext()) {
                             int netIdIterator = (Integer) trackIterator2.next();
                             if (netIdIterator != netId) {
-                                Net OtherNet = (Net) this.board.footprints.get(netIdIterator);
+                                TraceGroup OtherNet = (TraceGroup) this.nets.get(netIdIterator);
 
                                 for (int j = 0; j < OtherNet.tracks.size(); ++j) {
-                                    Enumeration OtherTrace = ((Track) OtherNet.tracks.get(j)).subsegments();
+                                    Enumeration OtherTrace = ((TraceNode) OtherNet.tracks.get(j)).nodes();
 
                                     while (OtherTrace.hasMoreElements()) {
-                                        Track lineSeg;
+                                        TraceNode lineSeg;
                                         double gap;
-                                        if ((lineSeg = (Track) OtherTrace.nextElement()) != null && lineSeg.layer == layer) {
-                                            Track nextSeg;
-                                            if (lineSeg != null && (nextSeg = lineSeg.nextSegment()) != null) {
+                                        if ((lineSeg = (TraceNode) OtherTrace.nextElement()) != null && lineSeg.layer == layer) {
+                                            TraceNode nextSeg;
+                                            if (lineSeg != null && (nextSeg = lineSeg.getParent()) != null) {
                                                 Point2D pointA = new Point2D.Double();
                                                 Point2D pointB = new Point2D.Double();
-                                                if (lineSeg.type == 0) {
-                                                    pointA = ErrorReporter.tracePoint(this.parts, lineSeg.fromId, lineSeg.toId);
+                                                if (lineSeg.kind == 0) {
+                                                    pointA = ErrorReporter.tracePoint(this.parts, lineSeg.name, lineSeg.pinIndex);
                                                 } else {
                                                     pointA = new Point2D.Double(lineSeg.x, lineSeg.y);
                                                 }
 
-                                                if (nextSeg.type == 0) {
-                                                    pointB = ErrorReporter.tracePoint(this.parts, nextSeg.fromId, nextSeg.toId);
+                                                if (nextSeg.kind == 0) {
+                                                    pointB = ErrorReporter.tracePoint(this.parts, nextSeg.name, nextSeg.pinIndex);
                                                 } else {
                                                     pointB = new Point2D.Double(nextSeg.x, nextSeg.y);
                                                 }
@@ -1086,7 +1091,7 @@ public final class ClearanceChecker extends JFrame {
                                                     // Takes the distance from the via center to the
                                                     // segment, less half the trace width and the via
                                                     // radius. A negative value becomes 0.
-                                                    if ((gap = (Math.abs(line.ptSegDist(circleVia.x, circleVia.y))
+                                                    if ((gap = (Math.abs(line.ptSegDist(circleVia.centerX, circleVia.centerY))
                                                             - lineSeg.width / 2.0 - circleVia.radius) / 1000.0D) < 0.0D) {
                                                         gap = 0.0D;
                                                     }
@@ -1097,11 +1102,11 @@ public final class ClearanceChecker extends JFrame {
                                                 gap = -1.0E20D;
                                             }
 
-                                            if (gap != -1.0E20D && gap < rules.viaTraceClearance) {
-                                                String text = FileUtil.format(gap, 3);
-                                                errorText = errorText + "    " + "Via(" + FileUtil.format(circleVia.x / 1000.0D, 3) + "," + FileUtil.format(circleVia.y / 1000.0D, 3) + ")" + "-" + "Trace(Net" + Integer.toString(netId) + ")=" + text + " FAIL\n";
+                                            if (gap != -1.0E20D && gap < rules.viaTrace) {
+                                                String text = FileUtil.formatNumber(gap, 3);
+                                                errorText = errorText + "    " + "Via(" + FileUtil.formatNumber(circleVia.centerX / 1000.0D, 3) + "," + FileUtil.formatNumber(circleVia.centerY / 1000.0D, 3) + ")" + "-" + "Trace(Net" + Integer.toString(netId) + ")=" + text + " FAIL\n";
                                                 ++errorCount;
-                                                Point2D.Double errorMidPoint = new Point2D.Double(circleVia.x, circleVia.y);
+                                                Point2D.Double errorMidPoint = new Point2D.Double(circleVia.centerX, circleVia.centerY);
                                                 this.board.selection.add(errorMidPoint);
                                             }
                                         }
@@ -1131,24 +1136,24 @@ public final class ClearanceChecker extends JFrame {
         this.log.append("  Via-Copper clearance....");
         int errorCount = 0;
         String errorText = "";
-        Set trackElements = this.board.footprints.keySet();
+        Set trackElements = this.nets.keySet();
         Iterator footPrints = trackElements.iterator();
 
         while (footPrints.hasNext()) {
             int netId = (Integer) footPrints.next();
-            Net thisNet = (Net) this.board.footprints.get(netId);
+            TraceGroup thisNet = (TraceGroup) this.nets.get(netId);
 
             for (int i = 0; i < thisNet.tracks.size(); ++i) {
-                Track track = (Track) thisNet.tracks.get(i);
-                Enumeration trackEnum = track.subsegments();
+                TraceNode track = (TraceNode) thisNet.tracks.get(i);
+                Enumeration trackEnum = track.nodes();
 
                 while (trackEnum.hasMoreElements()) {
-                    Track seg = (Track) trackEnum.nextElement();
-                    if (seg != null && seg.type == 2) {
+                    TraceNode seg = (TraceNode) trackEnum.nextElement();
+                    if (seg != null && seg.kind == 2) {
                         CircleShape viaCircle = new CircleShape();
-                        viaCircle.radius = seg.stack.diameter / 2.0;
+                        viaCircle.radius = seg.via.diameter / 2.0;
                         viaCircle.setCenter(seg.x, seg.y);
-                        Map traceList = this.board.traces;
+                        Map traceList = this.copper;
                         ArrayList traceElementList;
                         // A layer with no list in board.traces is skipped and passes.
                         if ((traceElementList = (ArrayList) traceList.get(layer)) != null) {
@@ -1166,11 +1171,11 @@ public final class ClearanceChecker extends JFrame {
                                     }
 
                                     gap /= 1000.0D;
-                                    if (gap < this.rules.viaCopperClearance) {
-                                        FileUtil.format(gap, 3);
-                                        errorText = errorText + "    " + "Via(" + FileUtil.format(viaCircle.x / 1000.0D, 3) + "," + FileUtil.format(viaCircle.y / 1000.0D, 3) + ")" + "-" + "Copper" + "   d=" + FileUtil.format(gap, 3) + "\n";
+                                    if (gap < this.rules.viaCopper) {
+                                        FileUtil.formatNumber(gap, 3);
+                                        errorText = errorText + "    " + "Via(" + FileUtil.formatNumber(viaCircle.centerX / 1000.0D, 3) + "," + FileUtil.formatNumber(viaCircle.centerY / 1000.0D, 3) + ")" + "-" + "Copper" + "   d=" + FileUtil.formatNumber(gap, 3) + "\n";
                                         ++errorCount;
-                                        Point2D.Double errorPoint = new Point2D.Double(viaCircle.x, viaCircle.y);
+                                        Point2D.Double errorPoint = new Point2D.Double(viaCircle.centerX, viaCircle.centerY);
                                         this.board.selection.add(errorPoint);
                                     }
                                 }
@@ -1197,23 +1202,23 @@ public final class ClearanceChecker extends JFrame {
         int errorCount = 0;
         String errorText = "";
         ArrayList holes = this.board.holes;
-        Set netIds = this.board.footprints.keySet();
+        Set netIds = this.nets.keySet();
         Iterator netIterator = netIds.iterator();
 
         while (netIterator.hasNext()) {
             int netId = (Integer) netIterator.next();
-            Net net = (Net) this.board.footprints.get(netId);
+            TraceGroup net = (TraceGroup) this.nets.get(netId);
 
             for (int i = 0; i < net.tracks.size(); ++i) {
-                Track track = (Track) net.tracks.get(i);
+                TraceNode track = (TraceNode) net.tracks.get(i);
 
-                Enumeration subseg = track.subsegments();
+                Enumeration subseg = track.nodes();
 
                 while (subseg.hasMoreElements()) {
-                    Track trace;
-                    if ((trace = (Track) subseg.nextElement()) != null && trace.type == 2) {
+                    TraceNode trace;
+                    if ((trace = (TraceNode) subseg.nextElement()) != null && trace.kind == 2) {
                         CircleShape circleVia = new CircleShape();
-                        circleVia.radius = trace.stack.diameter / 2.0;
+                        circleVia.radius = trace.via.diameter / 2.0;
                         circleVia.setCenter(trace.x, trace.y);
 
                         for (int j = 0; j < holes.size(); ++j) {
@@ -1227,12 +1232,12 @@ public final class ClearanceChecker extends JFrame {
                             }
 
                             gap /= 1000.0D;
-                            if (gap < this.rules.viaHoleClearance) {
+                            if (gap < this.rules.viaHole) {
                                 ++errorCount;
-                                Point2D.Double viaHolePoint = new Point2D.Double((circleVia.x + circleHole.x) / 2.0D,
-                                        (circleVia.y + circleHole.y) / 2.0D);
+                                Point2D.Double viaHolePoint = new Point2D.Double((circleVia.centerX + circleHole.centerX) / 2.0D,
+                                        (circleVia.centerY + circleHole.centerY) / 2.0D);
                                 this.board.selection.add(viaHolePoint);
-                                errorText = errorText + "   " + "Via(" + FileUtil.format(circleVia.x / 1000.0D, 3) + "," + FileUtil.format(circleVia.y / 1000.0D, 3) + ")" + "-" + "Hole(" + FileUtil.format(circleHole.x / 1000.0D, 3) + "," + FileUtil.format(circleHole.y / 1000.0D, 3) + ")  d=" + FileUtil.format(gap, 3) + "\n";
+                                errorText = errorText + "   " + "Via(" + FileUtil.formatNumber(circleVia.centerX / 1000.0D, 3) + "," + FileUtil.formatNumber(circleVia.centerY / 1000.0D, 3) + ")" + "-" + "Hole(" + FileUtil.formatNumber(circleHole.centerX / 1000.0D, 3) + "," + FileUtil.formatNumber(circleHole.centerY / 1000.0D, 3) + ")  d=" + FileUtil.formatNumber(gap, 3) + "\n";
                             }
                         }
                     }
@@ -1257,23 +1262,23 @@ public final class ClearanceChecker extends JFrame {
         this.log.append("Checking Via-Board clearance....");
         int errorCount = 0;
         String errorText = "";
-        PathItem boardOutline = this.board.board;
+        PathItem boardOutline = this.board.outline;
         ArrayList circleVias = new ArrayList();
-        Set netIds = this.board.footprints.keySet();
+        Set netIds = this.nets.keySet();
         Iterator netIterator = netIds.iterator();
 
         while (netIterator.hasNext()) {
             int netId = (Integer) netIterator.next();
-            Net net = (Net) this.board.footprints.get(netId);
+            TraceGroup net = (TraceGroup) this.nets.get(netId);
             for (int i = 0; i < net.tracks.size(); ++i) {
-                Track track = (Track) net.tracks.get(i);
+                TraceNode track = (TraceNode) net.tracks.get(i);
                 double gap;
-                Enumeration subseg = track.subsegments();
+                Enumeration subseg = track.nodes();
                 while (subseg.hasMoreElements()) {
-                    Track seg = (Track) subseg.nextElement();
-                    if (seg != null && seg.type == 2) {
+                    TraceNode seg = (TraceNode) subseg.nextElement();
+                    if (seg != null && seg.kind == 2) {
                         CircleShape viaCircle = new CircleShape();
-                        viaCircle.radius = seg.stack.diameter / 2.0;
+                        viaCircle.radius = seg.via.diameter / 2.0;
                         viaCircle.setCenter(seg.x, seg.y);
                         // polygonCircleGap returns 1.0E20 for an outline with no points, so no via
                         // fails when the outline is empty.
@@ -1282,11 +1287,11 @@ public final class ClearanceChecker extends JFrame {
                         }
 
                         gap /= 1000.0D;
-                        if (gap < this.rules.viaBoardClearance) {
+                        if (gap < this.rules.viaBoard) {
                             ++errorCount;
-                            Point2D.Double viaPoint = new Point2D.Double(viaCircle.x, viaCircle.y);
+                            Point2D.Double viaPoint = new Point2D.Double(viaCircle.centerX, viaCircle.centerY);
                             this.board.selection.add(viaPoint);
-                            errorText = errorText + "   " + "Via(" + FileUtil.format(viaCircle.x / 1000.0D, 3) + "," + FileUtil.format(viaCircle.y / 1000.0D, 3) + ")" + "-" + "Board" + "   d=" + FileUtil.format(gap, 3) + "\n";
+                            errorText = errorText + "   " + "Via(" + FileUtil.formatNumber(viaCircle.centerX / 1000.0D, 3) + "," + FileUtil.formatNumber(viaCircle.centerY / 1000.0D, 3) + ")" + "-" + "Board" + "   d=" + FileUtil.formatNumber(gap, 3) + "\n";
                         }
                     }
                 }
@@ -1311,63 +1316,63 @@ public final class ClearanceChecker extends JFrame {
         int errorCount = 0;
         this.log.append("  Trace-Trace clearance....");
         String errorText = "";
-        Set footprintsSet = this.board.footprints.keySet();
+        Set footprintsSet = this.nets.keySet();
         Iterator footprintssIterator = footprintsSet.iterator();
 
         while (footprintssIterator.hasNext()) {
             int netId = (Integer) footprintssIterator.next();
-            Net traceNet = (Net) this.board.footprints.get(netId);
+            TraceGroup traceNet = (TraceGroup) this.nets.get(netId);
 
             for (int i = 0; i < traceNet.tracks.size(); ++i) {
-                Track segment = (Track) traceNet.tracks.get(i);
-                Enumeration subsegments = segment.subsegments();
+                TraceNode segment = (TraceNode) traceNet.tracks.get(i);
+                Enumeration subsegments = segment.nodes();
 
                 while (subsegments.hasMoreElements()) {
-                    Track seg = (Track) subsegments.nextElement();
-                    Track nextSeg;
-                    if (seg != null && (nextSeg = seg.nextSegment()) != null && seg.layer == layer) {
+                    TraceNode seg = (TraceNode) subsegments.nextElement();
+                    TraceNode nextSeg;
+                    if (seg != null && (nextSeg = seg.getParent()) != null && seg.layer == layer) {
                         Point2D pointA;
-                        if (seg.type == 0) {
-                            pointA = ErrorReporter.tracePoint(this.board.parts, seg.fromId, seg.toId);
+                        if (seg.kind == 0) {
+                            pointA = ErrorReporter.tracePoint(this.parts, seg.name, seg.pinIndex);
                         } else {
                             pointA = new Point2D.Double(seg.x, seg.y);
                         }
 
                         Point2D pointB;
-                        if (nextSeg.type == 0) {
-                            pointB = ErrorReporter.tracePoint(this.board.parts, nextSeg.fromId, nextSeg.toId);
+                        if (nextSeg.kind == 0) {
+                            pointB = ErrorReporter.tracePoint(this.parts, nextSeg.name, nextSeg.pinIndex);
                         } else {
                             pointB = new Point2D.Double(nextSeg.x, nextSeg.y);
                         }
 
                         if (pointA != null && pointB != null) {
-                            Set otherNetSet = this.board.footprints.keySet();
+                            Set otherNetSet = this.nets.keySet();
                             Iterator otherNetIterator = otherNetSet.iterator();
 
                             while (otherNetIterator.hasNext()) {
                                 int otherNetId = (Integer) otherNetIterator.next();
                                 if (otherNetId != netId) {
-                                    Net secondNet = (Net) this.board.footprints.get(otherNetId);
+                                    TraceGroup secondNet = (TraceGroup) this.nets.get(otherNetId);
 
                                     for (int j = 0; j < secondNet.tracks.size(); ++j) {
-                                        Track otherSeg = (Track) secondNet.tracks.get(j);
-                                        Enumeration otherSubsegments = otherSeg.subsegments();
+                                        TraceNode otherSeg = (TraceNode) secondNet.tracks.get(j);
+                                        Enumeration otherSubsegments = otherSeg.nodes();
 
                                         while (otherSubsegments.hasMoreElements()) {
-                                            Track subSeg = (Track) otherSubsegments.nextElement();
-                                            Track otherNextSeg;
-                                            if (subSeg != null && (otherNextSeg = subSeg.nextSegment()) != null && subSeg.layer == layer) {
+                                            TraceNode subSeg = (TraceNode) otherSubsegments.nextElement();
+                                            TraceNode otherNextSeg;
+                                            if (subSeg != null && (otherNextSeg = subSeg.getParent()) != null && subSeg.layer == layer) {
                                                 Point2D otherPointA;
                                                 Point2D otherPointB;
                                                 double gap;
-                                                if (subSeg.type == 0) {
-                                                    otherPointA = ErrorReporter.tracePoint(this.board.parts, subSeg.fromId, subSeg.toId);
+                                                if (subSeg.kind == 0) {
+                                                    otherPointA = ErrorReporter.tracePoint(this.parts, subSeg.name, subSeg.pinIndex);
                                                 } else {
                                                     otherPointA = new Point2D.Double(subSeg.x, subSeg.y);
                                                 }
 
-                                                if (otherNextSeg.type == 0) {
-                                                    otherPointB = ErrorReporter.tracePoint(this.board.parts, otherNextSeg.fromId, otherNextSeg.toId);
+                                                if (otherNextSeg.kind == 0) {
+                                                    otherPointB = ErrorReporter.tracePoint(this.parts, otherNextSeg.name, otherNextSeg.pinIndex);
                                                 } else {
                                                     otherPointB = new Point2D.Double(otherNextSeg.x, otherNextSeg.y);
                                                 }
@@ -1386,11 +1391,11 @@ public final class ClearanceChecker extends JFrame {
                                                     }
 
                                                     gap /= 1000.0D;
-                                                    if (gap < this.rules.traceTraceClearance) {
+                                                    if (gap < this.rules.traceTrace) {
                                                         ++errorCount;
                                                         double cx = (pointA.getX() + pointB.getX()) / 2.0;
                                                         double cy = (pointA.getY() + pointB.getY()) / 2.0;
-                                                        errorText = errorText + "     " + "Trace-Trace at (" + FileUtil.format(cx / 1000.0D, 3) + "," + FileUtil.format(cy / 1000.0D, 3) + ")" + "   d=" + FileUtil.format(gap, 3) + "\n";
+                                                        errorText = errorText + "     " + "Trace-Trace at (" + FileUtil.formatNumber(cx / 1000.0D, 3) + "," + FileUtil.formatNumber(cy / 1000.0D, 3) + ")" + "   d=" + FileUtil.formatNumber(gap, 3) + "\n";
                                                         this.board.selection.add(new Point2D.Double(cx, cy));
                                                     }
                                                 }
@@ -1422,7 +1427,7 @@ public final class ClearanceChecker extends JFrame {
             Part value = (Part) this.parts.get(key);
             FootprintData footDat;
             ArrayList footPrint;
-            int s = (footPrint = FileUtil.footprintList(footDat = value.footprint)).size();
+            int s = (footPrint = (footDat = value.footprint).footprints).size();
 
             for (int i = 0; i < s; ++i) {
                 footPrint.get(i);
@@ -1440,31 +1445,31 @@ public final class ClearanceChecker extends JFrame {
         String errorText = "";
         this.log.append("  Trace-Hole clearance....");
         ArrayList holes = this.board.holes;
-        Set netSet = this.board.footprints.keySet();
+        Set netSet = this.nets.keySet();
         Iterator netIterator = netSet.iterator();
 
         while (netIterator.hasNext()) {
             int netId = (Integer) netIterator.next();
-            Net traceNet = (Net) this.board.footprints.get(netId);
+            TraceGroup traceNet = (TraceGroup) this.nets.get(netId);
 
             for (int i = 0; i < traceNet.tracks.size(); ++i) {
-                Track segment = (Track) traceNet.tracks.get(i);
-                Enumeration subsegments = segment.subsegments();
+                TraceNode segment = (TraceNode) traceNet.tracks.get(i);
+                Enumeration subsegments = segment.nodes();
 
                 while (subsegments.hasMoreElements()) {
-                    Track seg = (Track) subsegments.nextElement();
-                    Track nextSeg;
-                    if (seg != null && seg.layer == layer && (nextSeg = seg.nextSegment()) != null) {
+                    TraceNode seg = (TraceNode) subsegments.nextElement();
+                    TraceNode nextSeg;
+                    if (seg != null && seg.layer == layer && (nextSeg = seg.getParent()) != null) {
                         Point2D pointA;
-                        if (seg.type == 0) {
-                            pointA = ErrorReporter.tracePoint(this.board.parts, seg.fromId, seg.toId);
+                        if (seg.kind == 0) {
+                            pointA = ErrorReporter.tracePoint(this.parts, seg.name, seg.pinIndex);
                         } else {
                             pointA = new Point2D.Double(seg.x, seg.y);
                         }
 
                         Point2D pointB;
-                        if (nextSeg.type == 0) {
-                            pointB = ErrorReporter.tracePoint(this.board.parts, nextSeg.fromId, nextSeg.toId);
+                        if (nextSeg.kind == 0) {
+                            pointB = ErrorReporter.tracePoint(this.parts, nextSeg.name, nextSeg.pinIndex);
                         } else {
                             pointB = new Point2D.Double(nextSeg.x, nextSeg.y);
                         }
@@ -1476,7 +1481,7 @@ public final class ClearanceChecker extends JFrame {
                                 CircleShape circleHole = new CircleShape();
                                 circleHole.setCenter(hole.x, hole.y);
                                 circleHole.setRadius(hole.radius);
-                                double gap = line.ptSegDist(circleHole.x, circleHole.y);
+                                double gap = line.ptSegDist(circleHole.centerX, circleHole.centerY);
                                 // A hole center 900 from the centerline, with trace width 400 and
                                 // hole radius 300, gives 900 - 200 - 300 = 400, which is 0.4 in
                                 // rule units.
@@ -1485,14 +1490,14 @@ public final class ClearanceChecker extends JFrame {
                                     gap = 0.0;
                                 }
                                 gap = Math.abs(gap) / 1000.0D;
-                                if (gap < this.rules.traceHoleBoardClearance) {
+                                if (gap < this.rules.traceHole) {
                                     ++errorCount;
 
-                                    Point2D.Double viaPoint = new Point2D.Double(circleHole.x, circleHole.y);
+                                    Point2D.Double viaPoint = new Point2D.Double(circleHole.centerX, circleHole.centerY);
                                     this.board.selection.add(viaPoint);
                                     errorText = errorText
-                                            + "     " + "Trace-hole at (" + FileUtil.format(circleHole.x / 1000.0D, 3) + "," + FileUtil.format(circleHole.y / 1000.0D, 3) + ")"
-                                            + "   d=" + FileUtil.format(gap, 3)
+                                            + "     " + "Trace-hole at (" + FileUtil.formatNumber(circleHole.centerX / 1000.0D, 3) + "," + FileUtil.formatNumber(circleHole.centerY / 1000.0D, 3) + ")"
+                                            + "   d=" + FileUtil.formatNumber(gap, 3)
                                             + "\n";
                                 }
                             }
@@ -1519,48 +1524,48 @@ public final class ClearanceChecker extends JFrame {
         String errorText = "";
         this.log.append("  Trace-Board clearance....");
 
-        Set netSet = this.board.footprints.keySet();
+        Set netSet = this.nets.keySet();
         Iterator netIterator = netSet.iterator();
 
         while (netIterator.hasNext()) {
             int netId = (Integer) netIterator.next();
-            Net traceNet = (Net) this.board.footprints.get(netId);
+            TraceGroup traceNet = (TraceGroup) this.nets.get(netId);
 
             for (int i = 0; i < traceNet.tracks.size(); ++i) {
-                Track segment = (Track) traceNet.tracks.get(i);
-                Enumeration subsegments = segment.subsegments();
+                TraceNode segment = (TraceNode) traceNet.tracks.get(i);
+                Enumeration subsegments = segment.nodes();
 
                 while (subsegments.hasMoreElements()) {
-                    Track seg = (Track) subsegments.nextElement();
-                    Track nextSeg;
-                    if (seg != null && seg.layer == layer && (nextSeg = seg.nextSegment()) != null) {
+                    TraceNode seg = (TraceNode) subsegments.nextElement();
+                    TraceNode nextSeg;
+                    if (seg != null && seg.layer == layer && (nextSeg = seg.getParent()) != null) {
                         Point2D pointA;
-                        if (seg.type == 0) {
-                            pointA = ErrorReporter.tracePoint(this.board.parts, seg.fromId, seg.toId);
+                        if (seg.kind == 0) {
+                            pointA = ErrorReporter.tracePoint(this.parts, seg.name, seg.pinIndex);
                         } else {
                             pointA = new Point2D.Double(seg.x, seg.y);
                         }
 
                         Point2D pointB;
-                        if (nextSeg.type == 0) {
-                            pointB = ErrorReporter.tracePoint(this.board.parts, nextSeg.fromId, nextSeg.toId);
+                        if (nextSeg.kind == 0) {
+                            pointB = ErrorReporter.tracePoint(this.parts, nextSeg.name, nextSeg.pinIndex);
                         } else {
                             pointB = new Point2D.Double(nextSeg.x, nextSeg.y);
                         }
 
                         if (pointA != null && pointB != null) {
-                            double gap = this.segmentBoardGap(this.board.board, pointA, pointB, seg.width);
+                            double gap = this.segmentBoardGap(this.board.outline, pointA, pointB, seg.width);
                             // An empty outline leaves 1.0E20, so no trace fails.
                             gap /= 1000.0D;
                             if (gap < 0.0) {
                                 gap = 0.0;
                             }
-                            if (gap < this.rules.traceHoleBoardClearance) {
+                            if (gap < this.rules.traceBoard) {
                                 ++errorCount;
                                 Point2D.Double viaPoint = new Point2D.Double((pointA.getX() + pointB.getX()) / 2.0D,
                                         (pointA.getY() + pointB.getY()) / 2.0D);
                                 this.board.selection.add(viaPoint);
-                                errorText = errorText + "     Trace-board" + "    d=" + FileUtil.format(gap, 3) + "\n";
+                                errorText = errorText + "     Trace-board" + "    d=" + FileUtil.formatNumber(gap, 3) + "\n";
                             }
                         }
                     }
@@ -1585,7 +1590,7 @@ public final class ClearanceChecker extends JFrame {
         int errorCount = 0;
         String errorText = "";
         this.log.append("  Copper-Copper clearance....");
-        Map traceMap = this.board.traces;
+        Map traceMap = this.copper;
         ArrayList traces;
         if ((traces = (ArrayList) traceMap.get(layer)) != null) {
             int size = traces.size();
@@ -1605,9 +1610,9 @@ public final class ClearanceChecker extends JFrame {
 
                         double gap = this.polygonMinGap(copper1Poly, copper2Poly);
                         gap = gap / 1000.0D;
-                        if (gap < rules.copperCopperClearance) {
+                        if (gap < rules.copperCopper) {
                             ++errorCount;
-                            errorText = errorText + "  d=" + FileUtil.format(gap, 3) + "\n";
+                            errorText = errorText + "  d=" + FileUtil.formatNumber(gap, 3) + "\n";
                             Point2D p1 = (Point2D) copper1Poly.points.get(0);
                             Point2D p2 = (Point2D) copper2Poly.points.get(0);
                             this.board.selection.add(p1);
@@ -1635,7 +1640,7 @@ public final class ClearanceChecker extends JFrame {
         String errorText = "";
         this.log.append("  Copper-Hole clearance....");
 
-        Map traceMap = this.board.traces;
+        Map traceMap = this.copper;
         ArrayList traces = (ArrayList) traceMap.get(layer);
         ArrayList holes = this.board.holes;
         if (traces != null) {
@@ -1653,10 +1658,10 @@ public final class ClearanceChecker extends JFrame {
                     holeCircle.setRadius(hole.radius);
                     double gap = polygonCircleGap(copperPoly, holeCircle);
                     gap = gap / 1000.0D;
-                    if (gap < this.rules.copperHoleClearance) {
+                    if (gap < this.rules.copperHole) {
                         ++errorCount;
-                        errorText = errorText + "  d=" + FileUtil.format(gap, 3) + "\n";
-                        Point2D.Double viaPoint = new Point2D.Double(holeCircle.x, holeCircle.y);
+                        errorText = errorText + "  d=" + FileUtil.formatNumber(gap, 3) + "\n";
+                        Point2D.Double viaPoint = new Point2D.Double(holeCircle.centerX, holeCircle.centerY);
                         this.board.selection.add(viaPoint);
                     }
                 }
@@ -1681,7 +1686,7 @@ public final class ClearanceChecker extends JFrame {
         String errorText = "";
         this.log.append("  Copper-Board clearance....");
 
-        Map traceMap = this.board.traces;
+        Map traceMap = this.copper;
         ArrayList traces;
         if ((traces = (ArrayList) traceMap.get(layer)) != null) {
             int size = traces.size();
@@ -1690,16 +1695,16 @@ public final class ClearanceChecker extends JFrame {
                 SegmentItem copper = (SegmentItem) traces.get(i);
                 PathItem copperPoly = new PathItem();
                 copperPoly.points = copper.points;
-                double gap = Math.abs(this.polygonMinGap(copperPoly, this.board.board)) - copper.getWidth() / 2 - this.board.board.getLayer() / 2;
+                double gap = Math.abs(this.polygonMinGap(copperPoly, this.board.outline)) - copper.getLayer() / 2 - this.board.outline.getLayer() / 2;
                 gap = gap / 1000.0D;
 
                 if (gap < 0.0D) {
                     gap = 0.0D;
                 }
 
-                if (gap < rules.copperBoardClearance) {
+                if (gap < rules.copperBoard) {
                     ++errorCount;
-                    errorText = errorText + "  d=" + FileUtil.format(gap, 3) + "\n";
+                    errorText = errorText + "  d=" + FileUtil.formatNumber(gap, 3) + "\n";
                     Point2D.Double copperPoint = new Point2D.Double(((Point2D) copperPoly.points.get(0)).getX(), ((Point2D) copperPoly.points.get(0)).getY());
                     this.board.selection.add(copperPoint);
                 }
@@ -1739,11 +1744,11 @@ public final class ClearanceChecker extends JFrame {
                 double gap = this.circleGap(circle1, circle2);
                 gap = gap / 1000.0D;
                 gap = Math.abs(gap);
-                if (gap < this.rules.holeHoleClearance) {
-                    double cx = (circle1.x + circle2.x) / 2.0;
-                    double cy = (circle1.y + circle2.y) / 2.0;
+                if (gap < this.rules.holeHole) {
+                    double cx = (circle1.centerX + circle2.centerX) / 2.0;
+                    double cy = (circle1.centerY + circle2.centerY) / 2.0;
                     this.board.selection.add(new Point2D.Double(cx, cy));
-                    errorText = errorText + "   " + "Error at (" + FileUtil.format(cx / 1000.0D, 3) + "," + FileUtil.format(cy / 1000.0D, 3) + ")  d=" + FileUtil.format(gap, 3) + "\n";
+                    errorText = errorText + "   " + "Error at (" + FileUtil.formatNumber(cx / 1000.0D, 3) + "," + FileUtil.formatNumber(cy / 1000.0D, 3) + ")  d=" + FileUtil.formatNumber(gap, 3) + "\n";
                     ++errorCount;
                 }
             }
@@ -1765,7 +1770,7 @@ public final class ClearanceChecker extends JFrame {
         int errorCount = 0;
         String errorText = "";
         ArrayList holes = this.board.holes;
-        PathItem boardOutline = this.board.board;
+        PathItem boardOutline = this.board.outline;
         for (int i = 0; i < holes.size(); ++i) {
             Hole hole = (Hole) holes.get(i);
             CircleShape holeCircle = new CircleShape();
@@ -1776,10 +1781,10 @@ public final class ClearanceChecker extends JFrame {
             if (gap < 0.0) {
                 gap = 0.0;
             }
-            if (gap < this.rules.holeBoardClearance) {
-                this.board.selection.add(new Point2D.Double(holeCircle.x, holeCircle.y));
+            if (gap < this.rules.holeBoard) {
+                this.board.selection.add(new Point2D.Double(holeCircle.centerX, holeCircle.centerY));
                 errorText = errorText
-                        + "   " + "Error at (" + FileUtil.format(holeCircle.x / 1000.0D, 3) + "," + FileUtil.format(holeCircle.y / 1000.0D, 3) + ")  d=" + FileUtil.format(gap, 3)
+                        + "   " + "Error at (" + FileUtil.formatNumber(holeCircle.centerX / 1000.0D, 3) + "," + FileUtil.formatNumber(holeCircle.centerY / 1000.0D, 3) + ")  d=" + FileUtil.formatNumber(gap, 3)
                         + "\n";
                 ++errorCount;
             }
@@ -1812,9 +1817,9 @@ public final class ClearanceChecker extends JFrame {
         shape.points.add(new Point2D.Double(cx + width / 2.0, cy + height / 2.0));
         shape.points.add(new Point2D.Double(cx + width / 2.0, cy - height / 2.0));
         shape.points.add(new Point2D.Double(cx - width / 2.0, cy - height / 2.0));
-        FileUtil.rotate(shape, cx, cy, padRef.footprint.rotation);
+        FileUtil.rotatePath(shape, padRef.footprint.rotation);
 
-        FileUtil.updateShape(shape);
+        FileUtil.updatePath(shape);
         return shape;
     }
 
@@ -1823,10 +1828,10 @@ public final class ClearanceChecker extends JFrame {
      * overlaps report 0. Centers (0,0) and (1000,0) with radii 300 and 200 give 500.
      */
     private static double circleGap(CircleShape ca, CircleShape cb) {
-        double ax = ca.x;
-        double ay = ca.y;
-        double bx = cb.x;
-        double by = cb.y;
+        double ax = ca.centerX;
+        double ay = ca.centerY;
+        double bx = cb.centerX;
+        double by = cb.centerY;
         double ra = ca.radius;
         double rb = cb.radius;
         double gap = Math.sqrt((bx - ax) * (bx - ax) + (by - ay) * (by - ay)) - ra - rb;
@@ -1899,7 +1904,7 @@ public final class ClearanceChecker extends JFrame {
 
             // When this edge is not closer, gap takes the old minimum, so the assignment below
             // leaves min unchanged.
-            if (!((gap = Math.abs((seg = new Line2D.Double(p0, p1)).ptSegDist(pc.x, pc.y)) - pc.radius - pp.getLayer() / 2) < min)) {
+            if (!((gap = Math.abs((seg = new Line2D.Double(p0, p1)).ptSegDist(pc.centerX, pc.centerY)) - pc.radius - pp.getLayer() / 2) < min)) {
                 gap = min;
             }
 
@@ -1956,7 +1961,7 @@ public final class ClearanceChecker extends JFrame {
             Point2D p1 = (Point2D) ((i == 3) ? pp.points.get(0) : pp.points.get(i + 1));
             Line2D.Double seg;
             double gap;
-            if ((gap = Math.abs((seg = new Line2D.Double(p0, p1)).ptSegDist(pc.x, pc.y)) - pc.radius) < min) {
+            if ((gap = Math.abs((seg = new Line2D.Double(p0, p1)).ptSegDist(pc.centerX, pc.centerY)) - pc.radius) < min) {
                 min = gap;
             }
         }

@@ -30,7 +30,7 @@ final class HoleMenuListener implements ActionListener {
         // The command text includes the label, so the menu item must be built with the same label.
         if ((command = event.getActionCommand()).equals("Set hole dia " + this.label)) {
             String input;
-            if ((input = FileUtil.promptString("Input hole dia " + this.label)) != null) {
+            if ((input = FileUtil.promptInput("Input hole dia " + this.label)) != null) {
                 try {
                     // Non-numeric input throws here, before any undo state is pushed, and leaves
                     // the hole unchanged.
@@ -56,7 +56,7 @@ final class HoleMenuListener implements ActionListener {
             Point2D center;
             if (command.equals("Set center position (X,Y)")) {
                 // A cancelled prompt returns null and leaves the hole as it is.
-                if ((center = FileUtil.promptPoint("Set center position (X,Y) " + this.label, this.board.owner)) != null) {
+                if ((center = FileUtil.readPair("Set center position (X,Y) " + this.label, this.board.owner)) != null) {
                     this.board.pushUndoState(106, this.hole);
                     this.hole.setPosition(center.getX(), center.getY());
                     this.hole.pending = false;

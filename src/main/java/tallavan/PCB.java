@@ -137,7 +137,6 @@ public class PCB extends JFrame {
         rules.addActionListener(new RulesListener(this));
         error.addActionListener(new CheckErrorListener(this));
 //Import Menu
-        addImportMenu();
 //  Selectable Menu
         menuBar.add(selectableMenu);
 //Help Menu,
@@ -156,7 +155,7 @@ public class PCB extends JFrame {
         updateLibrary.addActionListener(new LibraryUpdateListener(this));
         about.addActionListener(new AboutListener(this));
 
-        common.FileUtil.prepareFiles();
+        common.FileUtil.initLibrary();
 //.. Toolbars  
         getContentPane().add(mainToolBar, BorderLayout.NORTH);
 
@@ -169,7 +168,6 @@ public class PCB extends JFrame {
         shapeToolBar.add(arcButton);
         shapeToolBar.add(lineButton);
         shapeToolBar.add(polygonButton);
-        shapeToolBar.add(rectButton);
         shapeToolBar.add(circleButton);
         shapeToolBar.add(textButton);
         shapeToolBar.add(holeButton);
@@ -268,10 +266,10 @@ public class PCB extends JFrame {
             ex.printStackTrace();
         }
         try {
-            if (layers.contains(0)) {
+            if (hasLayer(0)) {
                 layerCombo.setSelectedItem("Board");
                 updateToolState();
-            } else if (layers.contains(12)) {
+            } else if (hasLayer(12)) {
                 layerCombo.setSelectedItem("Assy 0");
                 updateToolState();
             } else {
@@ -340,12 +338,21 @@ public class PCB extends JFrame {
         timer.start();
         boardView.mode = 4;
      
-        if (common.LicenseCheck.isValid() == false) {
-            new common.RegistrationDialog(null, true);
-            common.LicenseCheck.isValid();
+        if (common.LicenseChecker.isLicensed() == false) {
+            new common.LicenseDialog(null, true);
+            common.LicenseChecker.isLicensed();
         }
         ready = true;
         common.FileUtil.recordOpen("PCB");
+    }
+
+    private boolean hasLayer(int code) {
+        for (int i = 0; i < layers.size(); i++) {
+            if (((common.DrawItem) layers.get(i)).code == code) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void addImportMenu() {
@@ -656,7 +663,7 @@ public class PCB extends JFrame {
      *
      * @param unit new unit
      */
-    private void switchUnit(String unit) {
+    void switchUnit(String unit) {
         String sUnit = unit;
         if (sUnit.equals("Unit mm")) {
             // The snap is converted only when the unit really changes. Selecting the current unit
@@ -796,7 +803,7 @@ public class PCB extends JFrame {
         try {
             // Works on a copy so that removing matched entries does not change the live layer
             // list.
-            ArrayList layers2 = (ArrayList) common.FileUtil.copyOf(layers);
+            ArrayList layers2 = (ArrayList) common.FileUtil.deepCopy(layers);
             for (int i = 0; i < layers2.size(); i++) {
                 common.DrawItem layer = (common.DrawItem) layers2.get(i);
                 int code = layer.code;
@@ -899,8 +906,7 @@ public class PCB extends JFrame {
                     itemNames.add(common.FileUtil.layerName(code));
                     layers2.remove(i--);
                     for (int c2 = 0; c2 < layers2.size(); c2++) {
-                        layers2.get(c2);
-                        if (common.FileUtil.isHoleCode(code)) {
+                        if (common.FileUtil.isHoleCode(((common.DrawItem) layers2.get(c2)).code)) {
                             layers2.remove(c2--);
                         }
                     }
@@ -916,7 +922,7 @@ public class PCB extends JFrame {
     final void newDesign() {
         try {
             boardView.clearBoard();          
-            layers = common.FileUtil.reloadLayers();          
+            layers = common.FileUtil.loadLayers();          
             boardView.layerPolicy.layers = this.layers;            
             boardView.layerList = this.layers;    
             // newDesign always produces the default two-conductor list.
@@ -1022,7 +1028,7 @@ public class PCB extends JFrame {
         File home = new File(".");
 
         try {
-            String settingFile = common.FileUtil.settingsPath("PCB");
+            String settingFile = common.FileUtil.getConfigPath("PCB");
             File f = new File(settingFile);
             FileInputStream fs = new FileInputStream(settingFile);
             DataInputStream ls = new DataInputStream(fs);
@@ -1263,8 +1269,8 @@ public class PCB extends JFrame {
      * Load the last project path and name
      */
     private void loadProjectSetup() {
-        String setupFile = common.FileUtil.homeDir() + "\\Projectsetup.dat";
-        String text = common.FileUtil.readFile(setupFile);
+        String setupFile = common.FileUtil.getHomeDir() + File.separator + "ProjectSetup.dat";
+        String text = common.FileUtil.readText(setupFile);
         String[] lines = text.split("\n");
         for (int i = 0; i < lines.length; i++) {
             String line = lines[i];
@@ -1476,9 +1482,9 @@ public class PCB extends JFrame {
                                     if (lines.length >= 2) {
                                         try {
                                             Map shapeMap = Collections.synchronizedMap(new HashMap());
-                                            common.FileUtil.parseLayerMap(lines[0], shapeMap);
+                                            common.FileUtil.addPolygons(lines[0], shapeMap);
                                             if (shapeMap.containsKey(0)) {
-                                                boardView.board.outline = (common.PathItem) ((common.Layer) shapeMap.get(0)).shapes.get(0);
+                                                boardView.board.outline = (common.PathItem) ((common.Layer) shapeMap.get(0)).paths.get(0);
                                                
                                             }
                                             boolean mir=Boolean.parseBoolean(lines[1]);
@@ -1636,7 +1642,7 @@ public class PCB extends JFrame {
                         }
                     }
                     if (!done) {
-                        common.FileUtil.parseTexts(ss, copperList);
+                        common.FileUtil.addTexts(ss, copperList);
                     }
                 } //Read Polygons
                 else if (s.startsWith("<PolygonList>")) {
@@ -1652,7 +1658,9 @@ public class PCB extends JFrame {
                                     if (ss.endsWith("\n")) {
                                         ss = ss.substring(0, ss.length() - 1);
                                     }
-                                    common.FileUtil.parseLayerMap(ss, copperList);
+                                    for (String polygon : ss.split("\n")) {
+                                        common.FileUtil.addPolygons(polygon, copperList);
+                                    }
                                     break;
                                 }
                                 ss += line + "\n";
@@ -1683,7 +1691,7 @@ public class PCB extends JFrame {
                         }
                     }
                     if (!done) {
-                        common.FileUtil.parseCircles(ss, copperList);
+                        common.FileUtil.addCircles(ss, copperList);
                     }
                 } //Read Arcs
                 else if (s.startsWith("<ArcList>")) {
@@ -1706,7 +1714,7 @@ public class PCB extends JFrame {
                         }
                     }
                     if (!done) {
-                        common.FileUtil.parseArcs(ss, copperList);
+                        common.FileUtil.addArcs(ss, copperList);
                     }
                 }
             }
@@ -1733,10 +1741,10 @@ public class PCB extends JFrame {
         // throws and ends loadFile.
         String[] s = holeText.split("\\$");
         for (int i = 0, sz = s.length; i < sz; i++) {
-            HoleItem hole = new HoleItem();
+            Hole hole = new Hole();
             hole.x = Double.parseDouble(s[i++]);
             hole.y = Double.parseDouble(s[i++]);
-            hole.diameter = Double.parseDouble(s[i++]);
+            hole.radius = Double.parseDouble(s[i++]);
             hole.plated = false;
             if (s[i].equals("TRUE")) {
                 hole.plated = true;
@@ -1776,7 +1784,7 @@ public class PCB extends JFrame {
             track.filled = shape.filled;
             track.mirrored = shape.mirrored;
             track.rotation = shape.rotation;
-            track.layer = shape.layer;
+            track.setLayer(shape.getLayer());
             track.shapeType = shape.shapeType;
             // Track groups are created on first use, keyed by the group number from the line.
             if (!traceGroups.containsKey(track.groupKey)) {
@@ -1786,7 +1794,7 @@ public class PCB extends JFrame {
             // closed is taken from the stored flag, then from the shape, and finally forced to
             // true. Only the last assignment counts before linking.
             track.closed = true;
-            common.FileUtil.linkTrack(track);
+            common.FileUtil.updatePath(track);
             traces.add(track);
         }
         boardView.repaint();
@@ -1805,7 +1813,7 @@ public class PCB extends JFrame {
                 String line = lines[i];
                 String[] pairs = line.split(",");
                 for (int j = 0, szJ = selectableMenu.getItemCount(); j < szJ; j++) {
-                    JCheckBoxMenuItem item = (JCheckBoxMenuItem) selectableMenu.getItem(i);
+                    JCheckBoxMenuItem item = (JCheckBoxMenuItem) selectableMenu.getItem(j);
                     String name = item.getText();
                     if (name.equals(pairs[0])) {
                         boolean sel = Boolean.parseBoolean(pairs[1]);
@@ -1967,18 +1975,18 @@ public class PCB extends JFrame {
                     String geometry = (String) geometries[j];
                     String[] data = geometry.split(",");
                     int key = Integer.parseInt(data[0]);
-                    TrackNode o = new TrackNode();
+                    TraceNode o = new TraceNode();
                     o.setParent(null);
-                    o.type = Integer.parseInt(data[1]);
+                    o.kind = Integer.parseInt(data[1]);
                     o.name = data[2];
                     o.netName = data[3];
-                    o.geometry.setLayer(Integer.parseInt(data[4]));
+                    o.via.setLayer(Integer.parseInt(data[4]));
                     o.pinIndex = Integer.parseInt(data[5]);
                     o.angle = Double.parseDouble(data[6]);
                     o.x = Double.parseDouble(data[7]);
                     o.y = Double.parseDouble(data[8]);
                     o.locked = Boolean.parseBoolean(data[9]);
-                    o.geometry.setPosition(o.x, o.y);
+                    o.via.setPosition(o.x, o.y);
                     nodeList.put(key, o);
                 }
             }
@@ -1993,8 +2001,8 @@ public class PCB extends JFrame {
                         // Negative keys mark a missing link and are skipped. A key with no node
                         // throws, and that link alone is ignored.
                         if (link2 >= 0 && link1 >= 0) {
-                            TrackNode track1 = (TrackNode) nodeList.get(link1);
-                            track1.link((TrackNode) nodeList.get(link2));
+                            TraceNode track1 = (TraceNode) nodeList.get(link1);
+                            track1.link((TraceNode) nodeList.get(link2));
                         }
                     } catch (Exception e) {
                     }
@@ -2004,8 +2012,8 @@ public class PCB extends JFrame {
             // node or has no parent. The other nodes are reachable only through its links.
             for (int j = 0; j < nodeList.keySet().size(); j++) {
                 Integer key = (Integer) nodeList.keySet().toArray()[j];
-                TrackNode node = (TrackNode) nodeList.get(key.intValue());
-                if (node.isEnd() || node.parent() == null) {
+                TraceNode node = (TraceNode) nodeList.get(key.intValue());
+                if (node.isEnd() || node.getParent() == null) {
                     traceGroup.tracks.add(node);
                     break;
                 }
@@ -2070,12 +2078,12 @@ public class PCB extends JFrame {
     private String holeListText() {
         String text = "";
         for (int i = 0; i < boardView.board.holes.size(); i++) {
-            HoleItem hi = (HoleItem) boardView.board.holes.get(i);
+            Hole hi = (Hole) boardView.board.holes.get(i);
             // Writes the four tokens per hole that readHoles expects. The trailing "$" is removed
             // below so the last hole does not leave an empty token.
             text += common.FileUtil.formatNumber(hi.x, 3) + "$"
                     + common.FileUtil.formatNumber(hi.y, 3) + "$"
-                    + common.FileUtil.formatNumber(hi.diameter, 3) + "$";
+                    + common.FileUtil.formatNumber(hi.radius, 3) + "$";
             if (hi.plated) {
                 text += "TRUE$";
             } else {
@@ -2140,14 +2148,14 @@ public class PCB extends JFrame {
             Integer key = (Integer) it.next();
             TraceGroup group = (TraceGroup) traceGroups.get(key);
             for (int i = 0; i < group.tracks.size(); i++) {
-                TrackNode rootNode = (TrackNode) group.tracks.get(i);
-                Enumeration en = rootNode.children();
+                TraceNode rootNode = (TraceNode) group.tracks.get(i);
+                Enumeration en = rootNode.nodes();
                 while (en.hasMoreElements()) {
-                    TrackNode node = (TrackNode) en.nextElement();
+                    TraceNode node = (TraceNode) en.nextElement();
                     if (node != null) {
-                        if (node.type == 2) {
-                            node.geometry.diameter = viaSettings.viaDia;
-                            node.geometry.drill = viaSettings.viaDrillDia;
+                        if (node.kind == 2) {
+                            node.via.diameter = viaSettings.viaDia;
+                            node.via.drill = viaSettings.viaDrillDia;
                         }
                     }
                 }
@@ -2281,7 +2289,7 @@ public class PCB extends JFrame {
     void importNetlist() {
         ArrayList result = new ArrayList();
         String projectPath = projectDir + "\\" + projectName;
-        NetlistFileDialog dialog = new NetlistFileDialog(new JFrame(), true, projectPath, result);
+        PartSelectDialog dialog = new PartSelectDialog(new JFrame(), true, projectPath, result);
         dialog.setSize(300, 500);
         dialog.setVisible(true);
         // The dialog puts the netlist file name at index 1. Fewer than two entries means nothing
@@ -2371,14 +2379,14 @@ public class PCB extends JFrame {
                                 dalvofen.PadLayer bottom = (dalvofen.PadLayer) pad.layers.get(24);
                                 if (bottom != null) {
                                     try {
-                                        pad.layers.put(19, (dalvofen.PadLayer) common.FileUtil.copyOf(bottom));
+                                        pad.layers.put(19, (dalvofen.PadLayer) common.FileUtil.deepCopy(bottom));
                                     } catch (Exception e) {
                                     }
                                 } else {
                                     dalvofen.PadLayer top = (dalvofen.PadLayer) pad.layers.get(19);
                                     if (top != null) {
                                         try {
-                                            pad.layers.put(24, (dalvofen.PadLayer) common.FileUtil.copyOf(top));
+                                            pad.layers.put(24, (dalvofen.PadLayer) common.FileUtil.deepCopy(top));
                                         } catch (Exception e) {
                                         }
                                     }
@@ -2415,8 +2423,8 @@ public class PCB extends JFrame {
                                     // shape on inner layer 0. PartParser.rebuild then regenerates
                                     // the group from it.
                                     pad.layers.put(common.FileUtil.layerCode(0, 3),
-                                            (dalvofen.PadLayer) common.FileUtil.copyOf(bottom));
-                                    common.PartParser.rebuild(group);
+                                            (dalvofen.PadLayer) common.FileUtil.deepCopy(bottom));
+                                    common.ComponentUtils.replicateComponent(group);
                                 } catch (Exception e) {
                                 }
                             }
@@ -2454,8 +2462,8 @@ public class PCB extends JFrame {
                                     // The new inner layer gets a copy of the inner 0 pad shape of
                                     // the first pad in each group.
                                     pad.layers.put(common.FileUtil.layerCode(boardView.layerCount - 3, 3),
-                                            (dalvofen.PadLayer) common.FileUtil.copyOf(inner));
-                                    common.PartParser.rebuild(group);
+                                            (dalvofen.PadLayer) common.FileUtil.deepCopy(inner));
+                                    common.ComponentUtils.replicateComponent(group);
                                 } catch (Exception e) {
                                 }
                             }
@@ -2484,7 +2492,7 @@ public class PCB extends JFrame {
      * Clear the marks on the board
      */
     void clearErrorMarks() {
-        boardView.board.markers.clear();
+        boardView.board.selection.clear();
         boardView.repaint();
     }
 
@@ -2522,8 +2530,8 @@ public class PCB extends JFrame {
      * @param tool Tool number
      */
     void selectDrawTool(String layerName, int tool) {
-        EditorSupport.activateLayer(layers, layerName);
-        boardView.setDrawLayer(layers, common.FileUtil.findLayer(layerName));
+        TreeModelChangeListener.setLayerName(layers, layerName);
+        boardView.setDrawLayer(layers, common.FileUtil.layerIdOf(layerName));
         BoardPanel paper = boardView;
         paper.setActiveTool(tool);
         // Each drawing tool gets a fresh draft of its own kind with width 100. Other tool numbers
@@ -2531,28 +2539,28 @@ public class PCB extends JFrame {
         if (tool == 24) {
             paper.outlineDraft = new common.PathItem();
             paper.outlineDraft.shapeType = 4;
-            paper.outlineDraft.setWidth(100);
+            paper.outlineDraft.setLayer(100);
             return;
         }
         if (tool == 25) {
             paper.regionDraft = new common.PathItem();
             paper.regionDraft.shapeType = 5;
-            paper.regionDraft.setWidth(100);
+            paper.regionDraft.setLayer(100);
             return;
         }
         if (tool == 20) {
-            paper.shapeDraft = new common.ShapeItem();
-            paper.shapeDraft.setWidth(100);
+            paper.shapeDraft = new common.CircleShape();
+            paper.shapeDraft.setLayer(100);
             return;
         }
         if (tool == 22) {
-            paper.figureDraft = new common.FigureItem();
-            paper.figureDraft.setWidth(100);
+            paper.figureDraft = new common.ArcShape();
+            paper.figureDraft.setLayer(100);
             return;
         }
         if (tool == 21) {
             paper.pathDraft = new common.PathItem();
-            paper.pathDraft.setWidth(100);
+            paper.pathDraft.setLayer(100);
         }
     }
 
@@ -2564,11 +2572,11 @@ public class PCB extends JFrame {
         cytavel.SymbolLibrary symbols = new cytavel.SymbolLibrary();
         boardView.symbols = symbols;
         // With no library files, only a message is shown and nothing is placed.
-        if (common.FileUtil.libraryFiles().size() == 0) {
-            EditorSupport.showMessage("");
+        if (common.FileUtil.getLibraryFiles().size() == 0) {
+            Notice.show("");
             return;
         }
-        welriren.PartPicker picker = new welriren.PartPicker(new JFrame(), true, selected, symbols, 0);
+        welriren.PartChooserDialog picker = new welriren.PartChooserDialog(new JFrame(), true, selected, symbols, 0);
         picker.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         picker.setSize(1000, 700);
         picker.setVisible(true);
@@ -2593,7 +2601,7 @@ public class PCB extends JFrame {
                 texts.add(new common.TextItem());
             }
             common.TextItem text = (common.TextItem) texts.get(0);
-            text.setTextSize(drawSettings.textSize);
+            text.setFontSize(drawSettings.textSize);
             boardView.setActiveTool(1002);
             // The placer holds exactly the one part being placed.
             boardView.placer.parts.clear();

@@ -26,7 +26,7 @@ final class TextMenuListener implements ActionListener {
             if (this.group.treeItems.size() > 0) {
                 treeItem = (TreeItem) this.group.treeItems.get(0);
                 try {
-                    if (!(input = JOptionPane.showInputDialog(null, "Enter new Ref:" + treeItem.textItem.getRef(), "PART Ref" + treeItem.textItem.getRef(), 3)).equals(null) && input.length() > 0) {
+                    if (!(input = JOptionPane.showInputDialog(null, "Enter new Ref:" + treeItem.textItem.getText(), "PART Ref" + treeItem.textItem.getText(), 3)).equals(null) && input.length() > 0) {
 
                         this.board.pushUndoState(104, treeItem.part);
                         // The new ref is applied to the owning part, not just to the text item.
@@ -40,7 +40,7 @@ final class TextMenuListener implements ActionListener {
             if (this.group.treeItems.size() > 0) {
                 treeItem = (TreeItem) this.group.treeItems.get(0);
                 try {
-                    if (!(input = JOptionPane.showInputDialog(null, "New size in um (200-20000): ", "Text size" + treeItem.textItem.getSize(), 3)).equals(null) && input.length() > 0) {
+                    if (!(input = JOptionPane.showInputDialog(null, "New size in um (200-20000): ", "Text size" + treeItem.textItem.getFontSize(), 3)).equals(null) && input.length() > 0) {
 
                         // The undo state and dirty flag are set before the size is validated. An
                         // out-of-range or non-numeric size still adds an undo entry and marks the
@@ -52,7 +52,7 @@ final class TextMenuListener implements ActionListener {
                             // Both bounds are inclusive: 200 and 20000 are accepted, while 199
                             // only shows a message.
                             if ((size = Integer.parseInt(input)) >= 200 && size <= 20000) {
-                                treeItem.textItem.setSize(size);
+                                treeItem.textItem.setFontSize(size);
                             } else {
                                 JOptionPane.showMessageDialog(null, "text size not in range");
                             }

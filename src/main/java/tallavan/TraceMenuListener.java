@@ -24,7 +24,7 @@ final class TraceMenuListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         String command = event.getActionCommand();
-        PointEdit edit = null;
+        TraceGroup edit = null;
         int layer = -1;
 
         // This runs before the command is checked, so even a cancelled width prompt or an
@@ -44,11 +44,11 @@ final class TraceMenuListener implements ActionListener {
                     if (parent.kind == 1) {
                         if (parent.layer != 17) {
                             parent.kind = 2;
-                            parent.pos = new NodePosition();
-                            (parent.pos).posX = this.board.originMarker.posX;
-                            (parent.pos).posY = this.board.originMarker.posY;
-                            NodePosition position;
-                            (position = parent.pos).setPosition(parent.x, parent.y);
+                            parent.via = new ViaInfo();
+                            (parent.via).diameter = this.board.originMarker.viaDia;
+                            (parent.via).drill = this.board.originMarker.viaDrillDia;
+                            ViaInfo position;
+                            (position = parent.via).setPosition(parent.x, parent.y);
                             BoardPanel.positionTrace(this.board, this.trace);
                             ++accepted;
                         }
@@ -60,7 +60,7 @@ final class TraceMenuListener implements ActionListener {
                         // Layer 17 goes with the name "Top Conductor" and board flags 0. The
                         // Bottom branch pairs layer 22 with flags 1.
                         TreeModelChangeListener.setLayerName(this.board.layerList, "Top Conductor");
-                        this.board.layerPolicy.activeLayers = this.board.layerList;
+                        this.board.layerPolicy.layers = this.board.layerList;
                         this.trace.layer = 17;
                         (this.board.board).flags = 0;
                         BoardPanel.positionTrace(this.board, this.trace);
@@ -73,11 +73,11 @@ final class TraceMenuListener implements ActionListener {
                     if (parent.kind == 1) {
                         if (parent.layer != 22) {
                             parent.kind = 2;
-                            parent.pos = new NodePosition();
-                            (parent.pos).posX = this.board.originMarker.posX;
-                            (parent.pos).posY = this.board.originMarker.posY;
-                            NodePosition position;
-                            (position = parent.pos).setPosition(parent.x, parent.y);
+                            parent.via = new ViaInfo();
+                            (parent.via).diameter = this.board.originMarker.viaDia;
+                            (parent.via).drill = this.board.originMarker.viaDrillDia;
+                            ViaInfo position;
+                            (position = parent.via).setPosition(parent.x, parent.y);
                             BoardPanel.positionTrace(this.board, this.trace);
                             ++accepted;
                         }
@@ -87,7 +87,7 @@ final class TraceMenuListener implements ActionListener {
 
                     if (accepted >= 0) {
                         TreeModelChangeListener.setLayerName(this.board.layerList, "Bottom Conductor");
-                        this.board.layerPolicy.activeLayers = this.board.layerList;
+                        this.board.layerPolicy.layers = this.board.layerList;
                         (this.board.board).flags = 1;
                         this.trace.layer = 22;
                         BoardPanel.positionTrace(this.board, this.trace);
@@ -104,11 +104,11 @@ final class TraceMenuListener implements ActionListener {
                     if (node.kind == 1) {
                         if (node.layer != layer) {
                             node.kind = 2;
-                            node.pos = new NodePosition();
-                            (node.pos).posX = this.board.originMarker.posX;
-                            (node.pos).posY = this.board.originMarker.posY;
-                            NodePosition position;
-                            (position = node.pos).setPosition(node.x, node.y);
+                            node.via = new ViaInfo();
+                            (node.via).diameter = this.board.originMarker.viaDia;
+                            (node.via).drill = this.board.originMarker.viaDrillDia;
+                            ViaInfo position;
+                            (position = node.via).setPosition(node.x, node.y);
                             BoardPanel.positionTrace(this.board, this.trace);
                             ++accepted;
                         }
@@ -118,7 +118,7 @@ final class TraceMenuListener implements ActionListener {
 
                     if (accepted >= 0) {
                         TreeModelChangeListener.setLayerName(this.board.layerList, command + " Conductor");
-                        this.board.layerPolicy.activeLayers = this.board.layerList;
+                        this.board.layerPolicy.layers = this.board.layerList;
                         this.trace.layer = layer;
                         (this.board.board).flags = TreeModelChangeListener.layerFlagFor(command);
                         BoardPanel.positionTrace(this.board, this.trace);
@@ -128,7 +128,7 @@ final class TraceMenuListener implements ActionListener {
             } else if (command.equals("Width")) {
                 try {
                     Point2D value;
-                    if ((value = FileUtil.promptNumber("Enter Trace width " + this.label, this.board.owner)) != null) {
+                    if ((value = FileUtil.readValue("Enter Trace width " + this.label, this.board.owner)) != null) {
                         double width = value.getX();
                         // The value is truncated toward zero, so 12.9 becomes 12. It becomes the
                         // default width for later traces as well as this trace's width.

@@ -100,7 +100,7 @@ public final class UndoStackEdit extends AbstractUndoableEdit {
                     // only when the target has the expected type. Otherwise the next undo meets
                     // the same record again.
                     if (target instanceof Part) {
-                        FileUtil.restorePart((Part) previous, (Part) target);
+                        FileUtil.copyState((Part) previous, (Part) target);
                         this.edits.remove(record);
                     }
                     break;
@@ -110,8 +110,8 @@ public final class UndoStackEdit extends AbstractUndoableEdit {
                         Hole hole = (Hole) target;
                         // Only these seven fields are restored; all other hole fields keep their
                         // current values.
-                        hole.centerX = saved.centerX;
-                        hole.centerY = saved.centerY;
+                        hole.x = saved.x;
+                        hole.y = saved.y;
                         hole.pending = saved.pending;
                         hole.locked = saved.locked;
                         hole.glued = saved.glued;
@@ -195,14 +195,14 @@ public final class UndoStackEdit extends AbstractUndoableEdit {
                         Part part = (Part) target;
                         // partKey derives the key. Map.put replaces any part already stored under
                         // that key.
-                        String key = FileUtil.partKey(part);
+                        String key = FileUtil.getPartName(part);
                         record.refMap.put(key, part);
                         this.edits.remove(record);
                     }
                     break;
                 case 113:
-                    if (target instanceof PointEdit) {
-                        PointEdit edit = (PointEdit) target;
+                    if (target instanceof TraceGroup) {
+                        TraceGroup edit = (TraceGroup) target;
 
                         // store the edit under the first unused key
                         for (int key = 0; key < 1000000; ++key) {
@@ -229,19 +229,19 @@ public final class UndoStackEdit extends AbstractUndoableEdit {
                     }
                     break;
                 case 114:
-                    if (target instanceof PointEdit) {
-                        TreeModelChangeListener.restoreEdit((PointEdit) previous, (PointEdit) target);
+                    if (target instanceof TraceGroup) {
+                        TreeModelChangeListener.restoreEdit((TraceGroup) previous, (TraceGroup) target);
                         this.edits.remove(record);
                     }
                     break;
                 case 115:
-                    if (target instanceof PointEdit) {
-                        PointEdit edit = (PointEdit) target;
+                    if (target instanceof TraceGroup) {
+                        TraceGroup edit = (TraceGroup) target;
                         Iterator iterator = record.holeMap.keySet().iterator();
 
                         while (iterator.hasNext()) {
                             int key = (Integer) iterator.next();
-                            if (edit == (PointEdit) record.holeMap.get(key)) {
+                            if (edit == (TraceGroup) record.holeMap.get(key)) {
                                 record.holeMap.remove(Integer.valueOf(key));
                                 break;
                             }
@@ -251,8 +251,8 @@ public final class UndoStackEdit extends AbstractUndoableEdit {
                     this.edits.remove(record);
                     break;
                 case 117:
-                    if (target instanceof PointEdit) {
-                        TreeModelChangeListener.restoreEdit((PointEdit) previous, (PointEdit) target);
+                    if (target instanceof TraceGroup) {
+                        TreeModelChangeListener.restoreEdit((TraceGroup) previous, (TraceGroup) target);
                         this.edits.remove(record);
                     }
 
@@ -261,7 +261,7 @@ public final class UndoStackEdit extends AbstractUndoableEdit {
                     this.edits.remove(record);
                     break;
                 case 118:
-                    if (target instanceof PointEdit) {
+                    if (target instanceof TraceGroup) {
                         // With addedKey still -1, only an entry stored under -1 would be removed.
                         record.holeMap.remove(Integer.valueOf(record.addedKey));
                     }
@@ -269,10 +269,10 @@ public final class UndoStackEdit extends AbstractUndoableEdit {
                     this.edits.remove(record);
                     break;
                 case 119:
-                    if (target instanceof PointEdit) {
-                        TreeModelChangeListener.restoreEdit((PointEdit) previous, (PointEdit) target);
+                    if (target instanceof TraceGroup) {
+                        TreeModelChangeListener.restoreEdit((TraceGroup) previous, (TraceGroup) target);
                         // Restores the edit and puts storedEdit back under newKey.
-                        record.holeMap.put(record.newKey, (PointEdit) record.storedEdit);
+                        record.holeMap.put(record.newKey, (TraceGroup) record.storedEdit);
                     }
 
                     this.edits.remove(record);

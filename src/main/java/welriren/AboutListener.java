@@ -10,7 +10,7 @@ import common.AboutDialog;
  */
 final class AboutListener implements ActionListener
 {
-	AboutListener (PartViewerFrame editor)
+	AboutListener (WelriRen editor)
 	{
 
 	}

@@ -21,9 +21,9 @@ final class AddManufacturerListener implements ActionListener {
      */
     @Override
     public final void actionPerformed(ActionEvent event) {
-        String manuName = FileUtil.inputText("Input new Manu. Name");
+        String manuName = FileUtil.promptInput("Input new Manu. Name");
         if (manuName != null && manuName.length() > 0) {
-            ArrayList names = ComponentUtils.readManufacturers(this.dialog.packageName);
+            ArrayList names = ComponentUtils.readManufacturers(this.dialog.packagePath);
             int index = 0;
             // The search uses equals, so the duplicate check is case-sensitive.
             while (index < names.size() && !manuName.equals(names.get(index))) {
@@ -34,7 +34,7 @@ final class AddManufacturerListener implements ActionListener {
                 names.add(manuName);
             }
             Collections.sort(names);
-            ComponentUtils.saveManufacturers(this.dialog.packageName, names);
+            ComponentUtils.saveManufacturers(this.dialog.packagePath, names);
             try {
                 this.dialog.manuNameCombo.removeAllItems();
             } catch (Exception ex) {

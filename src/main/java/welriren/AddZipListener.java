@@ -28,7 +28,7 @@ final class AddZipListener implements ActionListener {
 			return;
 		dialog.library.packagePath = selectedPackage;
 		// The combo shows only the file name after the last backslash.
-		int i = selectedPackage.lastIndexOf("\\");
+		int i = selectedPackage.lastIndexOf(java.io.File.separator);
 		if (i >= 0)
 			dialog.packageCombo.setSelectedItem(selectedPackage.substring(i + 1));
 		// The whole combo list is saved together with the new package path, tagged "PART".
@@ -38,7 +38,7 @@ final class AddZipListener implements ActionListener {
 			String t = lab.getText();
 			nl.add(t);
 		}
-		FileUtil.saveLibraryEntries(nl, dialog.library.packagePath,
+		FileUtil.saveSetup(nl, dialog.library.packagePath,
 				dialog.library.category, dialog.library.footprintName, "PART");
 	}
 }

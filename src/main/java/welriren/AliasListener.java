@@ -10,9 +10,9 @@ import common.FileUtil;
  */
 final class AliasListener implements ActionListener
 {
-	private PartViewerFrame editor;
+	private WelriRen editor;
 
-	AliasListener(PartViewerFrame editor)
+	AliasListener(WelriRen editor)
 	{
 		this.editor = editor;
 	}
@@ -35,8 +35,8 @@ final class AliasListener implements ActionListener
 					editor.part = new Part();
 				}
 				editor.part.valueText = newAlias;
-				editor.updatePartFields(editor.part);
-				editor.updateTreeView(editor.partTree);
+				editor.showPart(editor.part);
+				editor.expandAll(editor.partTree);
 			}
 		}
 	}

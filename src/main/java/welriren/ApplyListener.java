@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 final class ApplyListener implements ActionListener
 {
-	private PartViewerFrame editor;
+	private WelriRen editor;
 
-	ApplyListener(PartViewerFrame editor)
+	ApplyListener(WelriRen editor)
 	{
 		this.editor = editor;
 	}

@@ -10,9 +10,9 @@ import javax.swing.JFrame;
  */
 final class AttributesListener implements ActionListener
 {
-	private PartViewerFrame editor;
+	private WelriRen editor;
 
-	AttributesListener(PartViewerFrame editor)
+	AttributesListener(WelriRen editor)
 	{
 		this.editor = editor;
 	}
@@ -47,8 +47,8 @@ final class AttributesListener implements ActionListener
 			editor.part.mainType = pair.first;
 			editor.part.subType  = pair.second;
 
-			editor.updatePartFields (editor.part);
-			editor.updateTreeView(editor.partTree);
+			editor.showPart (editor.part);
+			editor.expandAll(editor.partTree);
 		}
 	}
 }

@@ -10,7 +10,7 @@ import javax.swing.WindowConstants;
  */
 final class AutoBuildPartListener implements ActionListener
 {
-	AutoBuildPartListener (PartViewerFrame editor)
+	AutoBuildPartListener (WelriRen editor)
 	{
 
 	}

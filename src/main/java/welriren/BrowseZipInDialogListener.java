@@ -19,12 +19,12 @@ BrowseZipInDialogListener(PackageDialog frm) {frame = frm;}
 
 	@Override
 	public final void actionPerformed(final ActionEvent e) {
-		String path = FileUtil.chooseZipFile(frame.packageCombo);	
+		String path = FileUtil.chooseFile(frame.packageCombo);	
 		if((path.length()>0)&&(path.toUpperCase().endsWith(".ZIP"))) {
 			frame.settings.zipPath = path;
 			// The file name after the last backslash is selected. For example, "C:\lib\parts.zip"
 			// selects "parts.zip".
-			int pos=path.lastIndexOf("\\");
+			int pos=path.lastIndexOf(java.io.File.separator);
 			if(pos>=0)frame.packageCombo.setSelectedItem(path.substring(pos+1));
 			ArrayList list = new ArrayList();
 			// The list is read after the selection above, so it holds every item currently in the
@@ -34,7 +34,7 @@ BrowseZipInDialogListener(PackageDialog frm) {frame = frm;}
 				String s = comp.getText();				
 				list.add(s);
 			}
-			FileUtil.saveParts(list,frame.settings.zipPath, frame.settings.libraryPath, frame.settings.libraryName,"PART");
+			FileUtil.saveSetup(list,frame.settings.zipPath, frame.settings.libraryPath, frame.settings.libraryName,"PART");
 												
 		}		
 	}	

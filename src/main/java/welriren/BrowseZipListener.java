@@ -13,14 +13,14 @@ final class BrowseZipListener implements ActionListener {
 	BrowseZipListener(WelriRenFrame frm) {frame = frm;}
 	@Override
 	public final void actionPerformed(final ActionEvent e) {
-		String path = FileUtil.chooseZipFile(frame.packageCombo);	
+		String path = FileUtil.chooseFile(frame.packageCombo);	
 		// Only non-empty paths ending in .zip, in any case, are accepted. Anything else leaves the
 		// settings unchanged.
 		if((path.length()>0)&&(path.toUpperCase().endsWith(".ZIP"))) {
 			frame.settings.zipPath = path;
 			// The name after the last backslash is selected. For example, "C:\lib\parts.zip"
 			// selects "parts.zip".
-			int pos=path.lastIndexOf("\\");
+			int pos=path.lastIndexOf(java.io.File.separator);
 			if(pos>=0)frame.packageCombo.setSelectedItem(path.substring(pos+1));				
 		}		
 	}	

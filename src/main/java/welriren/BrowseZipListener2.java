@@ -22,7 +22,7 @@ final class BrowseZipListener2 implements ActionListener {
 		owner.partSelection.packagePath = selectedPackage;
 		// The combo shows only the file name. Nothing is saved here; libraries are reread from the
 		// new path.
-		int i = selectedPackage.lastIndexOf("\\");
+		int i = selectedPackage.lastIndexOf(java.io.File.separator);
 		if (i >= 0)
 			owner.packageCombo.setSelectedItem(selectedPackage.substring(i + 1));
 		owner.refreshLibraries();

@@ -20,14 +20,14 @@ final class BrowseZipListener3 implements ActionListener {
 
     public final void actionPerformed(ActionEvent actionEvent) {
         JComboBox jcombo = this.owner.packageCombo;
-        String str = common.FileUtil.chooseZipFile(jcombo);
+        String str = common.FileUtil.chooseFile(jcombo);
         if (str.length() > 0) {
             String upperCase = str.toUpperCase();
             // The extension check ignores case. Any other file is ignored and nothing is saved.
             if (upperCase.endsWith(".ZIP")) {
                 this.owner.settings.packagePath = str;
                 // The combo shows only the file name, while settings keep the full path.
-                int lastSlash = str.lastIndexOf("\\");
+                int lastSlash = str.lastIndexOf(java.io.File.separator);
                 if (lastSlash >= 0) {
                     jcombo.setSelectedItem(str.substring(lastSlash + 1));
                 }
@@ -35,7 +35,7 @@ final class BrowseZipListener3 implements ActionListener {
                 for (int i2 = 0; i2 < this.owner.packageCombo.getItemCount(); i2++) {
                     arrayList.add(((JLabel) this.owner.packageCombo.getComponent(i2)).getText());
                 }
-                common.FileUtil.saveLibraryList(arrayList, this.owner.settings.packagePath,
+                common.FileUtil.saveSetup(arrayList, this.owner.settings.packagePath,
                         this.owner.settings.entryName, this.owner.settings.name, "SPICE");
             }
         }

@@ -10,9 +10,9 @@ import common.FileUtil;
 import cytavel.SymbolLibrary;
 
 final class ChangePathListener implements ActionListener {
-	private PartViewer editor;
+	private WelriRen editor;
 
-	ChangePathListener(PartViewer ed) {
+	ChangePathListener(WelriRen ed) {
 		editor = ed;
 	}
 
@@ -40,13 +40,11 @@ final class ChangePathListener implements ActionListener {
 					new JFrame(), true, list, editor.setup, 0);
 			libraryDialog.setVisible(true);
 			// PartData does not override equals, so this compares references.
-			if (editor.part.resolved == null
-					|| !editor.part.resolved.equals(dlg.part)) {
-				editor.part.resolved = dlg.part;
-				editor.part.model3dPath =editor.setup.threeDPath ;
-				// The symbol path joins the setup's directory and library file with a backslash.
-				editor.part.symbolFile = editor.setup.dirPath + "\\"
-						+ editor.setup.libraryFile;
+			if (list.size() > 0) {
+				Part picked = (Part) list.get(0);
+				editor.part.resolved = picked.resolved;
+				editor.part.familyName = picked.familyName;
+				editor.part.spiceName = picked.spiceName;
 			}
 			// The tree is rebuilt after every Change, whether or not the data was replaced.
 			editor.buildTree(editor.part);
@@ -56,8 +54,8 @@ final class ChangePathListener implements ActionListener {
 			// editor.part must exist. The paths become the text "null", and this branch does not
 			// rebuild the tree.
 			editor.part.resolved = null;
-			editor.part.symbolFile = "null";
-			editor.part.model3dPath = "null";
+			editor.part.familyName = "null";
+			editor.part.spiceName = "null";
 			editor.spiceArea.setText("");
 		}
 	}

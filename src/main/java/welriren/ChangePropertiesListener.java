@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 import javax.swing.JFrame;
 
 final class ChangePropertiesListener implements ActionListener {
-	private PartViewer editor;
+	private WelriRen editor;
 
-	ChangePropertiesListener(PartViewer ed) {
+	ChangePropertiesListener(WelriRen ed) {
 		editor = ed;
 	}
 
@@ -29,7 +29,10 @@ final class ChangePropertiesListener implements ActionListener {
 			p.mainType = part.mainType;
 			p.subType = part.subType;
 			p.alias = part.valueText;
-			p.manufacturer = part.manufacturer;
+			p.manuName = part.manufacturer;
+			p.manuPn = part.manuPn;
+			p.desc = part.description;
+			p.spec = part.specification;
 			p.series = part.series;
 			ManufacturerDialog setupDlg = new ManufacturerDialog(new JFrame(),
 					true, editor.setup.packagePath, dlg);
@@ -45,7 +48,10 @@ final class ChangePropertiesListener implements ActionListener {
 			part2.mainType = p2.mainType;
 			part2.subType = p2.subType;
 			part2.valueText = p2.alias;
-			part2.manufacturer = p2.manufacturer;
+			part2.manufacturer = p2.manuName;
+			part2.manuPn = p2.manuPn;
+			part2.description = p2.desc;
+			part2.specification = p2.spec;
 			part2.series = p2.series;
 			editor.showPart(editor.part);
 			editor.expandAll(editor.partTree);

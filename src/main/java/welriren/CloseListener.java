@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 final class CloseListener implements ActionListener
 {
-	private PartViewerFrame editor;
+	private WelriRen editor;
 
-	CloseListener (PartViewerFrame editor)
+	CloseListener (WelriRen editor)
 	{
 		this.editor = editor;
 	}

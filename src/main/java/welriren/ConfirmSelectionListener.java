@@ -30,7 +30,7 @@ final class ConfirmSelectionListener implements ActionListener {
             for (int i2 = 0; i2 < this.owner.packageCombo.getItemCount(); i2++) {
                 arrayList.add(((JLabel) this.owner.packageCombo.getComponent(i2)).getText());
             }
-            common.FileUtil.saveLibraryList(arrayList, this.owner.settings.packagePath,
+            common.FileUtil.saveSetup(arrayList, this.owner.settings.packagePath,
                     this.owner.settings.entryName, this.owner.settings.name, "SPICE");
         }
         this.owner.dispose();

@@ -31,7 +31,7 @@ final class DeleteLibraryListener implements ActionListener {
 		// partRecord is what gets deleted, so it must be the selected part. ListSelectionHandler
 		// loads it on each selection.
 		ComponentUtils.editComponentEntry(owner.partSelection.packagePath,
-				owner.partSelection.entryName, owner.partRecord, "delete");
+				owner.partSelection.libraryName, owner.partRecord, "delete");
 
 		// select the previous entry, or the first one
 		if (p < owner.partsList.getModel().getSize()) {

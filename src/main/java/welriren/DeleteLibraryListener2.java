@@ -30,10 +30,10 @@ final class DeleteLibraryListener2 implements ActionListener {
             // "R" > "A" > "B" give "R\A\B".
             for (DefaultMutableTreeNode defaultMutableTreeNode2 = defaultMutableTreeNode; (parentNode = (DefaultMutableTreeNode) defaultMutableTreeNode2
                     .getParent()) != null; defaultMutableTreeNode2 = parentNode) {
-                paramTwo = parentNode.getUserObject().toString() + "\\" + paramTwo;
+                paramTwo = parentNode.getUserObject().toString() + java.io.File.separator + paramTwo;
             }
             libraryInfo.libraryPath = paramTwo;
-            String str = libraryInfo.packagePath + "\\" + libraryInfo.libraryPath;
+            String str = libraryInfo.packagePath + java.io.File.separator + libraryInfo.libraryPath;
             TFile file = new TFile(str);
             if (file.exists()) {
                 // Result 0 is the Yes option. The file is removed only after both prompts get Yes.
@@ -44,6 +44,7 @@ final class DeleteLibraryListener2 implements ActionListener {
                         // A failed removal is swallowed, and the reload still runs.
                         try {
                             file.rm();
+                            de.schlichtherle.truezip.file.TVFS.umount();
                         } catch (Exception ee) {
                         }
                         PartChooserDialog.reloadLibraries(this.owner);

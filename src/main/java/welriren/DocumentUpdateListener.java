@@ -16,16 +16,16 @@ final class DocumentUpdateListener implements DocumentListener {
 
     @Override
     public final void changedUpdate(DocumentEvent event) {
-        ManufacturerDialog.reloadManuNames(this.dialog);
+        ManufacturerDialog.selectMatchingName(this.dialog);
     }
 
     @Override
     public final void removeUpdate(DocumentEvent event) {
-        ManufacturerDialog.reloadManuNames(this.dialog);
+        ManufacturerDialog.selectMatchingName(this.dialog);
     }
 
     @Override
     public final void insertUpdate(DocumentEvent event) {
-        ManufacturerDialog.reloadManuNames(this.dialog);
+        ManufacturerDialog.selectMatchingName(this.dialog);
     }
 }

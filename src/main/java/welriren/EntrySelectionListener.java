@@ -20,12 +20,13 @@ final class EntrySelectionListener implements ListSelectionListener {
             String str = (String) this.owner.entryList.getSelectedValue();
             if (str != null && this.owner.currentPart != null) {
                 this.owner.settings.name = (String) this.owner.entryList.getSelectedValue();
-                this.owner.currentPart.resolved = common.FileUtil.getEntry(this.owner.settings.packagePath,
+                this.owner.currentPart.spiceName = this.owner.settings.name;
+                this.owner.currentPart.resolved = common.FileUtil.loadModel(this.owner.settings.packagePath,
                         this.owner.settings.entryName, this.owner.settings.name);
                 // A null entry leaves the previous preview text in place.
                 if (this.owner.currentPart.resolved != null) {
                     try {
-                        this.owner.previewArea.setText(common.FileUtil.readEntryText(this.owner.currentPart.resolved));
+                        this.owner.previewArea.setText(common.FileUtil.spiceModelText(this.owner.currentPart.resolved));
                     } catch (Exception e) {
                     }
                 }

@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 final class ExportListener implements ActionListener
 {
-	private PartViewerFrame editor;
+	private WelriRen editor;
 
-	ExportListener (PartViewerFrame editor)
+	ExportListener (WelriRen editor)
 	{
 		this.editor = editor;
 	}

@@ -8,12 +8,12 @@ import javax.swing.JFrame;
 
 import common.FileUtil;
 import dalvofen.FootprintData;
-import dalvofen.FootprintDialog;
+import dalvofen.LibraryDialog;
 
 final class FootprintChangeListener implements ActionListener {
-	private PartViewer editor;
+	private WelriRen editor;
 
-	FootprintChangeListener(PartViewer ed) {
+	FootprintChangeListener(WelriRen ed) {
 		editor = ed;
 	}
 
@@ -25,7 +25,7 @@ final class FootprintChangeListener implements ActionListener {
 			// unchanged.
 			ArrayList fl = new ArrayList();
 			FileUtil.applyLibrary(editor.part, editor.setup);
-			FootprintDialog dlg = new FootprintDialog(new JFrame(), true,
+			LibraryDialog dlg = new LibraryDialog(new JFrame(), true,
 					editor.setup, fl, 0);
 			dlg.setVisible(true);
 			if (fl.size() > 0) {
@@ -45,7 +45,7 @@ final class FootprintChangeListener implements ActionListener {
 			editor.part.footprintFile = "null";
 			editor.showPart(editor.part);
 			editor.expandAll(editor.partTree);
-			editor.footprintViewer.setFootprint(editor.part.footprint);
+			editor.footprintViewer.setLayer(editor.part.footprint);
 			editor.footprintViewer.repaint();
 		}
 		// Runs after every command. The viewer is refreshed only when a footprint is present; "Set
@@ -53,7 +53,7 @@ final class FootprintChangeListener implements ActionListener {
 		if (editor.part == null || editor.part.footprint == null) {
 			return;
 		}
-		editor.footprintViewer.setFootprint(editor.part.footprint);
+		editor.footprintViewer.setLayer(editor.part.footprint);
 		editor.footprintViewer.repaint();
 
 	}

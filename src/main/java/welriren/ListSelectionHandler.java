@@ -27,16 +27,17 @@ final class ListSelectionHandler implements ListSelectionListener {
 			return;
 		}
 		owner.partSelection.name = (String) owner.partsList.getSelectedValue();
+		owner.partSelection.partName = owner.partSelection.name;
 		// The record is looked up by package, entry and name, then filled with its component and
 		// aliases. The symbol is refreshed before the record is shown.
-		owner.partRecord = ComponentUtils.lookupComponent(
-				owner.partSelection.packagePath, owner.partSelection.entryName,
+		owner.partRecord = ComponentUtils.readComponent(
+				owner.partSelection.packagePath, owner.partSelection.libraryName,
 				owner.partSelection.name);
 		ComponentUtils.findComponent(owner.partSelection.packagePath, "",
 				owner.partRecord);
 		ComponentUtils.loadAliases(owner.partSelection.packagePath, "",
 				owner.partRecord);
-		owner.refreshSymbol();
-		owner.showPartRecord(owner.partRecord);
+		PartChooserDialog.updateViewers(owner);
+		PartChooserDialog.showPartEntries(owner, owner.partRecord);
 	}
 }

@@ -120,8 +120,8 @@ public final class ManufacturerDialog extends JDialog {
 
     private void fillFields(PartProperties partProp) {
         this.manuPnField.setText(partProp.manuPn);
-        this.descArea.setText(partProp.spec);
-        this.specArea.setText(partProp.desc);
+        this.descArea.setText(partProp.desc);
+        this.specArea.setText(partProp.spec);
         boolean found = false;
         int index = 0;
         // Case-insensitive search, and the first match is selected.

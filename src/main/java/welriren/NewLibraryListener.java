@@ -26,17 +26,17 @@ final class NewLibraryListener implements ActionListener {
 			// nothing changed after that point.
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) owner.tree
 					.getSelectionPath().getLastPathComponent();
-			String parentNode = FileUtil.nodeToPath(node);
+			String parentNode = FileUtil.nodePath(node);
 			String path = owner.partSelection.packagePath;
 			String target = parentNode;
 			String zipPath = path;
-			target = FileUtil.normalizePath(target);
+			target = FileUtil.normalizePath(target).replace('\\', java.io.File.separatorChar);
 			// Joins with exactly one backslash: a normalised target "\Res" or "Res" both give
 			// "<zip>\Res".
-			if (target.startsWith("\\"))
+			if (target.startsWith(java.io.File.separator))
 				target = zipPath + target;
 			else
-				target = zipPath + "\\" + target;
+				target = zipPath + java.io.File.separator + target;
 			// TFile treats the zip as a directory tree, so a node inside it can be tested as a
 			// file or folder.
 			TFile f = new TFile(target);
@@ -67,7 +67,7 @@ final class NewLibraryListener implements ActionListener {
 					.collectComponents(owner.partSelection.packagePath);
 			for (int n = 0; n < fileList.size(); n++) {
 				// Names are compared case-insensitively with every component path in the package.
-				if (answer.equalsIgnoreCase((String) fileList.get(n))) {
+				if (answer.equalsIgnoreCase(((Part) fileList.get(n)).libraryPath)) {
 					JOptionPane.showMessageDialog(null,"Library already exist\n"+ answer);
 					exists = true;
 					break;
@@ -81,7 +81,7 @@ final class NewLibraryListener implements ActionListener {
 				owner.partSelection.entryName = answer;
 				owner.refreshLibraries();
 				owner.loadPartSetup();
-				owner.selectLibraryPath(owner.partSelection.entryName);
+				PartChooserDialog.selectLibrary(owner, owner.partSelection.entryName);
 				owner.tree.scrollRowToVisible(owner.tree.getSelectionRows()[0]);
 			}
 		} catch (Exception e) {

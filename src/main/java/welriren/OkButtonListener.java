@@ -16,10 +16,10 @@ final class OkButtonListener implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
         // Copies the combo choice and the cleaned text into manuInfo, then closes. manuName is
         // null when the combo has no selection.
-        this.dialog.manuInfo.manuName = (String) this.dialog.manuNameCombo.getSelectedItem();
-        this.dialog.manuInfo.manuPn = FileUtil.cleanText(this.dialog.manuPnField.getText());
-        this.dialog.manuInfo.specs = FileUtil.cleanText(this.dialog.specArea.getText());
-        this.dialog.manuInfo.description = FileUtil.cleanText(this.dialog.descArea.getText());
+        this.dialog.properties.manuName = (String) this.dialog.manuNameCombo.getSelectedItem();
+        this.dialog.properties.manuPn = FileUtil.cleanText(this.dialog.manuPnField.getText());
+        this.dialog.properties.spec = FileUtil.cleanText(this.dialog.specArea.getText());
+        this.dialog.properties.desc = FileUtil.cleanText(this.dialog.descArea.getText());
         this.dialog.dispose();
     }
 }

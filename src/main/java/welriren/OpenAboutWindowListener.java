@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
  */
 final class OpenAboutWindowListener implements ActionListener
 {
-	OpenAboutWindowListener (PartViewerFrame editor)
+	OpenAboutWindowListener (WelriRen editor)
 	{
 
 	}

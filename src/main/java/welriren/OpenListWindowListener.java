@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
  */
 final class OpenListWindowListener implements ActionListener
 {
-	OpenListWindowListener (PartViewerFrame editor)
+	OpenListWindowListener (WelriRen editor)
 	{
 
 	}

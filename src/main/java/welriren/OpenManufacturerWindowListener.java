@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 final class OpenManufacturerWindowListener implements ActionListener
 {
-	OpenManufacturerWindowListener (PartViewerFrame editor)
+	OpenManufacturerWindowListener (WelriRen editor)
 	{
 
 	}

@@ -101,10 +101,10 @@ public final class PackageDialog extends JDialog {
      // Without a stored package path, the combo and tree start empty.
      if(settings.zipPath.length()>0) {
 		 try {			
-				FileUtil.loadPackagesInto(settings.zipPath, packageCombo);	
+				FileUtil.loadPackageCombo(packageCombo);	
 				// The file name after the last backslash is tried first. For "C:\lib\parts.zip",
 				// "parts.zip" is tried, then the full path.
-				int pos=settings.zipPath.lastIndexOf("\\");
+				int pos=settings.zipPath.lastIndexOf(java.io.File.separator);
 				if(pos>=0)
 					try{
 				packageCombo.setSelectedItem(settings.zipPath.substring(pos+1));

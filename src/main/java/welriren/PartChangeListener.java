@@ -13,9 +13,9 @@ import cytavel.SymbolLibrary;
  */
 final class PartChangeListener implements ActionListener
 {
-	private PartViewerFrame editor;
+	private WelriRen editor;
 
-	PartChangeListener (PartViewerFrame editor)
+	PartChangeListener (WelriRen editor)
 	{
 		this.editor= editor;
 	}
@@ -36,12 +36,12 @@ final class PartChangeListener implements ActionListener
 				editor.part = new Part();
 			}
 
-			PartSearchDialog searcher;
+			PackageDialog searcher;
 			ArrayList<Part> partList = new ArrayList<Part>();
 
 			// The dialog is modal, so setVisible blocks until it closes. It returns the picked
 			// part through partList.
-			searcher = new PartSearchDialog(new JFrame(), true, partList, editor.setup);
+			searcher = new PackageDialog(new JFrame(), true, partList, editor.setup);
 			searcher.setSize(460, 700);
 			searcher.setVisible(true);
 
@@ -52,8 +52,8 @@ final class PartChangeListener implements ActionListener
 				editor.part.datasheetName = partList.get(0).datasheetName;
 				editor.part.datasheetPath = partList.get(0).datasheetPath;
 
-				editor.updatePartFields (editor.part);
-				editor.updateTreeView   (editor.partTree);
+				editor.showPart (editor.part);
+				editor.expandAll   (editor.partTree);
 			}
 		}
 		else if (command.equals("Set to null"))
@@ -61,8 +61,8 @@ final class PartChangeListener implements ActionListener
 			editor.part.datasheetName = "null";
 			editor.part.datasheetPath = "null";
 
-			editor.updatePartFields (editor.part);
-			editor.updateTreeView   (editor.partTree);
+			editor.showPart (editor.part);
+			editor.expandAll   (editor.partTree);
 		}
 	}
 }

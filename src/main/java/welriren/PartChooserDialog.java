@@ -286,8 +286,7 @@ public final class PartChooserDialog extends JDialog {
         this.listModel = new DefaultListModel();
         this.treeModel = new DefaultTreeModel(null);
         this.tree = new JTree();
-        FileUtil.loadSettings();
-        FileUtil.getSymbolStyle();
+        FileUtil.readSheetSetup();
         this.parts = new ArrayList();
         this.footprintViewer = new FootprintCanvas(new JTextField(), new JTextField(), new JTextField());
         this.symbolViewer = new SchematicPanel(new JTextField(), new JTextField());
@@ -357,8 +356,7 @@ public final class PartChooserDialog extends JDialog {
         this.listModel = new DefaultListModel();
         this.treeModel = new DefaultTreeModel(null);
         this.tree = new JTree();
-        FileUtil.loadSettings();
-        FileUtil.getSymbolStyle();
+        FileUtil.readSheetSetup();
         this.parts = new ArrayList();
         this.footprintViewer = new FootprintCanvas(new JTextField(), new JTextField(), new JTextField());
         this.symbolViewer = new SchematicPanel(new JTextField(), new JTextField());
@@ -408,10 +406,11 @@ public final class PartChooserDialog extends JDialog {
         addDatasheetListener();
         configureTree();
         setMode(getMode);
+        FileUtil.loadPackageCombo(this.packageCombo);
         if (defaultPath.length() > 0) {
             // Selects the first combo child whose label contains "LibraryV" and opens defaultPath
             // there. The first match ends the constructor; with no match no library is selected.
-            for (int i = 0; i < this.packageCombo.getComponentCount(); i++) {
+            for (int i = 0; i < this.packageCombo.getItemCount(); i++) {
                 JLabel comp = (JLabel) this.packageCombo.getComponent(i);
                 String last = comp.getText();
                 if (last.contains("LibraryV")) {
@@ -430,8 +429,8 @@ public final class PartChooserDialog extends JDialog {
      * overwrites an earlier one.
      */
     final void loadPartSetup() {
-        String path = FileUtil.getAppDir() + "\\Partsetup.dat";
-        String record = FileUtil.readFile(path);
+        String path = FileUtil.getHomeDir() + java.io.File.separator + "Partsetup.dat";
+        String record = FileUtil.readText(path);
         String[] lines = record.split("\n");
         for (int i = 0; i < lines.length; i++) {
             String line = lines[i];
@@ -451,7 +450,7 @@ public final class PartChooserDialog extends JDialog {
                 this.partSelection.packagePath = line.substring(12);
                 // Only the text after the last backslash is matched against combo items, e.g.
                 // "D:\lib\std.zip" selects "std.zip". With no backslash the combo is left as is.
-                int index = this.partSelection.packagePath.lastIndexOf("\\");
+                int index = this.partSelection.packagePath.lastIndexOf(java.io.File.separator);
                 if (index >= 0) {
                     try {
                         this.packageCombo.setSelectedItem(this.partSelection.packagePath.substring(index + 1));
@@ -599,19 +598,19 @@ public final class PartChooserDialog extends JDialog {
         this.symbolViewer.setVisible(true);
         this.symbolViewer.setBackground(Color.white);
         // Starting view only; updateViewers resets zoom to 0.08 when a symbol is shown.
-        this.symbolViewer.setDisplayMode(4);
-        this.symbolViewer.view.width = 1000;
-        this.symbolViewer.view.height = 1000;
-        this.symbolViewer.view.zoom = 0.2;
+        this.symbolViewer.setTool(4);
+        this.symbolViewer.state.pageWidth = 1000;
+        this.symbolViewer.state.pageHeight = 1000;
+        this.symbolViewer.state.tolerance = 0.2;
         this.footprintViewerPanel.setBounds(530, 385, 250, 250);
         this.footprintViewerPanel.setLayout(null);
         this.footprintViewer.setBounds(10, 20, 220, 220);
         this.footprintViewer.setVisible(true);
         this.footprintViewer.setBackground(Color.black);
-        this.footprintViewer.setDisplayMode(4);
-        this.footprintViewer.view.width = 1000;
-        this.footprintViewer.view.height = 1000;
-        this.footprintViewer.view.zoom = 0.2;
+        this.footprintViewer.setTool(4);
+        this.footprintViewer.state.pageWidth = 1000;
+        this.footprintViewer.state.pageHeight = 1000;
+        this.footprintViewer.state.tolerance = 0.2;
         this.symbolLabel.setBounds(10, 10, 80, 21);
         this.propertiesPanel.setBounds(280, 10, 250, 125);
         this.infoPanel.setBounds(280, 140, 250, 242);
@@ -717,7 +716,7 @@ public final class PartChooserDialog extends JDialog {
      * case, are loaded; other nodes leave the list as it was.
      */
     private void loadLibrary(DefaultMutableTreeNode defaultMutableTreeNode) {
-        String fileName = FileUtil.getNodePath(defaultMutableTreeNode);
+        String fileName = FileUtil.nodePath(defaultMutableTreeNode);
         if (fileName.toUpperCase().endsWith(".LIB")) {
             this.partSelection.libraryName = fileName;
             try {
@@ -726,13 +725,13 @@ public final class PartChooserDialog extends JDialog {
             }
             // The package is taken from the combo at load time, so the list always comes from the
             // package currently shown.
-            this.partSelection.packagePath = FileUtil.getComboPath(this.packageCombo);
+            this.partSelection.packagePath = FileUtil.selectedPackage(this.packageCombo);
             ArrayList records = ComponentUtils.readComponentNames(this.partSelection.packagePath, fileName);
             for (int i = 0; i < records.size(); i++) {
                 this.listModel.addElement(records.get(i));
             }
             // Sorted before being set, so indexes in partsList follow the sorted order.
-            FileUtil.sortListModel(this.listModel);
+            FileUtil.sortModel(this.listModel);
             this.partsList.setModel(this.listModel);
             // Reselects the remembered part and scrolls to it. If this library lacks that part, no
             // part is selected.
@@ -742,6 +741,22 @@ public final class PartChooserDialog extends JDialog {
                 this.newNameField.setText((String) this.partsList.getSelectedValue());
             }
         }
+    }
+
+    /**
+     * Rebuilds the library tree from the current package and clears the part list.
+     */
+    final void refreshLibraries() {
+        try {
+            this.listModel.clear();
+        } catch (Exception ex) {
+        }
+        this.treeModel = new DefaultTreeModel(FileUtil.buildTree(this.partSelection.packagePath, "Component"));
+        this.tree.setModel(this.treeModel);
+    }
+
+    static void reloadLibraries(PartChooserDialog dialog) {
+        dialog.refreshLibraries();
     }
 
     /**
@@ -795,12 +810,12 @@ public final class PartChooserDialog extends JDialog {
                     SymbolItem body = (SymbolItem) ((SymbolGroup) symbol.units.get(0)).items.get(0);
                     FileUtil.normalizeSymbol(symbol, body);
                     FileUtil.applySymbolSettings(dialog.partRecord.symbol, dialog.partRecord.symbolSettings);
-                    dialog.symbolViewer.setSymbol(symbol, body);
-                    dialog.symbolViewer.symbolStyle = FileUtil.getSymbolStyle();
-                    dialog.symbolViewer.setDisplayMode(4);
-                    dialog.symbolViewer.view.width = 1000.0;
-                    dialog.symbolViewer.view.height = 1000.0;
-                    dialog.symbolViewer.view.zoom = 0.08;
+                    dialog.symbolViewer.setSchematic(symbol, body);
+                    dialog.symbolViewer.sheetSetup = FileUtil.readSheetSetup();
+                    dialog.symbolViewer.setTool(4);
+                    dialog.symbolViewer.state.pageWidth = 1000.0;
+                    dialog.symbolViewer.state.pageHeight = 1000.0;
+                    dialog.symbolViewer.state.tolerance = 0.08;
                     dialog.symbolViewer.repaint();
                 } else {
                     dialog.partRecord.symbol = new ComponentSymbol();
@@ -808,7 +823,7 @@ public final class PartChooserDialog extends JDialog {
                     SymbolItem body = (SymbolItem) ((SymbolGroup) symbol.units.get(0)).items.get(0);
                     // Hidden so the placeholder draws no body.
                     body.hidden = true;
-                    dialog.symbolViewer.setSymbol(symbol, body);
+                    dialog.symbolViewer.setSchematic(symbol, body);
                     dialog.symbolViewer.repaint();
                 }
             } catch (Exception ex) {
@@ -819,17 +834,17 @@ public final class PartChooserDialog extends JDialog {
                 String[] names = dialog.partRecord.footprintName.split(",");
                 if (names.length > 0) {
                     if (dialog.partRecord.footprint != null) {
-                        dialog.footprintViewer.setFootprint(dialog.partRecord.footprint);
-                        dialog.footprintViewer.setDisplayMode(4);
-                        dialog.footprintViewer.view.width = 15000.0;
-                        dialog.footprintViewer.view.height = 12000.0;
-                        dialog.footprintViewer.view.zoom = 0.006;
+                        dialog.footprintViewer.setLayer(dialog.partRecord.footprint);
+                        dialog.footprintViewer.setTool(4);
+                        dialog.footprintViewer.state.pageWidth = 15000.0;
+                        dialog.footprintViewer.state.pageHeight = 12000.0;
+                        dialog.footprintViewer.state.tolerance = 0.006;
                         dialog.footprintViewer.setGridSpacing(1000);
                         dialog.footprintViewer.repaint();
                         return;
                     }
                     dialog.partRecord.footprint = new FootprintData();
-                    dialog.footprintViewer.setFootprint(dialog.partRecord.footprint);
+                    dialog.footprintViewer.setLayer(dialog.partRecord.footprint);
                     dialog.footprintViewer.repaint();
                 }
                 return;
@@ -841,9 +856,9 @@ public final class PartChooserDialog extends JDialog {
         ComponentSymbol emptySymbol = new ComponentSymbol();
         SymbolItem body = (SymbolItem) ((SymbolGroup) emptySymbol.units.get(0)).items.get(0);
         body.hidden = true;
-        dialog.symbolViewer.setSymbol(emptySymbol, body);
+        dialog.symbolViewer.setSchematic(emptySymbol, body);
         dialog.symbolViewer.repaint();
-        dialog.footprintViewer.setFootprint(new FootprintData());
+        dialog.footprintViewer.setLayer(new FootprintData());
         dialog.footprintViewer.repaint();
     }
 
@@ -854,26 +869,26 @@ public final class PartChooserDialog extends JDialog {
      */
     static void showPartEntries(PartChooserDialog dialog, Part part) {
         try {
-            dialog.spicePanel.library = part.familyName;
-            dialog.spicePanel.entryName = part.spiceName;
-            dialog.spicePanel.updateDisplay();
-            dialog.symbolPanel.library = part.symbolFile;
-            dialog.symbolPanel.entryName = part.symbolName;
-            dialog.symbolPanel.updateDisplay();
-            dialog.footprintPanel.library = part.footprintFile;
-            dialog.footprintPanel.entryName = part.footprintName;
-            dialog.footprintPanel.updateDisplay();
-            dialog.model3dPanel.library = part.model3dPath;
-            dialog.model3dPanel.entryName = part.model3dName;
-            dialog.model3dPanel.updateDisplay();
-            dialog.datasheetPanel.library = part.datasheetPath;
-            dialog.datasheetPanel.entryName = part.datasheetName;
-            dialog.datasheetPanel.updateDisplay();
-            dialog.propertiesPanel.showPart(part);
-            dialog.infoPanel.showPart(part);
+            dialog.spicePanel.path = part.familyName;
+            dialog.spicePanel.name = part.spiceName;
+            dialog.spicePanel.fillFields();
+            dialog.symbolPanel.path = part.symbolFile;
+            dialog.symbolPanel.name = part.symbolName;
+            dialog.symbolPanel.fillFields();
+            dialog.footprintPanel.path = part.footprintFile;
+            dialog.footprintPanel.name = part.footprintName;
+            dialog.footprintPanel.fillFields();
+            dialog.model3dPanel.path = part.model3dPath;
+            dialog.model3dPanel.name = part.model3dName;
+            dialog.model3dPanel.fillFields();
+            dialog.datasheetPanel.path = part.datasheetPath;
+            dialog.datasheetPanel.name = part.datasheetName;
+            dialog.datasheetPanel.fillFields();
+            dialog.propertiesPanel.setPart(part);
+            dialog.infoPanel.setPart(part);
             // The Spice model is looked up in the current package; when none is found, the text is
             // cleared.
-            SpiceModel model = FileUtil.findSpiceModel(dialog.partSelection.packagePath, part.familyName, part.spiceName);
+            PartData model = FileUtil.loadModel(dialog.partSelection.packagePath, part.familyName, part.spiceName);
             if (model != null) {
                 dialog.spiceText.setText(FileUtil.spiceModelText(model));
                 return;

@@ -78,21 +78,21 @@ public final class PartLibraryDialog extends JDialog {
 	final void loadSetup() {
 		// Partsetup.dat holds one "key:value" per line. Lines are read in order, so "packageList:"
 		// must come before "package:" for the combo to be filled when the package is selected.
-		String content = FileUtil.readFile(FileUtil.getBaseDir()
+		String content = FileUtil.readText(FileUtil.getHomeDir()
 				+ "\\Partsetup.dat");
 		String[] lines = content.split("\n");
 		for (int n = 0; n < lines.length; n++) {
 			String s = lines[n];
-			if (s.startsWith("packageList:")) {
+			if (s.startsWith("PackageList:")) {
 				// 12 is the length of "packageList:"; the rest is a comma-separated list.
 				s = s.substring(12);
 				String[] list2 = s.split(",");
 				FileUtil.fillCombo(list2, packageCombo);
-			} else if (s.startsWith("package:")) {
-				library.packagePath = s.substring(8);
+			} else if (s.startsWith("PartPackage:")) {
+				library.packagePath = s.substring(12);
 				// The combo lists only file names, so the text after the last backslash is
 				// selected.
-				int p = library.packagePath.lastIndexOf("\\");
+				int p = library.packagePath.lastIndexOf(java.io.File.separator);
 				if (p >= 0) {
 					try {
 						packageCombo.setSelectedItem(library.packagePath
@@ -106,11 +106,11 @@ public final class PartLibraryDialog extends JDialog {
 						library.packagePath = lab.getText();
 					}
 				}
-			} else if (s.startsWith("entryName:")) {
+			} else if (s.startsWith("PartLib:")) {
 				// 10 and 5 below are the lengths of "entryName:" and "name:".
-				library.entryName = s.substring(10);
-			} else if (s.startsWith("name:")) {
-				library.name = s.substring(5);
+				library.entryName = s.substring(8);
+			} else if (s.startsWith("PartName:")) {
+				library.name = s.substring(9);
 
 			}
 		}

@@ -119,7 +119,7 @@ public final class PartLibraryDialog2 extends JDialog {
      */
     final void loadSetup() {
         String[] lines = common.FileUtil
-                .readTextFile(common.FileUtil.getAppDir() + "\\Spicesetup.dat").split("\n");
+                .readText(common.FileUtil.getHomeDir() + "\\Spicesetup.dat").split("\n");
         for (int i = 0; i < lines.length; i++) {
             String lineVal;
             if ((lineVal = lines[i]).startsWith("packageList:")) {
@@ -132,7 +132,7 @@ public final class PartLibraryDialog2 extends JDialog {
                 int slashPos;
                 // Only the file name after the last backslash is selected, so "C:\lib\spice.zip"
                 // selects "spice.zip".
-                if ((slashPos = this.settings.packagePath.lastIndexOf("\\")) >= 0) {
+                if ((slashPos = this.settings.packagePath.lastIndexOf(java.io.File.separator)) >= 0) {
                     try {
                         this.packageCombo
                                 .setSelectedItem(this.settings.packagePath.substring(slashPos + 1));
@@ -148,7 +148,7 @@ public final class PartLibraryDialog2 extends JDialog {
 
         // With no tree root yet, selectPath throws and the saved library is simply not selected.
         try {
-            selectPath(this.settings.libraryPath);
+            selectPath(this.settings.entryName);
         } catch (Exception e2) {
         }
     }
@@ -193,7 +193,7 @@ public final class PartLibraryDialog2 extends JDialog {
      */
     private void loadNode(DefaultMutableTreeNode defaultMutableTreeNode) {
         this.currentPart = new Part();
-        String paramNodeName = common.FileUtil.nodeName(defaultMutableTreeNode);
+        String paramNodeName = common.FileUtil.nodePath(defaultMutableTreeNode);
         this.settings.entryName = paramNodeName;
         this.currentPart.familyName = paramNodeName;
         try {
@@ -201,7 +201,7 @@ public final class PartLibraryDialog2 extends JDialog {
         } catch (Exception e) {
         }
         // The package path is re-read from the combo, overriding any earlier value in settings.
-        this.settings.packagePath = common.FileUtil.selectedText(this.packageCombo);
+        this.settings.packagePath = common.FileUtil.selectedPackage(this.packageCombo);
         ArrayList listEntries = common.FileUtil.listEntries(this.settings.packagePath, paramNodeName);
         for (int i2 = 0; i2 < listEntries.size(); i2++) {
             this.entryModel.addElement(listEntries.get(i2));

@@ -42,7 +42,7 @@ final class PartListListener implements ActionListener
 					updatedList.add(label.getText());
 				}
 			}
-			FileUtil.storeList(updatedList);
+			FileUtil.saveList(updatedList);
 			buildPart.treeModel.setRoot(null);
 			buildPart.tree.setModel(buildPart.treeModel);
 		}

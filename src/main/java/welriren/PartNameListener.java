@@ -10,9 +10,9 @@ import common.FileUtil;
  */
 final class PartNameListener implements ActionListener
 {
-	private PartViewerFrame editor;
+	private WelriRen editor;
 
-	PartNameListener (PartViewerFrame editor)
+	PartNameListener (WelriRen editor)
 	{
 		this.editor = editor;
 	}
@@ -35,8 +35,8 @@ final class PartNameListener implements ActionListener
 					editor.part = new Part();
 				}
 				editor.part.componentName = newName;
-				editor.updatePartFields(editor.part);
-				editor.updateTreeView(editor.partTree);
+				editor.showPart(editor.part);
+				editor.expandAll(editor.partTree);
 			}
 		}
 	}

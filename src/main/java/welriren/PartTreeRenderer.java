@@ -24,7 +24,7 @@ public final class PartTreeRenderer extends DefaultTreeCellRenderer
 	/**
 	 * The part is held by reference, so later edits to it show on the next repaint.
 	 */
-	public PartTreeRenderer(PartViewerFrame frame, Part part)
+	public PartTreeRenderer(WelriRen frame, Part part)
 	{
 		new File(".");
 		gateIcon       = null;

@@ -15,9 +15,9 @@ import common.FileUtil;
  */
 final class PatternSearchListener implements ActionListener
 {
-	private PartViewerFrame editor;
+	private WelriRen editor;
 
-	PatternSearchListener (PartViewerFrame editor)
+	PatternSearchListener (WelriRen editor)
 	{
 		this.editor = editor;
 	}

@@ -14,14 +14,14 @@ final class PopupMouseListener2 extends MouseAdapter {
 	public final void mousePressed(MouseEvent ev) {
 		// Checked on both press and release because platforms trigger popups on different events.
 		if (ev.isPopupTrigger()) {
-			owner.showPopup(ev);
+			PartChooserDialog.showPackagePopup(owner, ev);
 		}
 	}
 
 	@Override
 	public final void mouseReleased(MouseEvent ev) {
 		if (ev.isPopupTrigger()) {
-			owner.showPopup(ev);
+			PartChooserDialog.showPackagePopup(owner, ev);
 		}
 	}
 }

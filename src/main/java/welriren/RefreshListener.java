@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 final class RefreshListener implements ActionListener
 {
-	private PartViewerFrame editor;
+	private WelriRen editor;
 
-	RefreshListener(PartViewerFrame editor)
+	RefreshListener(WelriRen editor)
 	{
 		this.editor = editor;
 	}

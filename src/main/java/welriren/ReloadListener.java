@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 final class ReloadListener implements ActionListener
 {
-	private PartViewerFrame editor;
+	private WelriRen editor;
 
-	ReloadListener(PartViewerFrame editor)
+	ReloadListener(WelriRen editor)
 	{
 		this.editor = editor;
 	}

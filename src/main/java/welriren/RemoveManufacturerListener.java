@@ -22,10 +22,10 @@ final class RemoveManufacturerListener implements ActionListener {
             int result = JOptionPane.showConfirmDialog(null, "ManuName:" + manuName + "\nSure to remove from database?");
             // 0 is YES_OPTION. No, Cancel or closing the prompt leaves the list untouched.
             if (result == 0) {
-                ArrayList names = ComponentUtils.readManufacturers(this.dialog.packageName);
+                ArrayList names = ComponentUtils.readManufacturers(this.dialog.packagePath);
                 // Removes the first equal entry; an absent name saves the list unchanged.
                 names.remove(manuName);
-                ComponentUtils.saveManufacturers(this.dialog.packageName, names);
+                ComponentUtils.saveManufacturers(this.dialog.packagePath, names);
                 try {
                     this.dialog.manuNameCombo.removeAllItems();
                 } catch (Exception ex) {

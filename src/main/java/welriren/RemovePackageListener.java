@@ -32,8 +32,9 @@ public final void actionPerformed(final ActionEvent e) {
 	    // The tree is cleared first, so the removed package's types do not stay visible.
 	    frame.treeModel.setRoot(null);
 	    frame.tree.setModel(frame.treeModel);
+	    FileUtil.saveList(arr);
 	    
-	      String data = FileUtil.readText(FileUtil.appDataDir()+"\\Partsetup.dat");			
+	      String data = FileUtil.readText(FileUtil.getHomeDir()+"\\Partsetup.dat");			
 		      // Lines are split on "\n" only, so a file with "\r\n" endings leaves "\r" at the end
 		      // of each value.
 		      String[] lines = data.split("\n");
@@ -42,14 +43,14 @@ public final void actionPerformed(final ActionEvent e) {
 		      // The substring offsets equal the key lengths: "packageList:" 12, "package:" 8,
 		      // "entryName:" 10, "name:" 5. For example, "packageList:a.zip,b.zip" gives "a.zip"
 		      // and "b.zip".
-		      if(line.startsWith("packageList:")) {
+		      if(line.startsWith("PackageList:")) {
 				  String value = line.substring(12);
 				  String[] values = value.split(",");
 				  FileUtil.fillCombo(values ,frame.packageCombo);	
 			  }
-			  else if(line.startsWith("package:")) {
-				  frame.settings.zipPath = line.substring(8);
-					int pos=frame.settings.zipPath.lastIndexOf("\\");
+			  else if(line.startsWith("PartPackage:")) {
+				  frame.settings.zipPath = line.substring(12);
+					int pos=frame.settings.zipPath.lastIndexOf(java.io.File.separator);
 					if(pos>=0)
 						try{
 					frame.packageCombo.setSelectedItem(frame.settings.zipPath.substring(pos+1));
@@ -57,12 +58,12 @@ public final void actionPerformed(final ActionEvent e) {
 					catch (Exception ex) {}
 						
 			  }
-			  else if(line.startsWith("entryName:")) {
-				  frame.settings.entryName = line.substring(10);
+			  else if(line.startsWith("PartLib:")) {
+				  frame.settings.entryName = line.substring(8);
 			   	  
 			  }
-			  else if(line.startsWith("name:")) {
-				  frame.settings.name= line.substring(5);       			   			  
+			  else if(line.startsWith("PartName:")) {
+				  frame.settings.name= line.substring(9);       			   			  
 			  }
 		   }
 		   

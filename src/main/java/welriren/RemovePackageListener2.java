@@ -34,7 +34,7 @@ final class RemovePackageListener2 implements ActionListener {
             for (int i2 = 0; i2 < this.owner.packageCombo.getItemCount(); i2++) {
                 arrayList2.add(((JLabel) this.owner.packageCombo.getComponent(i2)).getText());
             }
-            common.FileUtil.saveLibraryList(arrayList2, this.owner.settings.packagePath,
+            common.FileUtil.saveSetup(arrayList, this.owner.settings.packagePath,
                     this.owner.settings.entryName, this.owner.settings.name, "SPICE");
             try {
                 this.owner.entryModel.clear();

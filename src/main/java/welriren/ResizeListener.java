@@ -8,9 +8,9 @@ import java.awt.event.ComponentListener;
  */
 final class ResizeListener implements ComponentListener
 {
-	private PartViewerFrame editor;
+	private WelriRen editor;
 
-	ResizeListener (PartViewerFrame editor)
+	ResizeListener (WelriRen editor)
 	{
 		this.editor = editor;
 	}

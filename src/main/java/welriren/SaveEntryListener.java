@@ -33,7 +33,7 @@ final class SaveEntryListener implements ActionListener {
                             0) == 0) {
                         this.owner.partRecord.componentName = this.owner.partSelection.newName;
                         common.ComponentUtils.editComponentEntry(this.owner.partSelection.packagePath,
-                                this.owner.partSelection.libraryPath, this.owner.partRecord, "replace");
+                                this.owner.partSelection.libraryName, this.owner.partRecord, "replace");
                         PartChooserDialog.reloadLibraries(this.owner);
                         this.owner.dispose();
                     }
@@ -44,7 +44,7 @@ final class SaveEntryListener implements ActionListener {
                 this.owner.partRecord.componentName = this.owner.newNameField.getText();
                 this.owner.partSelection.newName = this.owner.partRecord.componentName;
                 common.ComponentUtils.editComponentEntry(this.owner.partSelection.packagePath,
-                        this.owner.partSelection.libraryPath, this.owner.partRecord, "add");
+                        this.owner.partSelection.libraryName, this.owner.partRecord, "add");
                 JOptionPane.showMessageDialog(null, "Sucess !");
                 PartChooserDialog.reloadLibraries(this.owner);
                 this.owner.dispose();

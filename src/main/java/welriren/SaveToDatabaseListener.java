@@ -12,9 +12,9 @@ import common.FileUtil;
  */
 final class SaveToDatabaseListener implements ActionListener
 {
-	private PartViewerFrame editor;
+	private WelriRen editor;
 
-	SaveToDatabaseListener(PartViewerFrame editor)
+	SaveToDatabaseListener(WelriRen editor)
 	{
 		this.editor = editor;
 	}

@@ -21,7 +21,7 @@ final class SelectLibraryListener implements ActionListener {
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) dialog.tree
 				.getSelectionPath().getLastPathComponent();
 		DefaultMutableTreeNode parentNode = node;
-		String role = FileUtil.nodeToPath(node);
+		String role = FileUtil.nodePath(node);
 		// split the node path into its '/' separated parts
 		ArrayList<String> list = new ArrayList<String>();
 		// Splits the node path on '/'. For example, "Type/Resistor/SMD" gives ["Type", "Resistor",

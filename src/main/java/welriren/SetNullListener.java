@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
  */
 final class SetNullListener implements ActionListener
 {
-	private PartViewerFrame editor;
+	private WelriRen editor;
 
-	SetNullListener (PartViewerFrame editor)
+	SetNullListener (WelriRen editor)
 	{
 		this.editor = editor;
 	}
@@ -31,8 +31,8 @@ final class SetNullListener implements ActionListener
 			editor.part.model3d = null;
 			editor.part.model3dName    = "null";
 			editor.part.model3dPath    = "null";
-			editor.updatePartFields (editor.part);
-			editor.updateTreeView   (editor.partTree);
+			editor.showPart (editor.part);
+			editor.expandAll   (editor.partTree);
 		}
 	}
 }

@@ -13,9 +13,9 @@ import cytavel.SymbolGroup;
 import cytavel.SymbolItem;
 
 final class SymbolChangeListener implements ActionListener {
-	private PartViewer editor;
+	private WelriRen editor;
 
-	SymbolChangeListener(PartViewer ed) {
+	SymbolChangeListener(WelriRen ed) {
 		editor = ed;
 	}
 
@@ -61,7 +61,7 @@ final class SymbolChangeListener implements ActionListener {
 				SymbolGroup grp2 = symbol.units.get(0);
 				SymbolItem unit2 = grp2.items.get(0);
 				unit2.showName = true;
-				editor.symbolViewer.setSymbol(symbol, unit2);
+				editor.symbolViewer.setSchematic(symbol, unit2);
 				editor.symbolViewer.repaint();
 			}
 		} else if (cmd.equals("Set to null")) {
@@ -70,8 +70,7 @@ final class SymbolChangeListener implements ActionListener {
 			editor.part.symbolName = "null";
 			editor.showPart(editor.part);
 			editor.expandAll(editor.partTree);
-			editor.symbolViewer.selection = null;
-			editor.symbolViewer.elements.clear();
+			editor.symbolViewer.reset();
 			editor.symbolViewer.repaint();
 		}
 	}

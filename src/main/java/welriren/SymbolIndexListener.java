@@ -9,9 +9,9 @@ import cytavel.SymbolGroup;
 import cytavel.SymbolItem;
 
 final class SymbolIndexListener implements ActionListener {
-	private PartViewer editor;
+	private WelriRen editor;
 
-	SymbolIndexListener(PartViewer ed) {
+	SymbolIndexListener(WelriRen ed) {
 		editor = ed;
 	}
 
@@ -27,11 +27,10 @@ final class SymbolIndexListener implements ActionListener {
 		// Only the first unit is shown.
 		SymbolGroup grp = symbol.units.get(0);
 		SymbolItem unit = grp.items.get( n);
-		FileUtil.updateSymbol(editor.part.symbol, unit);
-		editor.symbolViewer.setSymbol(editor.part.symbol,
+		FileUtil.updateSymbol(editor.part.symbol);
+		editor.symbolViewer.setSchematic(editor.part.symbol,
 				unit);
-		editor.symbolViewer.path = FileUtil.getCurrentPath();
-		editor.symbolViewer.setMode(4);
+		editor.symbolViewer.setTool(4);
 		editor.symbolViewer.repaint();
 
 	}

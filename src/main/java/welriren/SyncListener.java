@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 final class SyncListener implements ActionListener
 {
-	private PartViewerFrame editor;
+	private WelriRen editor;
 
-	SyncListener(PartViewerFrame editor)
+	SyncListener(WelriRen editor)
 	{
 		this.editor = editor;
 	}

@@ -4,6 +4,6 @@ package welriren;
  * A description and content string pair. Both default to "".
  */
 public final class TextPair {
-    public String decription = "";
-    public String content = "";
+    public String first = "";
+    public String second = "";
 }

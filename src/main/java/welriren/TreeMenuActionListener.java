@@ -29,7 +29,7 @@ final class TreeMenuActionListener implements ActionListener  {
 	  	case 0:
 	  	// cmd is the clicked item's label, so these strings must match the menu text.
 	  	if(cmd.equals("Add"))	{
-	  		String name = FileUtil.promptText("Enter new main type name");
+	  		String name = FileUtil.promptInput("Enter new main type name");
 	  		if((name!=null) && (name.length()>0)) {
 	  		DefaultTreeModel model = (DefaultTreeModel) frame.tree.getModel();
 	  		DefaultMutableTreeNode root = (DefaultMutableTreeNode)  model.getRoot();
@@ -60,7 +60,7 @@ final class TreeMenuActionListener implements ActionListener  {
 	  	   		}	
 	  	  		}
 	  		if(cmd.equals("Add sub type"))	{
-	  	    	String name = FileUtil.promptText("Enter new sub type name");
+	  	    	String name = FileUtil.promptInput("Enter new sub type name");
 	  	    	if((name!=null) && (name.length()>0)) {
 	  	    	         	DefaultMutableTreeNode child = new DefaultMutableTreeNode(name);
 	  	    		 // Sub types go only under a main type, since the level-2 menu offers no Add.

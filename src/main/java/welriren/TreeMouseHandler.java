@@ -4,9 +4,9 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 final class TreeMouseHandler extends MouseAdapter {
-    private PartTreePanel owner;
+    private PackageDialog owner;
 
-    TreeMouseHandler(PartTreePanel panel) {
+    TreeMouseHandler(PackageDialog panel) {
         this.owner = panel;
     }
 

@@ -23,7 +23,7 @@ final class TreeMouseListener extends MouseAdapter {
 			// Only the first mouse button selects a node.
 			if (ev.getButton() != 1 || node == null)
 				return;
-			owner.selectNode(node);
+			PartChooserDialog.loadLibraryNode(owner, node);
 		} catch (Exception e) {
 		}
 	}

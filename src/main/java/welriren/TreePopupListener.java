@@ -10,9 +10,9 @@ import javax.swing.tree.DefaultMutableTreeNode;
  */
 final class TreePopupListener extends MouseAdapter
 {
-	private PartViewerFrame editor;
+	private WelriRen editor;
 
-	TreePopupListener (PartViewerFrame editor)
+	TreePopupListener (WelriRen editor)
 	{
 		this.editor = editor;
 	}

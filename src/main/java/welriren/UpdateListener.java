@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 final class UpdateListener implements ActionListener
 {
-	private PartViewerFrame editor;
+	private WelriRen editor;
 
-	UpdateListener(PartViewerFrame editor)
+	UpdateListener(WelriRen editor)
 	{
 		this.editor = editor;
 	}

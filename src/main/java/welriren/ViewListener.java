@@ -10,9 +10,9 @@ import common.FileUtil;
  */
 final class ViewListener implements ActionListener
 {
-	private PartViewerFrame editor;
+	private WelriRen editor;
 
-	ViewListener (PartViewerFrame editor)
+	ViewListener (WelriRen editor)
 	{
 		this.editor = editor;
 	}

@@ -1,0 +1,26 @@
+package dalvofen;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+// One row of the pad-stack dialog: label, shape and the size fields.
+final class ProcessMonitor
+{
+  JLabel label = new JLabel();
+  // index 0 Round, 1 Rectangle, 2 Oval
+  JComboBox shapeCombo = new JComboBox(new String[] {"Round", "Rectangle", "Oval"});
+  JTextField diaField = new JTextField();
+  JTextField widthField = new JTextField();
+  JTextField heightField = new JTextField();
+  JTextField rotationField = new JTextField();
+
+  ProcessMonitor(FootprintDialog2 dialog) {
+    label.setFont(dialog.f);
+    shapeCombo.setFont(dialog.f);
+    diaField.setFont(dialog.f);
+    widthField.setFont(dialog.f);
+    heightField.setFont(dialog.f);
+    rotationField.setFont(dialog.f);
+  }
+}

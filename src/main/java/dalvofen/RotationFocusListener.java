@@ -1,0 +1,23 @@
+package dalvofen;
+
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+// Leaving one field of a pad-stack dialog row applies the row to the pad.
+final class RotationFocusListener implements FocusListener
+{
+  private FootprintDialog2 dialog;
+  private int row;
+
+  RotationFocusListener(FootprintDialog2 owner, int row) {
+    dialog = owner;
+    this.row = row;
+  }
+
+  public final void focusGained(FocusEvent e) {
+  }
+
+  public final void focusLost(FocusEvent e) {
+    dialog.updatePadFromRow(row);
+  }
+}

@@ -1,0 +1,28 @@
+package dalvofen;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import common.FileUtil;
+
+final class SmdCirclePadListener implements ActionListener {
+
+    private DalvoFen frame;
+
+    SmdCirclePadListener(DalvoFen frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent ae) {
+        // Puts layer 19 in the combo, the element list, the canvas and the frame state before the
+        // single round SMD pad template enters placement mode.
+        this.frame.activeTool = 19;
+        String string = FileUtil.layerName(frame.activeTool);
+        frame.footprintCombo.setSelectedItem(string);
+        DalvoFen.orderLayerList(frame.elements, string);
+        frame.canvas.currentLayer = frame.activeTool;
+        DalvoFen.updateDrawButtons(frame);
+        frame.canvas.createSinglePadFootprint();
+    }
+}

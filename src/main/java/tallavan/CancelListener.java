@@ -1,0 +1,19 @@
+package tallavan;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Keeps settings.regions equal to its box after each click.
+ */
+final class CancelListener implements ActionListener {
+    private AssyOptionsPanel panel;
+
+    CancelListener(AssyOptionsPanel panel) {
+        this.panel = panel;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        this.panel.settings.regions = this.panel.option6Box.isSelected();
+    }
+}

@@ -1,0 +1,19 @@
+package tallavan;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Keeps settings.vias equal to its box after each click.
+ */
+final class CheckIcon implements ActionListener {
+    private AssyOptionsPanel panel;
+
+    CheckIcon(AssyOptionsPanel panel) {
+        this.panel = panel;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        this.panel.settings.vias = this.panel.option8Box.isSelected();
+    }
+}

@@ -1,0 +1,19 @@
+package tallavan;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Keeps settings.pads equal to its box after each click.
+ */
+final class ShapeComboListener implements ActionListener {
+    private AssyOptionsPanel panel;
+
+    ShapeComboListener(AssyOptionsPanel panel) {
+        this.panel = panel;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        this.panel.settings.pads = this.panel.option7Box.isSelected();
+    }
+}

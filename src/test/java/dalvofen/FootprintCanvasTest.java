@@ -1,0 +1,142 @@
+package dalvofen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.EventQueue;
+import java.awt.event.MouseEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import common.CircleShape;
+import common.ComponentUtils;
+import common.FileUtil;
+import common.Layer;
+import common.SymbolFile;
+
+/**
+ * The footprint canvas driven with mouse events as the editor wires it.
+ */
+public class FootprintCanvasTest {
+
+    private DalvoFen editor;
+    private FootprintCanvas canvas;
+
+    @Before
+    public void setUp() throws Exception {
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                editor = new DalvoFen();
+                canvas = editor.canvas;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                editor.dispose();
+            }
+        });
+    }
+
+    private MouseEvent event(int id, double mx, double my, int button) {
+        ComponentUtils s = canvas.state;
+        int sx = (int) Math.round((mx + s.originX + s.pageWidth) * s.tolerance);
+        int sy = (int) Math.round((-my + s.originY + s.pageHeight) * s.tolerance);
+        return new MouseEvent(canvas, id, 0L, 0, sx, sy, 1, false, button);
+    }
+
+    private void press(double mx, double my, int button) {
+        canvas.mousePressed(event(MouseEvent.MOUSE_PRESSED, mx, my, button));
+        canvas.mouseReleased(event(MouseEvent.MOUSE_RELEASED, mx, my, button));
+    }
+
+    @Test
+    public void placedPadArraysAreNumberedAndUndone() {
+        new NewDualPadListener(editor).actionPerformed(null);
+        assertEquals(1000, canvas.state.mode);
+        press(0, 0, MouseEvent.BUTTON1);
+        press(10000, 0, MouseEvent.BUTTON1);
+        press(0, 0, MouseEvent.BUTTON3);
+        assertEquals(1, canvas.state.mode);
+        FootprintData data = canvas.currentLayer2;
+        assertEquals(2, data.footprints.size());
+        assertEquals("1", data.footprints.get(0).pads.get(0).pinNumber);
+        assertEquals("2", data.footprints.get(1).pads.get(0).pinNumber);
+        canvas.undo();
+        assertEquals(1, data.footprints.size());
+        canvas.redo();
+        assertEquals(2, data.footprints.size());
+    }
+
+    @Test
+    public void padArrayIsSelectedAndMoved() {
+        new NewDualPadListener(editor).actionPerformed(null);
+        press(10000, 10000, MouseEvent.BUTTON1);
+        press(0, 0, MouseEvent.BUTTON3);
+        Footprint fp = canvas.currentLayer2.footprints.get(0);
+        press(10000, 10000, MouseEvent.BUTTON1);
+        assertEquals(398, canvas.state.mode);
+        canvas.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, 15000, 10000, MouseEvent.BUTTON1));
+        canvas.mouseReleased(event(MouseEvent.MOUSE_RELEASED, 15000, 10000, MouseEvent.BUTTON1));
+        assertEquals(15000.0, fp.pads.get(0).getX(), 1.0);
+        canvas.undo();
+        assertEquals(10000.0, fp.pads.get(0).getX(), 1.0);
+    }
+
+    @Test
+    public void layerItemIsSelectedAndDragged() {
+        CircleShape circle = new CircleShape(10, 0, 0, 2000, 2000, false);
+        FileUtil.addToLayer(canvas.itemsByLayer, circle, 6);
+        SymbolFile doc = new SymbolFile();
+        assertEquals(1, FileUtil.selectAt(2000, 0, null, canvas.state.tolerance, canvas.itemsByLayer, doc));
+        assertTrue(circle.selected);
+        assertSame(circle, FileUtil.selectedItem(canvas.itemsByLayer));
+        FileUtil.dragSelection(3020, 990, doc, 500);
+        assertEquals(3000.0, circle.getEllipse().getCenterX(), 0.0);
+        assertEquals(0, FileUtil.selectAt(90000, 0, null, canvas.state.tolerance, canvas.itemsByLayer, new SymbolFile()));
+        assertFalse(circle.selected);
+    }
+
+    @Test
+    public void pickerMarksOnlyThePickedItem() {
+        SymbolFile doc = new SymbolFile();
+        CircleShape a = new CircleShape();
+        CircleShape b = new CircleShape();
+        doc.circles.add(a);
+        doc.circles.add(b);
+        Selection selection = new Selection();
+        PropertiesDialog dialog = new PropertiesDialog(null, false, doc, selection, canvas, canvas.state);
+        dialog.pick("Circle 1");
+        assertFalse(a.selected);
+        assertTrue(b.selected);
+        assertTrue(doc.modified);
+        assertEquals(397, canvas.state.mode);
+        dialog.dispose();
+    }
+
+    @Test
+    public void padDialogConvertsUnitsAndCancelDiscards() {
+        Footprint fp = ComponentUtils.parseComponent("1,1,2540,0,null,1,0,0,0,900,0,0,0,0,19,0,1520,0,0,0,"
+                + FileUtil.layerCode(0, 3) + ",0,1520,0,0,0,24,0,1520,0,0,0");
+        FootprintDialog2 dialog = new FootprintDialog2(null, true, canvas.currentLayer2, fp, 0, 0, 0);
+        ProcessMonitor top = (ProcessMonitor) dialog.rows.get(1);
+        top.diaField.setText("0.5");
+        dialog.updatePadFromRow(1);
+        assertEquals(500.0, dialog.workFootprint.pads.get(0).layers.get(19).diameter, 0.001);
+        assertEquals(1520.0, fp.pads.get(0).layers.get(19).diameter, 0.0);
+        dialog.dispose();
+        FootprintDialog2 milDialog = new FootprintDialog2(null, true, canvas.currentLayer2, fp, 0, 0, 1);
+        ((ProcessMonitor) milDialog.rows.get(1)).diaField.setText("10");
+        milDialog.updatePadFromRow(1);
+        assertEquals(254.0, milDialog.workFootprint.pads.get(0).layers.get(19).diameter, 0.001);
+        new OkListener(milDialog).actionPerformed(null);
+        assertEquals(254.0, fp.pads.get(0).layers.get(19).diameter, 0.001);
+    }
+}

@@ -1,0 +1,107 @@
+package dalvofen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.Test;
+
+import common.CircleShape;
+import common.ComponentUtils;
+import common.FileUtil;
+
+/**
+ * Footprints in library zips, and pad arrays from a spreadsheet.
+ */
+public class FootprintLibraryTest {
+
+    private static final String ENTRY = "FOOTPRINT/reserve/test.fpt";
+
+    private FootprintData footprint(String name) {
+        FootprintData data = new FootprintData();
+        data.footprintName = name;
+        FileUtil.addToLayer(data.layers, new CircleShape(10, 100, 200, 3000, 3000, false), 6);
+        data.footprints.add(ComponentUtils.parseComponent("3,1,2540,0,null,1,0,0,0,900,0,0,0,0,"
+                + "19,0,1520,0,0,0,24,1,0,1520,1600,0"));
+        return data;
+    }
+
+    private String tempZip() throws Exception {
+        File file = File.createTempFile("footprints", ".zip");
+        file.delete();
+        file.deleteOnExit();
+        return file.getPath();
+    }
+
+    @Test
+    public void saveListOpenRoundTrip() throws Exception {
+        String zip = tempZip();
+        FileUtil.writeFootprint(zip, ENTRY, footprint("DIP3"), "add");
+        FileUtil.writeFootprint(zip, ENTRY, footprint("SIP3"), "add");
+        assertEquals(2, FileUtil.listFootprintNames(zip, ENTRY).size());
+        FootprintData read = FileUtil.loadFootprint(zip, ENTRY, "sip3");
+        assertEquals("SIP3", read.footprintName);
+        assertEquals(1, read.footprints.size());
+        Footprint fp = read.footprints.get(0);
+        assertEquals(3, fp.pads.size());
+        assertEquals(5080.0, fp.pads.get(2).getX(), 0.001);
+        assertEquals(1600.0, fp.pads.get(0).layers.get(24).width, 0.0);
+        assertEquals(1, ((common.Layer) read.layers.get(6)).circles.size());
+        assertFalse(FileUtil.isSurfaceMount(read));
+    }
+
+    @Test
+    public void deleteRemovesOnlyThatFootprint() throws Exception {
+        String zip = tempZip();
+        FileUtil.writeFootprint(zip, ENTRY, footprint("A"), "add");
+        FileUtil.writeFootprint(zip, ENTRY, footprint("B"), "add");
+        FileUtil.writeFootprint(zip, ENTRY, footprint("A"), "delete");
+        assertEquals(1, FileUtil.listFootprintNames(zip, ENTRY).size());
+        assertNull(FileUtil.loadFootprint(zip, ENTRY, "A"));
+        assertEquals("B", FileUtil.loadFootprint(zip, ENTRY, "B").footprintName);
+    }
+
+    @Test
+    public void spreadsheetRowsBecomePadArrays() throws Exception {
+        File xls = File.createTempFile("pads", ".xls");
+        xls.deleteOnExit();
+        HSSFWorkbook book = new HSSFWorkbook();
+        Sheet sheet = book.createSheet();
+        String[][] rows = {
+                {"4", "1", "2540", "0", "null", "1", "0", "0", "6", "0", "0", "0", "0", "0", "19", "1", "0", "1500", "600", "0"},
+                {"2", "1", "1270", "90", "null", "5", "0", "5000", "6", "0", "0", "0", "0", "0", "19", "0", "800", "0", "0", "0"}};
+        for (int r = 0; r < rows.length; r++) {
+            Row row = sheet.createRow(r);
+            for (int c = 0; c < rows[r].length; c++) {
+                if (FileUtil.isDigit(rows[r][c])) {
+                    row.createCell(c).setCellValue(Double.parseDouble(rows[r][c]));
+                } else {
+                    row.createCell(c).setCellValue(rows[r][c]);
+                }
+            }
+        }
+        FileOutputStream out = new FileOutputStream(xls);
+        book.write(out);
+        out.close();
+        book.close();
+        DalvoFen editor = new DalvoFen();
+        DalvoFen.newSmdFootprint(editor);
+        assertEquals(2, ImportXlsAction.importFile(editor, xls));
+        FootprintData data = editor.canvas.currentLayer2;
+        assertEquals(2, data.footprints.size());
+        assertEquals(4, data.footprints.get(0).pads.size());
+        assertEquals(7620.0, data.footprints.get(0).pads.get(3).getX(), 0.001);
+        assertEquals("6", data.footprints.get(1).pads.get(1).pinNumber);
+        assertTrue(FileUtil.isSurfaceMount(data));
+        editor.canvas.undo();
+        assertEquals(1, data.footprints.size());
+        editor.dispose();
+    }
+}

@@ -1,0 +1,253 @@
+package welriren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import common.ComponentUtils;
+import common.FileUtil;
+import common.SymbolFile;
+import cytavel.ComponentSymbol;
+import cytavel.SymbolLibrary;
+
+public class PartChooserDialogTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private String setupFile = FileUtil.getHomeDir() + File.separator + "Partsetup.dat";
+	private String savedSetup;
+
+	@Before
+	public void keepSetup() {
+		savedSetup = FileUtil.readText(setupFile);
+	}
+
+	@After
+	public void restoreSetup() {
+		FileUtil.writeText(setupFile, savedSetup);
+	}
+
+	/** A package with Component/analog.lib holding LM358 and TL072, and their symbol library. */
+	private String writePackage(String name) {
+		String zip = new File(folder.getRoot(), name).getPath();
+		SymbolFile.writeTextFile(zip, "SYMBOL/analog.sym");
+		for (String partName : new String[] { "LM358", "TL072" }) {
+			ComponentSymbol symbol = new ComponentSymbol();
+			symbol.partNumber = partName;
+			SymbolFile.updateSymbolFile(zip, "SYMBOL/analog.sym", symbol, "add");
+			Part part = new Part();
+			part.componentName = partName;
+			part.reference = "U";
+			part.symbolFile = "SYMBOL/analog.sym";
+			part.symbolName = partName;
+			part.footprintFile = "FOOTPRINT/dip.fpt";
+			part.footprintName = "DIP8";
+			ComponentUtils.editComponentEntry(zip, "Component/analog.lib", part, "add");
+		}
+		return zip;
+	}
+
+	private void remember(ArrayList<String> packages, String zip, String library, String part) {
+		FileUtil.saveSetup(packages, zip, library, part, "PART");
+	}
+
+	/** Answers the next message, confirm or input box (or file chooser) with OK / Yes. */
+	private void answerNextDialog(final String text) {
+		answerDialogs(1, text);
+	}
+
+	/** Answers the next count dialogs, one after the other. */
+	private void answerDialogs(final int count, final String text) {
+		final java.util.Set<Window> done = new java.util.HashSet<Window>();
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				for (int n = 0; n < 400 && done.size() < count; n++) {
+					for (final Window w : Window.getWindows()) {
+						if (w instanceof JDialog && w.isShowing() && !done.contains(w)) {
+							final JOptionPane pane = find(w, JOptionPane.class);
+							final JFileChooser chooser = find(w, JFileChooser.class);
+							if (pane == null && chooser == null) {
+								continue;
+							}
+							done.add(w);
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									if (chooser != null) {
+										chooser.setSelectedFile(new File(text));
+										chooser.approveSelection();
+										return;
+									}
+									if (text != null) {
+										pane.setInputValue(text);
+									}
+									Object[] options = pane.getOptions();
+									pane.setValue(options == null ? Integer.valueOf(JOptionPane.OK_OPTION) : options[0]);
+									w.dispose();
+								}
+							});
+						}
+					}
+					try {
+						Thread.sleep(50);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	private static void click(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JButton && text.equals(((JButton) child).getText())) {
+				((JButton) child).doClick();
+				return;
+			}
+			if (child instanceof Container) {
+				click((Container) child, text);
+			}
+		}
+	}
+
+	private static <T> T find(Component c, Class<T> type) {
+		if (type.isInstance(c)) {
+			return type.cast(c);
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				T found = find(child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static DefaultMutableTreeNode findNode(DefaultMutableTreeNode root, String path) {
+		java.util.Enumeration e = root.preorderEnumeration();
+		while (e.hasMoreElements()) {
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
+			if (FileUtil.nodePath(node).equals(path)) {
+				return node;
+			}
+		}
+		return null;
+	}
+
+	private static void selectTreeNode(PartChooserDialog dialog, String path) {
+		DefaultMutableTreeNode node = findNode((DefaultMutableTreeNode) dialog.tree.getModel().getRoot(), path);
+		dialog.tree.setSelectionPath(new TreePath(node.getPath()));
+	}
+
+	@Test
+	public void getReturnsTheRememberedPartWithItsSymbol() {
+		String zip = writePackage("lib.zip");
+		remember(new ArrayList<String>(Arrays.asList(zip)), zip, "Component/analog.lib", "TL072");
+		ArrayList parts = new ArrayList();
+		PartChooserDialog dialog = new PartChooserDialog(null, true, parts, new SymbolLibrary(), 0);
+		assertEquals("TL072", dialog.partsList.getSelectedValue());
+
+		dialog.partsList.setSelectedValue("LM358", false);
+		click(dialog, "GET");
+
+		assertEquals(1, parts.size());
+		Part part = (Part) parts.get(0);
+		assertEquals("LM358", part.componentName);
+		assertEquals("LM358", part.symbol.partNumber);
+		assertTrue(FileUtil.readText(setupFile).contains("PartName:LM358"));
+	}
+
+	@Test
+	public void packagesAreAddedAndRemoved() {
+		String first = writePackage("first.zip");
+		String second = writePackage("second.zip");
+		remember(new ArrayList<String>(Arrays.asList(first)), first, "", "");
+		PartChooserDialog dialog = new PartChooserDialog(null, true, new ArrayList(), new SymbolLibrary(), 0);
+
+		answerNextDialog(second);
+		click(dialog, "Add");
+		assertEquals(2, dialog.packageCombo.getItemCount());
+		assertEquals(second, dialog.partSelection.packagePath);
+
+		dialog.packageCombo.setSelectedIndex(0);
+		click(dialog, "Remove");
+		assertEquals(1, dialog.packageCombo.getItemCount());
+		assertEquals("second.zip", dialog.packageCombo.getItemAt(0));
+		assertFalse(FileUtil.readText(setupFile).contains("first.zip"));
+	}
+
+	@Test
+	public void partIsSavedUnderANewName() {
+		String zip = writePackage("lib.zip");
+		remember(new ArrayList<String>(Arrays.asList(zip)), zip, "Component/analog.lib", "");
+		Part part = ComponentUtils.readComponent(zip, "Component/analog.lib", "LM358");
+		ArrayList parts = new ArrayList(Arrays.asList(part));
+		PartChooserDialog dialog = new PartChooserDialog(null, true, parts, new SymbolLibrary(), 2);
+
+		dialog.newNameField.setText("LM358A");
+		answerNextDialog(null);
+		click(dialog, "Save");
+
+		Part saved = ComponentUtils.readComponent(zip, "Component/analog.lib", "LM358A");
+		assertNotNull(saved);
+		assertEquals("SYMBOL/analog.sym", saved.symbolFile);
+	}
+
+	@Test
+	public void newLibraryIsCreated() {
+		String zip = writePackage("lib.zip");
+		remember(new ArrayList<String>(Arrays.asList(zip)), zip, "", "");
+		PartChooserDialog dialog = new PartChooserDialog(null, true, new ArrayList(), new SymbolLibrary(), 2);
+
+		selectTreeNode(dialog, "Component");
+		answerNextDialog("digital");
+		click(dialog, "New");
+
+		assertNotNull(findNode(FileUtil.buildTree(zip, "Component"), "Component/digital.lib"));
+		assertEquals("Component/digital.lib", dialog.partSelection.libraryName);
+	}
+
+	@Test
+	public void partAndLibraryAreDeleted() {
+		String zip = writePackage("lib.zip");
+		remember(new ArrayList<String>(Arrays.asList(zip)), zip, "Component/analog.lib", "LM358");
+		PartChooserDialog dialog = new PartChooserDialog(null, true, new ArrayList(), new SymbolLibrary(), 3);
+		assertEquals("LM358", dialog.partsList.getSelectedValue());
+
+		answerNextDialog(null);
+		click(dialog, "Delete");
+		assertNull(ComponentUtils.readComponent(zip, "Component/analog.lib", "LM358"));
+		assertNotNull(ComponentUtils.readComponent(zip, "Component/analog.lib", "TL072"));
+
+		selectTreeNode(dialog, "Component/analog.lib");
+		answerDialogs(2, null);
+		click(dialog, "Delete Lib.");
+		assertNull(findNode(FileUtil.buildTree(zip, "Component"), "Component/analog.lib"));
+	}
+}
