@@ -1508,11 +1508,11 @@ public static ArrayList<Part> collectComponents(String content){
 public static String findLibraryDir( String libraryPath ){
 	String zDir;
 	int i;
-	ArrayList<String> dlist=FileUtil.getLibraryRoots();
+	ArrayList<String> dlist=FileUtil.getLibraryFiles();
 	zDir=FileUtil.normalizePath(libraryPath);
-	// A leading backslash is added so that each root joins the path with one separator.
-	if(zDir.startsWith("\\")==false)
-		zDir="\\"+zDir;
+	// A leading separator is added so that each package path joins the entry path with one.
+	if(zDir.startsWith("/")==false)
+		zDir="/"+zDir;
 	for(i=0;i<dlist.size();i++){
 		String zippath=(String) dlist.get(i)+zDir;
 		TFile zFile=new TFile(zippath);

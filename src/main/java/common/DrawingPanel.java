@@ -1529,7 +1529,7 @@ public class DrawingPanel extends JPanel implements MouseListener, MouseMotionLi
                this.draftArc.setCenter(gdx, gdy);
                ArcShape p2 = (ArcShape)FileUtil.deepCopy(this.draftArc);
                p2.filled = false;
-               FileUtil.addToLayer(this.itemsByLayer, p2, p2.style);
+               FileUtil.addToLayer(this.itemsByLayer, p2, this.currentLayer);
                this.recordEdit(10, p2);
             } catch (Exception e) {
             }
@@ -1544,7 +1544,7 @@ public class DrawingPanel extends JPanel implements MouseListener, MouseMotionLi
                FileUtil.moveVertex(this.draftShape, gdx, gdy);
                PathItem copy = (PathItem)FileUtil.deepCopy(this.draftShape);
                copy.locked = false;
-               FileUtil.addToLayer(this.itemsByLayer, copy, copy.orientation);
+               FileUtil.addToLayer(this.itemsByLayer, copy, this.currentLayer);
                this.recordEdit(10, copy);
             } catch (Exception e) {
             }
@@ -1559,7 +1559,7 @@ public class DrawingPanel extends JPanel implements MouseListener, MouseMotionLi
                this.draftText.setPosition((int)gdx, (int)gdy);
                TextItem copy = (TextItem)FileUtil.deepCopy(this.draftText);
                copy.mirrorX = false;
-               FileUtil.addToLayer(this.itemsByLayer, copy, copy.alignment);
+               FileUtil.addToLayer(this.itemsByLayer, copy, this.currentLayer);
                this.recordEdit(10, copy);
             } catch (Exception e) {
             }
@@ -1574,7 +1574,7 @@ public class DrawingPanel extends JPanel implements MouseListener, MouseMotionLi
                this.draftCircle.setCenter(gdx, gdy);
                CircleShape copy = (CircleShape)FileUtil.deepCopy(this.draftCircle);
                copy.selected = false;
-               FileUtil.addToLayer(this.itemsByLayer, copy, copy.width);
+               FileUtil.addToLayer(this.itemsByLayer, copy, this.currentLayer);
                this.recordEdit(10, copy);
             } catch (Exception e) {
             }

@@ -370,9 +370,15 @@ public class FileUtil {
 	}
 
 	/**
-	 * Adds the polygon of one PolygonList line to its layer.
+	 * Adds the polygons of PolygonList lines to their layers.
 	 */
-	public static void addPolygons(String line, Map map) {
+	public static void addPolygons(String lines, Map map) {
+		for (String line : lines.split("\n")) {
+			addPolygon(line, map);
+		}
+	}
+
+	private static void addPolygon(String line, Map map) {
 		String[] f = line.split("\\$");
 		if (f.length < 4) {
 			return;
@@ -1137,16 +1143,6 @@ public class FileUtil {
 		Part part = new Part();
 		part.libraryPath = nodePath(node);
 		return part;
-	}
-
-	/**
-	 * Folders that may hold the library packages: the data folder and its Library folder.
-	 */
-	public static ArrayList<String> getLibraryRoots() {
-		ArrayList<String> roots = new ArrayList<String>();
-		roots.add(getHomeDir());
-		roots.add(getHomeDir() + File.separator + "Library");
-		return roots;
 	}
 
 	/**
@@ -1945,13 +1941,32 @@ public class FileUtil {
 		return true;
 	}
 
+	/**
+	 * Names of the models of a SPICE library entry (the line after each "<Model>", the records
+	 * loadModel reads).
+	 */
 	public static ArrayList listEntries(String zipPath, String libraryEntry) {
-		// TODO: SPICE model names of a library for the SPICE picker (issue 11, J12)
-		return new ArrayList();
+		ArrayList names = new ArrayList();
+		ArrayList<String> lines = readLines(zipPath, libraryEntry);
+		for (int i = 0; i + 1 < lines.size(); i++) {
+			if (lines.get(i).equals("<Model>")) {
+				names.add(lines.get(i + 1));
+			}
+		}
+		return names;
 	}
 
+	/**
+	 * Hands the part's symbol, footprint and SPICE model names to the setup a picker opens on;
+	 * nothing for no part.
+	 */
 	public static void applyLibrary(Part part, cytavel.SymbolLibrary setup) {
-		// TODO: open the symbol/footprint/SPICE pickers on the part's library (issue 12, J10)
+		if (part == null) {
+			return;
+		}
+		setup.symbolName = part.symbolName;
+		setup.footprintName = part.footprintName;
+		setup.name = part.spiceName;
 	}
 
 
@@ -2849,22 +2864,6 @@ public class FileUtil {
 		return bus == null ? null : (Point2D) bus.nodes.get(Integer.valueOf(node.groupId));
 	}
 
-	/**
-	 * Moves a symbol so that its first gate's origin is at (x, y); the other gates keep their
-	 * offsets to it.
-	 */
-	public static void moveSymbol(ComponentSymbol symbol, int x, int y) {
-		SymbolItem first = (SymbolItem) ((SymbolGroup) symbol.units.get(0)).items.get(0);
-		double dx = x - first.originX;
-		double dy = y - first.originY;
-		for (int i = 0; i < symbol.units.size(); i++) {
-			ArrayList items = ((SymbolGroup) symbol.units.get(i)).items;
-			for (int j = 0; j < items.size(); j++) {
-				SymbolItem item = (SymbolItem) items.get(j);
-				item.setOrigin(item.originX + dx, item.originY + dy);
-			}
-		}
-	}
 
 
 	// ---- footprint library entries (dalvofen) ----
@@ -2951,22 +2950,267 @@ public class FileUtil {
 
 	/** Puts a footprint on the top side of the board. */
 	public static void placeOnTop(FootprintData footprint, ArrayList layers) {
-		// TODO: part popup (issue 18)
+		if (footprint.side != 0) {
+			flipFootprint(footprint);
+			footprint.side = 0;
+		}
 	}
 
 	/** Puts a footprint on the bottom side of the board. */
 	public static void placeOnBottom(FootprintData footprint, ArrayList layers) {
-		// TODO: part popup (issue 18)
+		if (footprint.side == 0) {
+			flipFootprint(footprint);
+			footprint.side = 1;
+		}
 	}
 
-	/** Folder of the data sheets of a library. */
+	/**
+	 * Turns a footprint over: its top layers (6 to 8, 16 to 19) and bottom layers (9 to 11, 21 to
+	 * 24) change places and every pad and shape is mirrored left to right about its origin.
+	 */
+	private static void flipFootprint(FootprintData footprint) {
+		int[][] pairs = { { 6, 9 }, { 7, 10 }, { 8, 11 }, { 16, 21 }, { 17, 22 }, { 18, 23 }, { 19, 24 } };
+		for (int i = 0; i < pairs.length; i++) {
+			Layer a = footprint.layers.remove(pairs[i][0]);
+			Layer b = footprint.layers.remove(pairs[i][1]);
+			if (a != null) {
+				footprint.layers.put(pairs[i][1], a);
+			}
+			if (b != null) {
+				footprint.layers.put(pairs[i][0], b);
+			}
+		}
+		synchronized (footprint.layers) {
+			for (Layer layer : footprint.layers.values()) {
+				for (Object o : layer.paths) {
+					PathItem path = (PathItem) o;
+					for (int k = 0; k < path.points.size(); k++) {
+						Point2D q = (Point2D) path.points.get(k);
+						path.points.set(k, new Point2D.Double(-q.getX(), q.getY()));
+					}
+					updatePath(path);
+				}
+				for (Object o : layer.circles) {
+					((CircleShape) o).centerX = -((CircleShape) o).centerX;
+				}
+				for (Object o : layer.arcs) {
+					ArcShape arc = (ArcShape) o;
+					Point2D start = arc.startPoint, mid = arc.midPoint, end = arc.endPoint;
+					arc.setStartPoint(new Point2D.Double(-start.getX(), start.getY()));
+					arc.setEndPoint(new Point2D.Double(-end.getX(), end.getY()));
+					arc.setMidPoint(new Point2D.Double(-mid.getX(), mid.getY()));
+				}
+				for (Object o : layer.texts) {
+					TextItem text = (TextItem) o;
+					text.setPosition(-text.x, text.y);
+					text.mirrorX = !text.mirrorX;
+				}
+			}
+		}
+		for (dalvofen.Footprint group : footprint.footprints) {
+			for (dalvofen.PadStack pad : group.pads) {
+				for (int i = 0; i < pairs.length; i++) {
+					dalvofen.PadLayer a = pad.layers.remove(pairs[i][0]);
+					dalvofen.PadLayer b = pad.layers.remove(pairs[i][1]);
+					if (a != null) {
+						pad.layers.put(pairs[i][1], a);
+					}
+					if (b != null) {
+						pad.layers.put(pairs[i][0], b);
+					}
+				}
+				pad.setPosition(-pad.getX(), pad.getY());
+			}
+		}
+	}
+
+	/** Folder of the data sheets of a library: its folder in the data folder's Library. */
 	public static String datasheetPath(String libraryFile) {
-		// TODO: part popup data sheet (issue 18)
-		return "";
+		return getHomeDir() + File.separator + "Library" + File.separator + libraryFolder(libraryFile);
 	}
 
 	/** Opens a file of a folder in the system's viewer. */
 	public static void openFile(String folder, String name) {
-		// TODO: part popup data sheet (issue 18)
+		File file = toFile(folder + File.separator + name);
+		try {
+			java.awt.Desktop.getDesktop().open(file);
+		} catch (Exception e) {
+			JOptionPane.showMessageDialog(null, "Cannot open the data sheet " + file.getPath());
+		}
+	}
+
+
+	/**
+	 * Sets a part's reference from a text such as "R12": the prefix goes to part.reference and
+	 * the trailing number to part.number; the Ref label of a one-gate part shows the text, each
+	 * gate of a part with several gates shows it followed by the gate's designator.
+	 */
+	public static void assignName(Part part, String text) {
+		int split = text.length();
+		while (split > 0 && Character.isDigit(text.charAt(split - 1))) {
+			split--;
+		}
+		part.reference = text.substring(0, split);
+		part.number = split < text.length() ? Integer.parseInt(text.substring(split)) : 0;
+		boolean several = gateCount(part.symbol) > 1;
+		for (SymbolItem item : symbolItems(part.symbol)) {
+			item.valueLabel.setText(several ? text + item.designator : text);
+		}
+	}
+
+	/**
+	 * The gate with that designator in the unit with that group name; null if none.
+	 */
+	public static SymbolItem findSymbol(ComponentSymbol symbol, String unitName, String gateName) {
+		for (int i = 0; i < symbol.units.size(); i++) {
+			SymbolGroup group = (SymbolGroup) symbol.units.get(i);
+			if (!group.groupName.equals(unitName)) {
+				continue;
+			}
+			for (int j = 0; j < group.items.size(); j++) {
+				SymbolItem item = (SymbolItem) group.items.get(j);
+				if (item.designator.equals(gateName)) {
+					return item;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * True when two pin lists hold the same entries (same count, same texts, any order).
+	 */
+	public static boolean pinsMatch(ArrayList a, ArrayList b) {
+		if (a.size() != b.size()) {
+			return false;
+		}
+		ArrayList rest = new ArrayList(b);
+		for (Object o : a) {
+			if (!rest.remove(o)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+
+	/**
+	 * Layer code of kind k (0 copper area, 1 trace, 3 conductor/pad) on conductor c: 0 top
+	 * (16 + k), 1 bottom (21 + k), n + 2 inner n (layerCode(n, k)).
+	 */
+	public static int toLayerId(int conductor, int kind) {
+		if (conductor == 0) {
+			return 16 + kind;
+		}
+		if (conductor == 1) {
+			return 21 + kind;
+		}
+		return layerCode(conductor - 2, kind);
+	}
+
+
+	// ---- schematic sheets (jalvonex.schematic) ----
+
+	/** Names of the schematic layers, index = DrawItem.code. */
+	private static final String[] SHEET_LAYER_NAMES = { "Body", "Text", "Pin", "Pin number", "Pin name",
+			"Label", "Drawing", "Symbol", "Symbol text", "Note", "Bus", "Wire", "Junction", "Selection" };
+
+	/**
+	 * Display list of a schematic sheet: the layers 6 to 9 of the layer combo (drawing, the
+	 * part symbols and their texts, notes), the bus 10 and the wire 11.
+	 */
+	public static ArrayList<DrawItem> loadLibraryList() {
+		ArrayList<DrawItem> items = new ArrayList<DrawItem>();
+		java.awt.Color[] colors = { new java.awt.Color(0, 0, 160), new java.awt.Color(160, 0, 0),
+				new java.awt.Color(0, 120, 0), new java.awt.Color(120, 0, 120), new java.awt.Color(0, 0, 255),
+				new java.awt.Color(0, 140, 0) };
+		for (int code = 6; code <= 11; code++) {
+			DrawItem item = new DrawItem(colors[code - 6], true, code);
+			item.name = SHEET_LAYER_NAMES[code];
+			item.selectedColor = java.awt.Color.red;
+			items.add(item);
+		}
+		return items;
+	}
+
+	/** Name of schematic layer code. */
+	public static String getLibraryName(int code) {
+		return SHEET_LAYER_NAMES[code];
+	}
+
+	/** Fills names with the schematic layer names. */
+	public static void loadNames(String[] names) {
+		System.arraycopy(SHEET_LAYER_NAMES, 0, names, 0, Math.min(names.length, SHEET_LAYER_NAMES.length));
+	}
+
+	/** Folder of a package inside a project: its file name without ".zip" ("Std.zip" gives "Std"). */
+	public static String libraryFolder(String libraryFile) {
+		String name = new File(libraryFile.replace('\\', '/')).getName();
+		return name.toLowerCase().endsWith(".zip") ? name.substring(0, name.length() - 4) : name;
+	}
+
+	public static void copyFile(File from, File to) {
+		try {
+			Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * Numbers the parts of a sheet 1, 2, 3... for each reference prefix, in key order.
+	 */
+	public static void annotateParts(Map parts) {
+		java.util.HashMap<String, Integer> next = new java.util.HashMap<String, Integer>();
+		for (Object key : new java.util.TreeSet(parts.keySet())) {
+			Part part = (Part) parts.get(key);
+			int number = next.getOrDefault(part.reference, 1);
+			next.put(part.reference, number + 1);
+			assignName(part, part.reference + number);
+		}
+	}
+
+
+
+	/**
+	 * Project archives (.prj) are zip files: TrueZIP opens them as archives from the start.
+	 */
+	static {
+		de.schlichtherle.truezip.file.TConfig.get().setArchiveDetector(new de.schlichtherle.truezip.file.TArchiveDetector(
+				de.schlichtherle.truezip.file.TArchiveDetector.ALL, "prj",
+				new de.schlichtherle.truezip.fs.archive.zip.ZipDriver(de.schlichtherle.truezip.socket.sl.IOPoolLocator.SINGLETON)));
+	}
+
+
+	/**
+	 * Whether every pin number of the symbol is the number of a pad of the footprint.
+	 */
+	public static boolean symbolMatches(ComponentSymbol symbol, FootprintData footprint) {
+		ArrayList pads = new ArrayList();
+		for (dalvofen.Footprint group : footprint.footprints) {
+			for (dalvofen.PadStack pad : group.pads) {
+				pads.add(pad.pinNumber);
+			}
+		}
+		return pads.containsAll(getPinNumbers(symbol));
+	}
+
+	/**
+	 * Marks (or clears) every gate of a symbol as selected on the sheet.
+	 */
+	public static void markGroup(ComponentSymbol symbol, boolean marked) {
+		for (SymbolItem item : symbolItems(symbol)) {
+			item.showValue = marked;
+		}
+	}
+
+
+	/**
+	 * A part read from a package keeps the package's file name (libraryFile), under which the
+	 * project stores a copy of its library entries.
+	 */
+	public static void ensureLibrary(Part part, String packagePath) {
+		if (part.libraryFile.length() == 0) {
+			part.libraryFile = new File(packagePath).getName();
+		}
 	}
 }

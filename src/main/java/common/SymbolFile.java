@@ -299,16 +299,16 @@ public class SymbolFile {
  * path是传过来的根路径(路径+zip文件名)，subdir是节点的路径
  */
 	public static boolean isDirectory2(String path, String subdir) {
-		// Returns false on any exception. A leading backslash on the normalized subdir avoids a
+		// Returns false on any exception. A leading slash on the normalized subdir avoids a
 		// doubled separator when joining.
 		boolean success = false;
 		String str = FileUtil.normalizePath(subdir);
 		try {
 			String s1;
-			if (str.startsWith("\\")) {
+			if (str.startsWith("/")) {
 				s1 = path + str;
 			} else {
-				s1 = path + "\\" + str;
+				s1 = path + "/" + str;
 			}
 			TFile itemFile = new TFile(s1);
 			if (itemFile.isDirectory() == false) {

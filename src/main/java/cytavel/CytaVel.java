@@ -153,6 +153,7 @@ public class CytaVel extends JFrame
 
         this.getContentPane().setLayout(new BorderLayout());
         this.getContentPane().add(mainToolBar, BorderLayout.NORTH);
+        panel.setPreferredSize(new Dimension(280, 600));
         splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, panel, canvas);
         this.getContentPane().add(splitPane, BorderLayout.CENTER);
         canvas.setBackground(Color.white);
@@ -364,10 +365,12 @@ public class CytaVel extends JFrame
         canvas.repaint();
     }
 
-    /** Keeps the panel at its width and the field part of the panel at its height. */
+    /**
+     * Keeps the field part of the panel at its height: the fields are laid out by hand and have
+     * no preferred size of their own.
+     */
     final void resize()
     {
-        splitPane.setDividerLocation(280);
         panel.splitPane.setDividerLocation(300);
     }
 

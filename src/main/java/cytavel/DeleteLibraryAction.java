@@ -43,6 +43,8 @@ final class DeleteLibraryAction implements ActionListener {
 
             // A failed removal is ignored, and the setup below is still saved and reloaded.
             tf.rm();
+            // Writes the change into the package zip, which the tree is read from again below.
+            de.schlichtherle.truezip.file.TVFS.umount();
         } catch (Exception ex) {
 
         }

@@ -30,7 +30,6 @@ final class ItemMenuListener implements ActionListener {
         if (command.equals("Properties")) {
             canvas.recordFootprintEdit(21, data, footprint);
             FootprintDialog2 dialog = new FootprintDialog2(new JFrame(), true, data, footprint, 0, 0, canvas.unitMode);
-            dialog.setSize(480, 330);
             dialog.setVisible(true);
         } else if (command.equals("Edit Array")) {
             // "copies, pitch, number step"; the pitch is in the canvas unit (mm or mil).

@@ -180,13 +180,16 @@ public class LibraryDialog extends JDialog {
         if (state.rootPath.length() > 0) {
             boolean listed = false;
             for (int i = 0; i < packageCombo.getItemCount(); i++) {
-                listed |= ((JLabel) packageCombo.getComponent(i)).getText().equals(state.rootPath);
+                listed |= packageCombo.getComponent(i) instanceof JLabel
+                        && ((JLabel) packageCombo.getComponent(i)).getText().equals(state.rootPath);
             }
             if (!listed) {
-                JLabel label = new JLabel(state.rootPath);
-                label.setVisible(false);
-                packageCombo.add(label, packageCombo.getItemCount());
-                packageCombo.addItem(new File(state.rootPath).getName());
+                String[] paths = new String[packageCombo.getItemCount() + 1];
+                for (int i = 0; i < paths.length - 1; i++) {
+                    paths[i] = ((JLabel) packageCombo.getComponent(i)).getText();
+                }
+                paths[paths.length - 1] = state.rootPath;
+                FileUtil.fillCombo(paths, packageCombo);
             }
             packageCombo.setSelectedItem(new File(state.rootPath).getName());
         } else if (packageCombo.getItemCount() > 0) {
@@ -200,11 +203,12 @@ public class LibraryDialog extends JDialog {
 
     // the tree of the chosen package's FOOTPRINT folder
     final void loadPackage() {
-        int index = packageCombo.getSelectedIndex();
-        if (index < 0) {
+        // While fillCombo adds an item, its path label is not there yet: nothing to load.
+        String path = FileUtil.selectedPackage(packageCombo);
+        if (path.length() == 0) {
             return;
         }
-        state.rootPath = ((JLabel) packageCombo.getComponent(index)).getText();
+        state.rootPath = path;
         libraryTree.setModel(new DefaultTreeModel(FileUtil.buildTree(state.rootPath, "FOOTPRINT")));
         for (int i = 0; i < libraryTree.getRowCount(); i++) {
             libraryTree.expandRow(i);

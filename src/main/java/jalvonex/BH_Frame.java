@@ -19,7 +19,7 @@ import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 
 /**
- * Standalone frame with a File menu and a SchematicPanel2. No listener is attached to any menu
+ * Standalone frame with a File menu and a SchematicPanel. No listener is attached to any menu
  * item here.
  */
 public class BH_Frame extends JFrame {
@@ -31,12 +31,12 @@ public class BH_Frame extends JFrame {
     private JMenuItem saveAsItem = new JMenuItem("Save As");
     private JMenuItem closeItem = new JMenuItem("Close");
     private JMenuItem exitItem = new JMenuItem("Exit");
-    SchematicPanel2 schematicPanel;
+    SchematicPanel schematicPanel;
 
     public BH_Frame() {
         this.menuBar = new JMenuBar();
         new JPanel();
-        this.schematicPanel = new SchematicPanel2();
+        this.schematicPanel = new SchematicPanel();
         new JSplitPane();
         new JLabel("MS");
         new JLabel("a");

@@ -59,8 +59,11 @@ final class BusMenuActionListener implements ActionListener {
 				if (n.getChildCount() != 0) {
 					// the remaining part becomes a new bus in the first free slot
 					bi = new Bus((byte) 0);
+					bi.location = n;
+					n.clearParent(null);
 					for (int i = 0; i < 1000; i++) {
 						if (v.containsKey(i) == false) {
+							bi.fromIndex = i;
 							v.put(i, bi);
 							break;
 						}

@@ -46,7 +46,7 @@ final class ContextMenuActionListener implements ActionListener {
                 if (!result.equals(null) && (result.length() > 0)) {
                     // check number at end
                     if (checkLastDigit(result)) {
-                        FileUtil.setReference(item.partInfo, result);
+                        FileUtil.assignName(item.partInfo, result);
                     } else {
                         JOptionPane.showMessageDialog(null, "Reference must end with digit 0-9");
                     }

@@ -12,6 +12,6 @@ final class ExportCommandListener implements ActionListener {
 	public final void actionPerformed(ActionEvent event)
 	{
 		// Delegates netlist export to the owner; no state is kept here.
-		owner.exportNetlist();
+		owner.reloadSimulationData();
 	}
 }

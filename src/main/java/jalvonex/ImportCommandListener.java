@@ -12,6 +12,6 @@ final class ImportCommandListener implements ActionListener {
 	public final void actionPerformed(ActionEvent event)
 	{
 		// Delegates schematic import to the owner; no state is kept here.
-		owner.importSchematic();
+		owner.openSimulationSettings();
 	}
 }

@@ -48,7 +48,7 @@ public final class ListCellIconRenderer extends JLabel implements ListCellRender
             // compared exactly.
             for (int i = 0; i < icons.size(); i++) {
                 DrawItem di = (DrawItem) icons.get(i);
-                String title = di.title;
+                String title = di.name;
                 if (title.equals(selectedTitle)) {
                     setIcon(di.getIcon());
                     break;

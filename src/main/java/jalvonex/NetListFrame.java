@@ -186,7 +186,7 @@ public final class NetListFrame extends JFrame {
                         list.add(childNode.label);
                      } else if (childNode.id >= 0) {
                         part = (Part)pinTable.get(childNode.id);
-                        String pinName = FileUtil.partName(part);
+                        String pinName = FileUtil.getPartName(part);
                         NetPin pin = new NetPin(pinName, childNode.value);
                         cache.entries.add(pin);
                      }
@@ -381,7 +381,7 @@ public final class NetListFrame extends JFrame {
                // An exception skips the remaining checks for this part, and error keeps whatever
                // was set before it.
                try {
-                  String libPath = "Library/" + FileUtil.baseName(part.libraryFile);
+                  String libPath = "Library/" + FileUtil.libraryFolder(part.libraryFile);
                   if (libPath == null) {
                      libPath = "";
                   }
@@ -424,7 +424,7 @@ public final class NetListFrame extends JFrame {
             }
          }
 
-         schPanel.refreshView(113);
+         schPanel.setTool(113);
          schPanel.repaint();
       }
 

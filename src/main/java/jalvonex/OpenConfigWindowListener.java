@@ -18,7 +18,7 @@ final class OpenConfigWindowListener implements ActionListener {
 		frame.setVisible(true);
 		frame.setSize(580, 670);
 		frame.setAlwaysOnTop(true);
-		// Close operation 3 exits the application when this frame closes.
-		frame.setDefaultCloseOperation(3);
+		// Closing this frame disposes it; the schematic stays open.
+		frame.setDefaultCloseOperation(2);
 	}
 }

@@ -11,6 +11,6 @@ final class PrintCommandListener implements ActionListener {
 	}
 	public final void actionPerformed(ActionEvent event)
 	{
-		owner.printSchematic();
+		owner.openHelp();
 	}
 }

@@ -22,10 +22,8 @@ final class ProbeListener implements ActionListener
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		editor.loadProbeResults();
-
 		// simulation results
-		ArrayList results=null;
+		ArrayList results=editor.loadProbeResults();
 
 		// load label text
 		ArrayList allLabels=new ArrayList();

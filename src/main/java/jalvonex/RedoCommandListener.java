@@ -12,6 +12,6 @@ final class RedoCommandListener implements ActionListener {
 	public final void actionPerformed(ActionEvent event)
 	{
 		// Delegates redo to the owner; this listener keeps no state.
-		owner.redoLastEdit();
+		owner.openProject();
 	}
 }

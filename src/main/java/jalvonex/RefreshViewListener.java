@@ -14,6 +14,6 @@ final class RefreshViewListener implements ActionListener {
 	 */
 	public final void actionPerformed(ActionEvent event)
 	{
-		owner.refreshViewport();
+		owner.placeLibraryPart();
 	}
 }

@@ -17,6 +17,6 @@ final class ResizeAdapter extends ComponentAdapter
 	public final void componentResized(ComponentEvent event)
 	{
 		// Forwards every resize event to the frame given at construction.
-		BH_Frame.access$000(myFrame, event);
+		myFrame.onResize(event);
 	}
 }

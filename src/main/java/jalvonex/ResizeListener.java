@@ -18,7 +18,7 @@ final class ResizeListener implements ComponentListener
 	public final void componentResized (ComponentEvent e)
 	{
 		// Every resize lays out the whole editor again; move, show and hide events are ignored.
-		editor.resizeAll();
+		editor.adjustDivider();
 	}
 
 	public final void componentMoved (ComponentEvent e)

@@ -12,6 +12,6 @@ final class SaveCommandListener implements ActionListener {
 	public final void actionPerformed(ActionEvent event)
 	{
 		// Delegates saving to the owner; this listener keeps no state.
-		owner.saveAll();
+		owner.selectSpicePath();
 	}
 }

@@ -54,6 +54,8 @@ import cytavel.SymbolLists;
 public final class SchematicPanel extends DrawingPanel implements KeyListener {
 
     public String anchorCell = "A3";
+    /** False while the sheet is handed to the printer. */
+    boolean onScreen = true;
     Rectangle2D pageBounds = FileUtil.readPageSize(anchorCell);
     public boolean gridVisible = true;
     private Font labelFont = new Font("LucidaSans", Font.PLAIN, 70);
@@ -529,6 +531,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                             selection.partData = part;
                             selection.symbolView = partSymbol;
                             selection.symbolItem = item;
+                            selection.dragIndex = parti;
                         }
                     }
                 }
@@ -1714,7 +1717,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
      */
     public final void startPlacingPart(Part part) { //place new part symbol on the schematic canvas
         this.selectedPart = part;
-        FileUtil.moveSymbol(part.symbol, 0, 0);
+        FileUtil.selectGate(part.symbol, 0, 0);
         setTool(80);
     }
 
@@ -1754,7 +1757,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                     }
 
                     //now, set the reference name for the part
-                    FileUtil.moveSymbol(newPart.symbol, 0, 0);
+                    FileUtil.selectGate(newPart.symbol, 0, 0);
 
                     //record the placing of new part
                     this.recordEdit(207, newPart, i);

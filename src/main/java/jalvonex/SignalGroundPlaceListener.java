@@ -16,9 +16,9 @@ final class SignalGroundPlaceListener implements ActionListener {
 		// The panel lookup is outside the try, so its failures are not reported here.
 		panel = (SchematicPanel) owner.sheetTabs.getSelectedComponent();
 		try {
-			part = common.ComponentUtils.createPart(owner.portLibraryText, owner.portLibraryPath, "SGND");
+			part = common.ComponentUtils.readComponent(owner.portLibraryText, owner.portLibraryPath, "SGND");
 			common.ComponentUtils.findComponent(owner.portLibraryText, "", part);
-			common.FileUtil.ensureLibrary(part.symbol, part.libraryFile);
+			common.FileUtil.ensureLibrary(part, owner.portLibraryText);
 			// Only a part with a designator is named (prefix "X" gives "X1") and handed to the
 			// panel.
 			if (part.symbol != null) {

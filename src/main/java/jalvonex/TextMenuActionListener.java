@@ -32,7 +32,7 @@ final class TextMenuActionListener implements ActionListener {
       } else if (symbolLists.pins.size() > 0) {
         ti = ((cytavel.SymbolEntry) symbolLists.pins.get(0)).text;
         // Choosing the pin text also reapplies the reference with that text.
-        FileUtil.setReference(model.partData, ti.getText());		
+        FileUtil.assignName(model.partData, ti.getText());		
       } else if (symbolLists.lines.size() > 0) {
         ti = ((cytavel.SymbolEntry) symbolLists.lines.get(0)).text;
       }
@@ -62,7 +62,7 @@ final class TextMenuActionListener implements ActionListener {
 		        			  FileUtil.setNameText(model.symbolView, result);
 		        		  }		        		  
 		        		  else if(schematic.textSelection.pins.size()>0){
-	  		        		  	FileUtil.setReference(model.partData, result);
+	  		        		  	FileUtil.assignName(model.partData, result);
 						}
 		        		  else{
 		        			  ti.setText(result);

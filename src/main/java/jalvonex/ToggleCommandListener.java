@@ -12,6 +12,6 @@ final class ToggleCommandListener implements ActionListener {
 	public final void actionPerformed(ActionEvent event)
 	{
 		// Runs the owner's edit operation; this listener keeps no state.
-		owner.executeEditOperation();
+		owner.openNetListFrame();
 	}
 }

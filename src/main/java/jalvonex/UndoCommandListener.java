@@ -12,6 +12,6 @@ final class UndoCommandListener implements ActionListener {
 	public final void actionPerformed(ActionEvent event)
 	{
 		// Delegates undo to the owner; this listener keeps no state.
-		owner.undoLastEdit();
+		owner.annotate();
 	}
 }

@@ -21,9 +21,9 @@ final class VccArrowPlaceListener implements ActionListener {
 			}
 			// Any exception later in this block is also reported with the library path.
 			panel = (SchematicPanel) owner.sheetTabs.getSelectedComponent();
-			part = common.ComponentUtils.createPart(owner.portLibraryText, owner.portLibraryPath, "VCC_arrow");
+			part = common.ComponentUtils.readComponent(owner.portLibraryText, owner.portLibraryPath, "VCC_arrow");
 			common.ComponentUtils.findComponent(owner.portLibraryText, "", part);
-			common.FileUtil.ensureLibrary(part.symbol, part.libraryFile);
+			common.FileUtil.ensureLibrary(part, owner.portLibraryText);
 			// Only a part with a designator is named (prefix "X" gives "X1") and handed to the
 			// panel.
 			if (part.symbol != null) {

@@ -17,9 +17,9 @@ final class VccCirclePlaceListener implements ActionListener {
 		// reaching the event thread.
 		try {
 			panel = (SchematicPanel) owner.sheetTabs.getSelectedComponent();
-			part = common.ComponentUtils.createPart(owner.portLibraryText, owner.portLibraryPath, "VCC_circle");
+			part = common.ComponentUtils.readComponent(owner.portLibraryText, owner.portLibraryPath, "VCC_circle");
 			common.ComponentUtils.findComponent(owner.portLibraryText, "", part);
-			common.FileUtil.ensureLibrary(part.symbol, part.libraryFile);
+			common.FileUtil.ensureLibrary(part, owner.portLibraryText);
 			// Only a part with a designator is named (prefix "X" gives "X1") and handed to the
 			// panel.
 			if (part.symbol != null) {

@@ -20,7 +20,7 @@ import common.TextItem;
 import common.ToolBarLayout;
 
 import dalvofen.FootprintData;
-import dalvofen.dalvofen_2;
+import dalvofen.DalvoFen;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -73,6 +73,8 @@ import sim.SimSettingDialog;
 import sim.SimSettingsLoader;
 import sim.SimulationTask;
 import sim.ViewerSettings;
+import sim.ViewerSettingFrame;
+import sim.SettingsFormat;
 
 import cytavel.ComponentSymbol;
 import cytavel.SymbolLibrary;
@@ -92,8 +94,6 @@ public class schematic extends JFrame {
 
 	Cursor panCursor;
 	Cursor penCursor;
-
-	private ChildWindow childWindow = null;
 
 	private void startAutosaveTimer() {
 		// A Swing Timer repeats by default, so BackupListener runs every 600000 ms (10 minutes)
@@ -117,6 +117,8 @@ public class schematic extends JFrame {
 			spiceDigitalButton.setIcon(i2);
 			ImageIcon i4 = new ImageIcon(getClass().getResource("resources/spice/Meter.png"));
 			spiceMeterButton.setIcon(i4);
+			ImageIcon i3 = new ImageIcon(getClass().getResource("resources/spice/Test.png"));
+			spiceTestButton.setIcon(i3);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -146,28 +148,28 @@ public class schematic extends JFrame {
 	private void fillComboBoxes() {
 		for (int i = 0; i < libraryEntries.size(); i++) {
 			DrawItem item = (DrawItem) libraryEntries.get(i);
-			if (item.kind == 6) {
+			if (item.code == 6) {
 				componentCombo.addItem(FileUtil.getLibraryName(6));
 				break;
 			}
 		}
 		for (int i = 0; i < libraryEntries.size(); i++) {
 			DrawItem item = (DrawItem) libraryEntries.get(i);
-			if (item.kind == 7) {
+			if (item.code == 7) {
 				componentCombo.addItem(FileUtil.getLibraryName(7));
 				break;
 			}
 		}
 		for (int i = 0; i < libraryEntries.size(); i++) {
 			DrawItem item = (DrawItem) libraryEntries.get(i);
-			if (item.kind == 8) {
+			if (item.code == 8) {
 				componentCombo.addItem(FileUtil.getLibraryName(8));
 				break;
 			}
 		}
 		for (int i = 0; i < libraryEntries.size(); i++) {
 			DrawItem item = (DrawItem) libraryEntries.get(i);
-			if (item.kind == 9) {
+			if (item.code == 9) {
 				componentCombo.addItem(FileUtil.getLibraryName(9));
 				break;
 			}
@@ -199,19 +201,23 @@ public class schematic extends JFrame {
 		for (int i = 0; i < size; i++) {
 			SchematicPanel sheet = (SchematicPanel) sheetTabs.getComponentAt(i);
 			sheet.setSnapSize(snap);
-			sheet.settings.gridSpacing = 50;
+			sheet.setGridSpacing(50);
 			sheet.unitMode = 1;
 			sheet.anchorCell = "A3";
-			sheet.pageBounds = FileUtil.paperBounds("A3");
+			sheet.pageBounds = FileUtil.readPageSize("A3");
 		}
 	}
 
 	private void setSheetsFlag(boolean flag) {
+		unlimitedNets = flag;
 		for (int i = 0; i < sheetTabs.getTabCount(); i++) {
 			SchematicPanel sheet = (SchematicPanel) sheetTabs.getComponentAt(i);
 			sheet.wireTool.unlimited = flag;
 		}
 	}
+
+	/** Whether the sheets may hold any number of nets (licensed); added sheets get it too. */
+	private boolean unlimitedNets = false;
 
 	/**
 	 * Builds a sheet with the cursors, the current grid and snap combo values and the shared
@@ -236,14 +242,14 @@ public class schematic extends JFrame {
 			penCursor = tk.createCustomCursor(i3.getImage(), pt2, "Pen");
 			SchematicPanel sheet = new SchematicPanel();
 
-			sheet.editMode = 3;
+			sheet.mode = 3;
 			int gridSpacing = Integer.parseInt(((String) gridCombo.getSelectedItem()).substring(5));
 			sheet.setGridSpacing(gridSpacing);
 			int snap = Integer.parseInt(((String) snapCombo.getSelectedItem()).substring(5));
 			sheet.setSnapSize(snap);
-			sheet.fontSize = 60;
+			sheet.defaultTextSize = 60;
 			sheet.repaint();
-			sheet.libraryList = libraryEntries;
+			sheet.items = libraryEntries;
 			// The tab has no title. A JLabel is installed as its tab component so it can carry
 			// SheetTabMouseListener.
 			sheetTabs.addTab(null, sheet);
@@ -254,7 +260,8 @@ public class schematic extends JFrame {
 					break;
 				}
 			}
-			sheet.osCursor2 = penCursor;
+			sheet.m_normalCursor2 = penCursor;
+			sheet.wireTool.unlimited = unlimitedNets;
 			sheet.wireCursor = panCursor;
 			tabLbl.addMouseListener(new SheetTabMouseListener(this, tabLbl, sheetTabs));
 		} catch (Exception ex) {
@@ -268,7 +275,7 @@ public class schematic extends JFrame {
 	private boolean zipBacked = false;
 	private JMenuBar menuBar = new JMenuBar();
 	CytaVel symbolEditor = null;
-	dalvofen_2 dalvoFen = null;
+	DalvoFen dalvoFen = null;
 	WelriRen welriRen = null;
 	PCB pcbDesigner = null;
 
@@ -277,6 +284,8 @@ public class schematic extends JFrame {
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				schematic main = new schematic();
+				main.setSize(1024, 768);
+				main.setVisible(true);
 			}
 		});
 	}
@@ -524,15 +533,15 @@ public class schematic extends JFrame {
 		earthButton.addActionListener(new EarthPlaceListener(this));
 		offpageButton.addActionListener(new OffpagePlaceListener(this));
 		drawBlockButton.addActionListener(new BlockPlaceListener(this));
-		openButton.addActionListener(new OpenFileListener(this));
-		saveButton.addActionListener(new SaveFileListener(this));
+		openButton.addActionListener(new RedoCommandListener(this));
+		saveButton.addActionListener(new RefreshListener(this));
 		undoButton.addActionListener(new UndoFileListener(this));
 		redoButton.addActionListener(new RedoFileListener(this));
-		spiceAnalogyButton.addActionListener(new SpiceAnalogyListener(this));
-		spiceDigitalButton.addActionListener(new SpiceDigitalListener(this));
-		spiceTestButton.addActionListener(new SpiceTestListener(this));
-		spiceSourceButton.addActionListener(new SpiceSourceListener(this));
-		spiceMeterButton.addActionListener(new SpiceMeterListener(this));
+		spiceAnalogyButton.addActionListener(new SpicePartListener(this, "Analogy"));
+		spiceDigitalButton.addActionListener(new SpicePartListener(this, "Digital"));
+		spiceTestButton.addActionListener(new SpicePartListener(this, "Test"));
+		spiceSourceButton.addActionListener(new SpicePartListener(this, "Source"));
+		spiceMeterButton.addActionListener(new SpicePartListener(this, "Meter"));
 		toolbarButton.addActionListener(new ProbeListener(this));
 		this.addComponentListener(new ResizeListener(this));
 		portLibraryText = ComponentUtils.findLibraryDir(portLibraryPath);
@@ -563,7 +572,6 @@ public class schematic extends JFrame {
 	 * goes on to clear every sheet. projectDir is kept, so the next file dialog starts there.
 	 */
 	final void closeProject() {
-		startAutosaveTimer();
 		int size = sheetTabs.getTabCount();
 		int partsSum = 0;
 		for (int count = 0; count < size; count++) {
@@ -591,7 +599,7 @@ public class schematic extends JFrame {
 			// After clearing, each sheet's net map is reseeded with a fresh Symbol under key 0.
 			sheet.nets.put(new Integer(0), new Symbol());
 			sheet.parts.clear();
-			sheet.drawItems.clear();
+			sheet.itemsByLayer.clear();
 			// wireTool is re-pointed at the sheet's own maps, so both keep sharing the same
 			// collections.
 			sheet.wireTool.parts = sheet.parts;
@@ -611,7 +619,7 @@ public class schematic extends JFrame {
 		String[] lines = text.split("\n");
 		int icount = 0;
 		int sheetIndex = Integer.parseInt(lines[icount++]);
-		String path = projectDir + "\\" + projectName;
+		String path = projectDir + File.separator + projectName;
 		// Adds sheets until the tab at sheetIndex exists, at most 32 new ones per call. Index 2
 		// with one open tab adds two sheets.
 		for (int i = 0; i < 32; i++) {
@@ -632,7 +640,7 @@ public class schematic extends JFrame {
 					String line = lines[j];
 					i = j;
 					if (line.startsWith("</ArcList>")) {
-						FileUtil.parseArcs(ptext, sheet.drawItems);
+						FileUtil.addArcs(ptext, sheet.itemsByLayer);
 						break;
 					}
 					ptext += line + "\n";
@@ -644,7 +652,7 @@ public class schematic extends JFrame {
 					String line = lines[j];
 					i = j;
 					if (line.startsWith("</CircleList>")) {
-						FileUtil.parseCircles(ptext, sheet.drawItems);
+						FileUtil.addCircles(ptext, sheet.itemsByLayer);
 						break;
 					}
 					ptext += line + "\n";
@@ -656,7 +664,7 @@ public class schematic extends JFrame {
 					i = j;
 					// A polygon list also ends on a line starting with "/End".
 					if (line.startsWith("</PolygonList>") || line.startsWith("/End")) {
-						FileUtil.parsePolygons(ptext, sheet.drawItems);
+						FileUtil.addPolygons(ptext, sheet.itemsByLayer);
 						break;
 					}
 					ptext += line + "\n";
@@ -667,7 +675,7 @@ public class schematic extends JFrame {
 					String line = lines[j];
 					i = j;
 					if (line.startsWith("</TextList>")) {
-						FileUtil.parseTexts(ptext, sheet.drawItems);
+						FileUtil.addTexts(ptext, sheet.itemsByLayer);
 						break;
 					}
 					ptext += line + "\n";
@@ -750,7 +758,7 @@ public class schematic extends JFrame {
 			} else if (aline.startsWith("Path:")) {
 				String akey = aline.substring(5);
 				// '$' is a regex metacharacter, hence the escape. Path holds
-				// "library$component$folder".
+				// "library$entry$component".
 				String[] o = akey.split("\\$");
 				try {
 					String name = o[0];
@@ -761,10 +769,11 @@ public class schematic extends JFrame {
 					// added.
 					if (name.toLowerCase().endsWith(".zip")) {
 						String path2 = "Library/" + name.substring(0, name.length() - 4) + "/";
-						Part src = ComponentUtils.loadComponent(path, path2 + part0, folder);
+						Part src = ComponentUtils.readComponent(path, path2 + part0, folder);
 						src.libraryFile = name.substring(name.lastIndexOf("\\") + 1);
-						src.componentName = part0;
-						ComponentUtils.copyPart(src, pt);
+						src.componentName = folder;
+						src.libraryPath = part0;
+						ComponentUtils.copyComponentFields(src, pt);
 						ComponentUtils.findComponent(path, "Library/" + name.substring(0, name.length() - 4), pt);
 					}
 				} catch (Exception ex) {
@@ -814,7 +823,7 @@ public class schematic extends JFrame {
 					ptext += line0 + "\n";
 				}
 				parseSymbolBlock(ptext, pt);
-				FileUtil.setPartReference(pt, ref0);
+				FileUtil.assignName(pt, ref0);
 				FileUtil.setAttributeText(pt.symbol, atr);
 			}
 		}
@@ -847,6 +856,10 @@ public class schematic extends JFrame {
 							int unitnumber = Integer.parseInt(rws1[0]);
 							unit = (SymbolGroup) sym.units.get(unitnumber);
 							for (int kk = 1; kk < rws1.length; kk++) {
+								// A bare index line starts the next unit's gates.
+								if (rws1[kk].matches("\\d+")) {
+									unit = (SymbolGroup) sym.units.get(Integer.parseInt(rws1[kk]));
+								}
 								if (rws1[kk].startsWith("<Gate>")) {
 									// kk steps past "<Gate>", reads the gate index, and is left
 									// pointing at the first property line.
@@ -910,10 +923,11 @@ public class schematic extends JFrame {
 												} else if (gline.startsWith("Visible:")) {
 													String[] dat0 = gline.substring(8).split(",");
 													try {
-														gate.filled = Boolean.parseBoolean(dat0[0]);
-														gate.showPinNumbers = Boolean.parseBoolean(dat0[1]);
-														gate.showPinNames = Boolean.parseBoolean(dat0[2]);
-														gate.mirrored = Boolean.parseBoolean(dat0[3]);
+														gate.showName = Boolean.parseBoolean(dat0[0]);
+														gate.filled = Boolean.parseBoolean(dat0[1]);
+														gate.showPinNumbers = Boolean.parseBoolean(dat0[2]);
+														gate.showPinNames = Boolean.parseBoolean(dat0[3]);
+														gate.mirrored = Boolean.parseBoolean(dat0[4]);
 													} catch (Exception ex) {
 													}
 												}
@@ -1080,9 +1094,9 @@ public class schematic extends JFrame {
 		File file0 = null;
 		String fname = "";
 		JFileChooser fileDialog = new JFileChooser();
-		fileDialog.setFileFilter(new ProjectSaveFilter(this));
+		fileDialog.setFileFilter(new ProjectFilter(this));
 		if ((projectDir.length() > 0) && (projectName.length() > 0)) {
-			File file = new File(projectDir + "\\" + projectName);
+			File file = new File(projectDir + File.separator + projectName);
 			fileDialog.setSelectedFile(file);
 		} else {
 			if (projectDir.length() > 0) {
@@ -1105,11 +1119,11 @@ public class schematic extends JFrame {
 				fname += ".prj";
 			}
 		}
-		int lastPos = fname.lastIndexOf("\\");
+		int lastPos = fname.lastIndexOf(File.separator);
 		if (lastPos > 0) {
 			String property = fname.substring(lastPos + 1);
 			String aDir = fname.substring(0, lastPos);
-			file0 = new File(aDir + "\\" + property);
+			file0 = new File(aDir + File.separator + property);
 			// The overwrite confirmation appears only for an existing, writable file.
 			if (file0.exists() & file0.canWrite()) {
 				int returnedVal2 = JOptionPane.showConfirmDialog(null, fname + " exist\n Overwrite ?", "Warning !", JOptionPane.OK_CANCEL_OPTION);
@@ -1151,6 +1165,20 @@ public class schematic extends JFrame {
 	}
 
 	/**
+	 * Writes the design to dir/name (the autosave backup) and keeps the current project as it
+	 * is. An archive other than the current one starts as a copy of it when the project came
+	 * from one.
+	 */
+	void saveProjectToName(String dir, String name) {
+		boolean current = dir.equalsIgnoreCase(projectDir) && name.equalsIgnoreCase(projectName);
+		if (!current && zipBacked) {
+			saveProjectCopy(projectDir, projectName, dir, name);
+		} else {
+			writeSchematicZip(dir, name);
+		}
+	}
+
+	/**
 	 * Reads only the Schematic.sch entry of the project archive. Each "<Sheet>" block is collected
 	 * without its opening line, so its first line is the index loadSheetText expects. "</End>"
 	 * ends reading. An unterminated sheet stops reading, but earlier blocks still load.
@@ -1167,7 +1195,7 @@ public class schematic extends JFrame {
 		String ptext = "";
 		boolean flag = false;
 		try {
-			zipInput = new ZipFile(path + "\\" + name);
+			zipInput = new ZipFile(path + File.separator + name);
 			zipEntry = zipInput.getEntry("Schematic.sch");
 			input = zipInput.getInputStream(zipEntry);
 			iStr2 = new InputStreamReader(input);
@@ -1199,13 +1227,13 @@ public class schematic extends JFrame {
 					}
 				}
 			}
-			FileUtil.closeQuietly(input, iStr, iStr2, zipInput);
+			FileUtil.closeAll(input, iStr, iStr2, zipInput);
 			// zipBacked records whether the project came from a readable archive. saveProjectAs
 			// uses it to choose between copying the archive and writing a new one.
 			zipBacked = true;
 		} catch (Exception ex) {
 			zipBacked = false;
-			FileUtil.closeQuietly(input, iStr, iStr2, zipInput);
+			FileUtil.closeAll(input, iStr, iStr2, zipInput);
 		}
 		// Sheets are parsed only after the archive has been closed.
 		for (int i = 0; i < zipList.size(); i++) {
@@ -1226,19 +1254,19 @@ public class schematic extends JFrame {
 					int key = ((Integer) it.next()).intValue();
 					try {
 						Part part = (Part) (sheet.parts.get(key));
-						String part0 = FileUtil.normalizeName(part.componentName);
+						String part0 = FileUtil.toEntryName(part.libraryPath);
 						// Upper-case prefixes are rewritten to the stored spelling, so
 						// "COMPONENT_R" becomes "Component_R". 9, 6 and 9 are the prefix lengths.
 						if (part0.toUpperCase().startsWith("COMPONENT")) {
 							part0 = "Component" + part0.substring(9);
 						}
 						ComponentUtils.editComponentEntry(path, "Library/" + FileUtil.libraryFolder(part.libraryFile) + "/" + part0, part, "replace");
-						String path3 = FileUtil.normalizeName(part.symbolFile);
+						String path3 = FileUtil.toEntryName(part.symbolFile);
 						if (path3.toUpperCase().startsWith("SYMBOL")) {
 							path3 = "SYMBOL" + path3.substring(6);
 						}
 						SymbolFile.updateSymbolFile(path, "Library/" + FileUtil.libraryFolder(part.libraryFile) + "/" + path3, part.symbol, "replace");
-						path3 = FileUtil.normalizeName(part.footprintFile);
+						path3 = FileUtil.toEntryName(part.footprintFile);
 						if (path3.toUpperCase().startsWith("FOOTPRINT")) {
 							path3 = "FOOTPRINT" + path3.substring(9);
 						}
@@ -1250,14 +1278,14 @@ public class schematic extends JFrame {
 							FootprintData src = FileUtil.loadFootprint(path, "Library/" + FileUtil.libraryFolder(part.libraryFile) + "/" + part.footprintFile, part.footprintName);
 
 							if (src == null) {
-								String fname = FileUtil.findLibraryPath(part.libraryFile);
+								String fname = FileUtil.getLibraryPath(part.libraryFile);
 								if (fname.length() > 0) {
 									src = FileUtil.loadFootprint(fname, part.footprintFile, part.footprintName);
 									FileUtil.writeFootprint(path, path2, src, "replace");
 								}
 							}
 						}
-						path3 = FileUtil.normalizeName(part.datasheetPath + "/" + part.datasheetName);
+						path3 = FileUtil.toEntryName(part.datasheetPath + "/" + part.datasheetName);
 					} catch (Exception ex) {
 					}
 				}
@@ -1271,8 +1299,8 @@ public class schematic extends JFrame {
 	 */
 	private void saveProjectCopy(String fromDir, String fromName, String toDir, String toName) {
 		File tFile = null;
-		File fFile = new File(fromDir + "\\" + fromName);
-		tFile = new File(toDir + "\\" + toName);
+		File fFile = new File(fromDir + File.separator + fromName);
+		tFile = new File(toDir + File.separator + toName);
 		if (tFile.exists()) {
 			tFile.delete();
 		}
@@ -1280,7 +1308,7 @@ public class schematic extends JFrame {
 			FileUtil.copyFile(fFile, tFile);
 		} catch (Exception ex) {
 		}
-		String path = toDir + "\\" + toName;
+		String path = toDir + File.separator + toName;
 		// TrueZIP treats the ".prj" file as an archive, so this path addresses the entry inside
 		// it.
 		TFile src = new TFile(path + "/Schematic.sch");
@@ -1342,7 +1370,7 @@ public class schematic extends JFrame {
 	 * Does the same write as saveProjectCopy, without copying an existing archive first.
 	 */
 	void writeSchematicZip(String fpath, String fname) {
-		String path = fpath + "\\" + fname;
+		String path = fpath + File.separator + fname;
 		TFile src = new TFile(path + "/Schematic.sch");
 		String text = "";
 		boolean flag = false;
@@ -1399,7 +1427,7 @@ public class schematic extends JFrame {
 	private String sheetToText(int sheetIndex) {
 		String text = "";
 		SchematicPanel sheet = (SchematicPanel) sheetTabs.getComponentAt(sheetIndex);
-		text += FileUtil.serializeDrawItems(sheet.drawItems);
+		text += FileUtil.encodeShapes(sheet.itemsByLayer);
 		Iterator it = sheet.parts.keySet().iterator();
 		while (it.hasNext()) {
 			int key = ((Integer) it.next()).intValue();
@@ -1435,7 +1463,7 @@ public class schematic extends JFrame {
 	 * Writes the lines that loadProjectSetup reads back on the next start.
 	 */
 	final void saveProjectSetup() {
-		String name = FileUtil.getConfigDir() + "\\ProjectSetup.dat";
+		String name = FileUtil.getHomeDir() + File.separator + "ProjectSetup.dat";
 		String text = "";
 		text += "LastProjectPath:" + projectDir + "\n";
 		text += "LastProjectName:" + projectName + "\n";
@@ -1456,8 +1484,8 @@ public class schematic extends JFrame {
 	}
 
 	final private void loadProjectSetup() {
-		String fname = FileUtil.getConfigDir() + "\\Projectsetup.dat";
-		String text = FileUtil.readTextFile(fname);
+		String fname = FileUtil.getHomeDir() + File.separator + "ProjectSetup.dat";
+		String text = FileUtil.readText(fname);
 		String[] rows = text.split("\n");
 		for (int i = 0; i < rows.length; i++) {
 			String aline = rows[i];
@@ -1473,13 +1501,13 @@ public class schematic extends JFrame {
 	void openProject() {
 		JFileChooser fileDialog = new JFileChooser();
 		if ((projectDir.length() > 0) && (projectName.length() > 0)) {
-			fileDialog.setSelectedFile(new File(projectDir + "\\" + projectName));
+			fileDialog.setSelectedFile(new File(projectDir + File.separator + projectName));
 		} else if (projectDir.length() > 0) {
 			fileDialog.setCurrentDirectory(new File(projectDir));
 		} else {
 			fileDialog.setCurrentDirectory(new File("."));
 		}
-		fileDialog.setFileFilter(new ProjectOpenFilter(this));
+		fileDialog.setFileFilter(new ProjectFilter(this));
 		int returnedVal = fileDialog.showOpenDialog(null);
 		if (returnedVal == JFileChooser.APPROVE_OPTION) {
 			File file0 = fileDialog.getSelectedFile();
@@ -1489,7 +1517,7 @@ public class schematic extends JFrame {
 			try {
 				String fname = file0.getCanonicalPath();
 				if (fname.toLowerCase().endsWith(".prj")) {
-					int lastPos = fname.lastIndexOf("\\");
+					int lastPos = fname.lastIndexOf(File.separator);
 					if (lastPos > 0) {
 						projectDir = fname.substring(0, lastPos);
 						projectName = fname.substring(lastPos + 1);
@@ -1510,7 +1538,7 @@ public class schematic extends JFrame {
 		// printing starts.
 		sheet.onScreen = false;
 		sheet.repaint();
-		SheetPrinter printable = new SheetPrinter(sheet, sheet.anchorCell);
+		SchematicPrinter printable = new SchematicPrinter(sheet, sheet.anchorCell);
 		sheet.onScreen = true;
 		sheet.repaint();
 		PrinterJob job = PrinterJob.getPrinterJob();
@@ -1544,19 +1572,38 @@ public class schematic extends JFrame {
 	}
 
 	void openSimulationSettings() {
-		// The path is lower-cased: "C:\Work\Amp.prj" reads "c:\work\amp_sim\SimSetting.txt".
-		// Without a ".prj" project, the dialog shows the current simSettings with an empty
-		// directory.
-		String prj = (projectDir + "\\" + projectName).toLowerCase();
+		// "Amp.prj" reads "Amp_sim/SimSetting.txt". Without a ".prj" project, the dialog shows
+		// the current simSettings with an empty directory.
+		String prj = projectDir + File.separator + projectName;
 		String simDir = "";
-		if (prj.endsWith(".prj")) {
+		if (prj.toLowerCase().endsWith(".prj")) {
 			simDir = prj.substring(0, prj.length() - 4) + "_sim";
-			String settingFile = prj.substring(0, prj.length() - 4) + "_sim\\SimSetting.txt";
+			String settingFile = simDir + File.separator + "SimSetting.txt";
 			SimSettingsLoader.load(simSettings, settingFile);
 		}
 		SimSettingDialog dialog = new SimSettingDialog(new JFrame(), true, simSettings, simDir);
 		dialog.setVisible(true);
 		dialog.setSize(400, 400);
+	}
+
+	/** The transient results of the last simulation (<project>_sim/Tran.out). */
+	ArrayList loadProbeResults() {
+		String prj = projectDir + File.separator + projectName;
+		return SettingsFormat.read(prj.substring(0, Math.max(0, prj.length() - 4)) + "_sim" + File.separator + "Tran.out");
+	}
+
+	/** Spice > Re-load: the results of the last simulation in the viewer. */
+	void reloadSimulationData() {
+		String prj = projectDir + File.separator + projectName;
+		if (prj.toLowerCase().endsWith(".prj")) {
+			String simDir = prj.substring(0, prj.length() - 4) + "_sim";
+			ViewerSettingFrame viewer = new ViewerSettingFrame(simSettings, simDir, null);
+			viewer.loadTransient(simDir + File.separator + "Tran.out");
+			viewer.loadAc(simDir + File.separator + "AC.out");
+			viewer.loadSettings(simSettings, simDir);
+			viewer.setSize(1000, 720);
+			viewer.setVisible(true);
+		}
 	}
 
 	void selectSpicePath() {
@@ -1572,8 +1619,8 @@ public class schematic extends JFrame {
 					String spicePath = simSettings.spicePath;
 					// The directory is kept in simSettings and stored as "SpicePath:<dir>" in
 					// spice.dat, and the config directory is created if absent.
-					String fname = FileUtil.getConfigDir() + "\\spice.dat";
-					File configDir = new File(FileUtil.getConfigDir());
+					String fname = FileUtil.getHomeDir() + File.separator + "spice.dat";
+					File configDir = new File(FileUtil.getHomeDir());
 					if (!configDir.exists()) {
 						configDir.mkdirs();
 					}
@@ -1629,7 +1676,7 @@ public class schematic extends JFrame {
 	void placeLibraryPart() {
 		ArrayList selected = new ArrayList();
 		SymbolLibrary selection = new SymbolLibrary();
-		ArrayList libraries = FileUtil.listLibraries();
+		ArrayList libraries = FileUtil.getLibraryFiles();
 		// With no libraries installed, a notice is shown and no dialog opens.
 		if (libraries.size() == 0) {
 			Notice.show("");
@@ -1647,7 +1694,7 @@ public class schematic extends JFrame {
 					String reference = part.reference;
 					part.footprint = null;
 					ComponentUtils.findComponent(selection.packagePath, "", part);
-					part.reference = part.symbol.reference;
+					part.reference = part.symbol.name;
 					ArrayList used = new ArrayList();
 					// Collects numbers already used by this reference prefix across all sheets,
 					// not just the selected one.
@@ -1668,10 +1715,10 @@ public class schematic extends JFrame {
 						// R3. It goes onto the selected sheet.
 						if (!used.contains(i)) {
 							part.number = i;
-							part.symbol.reference = part.reference;
-							FileUtil.moveSymbol(part.symbol, 0, 0);
+							part.symbol.name = part.reference;
+							FileUtil.selectGate(part.symbol, 0, 0);
 							SchematicPanel sheet = (SchematicPanel) sheetTabs.getSelectedComponent();
-							sheet.addPart(part);
+							sheet.startPlacingPart(part);
 							return;
 						}
 					}
@@ -1712,10 +1759,10 @@ public class schematic extends JFrame {
 						// Numbering starts at 0 here, so with 0 and 1 used the part gets 2.
 						if (!used.contains(i)) {
 							part.number = i;
-							part.symbol.reference = part.reference;
-							part.symbol.value = part.value;
-							FileUtil.setSymbolAlias(part.symbol, part.valueText);
-							FileUtil.moveSymbol(part.symbol, 0, 0);
+							part.symbol.name = part.reference;
+							part.symbol.partNumber = part.value;
+							FileUtil.applyAlias(part.symbol, part.valueText);
+							FileUtil.selectGate(part.symbol, 0, 0);
 							SchematicPanel sheet = (SchematicPanel) sheetTabs.getSelectedComponent();
 							// The demo limit applies only when registered is false, and it counts
 							// parts on the selected sheet only.
@@ -1723,7 +1770,7 @@ public class schematic extends JFrame {
 								JOptionPane.showMessageDialog(null, "Excess Demo limit");
 								return;
 							}
-							sheet.addPart(part);
+							sheet.startPlacingPart(part);
 							return;
 						}
 					}

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Copper button: draws copper areas.
+ * Copper button: draws a copper area on the copper layer of the active conductor.
  */
 final class CopperToolListener implements ActionListener {
 
@@ -15,6 +15,7 @@ final class CopperToolListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        // TODO: routing tools (issue 19)
+        int code = common.FileUtil.toLayerId(frame.boardView.board.activeConductor, 0);
+        frame.selectDrawTool(common.FileUtil.layerName(code), 25);
     }
 }

@@ -15,6 +15,8 @@ final class ExportGerberListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        // TODO: Gerber export window (issue 17)
+        GerberExporter exporter = new GerberExporter(frame.projectDir, frame.projectName, frame.boardView);
+        exporter.setSize(600, 400);
+        exporter.setVisible(true);
     }
 }

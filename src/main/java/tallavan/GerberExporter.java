@@ -82,7 +82,7 @@ public final class GerberExporter extends JFrame {
         if (this.projectDir != null) {
             // Files go to a Gerber subfolder, and writeFile reads this field. With a null dir the
             // field stays empty, so the written paths start with a backslash.
-            this.dirField.setText(dir + "\\Gerber");
+            this.dirField.setText(dir + java.io.File.separator + "Gerber");
         }
 
         this.layerList.addListSelectionListener(new Anchor(this));
@@ -101,15 +101,15 @@ public final class GerberExporter extends JFrame {
      */
     private void buildLayerList() {
         ArrayList trackLayers = new ArrayList();
-        common.FileUtil.copyLayerList(this.board.layerList, trackLayers);
+        trackLayers.addAll(this.board.layerList);
         int i = 0;
 
         String layerName;
         while(i < trackLayers.size()) {
             common.DrawItem layer = (common.DrawItem)trackLayers.get(i);
             layerName = layer.name;
-            if (layerName.equalsIgnoreCase(common.FileUtil.getLayerName(6))) {
-                layerName = common.FileUtil.getLayerName(6);
+            if (layerName.equalsIgnoreCase(common.FileUtil.layerName(6))) {
+                layerName = common.FileUtil.layerName(6);
                 this.layerListModel.addElement(layerName);
                 LayerOptions set = new LayerOptions();
                 this.layerSettings.put(layerName, new LayerOptions());
@@ -123,8 +123,8 @@ public final class GerberExporter extends JFrame {
                 // The index is stepped back after the removal so the element that moves into this
                 // slot is still examined.
                 trackLayers.remove(i--);
-            } else if (layerName.equalsIgnoreCase(common.FileUtil.getLayerName(9))) {
-                layerName = common.FileUtil.getLayerName(9);
+            } else if (layerName.equalsIgnoreCase(common.FileUtil.layerName(9))) {
+                layerName = common.FileUtil.layerName(9);
                 this.layerListModel.addElement(layerName);
                 LayerOptions set = new LayerOptions();
                 this.layerSettings.put(layerName, set);
@@ -136,8 +136,8 @@ public final class GerberExporter extends JFrame {
                 layerPanel.setVisible(false);
                 layerPanel.setLayerType("SilkScreen");
                 trackLayers.remove(i--);
-            } else if (layerName.equalsIgnoreCase(common.FileUtil.getLayerName(7))) {
-                layerName = common.FileUtil.getLayerName(7);
+            } else if (layerName.equalsIgnoreCase(common.FileUtil.layerName(7))) {
+                layerName = common.FileUtil.layerName(7);
                 this.layerListModel.addElement(layerName);
                 LayerOptions set = new LayerOptions();
                 this.layerSettings.put(layerName, set);
@@ -149,8 +149,8 @@ public final class GerberExporter extends JFrame {
                 layerPanel.setVisible(false);
                 layerPanel.setLayerType("SolderMask");
                 trackLayers.remove(i--);
-            } else if (layerName.equalsIgnoreCase(common.FileUtil.getLayerName(10))) {
-                layerName = common.FileUtil.getLayerName(10);
+            } else if (layerName.equalsIgnoreCase(common.FileUtil.layerName(10))) {
+                layerName = common.FileUtil.layerName(10);
                 this.layerListModel.addElement(layerName);
                 LayerOptions set = new LayerOptions();
                 this.layerSettings.put(layerName, set);
@@ -162,8 +162,8 @@ public final class GerberExporter extends JFrame {
                 layerPanel.setVisible(false);
                 layerPanel.setLayerType("SolderMask");
                 trackLayers.remove(i--);
-            } else if (layerName.equalsIgnoreCase(common.FileUtil.getLayerName(8))) {
-                layerName = common.FileUtil.getLayerName(8);
+            } else if (layerName.equalsIgnoreCase(common.FileUtil.layerName(8))) {
+                layerName = common.FileUtil.layerName(8);
                 this.layerListModel.addElement(layerName);
                 LayerOptions set = new LayerOptions();
                 this.layerSettings.put(layerName, set);
@@ -175,8 +175,8 @@ public final class GerberExporter extends JFrame {
                 layerPanel.setVisible(false);
                 layerPanel.setLayerType("PasteMask");
                 trackLayers.remove(i--);
-            } else if (layerName.equalsIgnoreCase(common.FileUtil.getLayerName(11))) {
-                layerName = common.FileUtil.getLayerName(11);
+            } else if (layerName.equalsIgnoreCase(common.FileUtil.layerName(11))) {
+                layerName = common.FileUtil.layerName(11);
                 this.layerListModel.addElement(layerName);
                 LayerOptions set = new LayerOptions();
                 this.layerSettings.put(layerName, set);
@@ -439,8 +439,8 @@ public final class GerberExporter extends JFrame {
         offsetCmd = offsetCmd + "\n";
         double scaleA = 1.0;
         double scaleB = 1.0;
-        String scaleXstr = common.FileUtil.formatFixed(scaleA, 5);
-        String scaleYstr = common.FileUtil.formatFixed(scaleB, 5);
+        String scaleXstr = common.FileUtil.formatNumber(scaleA, 5);
+        String scaleYstr = common.FileUtil.formatNumber(scaleB, 5);
         String scaleCmd = offsetCmd + ("%SFA" + scaleXstr + "B" + scaleYstr + "*%");
         scaleCmd = scaleCmd + "\n";
         String mirror = scaleCmd + "%MIA0B0*%\n";
@@ -1027,28 +1027,28 @@ public final class GerberExporter extends JFrame {
     private String drawLayers(LayerOptions options) {
         String data = "";
         if (options.layer12) {
-            common.Layer layer12 = (common.Layer)this.board.layerMap.get(12);
+            common.Layer layer12 = (common.Layer)this.board.copperMap.get(12);
             if (layer12 != null) {
                 data = data + this.drawLayer(layer12, false, 0.0, 0.0, 0.0);
             }
         }
 
         if (options.layer13) {
-            common.Layer layer13 = (common.Layer)this.board.layerMap.get(13);
+            common.Layer layer13 = (common.Layer)this.board.copperMap.get(13);
             if (layer13 != null) {
                 data = data + this.drawLayer(layer13, false, 0.0, 0.0, 0.0);
             }
         }
 
         if (options.layer14) {
-            common.Layer layer14 = (common.Layer)this.board.layerMap.get(14);
+            common.Layer layer14 = (common.Layer)this.board.copperMap.get(14);
             if (layer14 != null) {
                 data = data + this.drawLayer(layer14, false, 0.0, 0.0, 0.0);
             }
         }
 
         if (options.layer15) {
-            common.Layer layer15 = (common.Layer)this.board.layerMap.get(15);
+            common.Layer layer15 = (common.Layer)this.board.copperMap.get(15);
             if (layer15 != null) {
                 data = data + this.drawLayer(layer15, false, 0.0, 0.0, 0.0);
             }
@@ -1075,28 +1075,28 @@ public final class GerberExporter extends JFrame {
         int layerId = common.FileUtil.toLayerId(layer, 1);
 
         for (Integer i : (Set<Integer>) this.board.traces.keySet()) {
-            TraceLayer tl = (TraceLayer)this.board.traces.get(i);
+            TraceGroup tl = (TraceGroup)this.board.traces.get(i);
             ArrayList list = tl.tracks;
 
             for(int n = 0; n < list.size(); ++n) {
-                Trace track = (Trace)list.get(n);
+                TraceNode track = (TraceNode)list.get(n);
                 Enumeration em = track.nodes();
 
                 while (em.hasMoreElements()) {
-                    Trace snode = (Trace)em.nextElement();
+                    TraceNode snode = (TraceNode)em.nextElement();
                     if (snode != null && snode.layer == layerId) {
-                        Trace enode = snode.getNext();
+                        TraceNode enode = snode.getParent();
                         if (enode != null) {
                             Point2D p1 = new Point2D.Double();
                             Point2D p2 = new Point2D.Double();
                             if (snode.kind == 0) {
-                                p1 = ErrorReporter.getNodeLocation(this.board.footprints, snode.gridX, snode.gridY);
+                                p1 = ErrorReporter.tracePoint(this.board.footprints, snode.name, snode.pinIndex);
                             } else {
                                 p1 = new Point2D.Double(snode.x, snode.y);
                             }
 
                             if (enode.kind == 0) {
-                                p2 = ErrorReporter.getNodeLocation(this.board.footprints, enode.gridX, enode.gridY);
+                                p2 = ErrorReporter.tracePoint(this.board.footprints, enode.name, enode.pinIndex);
                             } else {
                                 p2 = new Point2D.Double(enode.x, enode.y);
                             }
@@ -1141,7 +1141,10 @@ public final class GerberExporter extends JFrame {
                 rect.points.add(c2);
                 rect.points.add(c3);
                 rect.points.add(c4);
-                common.FileUtil.rotatePath(rect, 0.0, 0.0, fp.rotation);
+                for (int k = 0; k < rect.points.size(); k++) {
+                    Point2D q = (Point2D) rect.points.get(k);
+                    rect.points.set(k, common.FileUtil.rotatePoint(q.getX(), q.getY(), 0.0, 0.0, fp.rotation));
+                }
                 double ox = fp.offsetX;
                 double oy = fp.offsetY;
                 Point2D r1 = (Point2D)rect.points.get(0);
@@ -1209,15 +1212,15 @@ public final class GerberExporter extends JFrame {
         String data = "";
 
         for (Integer i : (Set<Integer>) this.board.traces.keySet()) {
-            TraceLayer tl = (TraceLayer)this.board.traces.get(i);
+            TraceGroup tl = (TraceGroup)this.board.traces.get(i);
             ArrayList slist = tl.tracks;
 
             for(int n = 0; n < slist.size(); ++n) {
-                Trace strack = (Trace)slist.get(n);
+                TraceNode strack = (TraceNode)slist.get(n);
                 Enumeration em = strack.nodes();
 
                 while (em.hasMoreElements()) {
-                    Trace stnode = (Trace)em.nextElement();
+                    TraceNode stnode = (TraceNode)em.nextElement();
                     if (stnode != null && stnode.kind == 2) {
                         ViaInfo viaInfo = stnode.via;
                         data = data + this.findApertureCode(viaInfo.diameter, 0.0, 0.0, 0);
@@ -1274,7 +1277,7 @@ public final class GerberExporter extends JFrame {
                         for(k = 0; k < path.points.size(); ++k) {
                             Point2D p = (Point2D)path.points.get(k);
                             p.setLocation(p.getX() * scale, p.getY() * scale);
-                            common.FileUtil.recalculatePath(path);
+                            common.FileUtil.updatePath(path);
                         }
                     }
 
@@ -1419,7 +1422,7 @@ public final class GerberExporter extends JFrame {
             Hole hole = (Hole)this.board.board.holes.get(n);
             common.CircleShape circle = new common.CircleShape();
             circle.setCenter(hole.x, hole.y);
-            circle.setRadius(hole.diameter);
+            circle.setRadius(hole.radius);
             common.CircleShape copy = new common.CircleShape();
             copy.centerX = circle.centerX;
             copy.centerY = circle.centerY;
@@ -1455,7 +1458,7 @@ public final class GerberExporter extends JFrame {
                 Hole hole = (Hole)this.board.board.holes.get(n);
                 common.CircleShape oh = new common.CircleShape();
                 oh.setCenter(hole.x, hole.y);
-                oh.setRadius(hole.diameter);
+                oh.setRadius(hole.radius);
                 // Holes are matched to a tool by exact equality of the radius, so diameters that
                 // differ only by rounding end up as separate tools.
                 if (oh.radius == circle.radius) {
@@ -1508,15 +1511,15 @@ public final class GerberExporter extends JFrame {
         }
 
         for (Integer i : (Set<Integer>) this.board.traces.keySet()) {
-            TraceLayer tl = (TraceLayer)this.board.traces.get(i);
+            TraceGroup tl = (TraceGroup)this.board.traces.get(i);
             ArrayList slist = tl.tracks;
 
             for(int n = 0; n < slist.size(); ++n) {
-                Trace tkt = (Trace)slist.get(n);
+                TraceNode tkt = (TraceNode)slist.get(n);
                 Enumeration em = tkt.nodes();
 
                 while (em.hasMoreElements()) {
-                    Trace snd = (Trace)em.nextElement();
+                    TraceNode snd = (TraceNode)em.nextElement();
                     if (snd.kind == 2) {
                         common.CircleShape circle = new common.CircleShape();
                         circle.radius = snd.via.drill / 2.0;
@@ -1578,7 +1581,7 @@ public final class GerberExporter extends JFrame {
                 String libFile = (String)libs.get(i);
                 ZipFile zip = new ZipFile(libFile);
                 ZipEntry entry = common.FileUtil.findEntry(zip, "SYMBOL/reserve/pcbdrill.sym");
-                ArrayList shapes = common.SymbolFile.listSymbols(libFile, entry.getName());
+                ArrayList shapes = common.SymbolFile.listSymbolNames(libFile, entry.getName());
 
                 for(int n = 0; n < shapes.size(); ++n) {
                     String shape = (String)shapes.get(n);
@@ -1728,7 +1731,7 @@ public final class GerberExporter extends JFrame {
                     welriren.Part part = (welriren.Part)obj;
                     dalvofen.FootprintData fp = part.footprint;
                     // Only footprints accepted by isSmdFootprint get paste openings.
-                    if (fp != null && common.FileUtil.isSmdFootprint(fp)) {
+                    if (fp != null && common.FileUtil.isSurfaceMount(fp)) {
                         ArrayList fps = fp.footprints;
                         for(int n = 0; n < fps.size(); ++n) {
                             dalvofen.Footprint fp2 = (dalvofen.Footprint)fps.get(n);
@@ -1870,8 +1873,8 @@ public final class GerberExporter extends JFrame {
      */
     private void writeFile(String name, String buffbuff) {
         String path = this.dirField.getText();
-        path = path + "\\" + name;
-        common.FileUtil.writeTextFile(path, buffbuff);
+        path = path + java.io.File.separator + name;
+        common.FileUtil.writeText(path, buffbuff);
     }
 
     /**
@@ -1882,8 +1885,8 @@ public final class GerberExporter extends JFrame {
      */
     private void loadSettings() {
         String dir = this.projectDir;
-        dir = dir + "\\" + this.projectName;
-        String data = common.FileUtil.readTextFile(dir, "GerberSetting.dat");
+        dir = dir + java.io.File.separator + this.projectName;
+        String data = String.join("\n", common.FileUtil.readLines(dir, "GerberSetting.dat"));
         if (data.length() == 0) {
             this.applyDefaults();
         } else {
@@ -1895,12 +1898,12 @@ public final class GerberExporter extends JFrame {
                 if (pos > 0) {
                     String layerName = line.substring(0, pos);
                     String setts = line.substring(pos + 1);
-                    if (!layerName.equalsIgnoreCase(common.FileUtil.getLayerName(6))
-                            && !layerName.equalsIgnoreCase(common.FileUtil.getLayerName(9))
-                            && !layerName.equalsIgnoreCase(common.FileUtil.getLayerName(7))
-                            && !layerName.equalsIgnoreCase(common.FileUtil.getLayerName(10))
-                            && !layerName.equalsIgnoreCase(common.FileUtil.getLayerName(8))
-                            && !layerName.equalsIgnoreCase(common.FileUtil.getLayerName(11))) {
+                    if (!layerName.equalsIgnoreCase(common.FileUtil.layerName(6))
+                            && !layerName.equalsIgnoreCase(common.FileUtil.layerName(9))
+                            && !layerName.equalsIgnoreCase(common.FileUtil.layerName(7))
+                            && !layerName.equalsIgnoreCase(common.FileUtil.layerName(10))
+                            && !layerName.equalsIgnoreCase(common.FileUtil.layerName(8))
+                            && !layerName.equalsIgnoreCase(common.FileUtil.layerName(11))) {
                         if (layerName.equalsIgnoreCase("NC drill")) {
                             this.loadDrillSetting(layerName, setts);
                         } else if (layerName.startsWith("Conductor")) {
@@ -2007,20 +2010,20 @@ public final class GerberExporter extends JFrame {
      * getLayer() value is used as a round aperture diameter.
      */
     private void collectApertures(LayerOptions options) {
-        if (options.layer12 && this.board.layerMap.containsKey(12)) {
-            this.drawAllLayerItems((common.Layer)this.board.layerMap.get(12));
+        if (options.layer12 && this.board.copperMap.containsKey(12)) {
+            this.drawAllLayerItems((common.Layer)this.board.copperMap.get(12));
         }
 
-        if (options.layer13 && this.board.layerMap.containsKey(13)) {
-            this.drawAllLayerItems((common.Layer)this.board.layerMap.get(13));
+        if (options.layer13 && this.board.copperMap.containsKey(13)) {
+            this.drawAllLayerItems((common.Layer)this.board.copperMap.get(13));
         }
 
-        if (options.layer14 && this.board.layerMap.containsKey(14)) {
-            this.drawAllLayerItems((common.Layer)this.board.layerMap.get(14));
+        if (options.layer14 && this.board.copperMap.containsKey(14)) {
+            this.drawAllLayerItems((common.Layer)this.board.copperMap.get(14));
         }
 
-        if (options.layer15 && this.board.layerMap.containsKey(15)) {
-            this.drawAllLayerItems((common.Layer)this.board.layerMap.get(15));
+        if (options.layer15 && this.board.copperMap.containsKey(15)) {
+            this.drawAllLayerItems((common.Layer)this.board.copperMap.get(15));
         }
 
         if (options.enabled && this.board.board.outline != null) {
@@ -2062,8 +2065,8 @@ public final class GerberExporter extends JFrame {
 
                                 for(int m = 0; m < pads.size(); ++m) {
                                     dalvofen.PadStack ps = (dalvofen.PadStack)pads.get(m);
-                                    if (ps.layers.containsKey(19)) {
-                                        dalvofen.PadLayer pl = (dalvofen.PadLayer)ps.layers.get(19);
+                                    if (ps.layers.containsKey(layerId == 24 ? 24 : 19)) {
+                                        dalvofen.PadLayer pl = (dalvofen.PadLayer)ps.layers.get(layerId == 24 ? 24 : 19);
                                         if (pl != null) {
                                             pl.diameter = pl.diameter + expand2;
                                             pl.height = pl.height + expand2;
@@ -2099,7 +2102,7 @@ public final class GerberExporter extends JFrame {
                     obj = common.FileUtil.deepCopy(obj);
                     welriren.Part part = (welriren.Part)obj;
                     dalvofen.FootprintData fp = part.footprint;
-                    if (fp != null && common.FileUtil.isSmdFootprint(fp)) {
+                    if (fp != null && common.FileUtil.isSurfaceMount(fp)) {
                         if (fp.layers.containsKey(19)) {
                             common.Layer layerInfo = (common.Layer)fp.layers.get(layerId);
                             if (layerInfo != null) {
@@ -2114,8 +2117,8 @@ public final class GerberExporter extends JFrame {
 
                                 for(int m = 0; m < pads.size(); ++m) {
                                     dalvofen.PadStack ps = (dalvofen.PadStack)pads.get(m);
-                                    if (ps.layers.containsKey(19)) {
-                                        dalvofen.PadLayer pl = (dalvofen.PadLayer)ps.layers.get(19);
+                                    if (ps.layers.containsKey(layerId == 24 ? 24 : 19)) {
+                                        dalvofen.PadLayer pl = (dalvofen.PadLayer)ps.layers.get(layerId == 24 ? 24 : 19);
                                         if (pl != null) {
                                             pl.diameter = pl.diameter + expand2;
                                             pl.height = pl.height + expand2;
@@ -2166,15 +2169,15 @@ public final class GerberExporter extends JFrame {
         layerId = common.FileUtil.toLayerId(layer, 1);
 
         for (Integer i : (Set<Integer>) this.board.traces.keySet()) {
-            TraceLayer tl = (TraceLayer)this.board.traces.get(i);
+            TraceGroup tl = (TraceGroup)this.board.traces.get(i);
             ArrayList slist = tl.tracks;
 
             for(n = 0; n < slist.size(); ++n) {
-                Trace tkt = (Trace)slist.get(n);
+                TraceNode tkt = (TraceNode)slist.get(n);
                 Enumeration em = tkt.nodes();
 
                 while (em.hasMoreElements()) {
-                    Trace snd = (Trace)em.nextElement();
+                    TraceNode snd = (TraceNode)em.nextElement();
                     if (snd.layer == layerId) {
                         Aperture app;
                         // The hasAperture check followed by a direct add has the same effect as
@@ -2332,17 +2335,17 @@ public final class GerberExporter extends JFrame {
         for (int i = 0; i < exporter.layerPanels.size(); i++) {
             LayerPanel panel = (LayerPanel) exporter.layerPanels.get(i);
             String name = panel.getLayerName();
-            if (name.equalsIgnoreCase(common.FileUtil.getLayerName(6))) {
+            if (name.equalsIgnoreCase(common.FileUtil.layerName(6))) {
                 exporter.writeSilkscreen(6, panel.options);
-            } else if (name.equalsIgnoreCase(common.FileUtil.getLayerName(9))) {
+            } else if (name.equalsIgnoreCase(common.FileUtil.layerName(9))) {
                 exporter.writeSilkscreen(9, panel.options);
-            } else if (name.equalsIgnoreCase(common.FileUtil.getLayerName(7))) {
+            } else if (name.equalsIgnoreCase(common.FileUtil.layerName(7))) {
                 exporter.writeSolderMask(7, panel.options);
-            } else if (name.equalsIgnoreCase(common.FileUtil.getLayerName(10))) {
+            } else if (name.equalsIgnoreCase(common.FileUtil.layerName(10))) {
                 exporter.writeSolderMask(10, panel.options);
-            } else if (name.equalsIgnoreCase(common.FileUtil.getLayerName(8))) {
+            } else if (name.equalsIgnoreCase(common.FileUtil.layerName(8))) {
                 exporter.writePasteMask(8, panel.options);
-            } else if (name.equalsIgnoreCase(common.FileUtil.getLayerName(11))) {
+            } else if (name.equalsIgnoreCase(common.FileUtil.layerName(11))) {
                 exporter.writePasteMask(11, panel.options);
             }
         }
@@ -2388,12 +2391,12 @@ public final class GerberExporter extends JFrame {
                 }
 
                 for (Integer layerKey : (Set<Integer>) exporter.board.traces.keySet()) {
-                    TraceLayer tl = (TraceLayer) exporter.board.traces.get(layerKey);
+                    TraceGroup tl = (TraceGroup) exporter.board.traces.get(layerKey);
                     ArrayList tracks = tl.tracks;
                     for (int n = 0; n < tracks.size(); n++) {
-                        Enumeration em = ((Trace) tracks.get(n)).nodes();
+                        Enumeration em = ((TraceNode) tracks.get(n)).nodes();
                         while (em.hasMoreElements()) {
-                            Trace node = (Trace) em.nextElement();
+                            TraceNode node = (TraceNode) em.nextElement();
                             if (node.kind == 2) {
                                 common.CircleShape circle = new common.CircleShape();
                                 circle.radius = node.via.drill / 2.0;
@@ -2416,7 +2419,7 @@ public final class GerberExporter extends JFrame {
                     Hole hole = (Hole) exporter.board.board.holes.get(n);
                     common.CircleShape circle = new common.CircleShape();
                     circle.setCenter(hole.x, hole.y);
-                    circle.setRadius(hole.diameter);
+                    circle.setRadius(hole.radius);
                     common.CircleShape copy = new common.CircleShape();
                     copy.centerX = circle.centerX;
                     copy.centerY = circle.centerY;
@@ -2639,12 +2642,12 @@ public final class GerberExporter extends JFrame {
      */
     static String layerSettingLine(GerberExporter exporter, LayerPanel panel, LayerOptions options) {
         String name = panel.getLayerName();
-        String silkTop = common.FileUtil.getLayerName(6);
-        String silkBottom = common.FileUtil.getLayerName(9);
-        String solderTop = common.FileUtil.getLayerName(7);
-        String solderBottom = common.FileUtil.getLayerName(10);
-        String pasteTop = common.FileUtil.getLayerName(8);
-        String pasteBottom = common.FileUtil.getLayerName(11);
+        String silkTop = common.FileUtil.layerName(6);
+        String silkBottom = common.FileUtil.layerName(9);
+        String solderTop = common.FileUtil.layerName(7);
+        String solderBottom = common.FileUtil.layerName(10);
+        String pasteTop = common.FileUtil.layerName(8);
+        String pasteBottom = common.FileUtil.layerName(11);
         if (!name.equalsIgnoreCase(silkTop) && !name.equalsIgnoreCase(silkBottom)) {
             if (!name.equalsIgnoreCase(solderTop) && !name.equalsIgnoreCase(solderBottom)
                     && !name.equalsIgnoreCase(pasteTop) && !name.equalsIgnoreCase(pasteBottom)) {
@@ -2710,7 +2713,7 @@ public final class GerberExporter extends JFrame {
 
     private void initComponent() {
         // 3 is JFrame.EXIT_ON_CLOSE, so closing this window ends the application.
-        setDefaultCloseOperation(3);
+        setDefaultCloseOperation(2);
         setName("Form");
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);

@@ -15,6 +15,6 @@ final class HoleToolListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        // TODO: hole tool (issue 18)
+        frame.boardView.setActiveTool(BoardPanel.HOLE_TOOL);
     }
 }

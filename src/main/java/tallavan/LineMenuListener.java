@@ -42,12 +42,6 @@ final class LineMenuListener implements ActionListener {
                     double width = value.getX();
                     this.item.setLayer((int) width);
                 }
-            } else if (command.equals("Line Width")) {
-                if ((value = FileUtil.readValue("Enter line width " + this.label, this.board.owner)) != null) {
-                    this.board.recordEdit(11, this.item);
-                    double width = value.getX();
-                    this.item.setLayer((int) width);
-                }
             } else if (command.equals("Glue")) {
                 // Requires board.current to be non-null. Glue and Unglue both clear locked.
                 this.board.board.current.glued = true;

@@ -969,7 +969,7 @@ public class PCB extends JFrame {
         // The project folder and archive name are joined with a backslash. The part after "/" is
         // taken by TFile as an entry inside that archive. For example, folder "proj", archive
         // "demo" and entry "board1" write board1 inside proj\demo.
-        String zipPath = path + "\\" + zipFile;
+        String zipPath = path + File.separator + zipFile;
         File f = new TFile(zipPath + "/" + textFile);
         // buildSaveText catches its own exceptions and returns what it has built so far, so a
         // failure part way still writes a truncated design.
@@ -1210,10 +1210,7 @@ public class PCB extends JFrame {
                 if (text.length() > 0) {
                     text += "<Board>\n";
                     text += boardText + "\n";
-                    if (boardView.board.outline != null && !boardView.board.outline.mirrored) {
-                        text+="true\n";
-                    }else
-                        text+="false\n";
+                    text += Boolean.toString(boardView.board.outline.mirrored) + "\n";
                     text += "</Board>\n";
                 }
             }
@@ -1301,7 +1298,7 @@ public class PCB extends JFrame {
         ArrayList al = new ArrayList();
         try {
 
-            String zipPath = path + "\\" + zipFile;
+            String zipPath = path + File.separator + zipFile;
 
             z = new ZipFile(zipPath);
             ZipEntry e = z.getEntry(textFile);
@@ -1780,7 +1777,6 @@ public class PCB extends JFrame {
             track.points = shape.points;
             track.pointCount = shape.pointCount;
             track.width = shape.width;
-            track.closed = shape.closed;
             track.filled = shape.filled;
             track.mirrored = shape.mirrored;
             track.rotation = shape.rotation;
@@ -1791,9 +1787,6 @@ public class PCB extends JFrame {
                 traceGroups.put(track.groupKey, new ArrayList());
             }
             ArrayList traces = (ArrayList) traceGroups.get(track.groupKey);
-            // closed is taken from the stored flag, then from the shape, and finally forced to
-            // true. Only the last assignment counts before linking.
-            track.closed = true;
             common.FileUtil.updatePath(track);
             traces.add(track);
         }
@@ -1980,7 +1973,7 @@ public class PCB extends JFrame {
                     o.kind = Integer.parseInt(data[1]);
                     o.name = data[2];
                     o.netName = data[3];
-                    o.via.setLayer(Integer.parseInt(data[4]));
+                    o.layer = Integer.parseInt(data[4]);
                     o.pinIndex = Integer.parseInt(data[5]);
                     o.angle = Double.parseDouble(data[6]);
                     o.x = Double.parseDouble(data[7]);
@@ -2117,7 +2110,7 @@ public class PCB extends JFrame {
                 // is wrapped in CopperList tags only when at least one track exists.
                 text += Integer.toString(num) + "$";
                 text += Integer.toString(track.kind) + "$";
-                if (track.active) {
+                if (track.closed) {
                     text += "true$";
                 } else {
                     text += "false$";
@@ -2288,7 +2281,7 @@ public class PCB extends JFrame {
      */
     void importNetlist() {
         ArrayList result = new ArrayList();
-        String projectPath = projectDir + "\\" + projectName;
+        String projectPath = projectDir + File.separator + projectName;
         PartSelectDialog dialog = new PartSelectDialog(new JFrame(), true, projectPath, result);
         dialog.setSize(300, 500);
         dialog.setVisible(true);

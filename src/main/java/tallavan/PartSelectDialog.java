@@ -1,17 +1,97 @@
 package tallavan;
 
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.util.ArrayList;
+import java.util.Enumeration;
 
+import javax.swing.DefaultListModel;
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+
+import de.schlichtherle.truezip.zip.ZipEntry;
+import de.schlichtherle.truezip.zip.ZipFile;
 
 /**
- * Chooses a netlist entry of a project archive: result [0] the archive path, [1] the entry name.
+ * Chooses a netlist entry of a project archive, an existing one or a new name. OK puts the
+ * archive path at result[0] and the entry name at result[1].
  */
 public class PartSelectDialog extends JDialog {
 
+    JList entryList;
+    JTextField nameField = new JTextField();
+    String zipPath;
+    ArrayList result;
+
     public PartSelectDialog(Frame frame, boolean modal, String zipPath, ArrayList result) {
         super(frame, modal);
-        // TODO: netlist entry of the project (issue 16)
+        this.zipPath = zipPath.replace("\\", java.io.File.separator);
+        this.result = result;
+        setTitle("Netlist");
+        DefaultListModel model = new DefaultListModel();
+        ArrayList names = netlistEntries(this.zipPath);
+        for (int i = 0; i < names.size(); i++) {
+            model.addElement(names.get(i));
+        }
+        entryList = new JList(model);
+        entryList.addListSelectionListener(new NetlistEntryListener(this));
+        JButton okButton = new JButton("OK");
+        JButton cancelButton = new JButton("Cancel");
+        okButton.addActionListener(new NetlistOkListener(this));
+        cancelButton.addActionListener(new NetlistCancelListener(this));
+        JPanel buttons = new JPanel(new FlowLayout());
+        buttons.add(okButton);
+        buttons.add(cancelButton);
+        JPanel south = new JPanel(new BorderLayout());
+        south.add(nameField, BorderLayout.NORTH);
+        south.add(buttons, BorderLayout.SOUTH);
+        getContentPane().setLayout(new BorderLayout());
+        getContentPane().add(new JScrollPane(entryList), BorderLayout.CENTER);
+        getContentPane().add(south, BorderLayout.SOUTH);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+    }
+
+    /**
+     * Names of the entries of the archive that hold a netlist.
+     */
+    static ArrayList netlistEntries(String zipPath) {
+        ArrayList names = new ArrayList();
+        ZipFile zip = null;
+        try {
+            zip = new ZipFile(zipPath);
+            for (Enumeration en = zip.entries(); en.hasMoreElements();) {
+                ZipEntry entry = (ZipEntry) en.nextElement();
+                if (entry.isDirectory()) {
+                    continue;
+                }
+                byte[] head = new byte["NetList File for PCB format".length()];
+                java.io.InputStream in = zip.getInputStream(entry);
+                int n = in.read(head);
+                in.close();
+                if (n == head.length && new String(head, "UTF-8").equals("NetList File for PCB format")) {
+                    names.add(entry.getName());
+                }
+            }
+        } catch (Exception e) {
+        }
+        common.FileUtil.closeAll(zip);
+        return names;
+    }
+
+    /**
+     * OK: the archive and the entry name are handed back.
+     */
+    void confirm() {
+        String name = nameField.getText().trim();
+        if (name.length() > 0) {
+            result.add(zipPath);
+            result.add(name);
+        }
+        dispose();
     }
 }

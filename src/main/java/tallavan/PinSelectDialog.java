@@ -58,6 +58,50 @@ public final class PinSelectDialog extends JDialog {
         group.add(radioCenter);
         group.add(radioOuter);
         loadSettings();
+        radioOuter.setText("Outer");
+        radioCenter.setText("Center");
+        radioInner.setText("Inner");
+        JButton okButton = new JButton("OK");
+        okButton.addActionListener(new PinSelectOkListener(this));
+        getContentPane().setLayout(new java.awt.GridLayout(0, 2));
+        getContentPane().add(new JLabel("Layer"));
+        getContentPane().add(pinCombo);
+        getContentPane().add(radioOuter);
+        getContentPane().add(radioCenter);
+        getContentPane().add(radioInner);
+        getContentPane().add(new JLabel());
+        getContentPane().add(new JLabel("Value"));
+        getContentPane().add(valueField);
+        getContentPane().add(okButton);
+        pack();
+    }
+
+    /**
+     * OK: the copper area takes the inner flag, the value and the chosen copper layer.
+     */
+    void apply() {
+        settings.inner = radioInner.isSelected();
+        try {
+            settings.startIndex = Integer.parseInt(valueField.getText().trim());
+        } catch (Exception e) {
+        }
+        String name = (String) pinCombo.getSelectedItem();
+        if (name != null) {
+            int code = name.equals("Top") ? 16 : name.equals("Bottom") ? 21
+                    : common.FileUtil.layerCode(ErrorReporter.layerNumber(name) - 2, 0);
+            if (!pinMap.containsKey(code) || !((ArrayList) pinMap.get(code)).contains(settings)) {
+                for (Iterator it = pinMap.values().iterator(); it.hasNext();) {
+                    ((ArrayList) it.next()).remove(settings);
+                }
+                if (!pinMap.containsKey(code)) {
+                    pinMap.put(code, new ArrayList());
+                }
+                ((ArrayList) pinMap.get(code)).add(settings);
+                settings.groupKey = code;
+                settings.endIndex = code;
+            }
+        }
+        dispose();
     }
 
     private void loadSettings() {

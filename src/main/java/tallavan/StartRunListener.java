@@ -15,6 +15,6 @@ final class StartRunListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        // TODO: DRC run (issue 17)
+        new ClearanceChecker(frame.boardView);
     }
 }

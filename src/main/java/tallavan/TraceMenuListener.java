@@ -29,7 +29,7 @@ final class TraceMenuListener implements ActionListener {
 
         // This runs before the command is checked, so even a cancelled width prompt or an
         // unhandled command leaves an undo entry.
-        this.board.pushUndoState(108, this.trace);
+        this.board.pushUndoState(114, TreeModelChangeListener.beginEdit(this.board.traces, this.trace));
         if (command.equals("Delete")) {
             this.board.refreshNets();
         } else {

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Undo button.
+ * Undo button: takes back the last edit of the board.
  */
 final class UndoListener implements ActionListener {
 
@@ -15,6 +15,9 @@ final class UndoListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        // TODO: undo of board edits (issue 18)
+        if (frame.boardView.undoManager.canUndo()) {
+            frame.boardView.undoManager.undo();
+        }
+        frame.boardView.repaint();
     }
 }

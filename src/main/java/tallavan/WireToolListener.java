@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Wire button: routes along the ratsnest.
+ * Wire button: routes along the ratsnest, from pad to pad on the active conductor.
  */
 final class WireToolListener implements ActionListener {
 
@@ -15,6 +15,6 @@ final class WireToolListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        // TODO: routing tools (issue 19)
+        frame.boardView.setActiveTool(BoardPanel.ROUTE_TOOL);
     }
 }

@@ -22,7 +22,7 @@ final class ChooseEntryListener implements ActionListener {
   	   name = FileUtil.normalizePath(name);
   	   // A Part is added only when a backslash follows the first character. For example, "ic\7400"
   	   // gives path "ic" and name "7400". The dialog closes either way.
-  	   int pos = name.lastIndexOf("\\");
+  	   int pos = name.lastIndexOf("/");
   	   if(pos>0) {
   	   Part entry = new Part();
   	   frame.entries.add(entry);

@@ -10,6 +10,7 @@ public final class ComponentTypeNames {
 	 public static String capacitorType = "Capacitor";
 	 public static String inductorType = "Inductor";
 	public static String bridgeRectifierType = "Bridge Rectifier";
+	public static String GENERIC = "Generic";
 
 
 }

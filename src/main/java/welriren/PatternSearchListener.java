@@ -41,7 +41,7 @@ final class PatternSearchListener implements ActionListener
 			ArrayList<KeyValuePair> dbSpiceCodes;
 			String dbCode;
 
-			String model = "";
+			String model = editor.spiceArea.getText().toLowerCase();
 
 			entries = FileUtil.loadPinPatterns(databasePath);
 			i = entries.keySet().iterator();

@@ -57,7 +57,7 @@ final class SymbolChangeListener implements ActionListener {
 				}
 				ComponentSymbol symbol = editor.part.symbol;
 				// The reset symbol is shown from its first item, with its name visible.
-				FileUtil.resetSymbol( symbol, 0, 0);
+				FileUtil.selectGate( symbol, 0, 0);
 				SymbolGroup grp2 = symbol.units.get(0);
 				SymbolItem unit2 = grp2.items.get(0);
 				unit2.showName = true;

@@ -9,11 +9,13 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
- * Answers every option pane that the editor shows with its first option ("Yes" / "OK"), so
- * that modal messages do not stop a test.
+ * Answers every option pane that the editor shows with its first option ("Yes" / "OK"), typing
+ * input first when asked, so that modal messages do not stop a test.
  */
 final class Answer extends Thread {
 	private volatile boolean running = true;
+	/** Typed into input panes before they are answered. */
+	volatile String input;
 
 	Answer() {
 		setDaemon(true);
@@ -29,6 +31,9 @@ final class Answer extends Thread {
 							if (w instanceof JDialog && w.isShowing()) {
 								JOptionPane pane = find(((JDialog) w).getContentPane());
 								if (pane != null) {
+									if (pane.getWantsInput() && input != null) {
+										pane.setInputValue(input);
+									}
 									pane.setValue(Integer.valueOf(JOptionPane.YES_OPTION));
 								}
 							}

@@ -1,7 +1,9 @@
 package cytavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -115,6 +117,21 @@ public class SymbolLibraryDialogTest {
 		assertEquals("74HC04", dialog.symbolList.getSelectedValue());
 		new DeleteSymbolAction(dialog).actionPerformed(null);
 		assertEquals(Arrays.asList("74HCXX"), SymbolFile.listSymbolNames(zip, LIB));
+	}
+
+	@Test
+	public void libraryIsAddedUnderAFolderAndDeleted() {
+		String zip = newPackage("lib.zip");
+		FileUtil.saveSetup(new ArrayList(Arrays.asList(zip)), zip, "SYMBOL/General", "", "SYMBOL");
+		SymbolEditorDialog dialog = new SymbolEditorDialog(null, true, new SymbolLibrary(), new ArrayList(), 2);
+		answer.input = "amp";
+		new NewLibraryAction(dialog).actionPerformed(null);
+		assertTrue(SymbolFile.symbolsFromTree(zip).contains("SYMBOL/General/amp.sym"));
+
+		SymbolEditorDialog deleting = new SymbolEditorDialog(null, true, new SymbolLibrary(), new ArrayList(), 3);
+		deleting.selectTreePath("SYMBOL/General/amp.sym");
+		new DeleteLibraryAction(deleting).actionPerformed(null);
+		assertFalse(SymbolFile.symbolsFromTree(zip).contains("SYMBOL/General/amp.sym"));
 	}
 
 	@Test

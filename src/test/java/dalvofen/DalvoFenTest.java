@@ -116,6 +116,20 @@ public class DalvoFenTest {
     }
 
     @Test
+    public void panButtonPansAndNormalButtonEndsIt() {
+        FootprintCanvas canvas = editor.canvas;
+        new CursorModeListener(editor).actionPerformed(null);
+        assertEquals(4, canvas.state.step);
+        double originX = canvas.state.originX;
+        canvas.mousePressed(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_PRESSED, 0L, 0, 100, 100, 1, false, 1));
+        canvas.mouseDragged(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_DRAGGED, 0L, 0, 200, 100, 1, false, 1));
+        assertTrue(canvas.state.originX != originX);
+        new CancelModeListener(editor).actionPerformed(null);
+        assertEquals(3, canvas.state.step);
+        assertEquals(1, canvas.state.mode);
+    }
+
+    @Test
     public void layerComboEnablesTools() {
         editor.footprintCombo.setSelectedItem(FileUtil.layerName(4));
         assertEquals(4, editor.canvas.currentLayer);

@@ -91,6 +91,24 @@ public class FootprintCanvasTest {
     }
 
     @Test
+    public void drawnItemsLandOnTheActiveLayerAndUndo() {
+        editor.footprintCombo.setSelectedItem(FileUtil.layerName(6));
+        new AddItem20Listener(editor).actionPerformed(null);
+        press(20000, 20000, MouseEvent.BUTTON1);
+        canvas.mouseMoved(event(MouseEvent.MOUSE_MOVED, 23000, 20000, MouseEvent.NOBUTTON));
+        press(23000, 20000, MouseEvent.BUTTON1);
+        new AddItem21Listener(editor).actionPerformed(null);
+        press(-20000, -20000, MouseEvent.BUTTON1);
+        canvas.mouseMoved(event(MouseEvent.MOUSE_MOVED, -15000, -15000, MouseEvent.NOBUTTON));
+        press(-15000, -15000, MouseEvent.BUTTON1);
+        Layer silk = (Layer) canvas.currentLayer2.layers.get(6);
+        assertEquals(1, silk.circles.size());
+        assertEquals(1, silk.paths.size());
+        canvas.undo();
+        assertEquals(0, silk.paths.size());
+    }
+
+    @Test
     public void layerItemIsSelectedAndDragged() {
         CircleShape circle = new CircleShape(10, 0, 0, 2000, 2000, false);
         FileUtil.addToLayer(canvas.itemsByLayer, circle, 6);

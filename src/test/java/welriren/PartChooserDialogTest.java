@@ -67,6 +67,9 @@ public class PartChooserDialogTest {
 			part.footprintName = "DIP8";
 			ComponentUtils.editComponentEntry(zip, "Component/analog.lib", part, "add");
 		}
+		dalvofen.FootprintData footprint = new dalvofen.FootprintData();
+		footprint.footprintName = "DIP8";
+		FileUtil.writeFootprint(zip, "FOOTPRINT/dip.fpt", footprint, "add");
 		return zip;
 	}
 
@@ -180,6 +183,7 @@ public class PartChooserDialogTest {
 		Part part = (Part) parts.get(0);
 		assertEquals("LM358", part.componentName);
 		assertEquals("LM358", part.symbol.partNumber);
+		assertEquals("DIP8", part.footprint.footprintName);
 		assertTrue(FileUtil.readText(setupFile).contains("PartName:LM358"));
 	}
 

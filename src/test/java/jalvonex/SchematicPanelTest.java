@@ -1,0 +1,333 @@
+package jalvonex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+import java.awt.geom.Point2D;
+import java.util.ArrayList;
+import java.util.Enumeration;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import common.DrawItem;
+import common.FileUtil;
+import cytavel.Pin;
+import cytavel.SymbolGroup;
+import cytavel.SymbolItem;
+import welriren.Part;
+
+/**
+ * The sheet canvas driven with synthetic mouse and key events, on a sheet set up as
+ * schematic.addSheet sets it up (grid 50, snap 25, layers 6 to 11), in a shown frame.
+ */
+public class SchematicPanelTest {
+    private JFrame frame;
+    private SchematicPanel sheet;
+
+    @Before
+    public void setUp() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            sheet = new SchematicPanel();
+            sheet.mode = 3;
+            sheet.setGridSpacing(50);
+            sheet.setSnapSize(25);
+            sheet.defaultTextSize = 60;
+            ArrayList items = new ArrayList();
+            for (int code = 6; code <= 11; code++) {
+                DrawItem item = new DrawItem(Color.blue, true, code);
+                item.name = "Layer" + code;
+                items.add(item);
+            }
+            sheet.items = items;
+            sheet.state.tolerance = 0.1;
+            frame = new JFrame();
+            frame.getContentPane().add(sheet);
+            frame.setSize(1000, 900);
+            frame.setVisible(true);
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SwingUtilities.invokeAndWait(() -> frame.dispose());
+    }
+
+    /** A resistor: pin 1 joins at (-100, 0), pin 2 at (400, 0) of its gate. */
+    private static Part resistor() {
+        Part part = new Part();
+        part.reference = "R";
+        part.number = 1;
+        part.symbol = new cytavel.ComponentSymbol();
+        SymbolItem item = (SymbolItem) ((SymbolGroup) part.symbol.units.get(0)).items.get(0);
+        Pin a = new Pin();
+        a.setPosition(-100, 0);
+        a.setNumber(0);
+        a.setLength(100);
+        a.pinNumber.setText("1");
+        Pin b = new Pin();
+        b.setPosition(400, 0);
+        b.setNumber(1);
+        b.setLength(100);
+        b.pinNumber.setText("2");
+        item.shapes.add(a);
+        item.shapes.add(b);
+        return part;
+    }
+
+    private int sx(double x) {
+        return (int) Math.round((x + sheet.state.originX + sheet.state.pageWidth) * sheet.state.tolerance);
+    }
+
+    private int sy(double y) {
+        return (int) Math.round((-y + sheet.state.originY + sheet.state.pageHeight) * sheet.state.tolerance);
+    }
+
+    private void move(double x, double y) {
+        sheet.mouseMoved(new MouseEvent(sheet, MouseEvent.MOUSE_MOVED, 0L, 0, sx(x), sy(y), 0, false, 0));
+    }
+
+    private void click(double x, double y, int button) {
+        int mask = button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK;
+        sheet.mousePressed(new MouseEvent(sheet, MouseEvent.MOUSE_PRESSED, 0L, mask, sx(x), sy(y), 1, false, button));
+        sheet.mouseReleased(new MouseEvent(sheet, MouseEvent.MOUSE_RELEASED, 0L, 0, sx(x), sy(y), 1, false, button));
+    }
+
+    private void key(int code, boolean control) {
+        sheet.keyPressed(new KeyEvent(sheet, KeyEvent.KEY_PRESSED, 0L, control ? InputEvent.CTRL_DOWN_MASK : 0, code,
+                KeyEvent.CHAR_UNDEFINED));
+    }
+
+    private void place(double x, double y) {
+        sheet.startPlacingPart(resistor());
+        move(x, y);
+        click(x, y, MouseEvent.BUTTON1);
+        click(x, y, MouseEvent.BUTTON3);
+    }
+
+    private void run(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    private SymbolItem gate(int key) {
+        return (SymbolItem) ((SymbolGroup) ((Part) sheet.parts.get(key)).symbol.units.get(0)).items.get(0);
+    }
+
+    @Test
+    public void placedPartSnapsToTheSnapStepAndTakesTheNextNumber() throws Exception {
+        run(() -> {
+            sheet.startPlacingPart(resistor());
+            move(1010, 2990);
+            click(1010, 2990, MouseEvent.BUTTON1);
+            move(2000, 3000);
+            click(2000, 3000, MouseEvent.BUTTON1);
+            click(2000, 3000, MouseEvent.BUTTON3);
+        });
+        assertEquals(1000.0, gate(0).originX, 0.0);
+        assertEquals(3000.0, gate(0).originY, 0.0);
+        assertEquals("R1", gate(0).valueLabel.getText());
+        assertEquals("R2", gate(1).valueLabel.getText());
+    }
+
+    @Test
+    public void wheelZoomChangesTheScale() throws Exception {
+        double before = sheet.state.tolerance;
+        run(() -> new MouseWheelZoomListener(sheet).mouseWheelMoved(new MouseWheelEvent(sheet,
+                MouseEvent.MOUSE_WHEEL, 0L, 0, 500, 400, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1)));
+        assertTrue(sheet.state.tolerance != before);
+    }
+
+    @Test
+    public void wireFromPinToPinMakesOneNetOnBothPins() throws Exception {
+        run(() -> {
+            place(1000, 3000);
+            place(1000, 5000);
+            sheet.setPhase(3);
+            sheet.setTool(92);
+            click(1400, 3000, MouseEvent.BUTTON1);
+            move(1400, 4000);
+            move(1400, 5000);
+            click(1400, 5000, MouseEvent.BUTTON1);
+        });
+        assertEquals(1, sheet.nets.size());
+        Symbol net = (Symbol) sheet.nets.values().iterator().next();
+        ArrayList<Integer> onPins = new ArrayList<Integer>();
+        Enumeration e = net.location.enumerateDescendants();
+        while (e.hasMoreElements()) {
+            SchematicNode n = (SchematicNode) e.nextElement();
+            if (n.id >= 0) {
+                onPins.add(n.id);
+                assertEquals("2", n.value);
+            }
+        }
+        assertTrue(onPins.contains(0) && onPins.contains(1));
+    }
+
+    @Test
+    public void busToolStoresOneBusUnderItsOwnKey() throws Exception {
+        run(() -> {
+            sheet.setTool(93);
+            click(3000, 2000, MouseEvent.BUTTON1);
+            move(3000, 6000);
+            click(3000, 6000, MouseEvent.BUTTON1);
+            move(4000, 6000);
+            click(4000, 6000, MouseEvent.BUTTON3);
+        });
+        assertEquals(1, sheet.buses.size());
+        Integer key = (Integer) sheet.buses.keySet().iterator().next();
+        assertEquals(key.intValue(), ((Bus) sheet.buses.get(key)).fromIndex);
+        assertEquals(1, sheet.state.mode);
+    }
+
+    @Test
+    public void clickSelectsAPartAndDeleteThenUndoBringsItBack() throws Exception {
+        run(() -> {
+            place(1000, 3000);
+            sheet.setTool(1);
+            click(1150, 3000, MouseEvent.BUTTON1);
+        });
+        assertEquals(1, sheet.selection.nodes.size());
+        run(() -> key(KeyEvent.VK_DELETE, false));
+        assertEquals(0, sheet.parts.size());
+        run(() -> key(KeyEvent.VK_Z, true));
+        assertEquals(1, sheet.parts.size());
+    }
+
+    @Test
+    public void controlRTurnsTheSelectedGate() throws Exception {
+        run(() -> {
+            place(1000, 3000);
+            sheet.setTool(1);
+            click(1150, 3000, MouseEvent.BUTTON1);
+            key(KeyEvent.VK_R, true);
+        });
+        assertEquals(90.0, gate(0).getRotation(), 0.0);
+    }
+
+    @Test
+    public void rectangleSelectsThePartsInside() throws Exception {
+        run(() -> {
+            place(1000, 3000);
+            place(1000, 5000);
+            place(6000, 5000);
+            sheet.setTool(110);
+            click(500, 2500, MouseEvent.BUTTON1);
+            move(2000, 5500);
+            click(2000, 5500, MouseEvent.BUTTON1);
+        });
+        java.util.HashSet<Integer> picked = new java.util.HashSet<Integer>();
+        for (Object o : sheet.selection.nodes) {
+            picked.add(((welriren.PartContext) o).selectedIndex);
+        }
+        assertEquals(2, picked.size());
+        assertTrue(picked.contains(0) && picked.contains(1));
+    }
+
+    private void drag(double x, double y) {
+        sheet.mouseDragged(new MouseEvent(sheet, MouseEvent.MOUSE_DRAGGED, 0L, InputEvent.BUTTON1_DOWN_MASK, sx(x),
+                sy(y), 0, false, MouseEvent.BUTTON1));
+    }
+
+    @Test
+    public void draggedPartTakesItsWireAlong() throws Exception {
+        run(() -> {
+            place(1000, 3000);
+            place(1000, 5000);
+            sheet.setTool(92);
+            click(1400, 3000, MouseEvent.BUTTON1);
+            move(1400, 4000);
+            move(1400, 5000);
+            click(1400, 5000, MouseEvent.BUTTON1);
+            sheet.setTool(1);
+            sheet.mousePressed(new MouseEvent(sheet, MouseEvent.MOUSE_PRESSED, 0L, InputEvent.BUTTON1_DOWN_MASK,
+                    sx(1000), sy(5000), 1, false, MouseEvent.BUTTON1));
+            drag(1000, 5200);
+            drag(1000, 5500);
+            sheet.mouseReleased(new MouseEvent(sheet, MouseEvent.MOUSE_RELEASED, 0L, 0, sx(1000), sy(5500), 1, false,
+                    MouseEvent.BUTTON1));
+        });
+        assertEquals(5500.0, gate(1).originY, 0.0);
+        Symbol net = (Symbol) sheet.nets.values().iterator().next();
+        Enumeration e = net.location.enumerateDescendants();
+        SchematicNode onPin = null;
+        while (e.hasMoreElements()) {
+            SchematicNode n = (SchematicNode) e.nextElement();
+            if (n.id == 1) {
+                onPin = n;
+            }
+        }
+        assertEquals(new Point2D.Double(1400, 5500), FileUtil.endpointOf(onPin, sheet.parts));
+    }
+
+    @Test
+    public void partMenuRotateAndFlipTurnTheClickedGate() throws Exception {
+        run(() -> {
+            place(1000, 3000);
+            sheet.setTool(1);
+            click(1150, 3000, MouseEvent.BUTTON1);
+            welriren.PartContext pc = (welriren.PartContext) sheet.selection.nodes.get(0);
+            ContextMenuActionListener menu = new ContextMenuActionListener(sheet, pc);
+            menu.actionPerformed(new java.awt.event.ActionEvent(sheet, 0, "Rotate"));
+            menu.actionPerformed(new java.awt.event.ActionEvent(sheet, 0, "Flip horizontal"));
+        });
+        assertTrue(gate(0).flipped);
+    }
+
+    @Test
+    public void textMenuTurnsTheClickedReferenceLabel() throws Exception {
+        run(() -> {
+            place(1000, 3000);
+            sheet.setTool(1);
+            click(1060, 3130, MouseEvent.BUTTON1);
+        });
+        assertEquals(1, sheet.textSelection.pins.size());
+        run(() -> new TextMenuActionListener(sheet, sheet.selection, sheet.textSelection)
+                .actionPerformed(new java.awt.event.ActionEvent(sheet, 0, "Rotate 90")));
+        assertEquals(90.0, gate(0).valueLabel.getRotation(), 0.0);
+    }
+
+    @Test
+    public void panModeDragMovesTheView() throws Exception {
+        run(() -> {
+            sheet.setPhase(4);
+            sheet.mousePressed(new MouseEvent(sheet, MouseEvent.MOUSE_PRESSED, 0L, InputEvent.BUTTON1_DOWN_MASK, 100,
+                    100, 1, false, MouseEvent.BUTTON1));
+            sheet.mouseDragged(new MouseEvent(sheet, MouseEvent.MOUSE_DRAGGED, 0L, InputEvent.BUTTON1_DOWN_MASK, 300,
+                    100, 0, false, MouseEvent.BUTTON1));
+        });
+        assertEquals(2000.0, sheet.state.originX, 0.0);
+    }
+
+    @Test
+    public void rectangleToolDrawsOnTheChosenLayer() throws Exception {
+        run(() -> {
+            sheet.draftRectangle = new common.PathItem();
+            sheet.draftRectangle.width = 1;
+            sheet.selectByName(21, "Layer9");
+            click(1000, 1000, MouseEvent.BUTTON1);
+            move(2000, 2000);
+            click(2000, 2000, MouseEvent.BUTTON1);
+        });
+        assertEquals(9, sheet.currentLayer);
+        assertEquals(1, ((common.Layer) sheet.itemsByLayer.get(9)).paths.size());
+    }
+
+    @Test
+    public void pinPointFollowsTheGateTurn() {
+        SymbolItem item = (SymbolItem) ((SymbolGroup) resistor().symbol.units.get(0)).items.get(0);
+        item.setOrigin(1000, 3000);
+        item.setRotation(90);
+        Point2D p = FileUtil.pinPoint(item, "2");
+        assertEquals(1000.0, p.getX(), 1e-9);
+        assertEquals(3400.0, p.getY(), 1e-9);
+    }
+}

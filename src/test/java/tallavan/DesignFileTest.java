@@ -1,0 +1,153 @@
+package tallavan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.EventQueue;
+import java.awt.geom.Point2D;
+import java.io.File;
+import java.util.Enumeration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A design saved into a project archive and opened again is the same board.
+ */
+public class DesignFileTest {
+
+    private static Answer answer;
+    private static PCB pcb;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        answer = new Answer();
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                pcb = new PCB("", "");
+            }
+        });
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        answer.finish();
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                pcb.dispose();
+            }
+        });
+    }
+
+    private static void buildBoard(BoardPanel b) {
+        common.PathItem outline = new common.PathItem();
+        outline.addPoint(0, 0);
+        outline.addPoint(50000, 0);
+        outline.addPoint(50000, 30000);
+        outline.setLayer(200);
+        outline.mirrored = true;
+        common.FileUtil.updatePath(outline);
+        b.board.outline = outline;
+        Hole hole = new Hole();
+        hole.setPosition(3000, 4000);
+        hole.setRadius(1500);
+        b.board.holes.add(hole);
+        welriren.Part part = new welriren.Part();
+        part.reference = "R";
+        part.number = 1;
+        part.footprint = new dalvofen.FootprintData();
+        part.footprint.offsetX = 10000;
+        dalvofen.Footprint group = new dalvofen.Footprint();
+        dalvofen.PadStack pad = new dalvofen.PadStack();
+        pad.setName("1");
+        pad.layers.put(19, new dalvofen.PadLayer());
+        group.pads.add(pad);
+        part.footprint.footprints.add(group);
+        b.footprints.put("R1", part);
+        TraceGroup net = new TraceGroup();
+        net.name = "GND";
+        net.pins.add(new cytavel.NetPin("R1", "1"));
+        TraceNode root = new TraceNode();
+        root.name = "R1";
+        root.pinIndex = 0;
+        root.layer = 17;
+        TraceNode via = new TraceNode();
+        via.kind = 2;
+        via.x = 20000;
+        via.y = 5000;
+        via.layer = 17;
+        via.link(root);
+        TraceNode end = new TraceNode();
+        end.kind = 1;
+        end.x = 30000;
+        end.y = 5000;
+        end.layer = 22;
+        end.link(via);
+        net.tracks.add(root);
+        b.traces.put(3, net);
+        common.SegmentItem copper = new common.SegmentItem();
+        copper.addPoint(0, 0);
+        copper.addPoint(1000, 0);
+        copper.addPoint(1000, 1000);
+        copper.closed = true;
+        copper.filled = true;
+        java.util.ArrayList areas = new java.util.ArrayList();
+        areas.add(copper);
+        b.trackGroups.put(16, areas);
+        common.FileUtil.addToLayer(b.copperMap, new common.CircleShape(100, 5000, 6000, 700, 700, false), 12);
+        common.FileUtil.addToLayer(b.copperMap, new common.TextItem("TOP"), 6);
+    }
+
+    @Test
+    public void savedDesignOpensAsTheSameBoard() throws Exception {
+        final String dir = new File("design-test").getAbsolutePath();
+        new File(dir).mkdirs();
+        new File(dir, "board.prj").delete();
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                buildBoard(pcb.boardView);
+                pcb.viaSettings.viaDia = 900;
+                pcb.drcRules.traceTrace = 0.35;
+                pcb.saveFile(dir, "board.prj", "design1");
+                pcb.clearDrawings();
+                pcb.boardView.clearBoard();
+                pcb.viaSettings.viaDia = 800;
+                pcb.drcRules.traceTrace = 0.2;
+                pcb.loadFile(dir, "board.prj", "design1");
+            }
+        });
+        BoardPanel b = pcb.boardView;
+        assertNotNull(b.board.outline);
+        assertEquals(3, b.board.outline.points.size());
+        assertTrue(b.board.outline.mirrored);
+        assertEquals(1, b.board.holes.size());
+        assertEquals(1500, ((Hole) b.board.holes.get(0)).radius, 0.001);
+        welriren.Part part = (welriren.Part) b.footprints.get("R1");
+        assertEquals(10000, part.footprint.offsetX, 0.001);
+        assertEquals(1, part.footprint.footprints.get(0).pads.size());
+        TraceGroup net = (TraceGroup) b.traces.get(3);
+        assertEquals("GND", net.name);
+        assertEquals("R1", ((cytavel.NetPin) net.pins.get(0)).partName);
+        assertEquals(1, net.tracks.size());
+        int nodes = 0;
+        int vias = 0;
+        for (Enumeration en = ((TraceNode) net.tracks.get(0)).nodes(); en.hasMoreElements();) {
+            TraceNode node = (TraceNode) en.nextElement();
+            nodes++;
+            if (node.kind == 2) {
+                vias++;
+                assertEquals(900, node.via.diameter, 0.001);
+                assertEquals(17, node.layer);
+            }
+        }
+        assertEquals(3, nodes);
+        assertEquals(1, vias);
+        assertEquals(1, ((java.util.ArrayList) b.trackGroups.get(16)).size());
+        assertEquals(1, ((common.Layer) b.copperMap.get(12)).circles.size());
+        assertEquals("TOP", ((common.TextItem) ((common.Layer) b.copperMap.get(6)).texts.get(0)).getText());
+        assertEquals(0.35, pcb.drcRules.traceTrace, 0.0001);
+        assertEquals("[design1]", ProjectDialog.designEntries(dir + File.separator + "board.prj").toString());
+    }
+}

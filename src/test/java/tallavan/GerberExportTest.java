@@ -1,0 +1,71 @@
+package tallavan;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/**
+ * Export all writes the Gerber files of a small board with the apertures and coordinates of its
+ * pads and traces.
+ */
+public class GerberExportTest {
+
+    @Test
+    public void exportAllWritesPadsAndTraces() throws Exception {
+        final File dir = new File("gerber-test").getAbsoluteFile();
+        dir.mkdirs();
+        final File top = new File(dir, "Gerber" + File.separator + "ConductTop.gbr");
+        top.delete();
+        Answer answer = new Answer();
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                BoardPanel board = new BoardPanel(null, null, null, null);
+                board.layerList = common.FileUtil.loadLayers();
+                welriren.Part part = new welriren.Part();
+                part.reference = "R";
+                part.number = 1;
+                part.footprint = new dalvofen.FootprintData();
+                part.footprint.offsetX = 10000;
+                part.footprint.offsetY = 5000;
+                dalvofen.Footprint group = new dalvofen.Footprint();
+                dalvofen.PadStack pad = new dalvofen.PadStack();
+                pad.setName("1");
+                dalvofen.PadLayer layer = new dalvofen.PadLayer();
+                layer.diameter = 1500;
+                pad.layers.put(19, layer);
+                group.pads.add(pad);
+                part.footprint.footprints.add(group);
+                board.footprints.put("R1", part);
+                TraceGroup net = new TraceGroup();
+                TraceNode root = new TraceNode();
+                root.x = 10000;
+                root.y = 5000;
+                root.layer = 17;
+                root.name = "R1";
+                root.pinIndex = 0;
+                TraceNode end = new TraceNode();
+                end.kind = 1;
+                end.x = 30000;
+                end.y = 5000;
+                end.layer = 17;
+                end.width = 400;
+                end.link(root);
+                net.tracks.add(root);
+                board.traces.put(1, net);
+                GerberExporter exporter = new GerberExporter(dir.getPath(), "demo.prj", board);
+                GerberExporter.exportAll(exporter);
+                exporter.dispose();
+            }
+        });
+        answer.finish();
+        String text = new String(Files.readAllBytes(top.toPath()), "UTF-8");
+        assertTrue(text, text.contains("C,1.500"));
+        assertTrue(text, text.contains("C,0.400"));
+        assertTrue(text, text.contains("X10000Y5000D03"));
+        assertTrue(text, text.contains("X30000Y5000D02*\nG01X10000Y5000D01"));
+    }
+}

@@ -1,0 +1,274 @@
+package welriren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import common.ComponentUtils;
+import common.FileUtil;
+import common.SymbolFile;
+import cytavel.ComponentSymbol;
+
+public class WelriRenTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private String setupFile = FileUtil.getHomeDir() + File.separator + "Partsetup.dat";
+	private String savedSetup;
+	private WelriRen editor;
+
+	@Before
+	public void keepSetup() {
+		savedSetup = FileUtil.readText(setupFile);
+	}
+
+	@After
+	public void restoreSetup() {
+		FileUtil.writeText(setupFile, savedSetup);
+		if (editor != null) {
+			editor.dispose();
+		}
+	}
+
+	/** A package with LM358 in Component/analog.lib, remembered as the last part chosen. */
+	private String writePackage() {
+		String zip = new File(folder.getRoot(), "lib.zip").getPath();
+		SymbolFile.writeTextFile(zip, "SYMBOL/analog.sym");
+		ComponentSymbol symbol = new ComponentSymbol();
+		symbol.partNumber = "LM358";
+		SymbolFile.updateSymbolFile(zip, "SYMBOL/analog.sym", symbol, "add");
+		Part part = new Part();
+		part.componentName = "LM358";
+		part.valueText = "OPAMP";
+		part.symbolFile = "SYMBOL/analog.sym";
+		part.symbolName = "LM358";
+		ComponentUtils.editComponentEntry(zip, "Component/analog.lib", part, "add");
+		FileUtil.saveSetup(new ArrayList<String>(Arrays.asList(zip)), zip, "Component/analog.lib", "LM358", "PART");
+		return zip;
+	}
+
+	/** Closes the next dialog: GET on a part chooser, OK / Yes (with text typed) on an option pane. */
+	private void answerNextDialog(final String text) {
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				for (int n = 0; n < 200; n++) {
+					for (final Window w : Window.getWindows()) {
+						if (!(w instanceof JDialog) || !w.isShowing()) {
+							continue;
+						}
+						final JOptionPane pane = find(w, JOptionPane.class);
+						if (pane == null && !(w instanceof PartChooserDialog)) {
+							continue;
+						}
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								if (pane == null) {
+									click((Container) w, "GET");
+									return;
+								}
+								if (text != null) {
+									pane.setInputValue(text);
+								}
+								Object[] options = pane.getOptions();
+								pane.setValue(options == null ? Integer.valueOf(JOptionPane.OK_OPTION) : options[0]);
+								w.dispose();
+							}
+						});
+						return;
+					}
+					try {
+						Thread.sleep(50);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	private static <T> T find(Component c, Class<T> type) {
+		if (type.isInstance(c)) {
+			return type.cast(c);
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				T found = find(child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void click(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JButton && text.equals(((JButton) child).getText())) {
+				((JButton) child).doClick();
+				return;
+			}
+			if (child instanceof Container) {
+				click((Container) child, text);
+			}
+		}
+	}
+
+	private void menu(String text) {
+		for (int i = 0; i < editor.getJMenuBar().getMenuCount(); i++) {
+			JMenu menu = editor.getJMenuBar().getMenu(i);
+			for (int j = 0; j < menu.getItemCount(); j++) {
+				if (menu.getItem(j) != null && text.equals(menu.getItem(j).getText())) {
+					menu.getItem(j).doClick();
+				}
+			}
+		}
+	}
+
+	/** Right click on the tree node with that text, then the popup item. */
+	private void popup(String node, String item) {
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) editor.partTree.getModel().getRoot();
+		java.util.Enumeration e = root.preorderEnumeration();
+		while (e.hasMoreElements()) {
+			DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
+			if (n.getUserObject().equals(node)) {
+				editor.partTree.setSelectionPath(new TreePath(n.getPath()));
+			}
+		}
+		editor.partTree.dispatchEvent(new MouseEvent(editor.partTree, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1,
+				true, MouseEvent.BUTTON3));
+		for (Component c : editor.popupMenu.getComponents()) {
+			if (item.equals(((JMenuItem) c).getText())) {
+				((JMenuItem) c).doClick();
+			}
+		}
+	}
+
+	private WelriRen openEditor() {
+		editor = new WelriRen();
+		editor.setVisible(true);
+		editor.setSize(1000, 800);
+		return editor;
+	}
+
+	@Test
+	public void partIsOpenedChangedAndSavedBack() {
+		String zip = writePackage();
+		openEditor();
+		answerNextDialog(null);
+		menu("Open part");
+		assertEquals("LM358", editor.part.componentName);
+		assertEquals("LM358", editor.part.symbol.partNumber);
+
+		answerNextDialog("DUAL OPAMP");
+		popup("Alias", "Change");
+		menu("Save");
+		assertEquals("DUAL OPAMP", ComponentUtils.readComponent(zip, "Component/analog.lib", "LM358").valueText);
+	}
+
+	@Test
+	public void symbolFootprintAnd3dAreCleared() {
+		writePackage();
+		openEditor();
+		answerNextDialog(null);
+		menu("Open part");
+		assertNotNull(editor.part.symbol);
+
+		popup("SYMBOL", "Set to null");
+		popup("FOOTPRINT", "Set to null");
+		popup("3D MODEL", "Set to null");
+		assertNull(editor.part.symbol);
+		assertEquals("null", editor.part.symbolFile);
+		assertEquals("null", editor.part.footprintName);
+		assertEquals("null", editor.part.model3dPath);
+		assertEquals(0, editor.indexCombo.getItemCount());
+	}
+
+	@Test
+	public void gateChoiceShowsThatGate() {
+		openEditor();
+		ComponentSymbol symbol = new ComponentSymbol();
+		symbol.units.get(0).items.add(new cytavel.SymbolItem());
+		editor.part.symbol = symbol;
+		editor.refresh();
+		assertEquals(2, editor.indexCombo.getItemCount());
+		editor.indexCombo.setSelectedIndex(1);
+		assertSame(symbol.units.get(0).items.get(1).properties, editor.symbolViewer.itemsByLayer);
+	}
+	@Test
+	public void savedPinPatternIsFoundAgain() {
+		openEditor();
+		editor.setup.libraryPath = new File(folder.getRoot(), "Pinpattern.dat").getPath();
+		editor.part.symbol = new ComponentSymbol();
+		editor.part.symbolFile = "SYMBOL/discrete.sym";
+		editor.part.symbolName = "NPN";
+		editor.part.resolved = new PartData();
+		editor.spiceArea.setText(".model q2n2222 npn(is=1e-14 bf=200)");
+		editor.spiceArea.selectAll();
+		editor.pinSequenceArea.setText("3\n2\n1");
+		answerNextDialog(null);
+		click(editor.getContentPane(), "Save pattern");
+
+		editor.pinSequenceArea.setText("");
+		answerNextDialog(null);
+		click(editor.getContentPane(), "Pattern search");
+		assertEquals("3:2:1", editor.pinSequenceArea.getText());
+		assertEquals("3:2:1", editor.part.spicePinSeq);
+	}
+
+	@Test
+	public void manufacturerWindowAddsAndRemovesNames() {
+		String zip = writePackage();
+		ComponentUtils.saveManufacturers(zip, new ArrayList<String>(Arrays.asList("Acme", "Globex")));
+		ManufacturerFrame frame = new ManufacturerFrame();
+		answerNextDialog("Initech");
+		click(frame.getContentPane(), "Add");
+		assertEquals(Arrays.asList("Acme", "Globex", "Initech"), ComponentUtils.readManufacturers(zip));
+
+		frame.nameList.setSelectedValue("Globex", false);
+		click(frame.getContentPane(), "Remove");
+		frame.dispose();
+		assertEquals(Arrays.asList("Acme", "Initech"), ComponentUtils.readManufacturers(zip));
+	}
+	@Test
+	public void autoBuildWindowListsComponentsAndStoresTheList() {
+		String zip = writePackage();
+		String other = new File(folder.getRoot(), "other.zip").getPath();
+		FileUtil.saveList(new ArrayList<String>(Arrays.asList(zip, other)));
+		AutoBuildPart frame = new AutoBuildPart();
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) frame.treeModel.getRoot();
+		DefaultMutableTreeNode lib = (DefaultMutableTreeNode) root.getChildAt(0);
+		AutoBuildPart.selectNode(frame, lib);
+		assertEquals("LM358", ((DefaultMutableTreeNode) lib.getChildAt(0)).getUserObject());
+
+		frame.labelList.setSelectedIndex(1);
+		click(frame.getContentPane(), "Remove");
+		frame.dispose();
+		assertEquals(true, FileUtil.readText(setupFile).contains("PackageList:" + zip + "\n"));
+	}
+}
