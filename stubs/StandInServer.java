@@ -1,4 +1,4 @@
-// Stand-in for the maker's web server (www.voltaris.example/EDAUser), which cannot be reached:
+// Stand-in for the maker's web server (common.ServerClient.baseUrl), which cannot be reached:
 // adverts, supplier list, version, statistics and the licence pages, answered from a folder.
 //   java stubs/StandInServer.java PORT FOLDER      e.g. java stubs/StandInServer.java 8090 stubs/server
 // then start a program with -Dserver.url=http://127.0.0.1:PORT/EDAUser (any path: pages are found by

@@ -1025,7 +1025,6 @@ public class FileUtil {
 	public static void applyShowName(ComponentSymbol symbol, boolean show) {
 		symbol.showName = show;
 		for (SymbolItem item : symbolItems(symbol)) {
-			item.showName = show;
 			item.valueLabel.setVisible(show);
 		}
 	}
@@ -1074,7 +1073,7 @@ public class FileUtil {
 
 	/**
 	 * A footprint from the lines of its block (see encodeFootprint): name, "smd:" flag, the
-	 * layer shapes as encodeShapes writes them, and one ComponentUtils.parseComponent line per
+	 * "place:" placement, the layer shapes as encodeShapes writes them, and one ComponentUtils.parseComponent line per
 	 * pad array between "<Pads>" and "</Pads>".
 	 */
 	public static FootprintData parseFootprint(String text) {
@@ -1087,6 +1086,13 @@ public class FileUtil {
 			String line = lines[i];
 			if (line.startsWith("smd:")) {
 				data.twoLayer = Boolean.parseBoolean(line.substring(4).trim());
+			} else if (line.startsWith("place:")) {
+				String[] place = line.substring(6).split(",");
+				data.offsetX = Double.parseDouble(place[0]);
+				data.offsetY = Double.parseDouble(place[1]);
+				data.rotation = Double.parseDouble(place[2]);
+				data.side = Integer.parseInt(place[3]);
+				data.glued = Boolean.parseBoolean(place[4]);
 			} else if (line.startsWith("</")) {
 				if (block.equals("<ArcList>")) {
 					addArcs(records.toString(), data.layers);
@@ -1117,8 +1123,8 @@ public class FileUtil {
 	}
 
 	/**
-	 * Whether a footprint is SMD: no pad has a bottom (24) or inner pad layer. Without pads the
-	 * footprint's own flag decides.
+	 * Whether a footprint is SMD: no pad has a far side (24, or 19 for a part on the bottom) or
+	 * inner pad layer. Without pads the footprint's own flag decides.
 	 */
 	public static boolean isSurfaceMount(FootprintData footprint) {
 		if (footprint.footprints.size() == 0) {
@@ -1127,7 +1133,7 @@ public class FileUtil {
 		for (Object o : footprint.footprints) {
 			for (Object p : ((dalvofen.Footprint) o).pads) {
 				Map layers = ((dalvofen.PadStack) p).layers;
-				if (layers.containsKey(24) || layers.containsKey(layerCode(0, 3))) {
+				if (layers.containsKey(footprint.side == 0 ? 24 : 19) || layers.containsKey(layerCode(0, 3))) {
 					return false;
 				}
 			}
@@ -2704,10 +2710,11 @@ public class FileUtil {
 	}
 
 	/**
-	 * Moves a path so that its first point lands on (x, y), keeping its shape.
+	 * Moves a path so that its reference corner (point 3 of the block rectangle) lands on (x, y),
+	 * keeping its shape.
 	 */
 	public static void movePath(PathItem item, double x, double y) {
-		Point2D first = (Point2D) item.points.get(0);
+		Point2D first = (Point2D) item.points.get(3);
 		double dx = x - first.getX();
 		double dy = y - first.getY();
 		for (Object o : item.points) {
@@ -2870,12 +2877,15 @@ public class FileUtil {
 
 	/**
 	 * The block of a footprint in a library entry, without its "<FOOTPRINT>" lines: name,
-	 * "smd:" flag, layer shapes (encodeShapes) and one parseComponent line per pad array.
+	 * "smd:" flag, "place:" board placement (x,y,rotation,side,glued), layer shapes
+	 * (encodeShapes) and one parseComponent line per pad array.
 	 */
 	public static String encodeFootprint(FootprintData data) {
 		StringBuilder text = new StringBuilder();
 		text.append(data.footprintName).append('\n');
 		text.append("smd:").append(data.twoLayer).append('\n');
+		text.append("place:").append(data.offsetX).append(',').append(data.offsetY).append(',').append(data.rotation)
+				.append(',').append(data.side).append(',').append(data.glued).append('\n');
 		text.append(encodeShapes(data.layers));
 		text.append("<Pads>\n");
 		for (Object o : data.footprints) {

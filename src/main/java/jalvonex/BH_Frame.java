@@ -37,6 +37,7 @@ public class BH_Frame extends JFrame {
         this.menuBar = new JMenuBar();
         new JPanel();
         this.schematicPanel = new SchematicPanel();
+        this.schematicPanel.items = common.FileUtil.loadLibraryList();
         new JSplitPane();
         new JLabel("MS");
         new JLabel("a");

@@ -48,9 +48,13 @@ public final class NetListFrame extends JFrame {
 
    private void exportNetList(JTabbedPane schTab, String projectFolder, String projFileName) {
       ArrayList<String> partList = new ArrayList();
+      if (!projFileName.toLowerCase().endsWith(".prj")) {
+         JOptionPane.showMessageDialog(null, "Save the schematic first");
+         return;
+      }
       // The dialog fills partList with the folder at index 0 and the file name at index 1. With
       // fewer than two entries nothing is written.
-      PartSelectDialog selector = new PartSelectDialog(this, true, projectFolder + "\\" + projFileName, partList);
+      PartSelectDialog selector = new PartSelectDialog(this, true, projectFolder + java.io.File.separator + projFileName, partList);
       selector.setSize(300, 500);
       selector.setVisible(true);
       if (partList.size() >= 2) {
@@ -370,7 +374,7 @@ public final class NetListFrame extends JFrame {
          SchematicPanel schPanel = (SchematicPanel)schTab.getComponentAt(i);
          ComponentModel model = schPanel.selection;
          Map partTable = schPanel.parts;
-         String projectFile = this.folder + "\\" + this.fileName;
+         String projectFile = this.folder + java.io.File.separator + this.fileName;
          Iterator iter = partTable.keySet().iterator();
 
          while(iter.hasNext()) {

@@ -18,8 +18,7 @@ final class OpenPcbListener implements ActionListener {
 	{
 		if (owner.pcbDesigner == null) {
 			File f2;
-			// The directory and the name are joined with a backslash separator.
-			f2 = new File(owner.projectDir + "\\" + owner.projectName);
+			f2 = new File(owner.projectDir, owner.projectName);
 			// Opens only for an existing file whose name ends in .prj in any letter case.
 			if (f2.exists() && owner.projectName.toLowerCase().endsWith(".prj")) {
 				owner.pcbDesigner = new PCB(owner.projectDir, owner.projectName);

@@ -1694,6 +1694,7 @@ public class schematic extends JFrame {
 					String reference = part.reference;
 					part.footprint = null;
 					ComponentUtils.findComponent(selection.packagePath, "", part);
+					FileUtil.ensureLibrary(part, selection.packagePath);
 					part.reference = part.symbol.name;
 					ArrayList used = new ArrayList();
 					// Collects numbers already used by this reference prefix across all sheets,

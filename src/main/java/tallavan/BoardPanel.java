@@ -507,7 +507,8 @@ public class BoardPanel extends JPanel implements MouseListener, MouseMotionList
     }
 
     /**
-     * One Component block a part: its key line and the serialized part in Base64 lines.
+     * One Component block a part: the part's fields as ComponentUtils.serializeComponent writes
+     * them and its placed footprint as a "<FOOTPRINT>" block (FileUtil.encodeFootprint).
      */
     String buildComponentText() {
         String text = "";
@@ -517,7 +518,8 @@ public class BoardPanel extends JPanel implements MouseListener, MouseMotionList
                 if (text.length() > 0) {
                     text += "\n";
                 }
-                text += "<Component>\n" + common.PartParser.encodePart(part) + "\n</Component>";
+                text += common.ComponentUtils.serializeComponent(part).replace("</Component>",
+                        "<FOOTPRINT>\n" + common.FileUtil.encodeFootprint(part.footprint) + "</FOOTPRINT>\n</Component>");
             }
         }
         return text;

@@ -1545,7 +1545,7 @@ public class PCB extends JFrame {
                         }
                     }
                     if (!done) {
-                        welriren.Part pt = common.PartParser.parsePart(ss);
+                        welriren.Part pt = common.ComponentUtils.parseFootprintComponent(ss);
                         // Parts are keyed by name plus number, so a second part with the same key
                         // replaces the first.
                         String key = pt.reference + Integer.toString(pt.number);
@@ -2413,7 +2413,7 @@ public class PCB extends JFrame {
                                 dalvofen.PadLayer bottom = (dalvofen.PadLayer) pad.layers.get(24);
                                 try {
                                     // Only the first pad of each group gets a copy of its bottom
-                                    // shape on inner layer 0. PartParser.rebuild then regenerates
+                                    // shape on inner layer 0. replicateComponent then regenerates
                                     // the group from it.
                                     pad.layers.put(common.FileUtil.layerCode(0, 3),
                                             (dalvofen.PadLayer) common.FileUtil.deepCopy(bottom));

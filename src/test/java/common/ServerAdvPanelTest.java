@@ -51,16 +51,16 @@ public class ServerAdvPanelTest {
 		assertEquals(2, panel.advList.size());
 		SwingUtilities.invokeAndWait(() -> {
 			assertEquals("0", panel.indexField.getText());
-			assertTrue(panel.advPane.getText().contains("Voltaris Schematic Capture"));
+			assertTrue(panel.advPane.getText().contains("Schematic capture"));
 			new NextAdvListener(panel).actionPerformed(null);
 			assertEquals("1", panel.indexField.getText());
-			assertTrue(panel.advPane.getText().contains("Voltaris PCB Designer"));
+			assertTrue(panel.advPane.getText().contains("PCB designer"));
 			new NextAdvListener(panel).actionPerformed(null);
 			assertEquals("0", panel.indexField.getText());
 			new NextAdvListener(panel).actionPerformed(null);
 			new PrevAdvListener(panel).actionPerformed(null);
 			assertEquals("0", panel.indexField.getText());
-			assertTrue(panel.advPane.getText().contains("Voltaris Schematic Capture"));
+			assertTrue(panel.advPane.getText().contains("Schematic capture"));
 		});
 	}
 

@@ -232,6 +232,25 @@ public class SchematicPanelTest {
         assertTrue(picked.contains(0) && picked.contains(1));
     }
 
+    @Test
+    public void blockMovesItsPartsAndFrameTogether() throws Exception {
+        run(() -> {
+            place(1000, 3000);
+            place(1000, 5000);
+            sheet.setTool(110);
+            click(500, 2500, MouseEvent.BUTTON1);
+            move(2000, 5500);
+            click(2000, 5500, MouseEvent.BUTTON1);
+            drag(1000, 4000);
+            drag(2000, 4000);
+        });
+        assertEquals(2000.0, gate(0).originX, 0.0);
+        assertEquals(2000.0, gate(1).originX, 0.0);
+        Point2D corner = (Point2D) sheet.utils.rect.points.get(3);
+        assertEquals(1500.0, corner.getX(), 0.0);
+        assertEquals(5500.0, corner.getY(), 0.0);
+    }
+
     private void drag(double x, double y) {
         sheet.mouseDragged(new MouseEvent(sheet, MouseEvent.MOUSE_DRAGGED, 0L, InputEvent.BUTTON1_DOWN_MASK, sx(x),
                 sy(y), 0, false, MouseEvent.BUTTON1));
