@@ -3198,7 +3198,7 @@ public class FileUtil {
 		ArrayList pads = new ArrayList();
 		for (dalvofen.Footprint group : footprint.footprints) {
 			for (dalvofen.PadStack pad : group.pads) {
-				pads.add(pad.pinNumber);
+				pads.add(pad.getName() + pad.pinNumber);
 			}
 		}
 		return pads.containsAll(getPinNumbers(symbol));

@@ -1742,6 +1742,7 @@ public class schematic extends JFrame {
 			part.footprint = null;
 			if (part != null) {
 				try {
+					FileUtil.ensureLibrary(part, selection.packagePath);
 					String reference = part.reference;
 					ArrayList used = new ArrayList();
 					for (int i = 0; i < sheetTabs.getTabCount(); i++) {

@@ -238,7 +238,7 @@ public class BoardPanel extends JPanel implements MouseListener, MouseMotionList
             dalvofen.Footprint group = part.footprint.footprints.get(i);
             for (int j = 0; j < group.pads.size(); j++) {
                 dalvofen.PadStack pad = group.pads.get(j);
-                if (pin.pinName.equals(pad.getName())) {
+                if (pin.pinName.equals(pad.getName() + pad.pinNumber)) {
                     return ErrorReporter.getPadLocation(part, pad);
                 }
             }
@@ -366,7 +366,7 @@ public class BoardPanel extends JPanel implements MouseListener, MouseMotionList
                     for (int j = 0; j < group.pads.size(); j++) {
                         Point2D p = ErrorReporter.getPadLocation(part, group.pads.get(j));
                         if (p.distance(x, y) <= 1000) {
-                            return new Object[] { key, Integer.valueOf(index), group.pads.get(j).getName(), p };
+                            return new Object[] { key, Integer.valueOf(index), group.pads.get(j).getName() + group.pads.get(j).pinNumber, p };
                         }
                         index++;
                     }

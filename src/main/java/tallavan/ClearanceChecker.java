@@ -268,12 +268,12 @@ public final class ClearanceChecker extends JFrame {
     }
 
     /**
-     * Returns the id of the first net found with a pin matching this pad's part name and pad name,
-     * or -1 when no net lists it. Every call scans all nets and all their pins.
+     * Returns the id of the first net found with a pin matching this pad's part name and pad name
+     * and number, or -1 when no net lists it. Every call scans all nets and all their pins.
      */
     private int netOf(PadRef pad) {
         String partName = FileUtil.getPartName(pad.part);
-        String padName = pad.pad.getName();
+        String padName = pad.pad.getName() + pad.pad.pinNumber;
         Iterator netIterator = this.nets.keySet().iterator();
 
         while (netIterator.hasNext()) {
@@ -734,7 +734,7 @@ public final class ClearanceChecker extends JFrame {
                             PadLayer padLayer = (PadLayer) padstack.layers.get(layerKey);
 
                             if (padLayer == padRef.padLayer) {
-                                String padName = padstack.getName();
+                                String padName = padstack.getName() + padstack.pinNumber;
                                 ArrayList netPins = net.pins;
 
                                 for (int n = 0; n < netPins.size(); ++n) {

@@ -40,6 +40,12 @@ public class SchematicPartsTest {
 	private static Answer answer;
 	private static schematic owner;
 
+	// MouseEvent's class set-up takes the toolkit lock: done before any window shows, the event
+	// thread and the toolkit thread cannot wait on each other.
+	static {
+		new MouseEvent(new java.awt.Canvas(), MouseEvent.MOUSE_MOVED, 0L, 0, 0, 0, 0, false);
+	}
+
 	@BeforeClass
 	public static void start() throws Exception {
 		common.ServerClient.baseUrl = "http://127.0.0.1:1/EDAUser";

@@ -50,7 +50,7 @@ public class NetlistImportTest {
         for (int i = 1; i <= 2; i++) {
             dalvofen.Footprint group = new dalvofen.Footprint();
             dalvofen.PadStack pad = new dalvofen.PadStack();
-            pad.setName(Integer.toString(i));
+            pad.pinNumber = Integer.toString(i);
             pad.setPosition((i - 1) * 2000, 0);
             dalvofen.PadLayer layer = new dalvofen.PadLayer();
             layer.shape = 1;
@@ -94,7 +94,7 @@ public class NetlistImportTest {
         welriren.Part r2 = (welriren.Part) b.footprints.get("R2");
         assertNotNull(r2.footprint);
         assertEquals(2, r2.footprint.footprints.size());
-        assertEquals("2", r2.footprint.footprints.get(1).pads.get(0).getName());
+        assertEquals("2", r2.footprint.footprints.get(1).pads.get(0).pinNumber);
         TraceGroup vcc = (TraceGroup) b.traces.get(1);
         assertEquals("VCC", vcc.name);
         assertEquals(2, vcc.pins.size());
