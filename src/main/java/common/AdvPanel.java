@@ -178,8 +178,8 @@ public final class AdvPanel extends JPanel implements Runnable
 			 {
 				 remoteIndexPath = urlPath +"/" +(String)indexList.get(i);
 				 localFPath =  this.basePath + File.separator + "adv" + File.separator + (String)indexList.get(i);
-				// Only entries that resolve under basePath\adv are written; an entry like
-				// "..\\x.html" is skipped.
+				// Only entries that resolve under basePath's adv folder are written; an entry like
+				// "../x.html" is skipped.
 				if ((localFPath.length() > 0) && isInsideFolder(this.basePath + File.separator + "adv", localFPath))
 				{
 					String gotFile = FileUtil.downloadText(remoteIndexPath); //download file from server

@@ -39,7 +39,7 @@ final class CircleMenuListener implements ActionListener {
                 circle.setCenter(p1.getX(), p1.getY());
             }
         } else if (actionCommand.equals("Diameter")) {
-            Point2D p2 = FileUtil.readValue("Enter diameter " + label, canvas.mode);
+            Point2D p2 = FileUtil.readPair("Enter diameter " + label, canvas.mode);
             if (p2 != null) {
                 canvas.recordEdit(11, circle);
                 double d = p2.getX();
@@ -77,7 +77,7 @@ final class CircleMenuListener implements ActionListener {
             else
                 circle.filled = true;
         } else if (actionCommand.equals("Line Width")) {
-            Point2D p3 = FileUtil.readValue("Enter line width " + label, canvas.mode);
+            Point2D p3 = FileUtil.readPair("Enter line width " + label, canvas.mode);
 
             if (p3 != null) {
                 canvas.recordEdit(11, circle);

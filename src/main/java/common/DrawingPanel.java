@@ -1973,7 +1973,7 @@ public class DrawingPanel extends JPanel implements MouseListener, MouseMotionLi
 
       // Commands are matched against the exact menu labels in showRegionMenu and showPolygonMenu.
       if(command.equals("Line Width")) {
-         Point2D value = FileUtil.readValue("Enter line width " + unitsText, panel.mode);
+         Point2D value = FileUtil.readPair("Enter line width " + unitsText, panel.mode);
          if(value != null) {
             panel.recordEdit(11, item);
             item.setLayer((int)value.getX());

@@ -95,13 +95,13 @@ public class FileUtil {
 	}
 
 	/**
-	 * Text of a URL fetched with GET; null when it cannot be had.
+	 * Text of a URL fetched with GET; "" when it cannot be had.
 	 */
 	public static String downloadText(String url) {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		} catch (Exception e) {
-			return null;
+			return "";
 		}
 	}
 
@@ -558,13 +558,6 @@ public class FileUtil {
 		} catch (Exception e) {
 			return null;
 		}
-	}
-
-	/**
-	 * Asks for one value as readPair does; the value is the point's x.
-	 */
-	public static Point2D readValue(String prompt, int unitMode) {
-		return readPair(prompt, unitMode);
 	}
 
 	/**
@@ -1215,12 +1208,12 @@ public class FileUtil {
 			list.append(packages.get(i));
 		}
 		if (tag.equals("SPICE")) {
-			writeText(getHomeDir() + File.separator + "Spicesetup.dat", "packageList:" + list + "\n"
+			writeText(getConfigPath("Spice"), "packageList:" + list + "\n"
 					+ "package:" + packagePath + "\n" + "entryName:" + libraryName + "\n" + "name:" + name + "\n");
 			return;
 		}
 		String key = tag.equals("SYMBOL") ? "SYM" : "Part";
-		String path = getHomeDir() + File.separator + "Partsetup.dat";
+		String path = getConfigPath("Part");
 		StringBuilder text = new StringBuilder("PackageList:" + list + "\n");
 		for (String line : readText(path).split("\n")) {
 			if (line.length() > 0 && !line.startsWith("PackageList:") && !line.startsWith(key + "Package:")
@@ -1238,7 +1231,7 @@ public class FileUtil {
 	 * Fills a package combo from the "PackageList:" line of Partsetup.dat (fillCombo).
 	 */
 	public static void loadPackageCombo(JComboBox combo) {
-		for (String line : readText(getHomeDir() + File.separator + "Partsetup.dat").split("\n")) {
+		for (String line : readText(getConfigPath("Part")).split("\n")) {
 			if (line.startsWith("PackageList:")) {
 				fillCombo(line.substring(12).split(","), combo);
 			}
@@ -1257,7 +1250,7 @@ public class FileUtil {
 			text.append(packages.get(i));
 		}
 		text.append("\n");
-		String path = getHomeDir() + File.separator + "Partsetup.dat";
+		String path = getConfigPath("Part");
 		for (String line : readText(path).split("\n")) {
 			if (line.length() > 0 && !line.startsWith("PackageList:")) {
 				text.append(line).append("\n");
@@ -1595,12 +1588,7 @@ public class FileUtil {
 	 * Layer list of the footprint editor for an SMD footprint.
 	 */
 	public static ArrayList<DrawItem> readFootprintList() {
-		ArrayList<DrawItem> items = new ArrayList<DrawItem>();
-		int[] codes = { 4, 5, 2, 6, 7, 8, 9, 19 };
-		for (int i = 0; i < codes.length; i++) {
-			items.add(newLayer(codes[i]));
-		}
-		return items;
+		return layerList(new int[] { 4, 5, 2, 6, 7, 8, 9, 19 });
 	}
 
 	/**
@@ -1720,10 +1708,7 @@ public class FileUtil {
 				for (int k = 0; k < item.shapes.size(); k++) {
 					Object shape = item.shapes.get(k);
 					if (shape instanceof Pin && ((Pin) shape).pinNumber.getText().equals(pinName)) {
-						Pin pin = (Pin) shape;
-						double x = item.flipped ? -pin.getX() : pin.getX();
-						Point2D p = rotatePoint(x, pin.getY(), 0.0, 0.0, item.getRotation());
-						return new Point2D.Double(item.originX + p.getX(), item.originY + p.getY());
+						return gatePoint(item, ((Pin) shape).getX(), ((Pin) shape).getY());
 					}
 				}
 			}
@@ -2121,14 +2106,7 @@ public class FileUtil {
 	 * Whether some pin of the symbol has this number text.
 	 */
 	public static boolean hasPinNumber(ComponentSymbol symbol, String number) {
-		for (SymbolItem item : symbolItems(symbol)) {
-			for (Object o : item.shapes) {
-				if (((Pin) o).pinNumber.getText().equals(number)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		return getPinNumbers(symbol).contains(number);
 	}
 
 	/**
@@ -2317,12 +2295,11 @@ public class FileUtil {
 	 */
 	public static ArrayList<DrawItem> symbolLayerList() {
 		ArrayList<DrawItem> items = new ArrayList<DrawItem>();
-		String[] names = { "Body", "Text", "Pin", "Pin number", "Pin name", "Label" };
 		Color[] colors = { Color.black, new Color(0, 0, 160), new Color(160, 0, 0), new Color(0, 120, 0),
 				new Color(0, 120, 160), new Color(120, 0, 120) };
-		for (int i = 0; i < names.length; i++) {
+		for (int i = 0; i < colors.length; i++) {
 			DrawItem item = new DrawItem(colors[i], true, i);
-			item.name = names[i];
+			item.name = SHEET_LAYER_NAMES[i];
 			item.selectedColor = Color.red;
 			items.add(item);
 		}
@@ -2515,7 +2492,7 @@ public class FileUtil {
 
 	/**
 	 * Sheet position of a gate-local point: mirrored in x when the gate is flipped, turned by the
-	 * gate's rotation and moved to its origin (the same turn as pinPosition).
+	 * gate's rotation and moved to its origin.
 	 */
 	private static Point2D gatePoint(SymbolItem item, double x, double y) {
 		Point2D p = rotatePoint(item.flipped ? -x : x, y, 0.0, 0.0, item.getRotation());
@@ -2707,21 +2684,6 @@ public class FileUtil {
 	public static void placeText(TextItem text, double dx, double dy, boolean flipX, boolean flipY, double rotation) {
 		Point2D p = rotatePoint(dx, dy, 0.0, 0.0, -rotation);
 		text.setPosition((int) (flipX ? -p.getX() : p.getX()), (int) (flipY ? -p.getY() : p.getY()));
-	}
-
-	/**
-	 * Moves a path so that its reference corner (point 3 of the block rectangle) lands on (x, y),
-	 * keeping its shape.
-	 */
-	public static void movePath(PathItem item, double x, double y) {
-		Point2D first = (Point2D) item.points.get(3);
-		double dx = x - first.getX();
-		double dy = y - first.getY();
-		for (Object o : item.points) {
-			Point2D p = (Point2D) o;
-			p.setLocation(p.getX() + dx, p.getY() + dy);
-		}
-		updatePath(item);
 	}
 
 	/** Turns a gate by 90 degrees; 360 wraps to 0. */
@@ -2979,17 +2941,7 @@ public class FileUtil {
 	 * 24) change places and every pad and shape is mirrored left to right about its origin.
 	 */
 	private static void flipFootprint(FootprintData footprint) {
-		int[][] pairs = { { 6, 9 }, { 7, 10 }, { 8, 11 }, { 16, 21 }, { 17, 22 }, { 18, 23 }, { 19, 24 } };
-		for (int i = 0; i < pairs.length; i++) {
-			Layer a = footprint.layers.remove(pairs[i][0]);
-			Layer b = footprint.layers.remove(pairs[i][1]);
-			if (a != null) {
-				footprint.layers.put(pairs[i][1], a);
-			}
-			if (b != null) {
-				footprint.layers.put(pairs[i][0], b);
-			}
-		}
+		swapSides(footprint.layers);
 		synchronized (footprint.layers) {
 			for (Layer layer : footprint.layers.values()) {
 				for (Object o : layer.paths) {
@@ -3019,17 +2971,23 @@ public class FileUtil {
 		}
 		for (dalvofen.Footprint group : footprint.footprints) {
 			for (dalvofen.PadStack pad : group.pads) {
-				for (int i = 0; i < pairs.length; i++) {
-					dalvofen.PadLayer a = pad.layers.remove(pairs[i][0]);
-					dalvofen.PadLayer b = pad.layers.remove(pairs[i][1]);
-					if (a != null) {
-						pad.layers.put(pairs[i][1], a);
-					}
-					if (b != null) {
-						pad.layers.put(pairs[i][0], b);
-					}
-				}
+				swapSides(pad.layers);
 				pad.setPosition(-pad.getX(), pad.getY());
+			}
+		}
+	}
+
+	/** Swaps the entries of the top layers (6 to 8, 16 to 19) and the bottom ones (9 to 11, 21 to 24). */
+	private static void swapSides(Map layers) {
+		int[][] pairs = { { 6, 9 }, { 7, 10 }, { 8, 11 }, { 16, 21 }, { 17, 22 }, { 18, 23 }, { 19, 24 } };
+		for (int i = 0; i < pairs.length; i++) {
+			Object a = layers.remove(pairs[i][0]);
+			Object b = layers.remove(pairs[i][1]);
+			if (a != null) {
+				layers.put(pairs[i][1], a);
+			}
+			if (b != null) {
+				layers.put(pairs[i][0], b);
 			}
 		}
 	}

@@ -46,7 +46,7 @@ final class ItemMenuListener implements ActionListener
            // When editor.mode is 3 or 0, sizes from 5 to 787 inclusive are accepted. Otherwise the
            // listener's own mode sets the range as 127 to 20000 inclusive. For example, 800 is
            // rejected in the first case but accepted in the second.
-           p = FileUtil.readValue("Enter text size " + label, editor.mode);
+           p = FileUtil.readPair("Enter text size " + label, editor.mode);
            if (p == null) return;
            // The cast truncates any fraction, so 12.9 becomes 12.
            int intSize = (int)p.getX();

@@ -23,7 +23,7 @@ public class PathItem implements Serializable
    public int width;
    public int rotation;
    public int pinIndex,orientation;
-   /** Set when the path is closed (FileUtil.closePath). */
+   /** Closed outline of a copper area (board file field, FileUtil.encodeTrack). */
    public boolean closed;
    /** Read back from a board file: filled region, number of points, shape kind (4 outline, 5 region). */
    public boolean filled;

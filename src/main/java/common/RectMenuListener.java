@@ -43,14 +43,14 @@ final class RectMenuListener implements ActionListener {
                 FileUtil.setWidth(polyline, p1.getX());
             }
         } else if (actionCommand.equals("Height")) {
-            Point2D p2 = FileUtil.readValue("Input height " + label, canvas.mode);
+            Point2D p2 = FileUtil.readPair("Input height " + label, canvas.mode);
 
             if (p2 != null) {
                 canvas.recordEdit(11, polyline);
                 FileUtil.setHeight(polyline, p2.getX());
             }
         } else if (actionCommand.equals("Width")) {
-            Point2D p3 = FileUtil.readValue("Input width " + label, canvas.mode);
+            Point2D p3 = FileUtil.readPair("Input width " + label, canvas.mode);
             if (p3 != null) {
                 canvas.recordEdit(11, polyline);
                 FileUtil.setWidth(polyline, p3.getX());

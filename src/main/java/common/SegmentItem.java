@@ -12,7 +12,7 @@ public final class SegmentItem extends PathItem implements Serializable
    public int lineWidth = 2;
    /** Copper track data of the PCB designer: group and kind from the board file, order in the group. */
    public int groupKey, kind, sequence, type;
-   public boolean active, editingPoints, visible, inner;
+   public boolean editingPoints, visible, inner;
    public double x, y;
    /** Net of the track (net copies it, netId is compared between tracks). */
    public int net, netId;

@@ -49,7 +49,7 @@ final class ShapeMenuListener implements ActionListener {
             }
         } else if (actionCommand.equals("Set Diameter")) {
             try {
-                Point2D p2 = FileUtil.readValue("Enter Diameter " + label, canvas.mode);
+                Point2D p2 = FileUtil.readPair("Enter Diameter " + label, canvas.mode);
 
                 if (p2 != null) {
                     canvas.recordEdit(11, arc);
@@ -60,7 +60,7 @@ final class ShapeMenuListener implements ActionListener {
                 JOptionPane.showMessageDialog(null, "Number format exception !");
             }
         } else if (actionCommand.equals("Line Width")) {
-            Point2D p3 = FileUtil.readValue("Enter line width " + label, canvas.mode);
+            Point2D p3 = FileUtil.readPair("Enter line width " + label, canvas.mode);
             if (p3 != null) {
                 canvas.recordEdit(11, arc);
                 double d = p3.getX();

@@ -124,7 +124,7 @@ public class SymbolFile {
 				String libraryName = newLine.substring(11);
 				// 将结果赋值给library的包名
 				library.packageName = libraryName;
-				// With a backslash, packageName keeps the full path and only the last segment is
+				// With a separator, packageName keeps the full path and only the last segment is
 				// selected in the combo. Without one, the first combo item is selected and
 				// replaces packageName; an empty combo leaves the raw value.
 				int index = libraryName.lastIndexOf(java.io.File.separator);

@@ -22,7 +22,7 @@ final class ChooseZipAction implements ActionListener {
         if (packageName.length() > 0) {
             if (packageName.toUpperCase().endsWith(".ZIP")) {
                 // state.packageName keeps the full path, while the combo selects the file name
-                // after the last backslash.
+                // after the last separator.
                 dialog.state.packageName = packageName;
                 int index = packageName.lastIndexOf(java.io.File.separator);
                 if (index >= 0) {

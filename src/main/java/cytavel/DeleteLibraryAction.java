@@ -21,7 +21,7 @@ final class DeleteLibraryAction implements ActionListener {
     }
 
     /**
-     * The library file is the package path plus a backslash and the converted node path. Nothing
+     * The library file is the package path plus a separator and the converted node path. Nothing
      * happens if that file does not exist.
      */
     public final void actionPerformed(ActionEvent e) {

@@ -23,7 +23,7 @@ import common.SymbolFile;
 import common.TextItem;
 
 /**
- * Symbol editor canvas. state.activeMode selects the behavior of mouse and key events; setTool
+ * Symbol editor canvas. state.mode selects the behavior of mouse and key events; setTool
  * switches between these modes.
  */
 public final class SchematicPanel extends common.DrawingPanel implements KeyListener

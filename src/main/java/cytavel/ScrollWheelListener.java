@@ -12,7 +12,7 @@ final class ScrollWheelListener implements MouseWheelListener {
 
 	@Override
 	public final void mouseWheelMoved(MouseWheelEvent e) {
-		// Same calls as ZoomWheelListener; behaviour depends only on handleWheel.
+		// Same calls as ZoomWheelListener; behaviour depends only on zoom.
 		canvas.zoom(e);
 		canvas.repaint();
 	}

@@ -302,7 +302,7 @@ public final class SymbolEditorDialog extends JDialog {
                 }
             } else if (token.startsWith("SYMPackage:")) {
                 // A stored package is a full path, but the combo shows only the text after the
-                // last backslash. Without a backslash the first package is used instead.
+                // last separator. Without a separator the first package is used instead.
                 state.packageName = token.substring(11);
                 int index = state.packageName.lastIndexOf(java.io.File.separator);
                 if (index >= 0) {

@@ -14,7 +14,6 @@ public class SymbolLibrary {
 	public String libraryName = "";
 	public String libraryPath = "";
 	public String entryName = "";
-	public String libraryFile = "";
 	// the chosen entry, and the name it is saved under
 	public String symbolName = "";
 	public String partName = "";
@@ -25,9 +24,7 @@ public class SymbolLibrary {
 	// folders
 	public String rootPath = "";
 	public String subPath = "";
-	public String dirPath = "";
 	public String baseDir = "";
-	public String threeDPath = "";
 	// type of the part
 	public String category = "";
 

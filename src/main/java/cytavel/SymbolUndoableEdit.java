@@ -26,7 +26,7 @@ public final class SymbolUndoableEdit extends AbstractUndoableEdit
     }
 
     // Undo symbol operation
-    // Kinds: 50 and 51 change the pin list, 52 edits a pin, 201 and 202 edit a text
+    // Kinds: 50 and 51 change the pin list, 52 edits a pin, 200, 201 and 202 edit a text
     @SuppressWarnings ( "unchecked" )
 	@Override
     public final void undo()
@@ -47,7 +47,7 @@ public final class SymbolUndoableEdit extends AbstractUndoableEdit
                 {
                     final UndoEntry ue = ( UndoEntry ) o;
                     final Object obj = ue.target;
-                    // Unknown kinds, and failed type checks in kinds 51, 52 and 201, return and
+                    // Unknown kinds, and failed type checks in kinds 51, 52, 200 and 201, return and
                     // leave the entry in the history.
                     switch ( ue.kind )
                     {
@@ -136,7 +136,7 @@ public final class SymbolUndoableEdit extends AbstractUndoableEdit
         final Object obj = this.entry.target;
         switch ( this.entry.kind )
         {
-            // Kinds 50 and 51 reverse what undo did to the pin list; kind 52 reapplies oldValue
+            // Kinds 50 and 51 reverse what undo did to the pin list; kind 52 reapplies snapshot
             // exactly as undo does.
             case 50:
             {

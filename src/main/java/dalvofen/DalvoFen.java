@@ -614,7 +614,7 @@ import cytavel.SymbolLibrary;
         setEditMenuState(true);
 
         DalvoFen frame = this;
-        // Each listed layer 4, 5, 2 and 6 to 11 gets a fresh empty Layer. A repeated layerId
+        // Each listed layer 4, 5, 2 and 6 to 11 gets a fresh empty Layer. A repeated code
         // replaces the earlier Layer.
         for (int i = 0; i < frame.elements.size(); i++) {
             DrawItem item = (DrawItem) frame.elements.get(i);
@@ -822,8 +822,8 @@ import cytavel.SymbolLibrary;
         for (int i = 0; i < pads.size(); i++) {
             Footprint pad = (Footprint) pads.get(i);
             PadStack stack = (PadStack) pad.pads.get(0);
-            // The drill becomes 0, and the hole shapes 24 and layerIdFor(0, 3) are removed before
-            // ShapeUtil.update runs on the pad.
+            // The drill becomes 0, and the hole shapes 24 and layerCode(0, 3) are removed before
+            // ComponentUtils.replicateComponent runs on the pad.
             stack.diameter = 0.0;
             if (stack.layers.containsKey(24)) {
                 stack.layers.remove(Integer.valueOf(24));
@@ -864,11 +864,11 @@ import cytavel.SymbolLibrary;
             PadStack stack = (PadStack) pad.pads.get(0);
             // Every first stack gets drill 900.0, replacing whatever drill it had.
             stack.diameter = 900.0;
-            // Shape 19 is copied into 24 and layerIdFor(0, 3) only where those are missing, so
+            // Shape 19 is copied into 24 and layerCode(0, 3) only where those are missing, so
             // existing hole shapes stay.
             PadLayer shape = (PadLayer) stack.layers.get(19);
-            // A failed copy is swallowed. The drill set above stays, and ShapeUtil.update still
-            // runs.
+            // A failed copy is swallowed. The drill set above stays, and
+            // ComponentUtils.replicateComponent still runs.
             try {
                 if (!stack.layers.containsKey(24)) {
                     stack.layers.put(24, (PadLayer) FileUtil.deepCopy(shape));
@@ -948,7 +948,7 @@ import cytavel.SymbolLibrary;
 
     // Enables the drawing tools that apply to the active layer.
     static void updateDrawButtons(DalvoFen editor) {
-        // Layer ids 16 to 19, 21 to 24 and layerIdFor(0, 3) get no drawing tools.
+        // Layer ids 16 to 19, 21 to 24 and layerCode(0, 3) get no drawing tools.
         if (editor.activeTool <= 19 && editor.activeTool >= 16
                 || editor.activeTool <= 24 && editor.activeTool >= 21 || editor.activeTool == FileUtil.layerCode(0, 3)) {
             editor.drawArcButton.setEnabled(false);

@@ -143,7 +143,7 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
     }
 
     /**
-     * Replaces the pad's layers with empty PadLayers under keys 19, padKey(0, 3) and 24.
+     * Replaces the pad's layers with empty PadLayers under keys 19, layerCode(0, 3) and 24.
      */
     private static void resetPadsWithDefaults(PadStack pad1) {
         PadStack pad = pad1;
@@ -449,7 +449,7 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
 
     /**
      * The first selected footprint whose first pad is selected gets an undo record (type 21)
-     * before it moves. Mode 130 then routes further drags to dragFootprint.
+     * before it moves. Mode 130 then routes further drags to translateComponent.
      */
     private void beginEdgeDrag(double x, double y) {
         for (int i = 0; i < this.selection.footprints.size(); i++) {
@@ -461,8 +461,8 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
                 break;
             }
         }
-        // Layer items are snapshotted (type 11) before dragEdge changes them, so the drag can be
-        // undone.
+        // Layer items are snapshotted (type 11) before dragSelection changes them, so the drag
+        // can be undone.
         if (this.document.modified) {
             recordEdit(11, FileUtil.selectedItem(this.itemsByLayer));
             FileUtil.dragSelection(x, y, this.document, this.state.gridHeight);

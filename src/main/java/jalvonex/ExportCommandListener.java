@@ -11,7 +11,7 @@ final class ExportCommandListener implements ActionListener {
 	}
 	public final void actionPerformed(ActionEvent event)
 	{
-		// Delegates netlist export to the owner; no state is kept here.
+		// Spice > Re-load data file: delegates to the owner; no state is kept here.
 		owner.reloadSimulationData();
 	}
 }

@@ -11,7 +11,7 @@ final class ImportCommandListener implements ActionListener {
 	}
 	public final void actionPerformed(ActionEvent event)
 	{
-		// Delegates schematic import to the owner; no state is kept here.
+		// Spice > Setting: delegates to the owner; no state is kept here.
 		owner.openSimulationSettings();
 	}
 }

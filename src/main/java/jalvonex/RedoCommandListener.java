@@ -11,7 +11,7 @@ final class RedoCommandListener implements ActionListener {
 	}
 	public final void actionPerformed(ActionEvent event)
 	{
-		// Delegates redo to the owner; this listener keeps no state.
+		// Delegates opening a project to the owner; this listener keeps no state.
 		owner.openProject();
 	}
 }

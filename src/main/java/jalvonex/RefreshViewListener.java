@@ -10,7 +10,7 @@ final class RefreshViewListener implements ActionListener {
 		this.owner = owner;
 	}
 	/**
-	 * Delegates to the owner's refreshViewport; this listener keeps no state.
+	 * Delegates to the owner's placeLibraryPart; this listener keeps no state.
 	 */
 	public final void actionPerformed(ActionEvent event)
 	{

@@ -11,7 +11,7 @@ final class SaveCommandListener implements ActionListener {
 	}
 	public final void actionPerformed(ActionEvent event)
 	{
-		// Delegates saving to the owner; this listener keeps no state.
+		// Spice > XYCE bin path: delegates to the owner; this listener keeps no state.
 		owner.selectSpicePath();
 	}
 }

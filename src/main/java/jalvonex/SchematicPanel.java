@@ -49,7 +49,7 @@ import cytavel.SymbolLists;
 
 /**
  * Canvas of the schematic editor. Parts, nets and buses live in maps keyed by Integer id. Mouse
- * and keyboard events drive a tool mode held in settings.mode and a phase held in settings.step.
+ * and keyboard events drive a tool mode held in state.mode and a phase held in state.step.
  */
 public final class SchematicPanel extends DrawingPanel implements KeyListener {
 
@@ -1100,7 +1100,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             SymbolItem item = ((PartContext) selection.nodes.get(i)).currentSymbol;
             item.setOrigin(dragx - item.width, dragy - item.height);
         }
-        FileUtil.movePath(utils.rect, dragx - utils.dx, dragy - utils.dy);
+        FileUtil.moveVertex(utils.rect, dragx - utils.dx, dragy - utils.dy);
         int busLinks = 0;
         for (int i = 0; i < selection.wires.size(); i++) {
             SchematicNode node = (SchematicNode) selection.wires.get(i);
@@ -1586,30 +1586,9 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         ComponentModel found = tool.selection;
         double px = FileUtil.toModelX(event.getX(), tool.settings);
         double py = -FileUtil.toModelY(event.getY(), tool.settings);
-        boolean hit = false;
-        search:
-        for (Integer busID : (Set<Integer>) tool.buses.keySet()) {
-            Bus bus = (Bus) tool.buses.get(busID);
-            Enumeration enu = bus.location.enumerateDescendants();
-            while (enu.hasMoreElements()) {
-                SchematicNode node = (SchematicNode) enu.nextElement();
-                SchematicNode start = node.getParent();
-                if (start != null) {
-                    Line2D.Double line = new Line2D.Double(start.posX, start.posY, node.posX, node.posY);
-                    // Uses the same 4-pixel tolerance as wireSelector, measured in page
-                    // coordinates. The first segment within reach, over all buses, is taken.
-                    if (Math.abs(line.ptSegDist(px, py)) < 4.0 / tool.settings.tolerance) {
-                        SchematicState segment = new SchematicState();
-                        SchematicState.activeContext = bus;
-                        SchematicState.primaryStyle = start;
-                        SchematicState.secondaryStyle = node;
-                        found.busses.add(segment);
-                        hit = true;
-                        break search;
-                    }
-                }
-            }
-        }
+        // Uses the same 4-pixel tolerance as wireSelector, measured in page coordinates. The
+        // first segment within reach, over all buses, is taken.
+        boolean hit = NetUtils.selectBuses(px, py, tool.buses, found, tool.settings.tolerance) > 0;
         if (hit) {
             try {
                 tool.selection.busses.get(0);
@@ -2234,8 +2213,8 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                     Enumeration enu = net.location.enumerateDescendants();
                     while (enu.hasMoreElements()) {
                         SchematicNode m = (SchematicNode) enu.nextElement();
-                        // Nodes are matched to the part by partId and to the pin by the pin label
-                        // text equal to pinRef.
+                        // Nodes are matched to the part by id and to the pin by the pin label
+                        // text equal to value.
                         if (m.id == pc.selectedIndex) {
                             for (int i = 0; i < item.shapes.size(); i++) {
                                 Pin p = (Pin) item.shapes.get(i);
@@ -2497,7 +2476,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         if (this.selection.busses.size() > 0) {
             //delete the bus segment
             boolean finish = false;
-            // The segment to delete is read from the BusSegment fields, not from the selection
+            // The segment to delete is read from the SchematicState fields, not from the selection
             // list entry.
             Bus bus = SchematicState.activeContext;
             Map busList = this.buses;

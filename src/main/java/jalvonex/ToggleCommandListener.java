@@ -11,7 +11,7 @@ final class ToggleCommandListener implements ActionListener {
 	}
 	public final void actionPerformed(ActionEvent event)
 	{
-		// Runs the owner's edit operation; this listener keeps no state.
+		// Opens the owner's netlist to PCB window; this listener keeps no state.
 		owner.openNetListFrame();
 	}
 }

@@ -11,7 +11,7 @@ final class UndoCommandListener implements ActionListener {
 	}
 	public final void actionPerformed(ActionEvent event)
 	{
-		// Delegates undo to the owner; this listener keeps no state.
+		// Delegates annotation to the owner; this listener keeps no state.
 		owner.annotate();
 	}
 }

@@ -88,7 +88,7 @@ import cytavel.SymbolItem;
 public class schematic extends JFrame {
 
 	/**
-	 * Loaded once and shared with every sheet through libraryList and with the combo renderer.
+	 * Loaded once and shared with every sheet through items and with the combo renderer.
 	 */
 	private ArrayList libraryEntries = FileUtil.loadLibraryList();
 
@@ -1087,8 +1087,8 @@ public class schematic extends JFrame {
 	}
 
 	/**
-	 * Always saves a ".prj" path ("amp" becomes "amp.prj") and splits it at the last backslash
-	 * into directory and file name. A path with no backslash after position 0 saves nothing.
+	 * Always saves a ".prj" path ("amp" becomes "amp.prj") and splits it at the last separator
+	 * into directory and file name. A path with no separator after position 0 saves nothing.
 	 */
 	final void saveProjectAs() {
 		File file0 = null;
@@ -1134,11 +1134,7 @@ public class schematic extends JFrame {
 				// a zip is copied first, so its entries other than Schematic.sch carry over.
 				// Otherwise a new archive is written.
 				if (!(projectDir.equalsIgnoreCase(aDir)) || !(projectName.equalsIgnoreCase(property))) {
-					if (zipBacked) {
-						saveProjectCopy(projectDir, projectName, aDir, property);
-					} else {
-						writeSchematicZip(aDir, property);
-					}
+					saveProjectToName(aDir, property);
 					// The new location becomes the current project and is recorded as the last
 					// project.
 					projectDir = aDir;
@@ -1151,11 +1147,7 @@ public class schematic extends JFrame {
 					JOptionPane.showMessageDialog(null, "sucess");
 				}
 			} else {
-				if (zipBacked) {
-					saveProjectCopy(projectDir, projectName, aDir, property);
-				} else {
-					writeSchematicZip(aDir, property);
-				}
+				saveProjectToName(aDir, property);
 				projectDir = aDir;
 				projectName = property;
 				saveProjectSetup();
@@ -1165,13 +1157,12 @@ public class schematic extends JFrame {
 	}
 
 	/**
-	 * Writes the design to dir/name (the autosave backup) and keeps the current project as it
-	 * is. An archive other than the current one starts as a copy of it when the project came
-	 * from one.
+	 * Writes the design to another archive dir/name (Save As, the autosave backup) and keeps the
+	 * current project as it is. The archive starts as a copy of the current one when the project
+	 * came from one.
 	 */
 	void saveProjectToName(String dir, String name) {
-		boolean current = dir.equalsIgnoreCase(projectDir) && name.equalsIgnoreCase(projectName);
-		if (!current && zipBacked) {
+		if (zipBacked) {
 			saveProjectCopy(projectDir, projectName, dir, name);
 		} else {
 			writeSchematicZip(dir, name);
@@ -1534,7 +1525,7 @@ public class schematic extends JFrame {
 
 	void printSheet() {
 		SchematicPanel sheet = (SchematicPanel) sheetTabs.getSelectedComponent();
-		// Off-screen mode holds only while SheetPrinter is built. onScreen is true again before
+		// Off-screen mode holds only while SchematicPrinter is built. onScreen is true again before
 		// printing starts.
 		sheet.onScreen = false;
 		sheet.repaint();

@@ -1,9 +1,6 @@
 package sim;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
-import java.io.PrintWriter;
+import common.FileUtil;
 
 /**
  * Reads and writes the simulation settings of a project, <project>_sim/SimSetting.txt, one
@@ -16,44 +13,37 @@ public class SimSettingsLoader
 	 */
 	public static void load(ViewerSettings settings, String file)
 	{
-		try
+		String lines[] = FileUtil.readText(file).split("\r?\n");
+		for(int i = 0; i < lines.length; i++)
 		{
-			BufferedReader reader = new BufferedReader(new FileReader(file));
-			String line;
-			while((line = reader.readLine()) != null)
-			{
-				int colon = line.indexOf(':');
-				if(colon < 0)
-					continue;
-				String key = line.substring(0, colon + 1);
-				String value = line.substring(colon + 1);
-				if(key.equals(SettingKeys.header))
-					settings.header = value;
-				else if(key.equals(SettingKeys.tranEnabled))
-					settings.tranEnabled = Boolean.parseBoolean(value);
-				else if(key.equals(SettingKeys.tranStep))
-					settings.tranStep = value;
-				else if(key.equals(SettingKeys.tranStop))
-					settings.tranStop = value;
-				else if(key.equals(SettingKeys.tranStart))
-					settings.tranStart = value;
-				else if(key.equals(SettingKeys.acEnabled))
-					settings.acEnabled = Boolean.parseBoolean(value);
-				else if(key.equals(SettingKeys.sweepType))
-					settings.sweepType = value;
-				else if(key.equals(SettingKeys.acPoints))
-					settings.acPoints = value;
-				else if(key.equals(SettingKeys.acStart))
-					settings.acStart = value;
-				else if(key.equals(SettingKeys.acStop))
-					settings.acStop = value;
-				else if(key.equals(SettingKeys.sweepSource))
-					settings.sweepSource = value;
-			}
-			reader.close();
-		}
-		catch(Exception e)
-		{
+			String line = lines[i];
+			int colon = line.indexOf(':');
+			if(colon < 0)
+				continue;
+			String key = line.substring(0, colon + 1);
+			String value = line.substring(colon + 1);
+			if(key.equals(SettingKeys.header))
+				settings.header = value;
+			else if(key.equals(SettingKeys.tranEnabled))
+				settings.tranEnabled = Boolean.parseBoolean(value);
+			else if(key.equals(SettingKeys.tranStep))
+				settings.tranStep = value;
+			else if(key.equals(SettingKeys.tranStop))
+				settings.tranStop = value;
+			else if(key.equals(SettingKeys.tranStart))
+				settings.tranStart = value;
+			else if(key.equals(SettingKeys.acEnabled))
+				settings.acEnabled = Boolean.parseBoolean(value);
+			else if(key.equals(SettingKeys.sweepType))
+				settings.sweepType = value;
+			else if(key.equals(SettingKeys.acPoints))
+				settings.acPoints = value;
+			else if(key.equals(SettingKeys.acStart))
+				settings.acStart = value;
+			else if(key.equals(SettingKeys.acStop))
+				settings.acStop = value;
+			else if(key.equals(SettingKeys.sweepSource))
+				settings.sweepSource = value;
 		}
 	}
 
@@ -62,27 +52,16 @@ public class SimSettingsLoader
 	 */
 	public static void save(ViewerSettings settings, String file)
 	{
-		try
-		{
-			File target = new File(file);
-			if(target.getParentFile() != null)
-				target.getParentFile().mkdirs();
-			PrintWriter writer = new PrintWriter(target, "UTF-8");
-			writer.println(SettingKeys.header + settings.header);
-			writer.println(SettingKeys.tranEnabled + settings.tranEnabled);
-			writer.println(SettingKeys.tranStep + settings.tranStep);
-			writer.println(SettingKeys.tranStop + settings.tranStop);
-			writer.println(SettingKeys.tranStart + settings.tranStart);
-			writer.println(SettingKeys.acEnabled + settings.acEnabled);
-			writer.println(SettingKeys.sweepType + settings.sweepType);
-			writer.println(SettingKeys.acPoints + settings.acPoints);
-			writer.println(SettingKeys.acStart + settings.acStart);
-			writer.println(SettingKeys.acStop + settings.acStop);
-			writer.println(SettingKeys.sweepSource + settings.sweepSource);
-			writer.close();
-		}
-		catch(Exception e)
-		{
-		}
+		FileUtil.writeText(file, SettingKeys.header + settings.header + "\n"
+				+ SettingKeys.tranEnabled + settings.tranEnabled + "\n"
+				+ SettingKeys.tranStep + settings.tranStep + "\n"
+				+ SettingKeys.tranStop + settings.tranStop + "\n"
+				+ SettingKeys.tranStart + settings.tranStart + "\n"
+				+ SettingKeys.acEnabled + settings.acEnabled + "\n"
+				+ SettingKeys.sweepType + settings.sweepType + "\n"
+				+ SettingKeys.acPoints + settings.acPoints + "\n"
+				+ SettingKeys.acStart + settings.acStart + "\n"
+				+ SettingKeys.acStop + settings.acStop + "\n"
+				+ SettingKeys.sweepSource + settings.sweepSource + "\n");
 	}
 }

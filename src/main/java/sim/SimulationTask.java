@@ -3,7 +3,6 @@ package sim;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.io.PrintWriter;
 
 import javax.swing.JTextArea;
 
@@ -33,9 +32,7 @@ public class SimulationTask extends Thread
 		File runDir = new File(FileUtil.getHomeDir());
 		try
 		{
-			PrintWriter writer = new PrintWriter(new File(runDir, "data.cir"), "UTF-8");
-			writer.println(netText);
-			writer.close();
+			FileUtil.writeText(new File(runDir, "data.cir").getPath(), netText + "\n");
 
 			ProcessBuilder builder = new ProcessBuilder(new File(settings.spicePath, "xyce").getPath(), "data.cir");
 			builder.directory(runDir);

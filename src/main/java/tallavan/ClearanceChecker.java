@@ -47,8 +47,8 @@ public final class ClearanceChecker extends JFrame {
      */
     private Map parts = Collections.synchronizedMap(new HashMap()); // part name -> part
     /**
-     * Net id to Net, set to panel.traces. The pad checks look up nets here, while the via, trace
-     * and copper checks walk board.footprints.
+     * Net id to TraceGroup, set to panel.traces. The pad, via, trace and copper checks all read
+     * the nets here.
      */
     private Map nets = Collections.synchronizedMap(new HashMap());
     private JTextArea log = new JTextArea();
@@ -583,8 +583,8 @@ public final class ClearanceChecker extends JFrame {
     }
 
     /**
-     * Checks each pad on the layer against every via in another net, reading vias from
-     * board.footprints. A pad with no net gets -1, so it is checked against vias of every net id
+     * Checks each pad on the layer against every via in another net, reading vias from the
+     * nets. A pad with no net gets -1, so it is checked against vias of every net id
      * other than -1.
      */
     private void checkPadVia(int layer) {
@@ -624,8 +624,8 @@ public final class ClearanceChecker extends JFrame {
 
                         while (subsegs.hasMoreElements()) {
                             TraceNode seg = (TraceNode) subsegs.nextElement();
-                            // A subsegment of type 2 is a via. Its circle uses half of
-                            // stack.diameter and the subsegment's x and y.
+                            // A node of kind 2 is a via. Its circle uses half of via.diameter
+                            // and the node's x and y.
                             if (seg != null && seg.kind == 2) {
                                 CircleShape viaCircle = new CircleShape();
                                 viaCircle.radius = seg.via.diameter / 2.0;
@@ -756,9 +756,9 @@ public final class ClearanceChecker extends JFrame {
 
                         while (e.hasMoreElements()) {
                             TraceNode seg;
-                            // Each segment runs from this subsegment to nextSegment(). The last
-                            // subsegment has no next one and is skipped. Endpoints of type 0 are
-                            // looked up with tracePoint from fromId and toId; others use x and y.
+                            // Each segment runs from this node to its parent. The root has no
+                            // parent and is skipped. Endpoints of kind 0 are looked up with
+                            // tracePoint from name and pinIndex; others use x and y.
                             if ((seg = (TraceNode) e.nextElement()).layer == traceLayerId) {
                                 double someGap;
                                 Point2D padCenter;
@@ -1129,7 +1129,7 @@ public final class ClearanceChecker extends JFrame {
     }
 
     /**
-     * Checks vias against copper shapes in board.traces for this layer, skipping shapes with the
+     * Checks vias against the copper areas of this layer, skipping shapes with the
      * via's own net id. Copper with netId -1 is checked against vias of every other net.
      */
     private void checkViaCopper(int layer) {
@@ -1155,7 +1155,7 @@ public final class ClearanceChecker extends JFrame {
                         viaCircle.setCenter(seg.x, seg.y);
                         Map traceList = this.copper;
                         ArrayList traceElementList;
-                        // A layer with no list in board.traces is skipped and passes.
+                        // A layer with no copper areas is skipped and passes.
                         if ((traceElementList = (ArrayList) traceList.get(layer)) != null) {
                             int size = traceElementList.size();
                             for (int j = 0; j < size; ++j) {
@@ -1310,7 +1310,7 @@ public final class ClearanceChecker extends JFrame {
     /**
      * Compares each trace segment on the layer with every segment of another net on the same
      * layer. Pairs are visited from both sides, so each close pair is reported twice. The marker
-     * goes at the midpoint of the first segment. Endpoints here are resolved against board.parts.
+     * goes at the midpoint of the first segment.
      */
     private void checkTraceTrace(int layer) {
         int errorCount = 0;
@@ -1437,8 +1437,7 @@ public final class ClearanceChecker extends JFrame {
     }
 
     /**
-     * Checks each trace segment on the layer against every hole, for traces of all nets. It uses
-     * traceHoleBoardClearance, the same rule as the trace-board check.
+     * Checks each trace segment on the layer against every hole, for traces of all nets.
      */
     private void checkTraceHole(int layer) {
         int errorCount = 0;

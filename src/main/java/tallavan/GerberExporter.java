@@ -81,7 +81,7 @@ public final class GerberExporter extends JFrame {
         this.dirField.setEditable(false);
         if (this.projectDir != null) {
             // Files go to a Gerber subfolder, and writeFile reads this field. With a null dir the
-            // field stays empty, so the written paths start with a backslash.
+            // field stays empty, so the written paths start with the file separator.
             this.dirField.setText(dir + java.io.File.separator + "Gerber");
         }
 
@@ -1065,10 +1065,10 @@ public final class GerberExporter extends JFrame {
     }
 
     /**
-     * Draws each trace as separate segments, from every node on the layer to its next node, with a
-     * round aperture of the start node's width. Kind 0 nodes get their location from
-     * getNodeLocation using gridX and gridY; other nodes use their own x and y. A node without a
-     * next node adds nothing.
+     * Draws each trace as separate segments, from every node on the layer to its parent, with a
+     * round aperture of the start node's width. Kind 0 nodes get their location from tracePoint
+     * using name and pinIndex; other nodes use their own x and y. A node without a parent adds
+     * nothing.
      */
     private String drawPadsByLayer(int layer) {
         String data = "";
@@ -1869,7 +1869,7 @@ public final class GerberExporter extends JFrame {
     }
 
     /**
-     * The path is joined with a backslash, with the folder taken from the read-only field.
+     * The path is joined with the file separator, with the folder taken from the read-only field.
      */
     private void writeFile(String name, String buffbuff) {
         String path = this.dirField.getText();
@@ -2049,8 +2049,8 @@ public final class GerberExporter extends JFrame {
                     dalvofen.FootprintData fp = part.footprint;
                     if (fp != null) {
                         // Footprints that carry their own layer 19 graphics register apertures
-                        // from those graphics. All other footprints register from the layer 19 pad
-                        // of each pad stack, grown by the expansion.
+                        // from those graphics. All other footprints register from the pad of each
+                        // pad stack on this side (19 top, 24 bottom), grown by the expansion.
                         if (fp.layers.containsKey(19)) {
                             common.Layer layerInfo = (common.Layer)fp.layers.get(layerId);
                             if (layerInfo != null) {
@@ -2712,7 +2712,7 @@ public final class GerberExporter extends JFrame {
     }
 
     private void initComponent() {
-        // 3 is JFrame.EXIT_ON_CLOSE, so closing this window ends the application.
+        // 2 is JFrame.DISPOSE_ON_CLOSE, so closing this window leaves the program running.
         setDefaultCloseOperation(2);
         setName("Form");
         GroupLayout layout = new GroupLayout(getContentPane());

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 public class LayerPanel extends JPanel {
 
     LayerOptions options;
-    private AssyOptionsPanel boxes;
+    AssyOptionsPanel boxes;
     private JLabel nameLabel = new JLabel();
     private String layerType = "";
 

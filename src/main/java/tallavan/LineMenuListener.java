@@ -37,7 +37,7 @@ final class LineMenuListener implements ActionListener {
             if (command.equals("Line Width")) {
                 // A cancelled prompt returns null and records nothing. Otherwise the old state is
                 // recorded first, then the value is truncated to int and passed to setLayer.
-                if ((value = FileUtil.readValue("Enter line width " + this.label, this.board.owner)) != null) {
+                if ((value = FileUtil.readPair("Enter line width " + this.label, this.board.owner)) != null) {
                     this.board.recordEdit(11, this.item);
                     double width = value.getX();
                     this.item.setLayer((int) width);

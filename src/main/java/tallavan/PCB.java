@@ -966,9 +966,9 @@ public class PCB extends JFrame {
      * @param textFile Entry name inside the zip file
      */
     final void saveFile(String path, String zipFile, String textFile) {
-        // The project folder and archive name are joined with a backslash. The part after "/" is
-        // taken by TFile as an entry inside that archive. For example, folder "proj", archive
-        // "demo" and entry "board1" write board1 inside proj\demo.
+        // The project folder and archive name are joined with the file separator. The part after
+        // "/" is taken by TFile as an entry inside that archive. For example, folder "proj",
+        // archive "demo" and entry "board1" write board1 inside proj/demo.
         String zipPath = path + File.separator + zipFile;
         File f = new TFile(zipPath + "/" + textFile);
         // buildSaveText catches its own exceptions and returns what it has built so far, so a

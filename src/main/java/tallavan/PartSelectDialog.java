@@ -4,7 +4,6 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.util.ArrayList;
-import java.util.Enumeration;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
@@ -13,9 +12,6 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
-
-import de.schlichtherle.truezip.zip.ZipEntry;
-import de.schlichtherle.truezip.zip.ZipFile;
 
 /**
  * Chooses a netlist entry of a project archive, an existing one or a new name. OK puts the
@@ -30,11 +26,11 @@ public class PartSelectDialog extends JDialog {
 
     public PartSelectDialog(Frame frame, boolean modal, String zipPath, ArrayList result) {
         super(frame, modal);
-        this.zipPath = zipPath.replace("\\", java.io.File.separator);
+        this.zipPath = zipPath;
         this.result = result;
         setTitle("Netlist");
         DefaultListModel model = new DefaultListModel();
-        ArrayList names = netlistEntries(this.zipPath);
+        ArrayList names = ProjectDialog.entries(this.zipPath, "NetList File for PCB format");
         for (int i = 0; i < names.size(); i++) {
             model.addElement(names.get(i));
         }
@@ -54,33 +50,6 @@ public class PartSelectDialog extends JDialog {
         getContentPane().add(new JScrollPane(entryList), BorderLayout.CENTER);
         getContentPane().add(south, BorderLayout.SOUTH);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-    }
-
-    /**
-     * Names of the entries of the archive that hold a netlist.
-     */
-    static ArrayList netlistEntries(String zipPath) {
-        ArrayList names = new ArrayList();
-        ZipFile zip = null;
-        try {
-            zip = new ZipFile(zipPath);
-            for (Enumeration en = zip.entries(); en.hasMoreElements();) {
-                ZipEntry entry = (ZipEntry) en.nextElement();
-                if (entry.isDirectory()) {
-                    continue;
-                }
-                byte[] head = new byte["NetList File for PCB format".length()];
-                java.io.InputStream in = zip.getInputStream(entry);
-                int n = in.read(head);
-                in.close();
-                if (n == head.length && new String(head, "UTF-8").equals("NetList File for PCB format")) {
-                    names.add(entry.getName());
-                }
-            }
-        } catch (Exception e) {
-        }
-        common.FileUtil.closeAll(zip);
-        return names;
     }
 
     /**

@@ -36,7 +36,7 @@ public class ProjectDialog extends JDialog {
         this.action = action;
         setTitle(action.equals("Open") ? "Open design" : "Save design as");
         DefaultListModel model = new DefaultListModel();
-        ArrayList names = designEntries(projectDir + File.separator + projectName);
+        ArrayList names = entries(projectDir + File.separator + projectName, common.FileHeaders.pcbHeader);
         for (int i = 0; i < names.size(); i++) {
             model.addElement(names.get(i));
         }
@@ -61,9 +61,10 @@ public class ProjectDialog extends JDialog {
     }
 
     /**
-     * Names of the entries of the archive that hold a PCB design.
+     * Names of the entries of the archive whose text starts with the header: the PCB designs,
+     * or the netlists for PartSelectDialog.
      */
-    static ArrayList designEntries(String zipPath) {
+    static ArrayList entries(String zipPath, String header) {
         ArrayList names = new ArrayList();
         ZipFile zip = null;
         try {
@@ -73,11 +74,11 @@ public class ProjectDialog extends JDialog {
                 if (entry.isDirectory()) {
                     continue;
                 }
-                byte[] head = new byte[common.FileHeaders.pcbHeader.length()];
+                byte[] head = new byte[header.length()];
                 java.io.InputStream in = zip.getInputStream(entry);
                 int n = in.read(head);
                 in.close();
-                if (n == head.length && new String(head, "UTF-8").equals(common.FileHeaders.pcbHeader)) {
+                if (n == head.length && new String(head, "UTF-8").equals(header)) {
                     names.add(entry.getName());
                 }
             }

@@ -128,7 +128,7 @@ final class TraceMenuListener implements ActionListener {
             } else if (command.equals("Width")) {
                 try {
                     Point2D value;
-                    if ((value = FileUtil.readValue("Enter Trace width " + this.label, this.board.owner)) != null) {
+                    if ((value = FileUtil.readPair("Enter Trace width " + this.label, this.board.owner)) != null) {
                         double width = value.getX();
                         // The value is truncated toward zero, so 12.9 becomes 12. It becomes the
                         // default width for later traces as well as this trace's width.

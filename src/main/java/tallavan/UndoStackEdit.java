@@ -193,7 +193,7 @@ public final class UndoStackEdit extends AbstractUndoableEdit {
                 case 112:
                     if (target instanceof Part) {
                         Part part = (Part) target;
-                        // partKey derives the key. Map.put replaces any part already stored under
+                        // getPartName derives the key. Map.put replaces any part already stored under
                         // that key.
                         String key = FileUtil.getPartName(part);
                         record.refMap.put(key, part);

@@ -1,16 +1,10 @@
 package welriren;
 
-import common.AboutDialog;
-
 /**
- * The About box of the part editor; shows itself when created.
+ * The About box of the part editor (the one Help > About shows); shows itself when created.
  */
 final class AboutWindow {
 	AboutWindow() {
-		AboutDialog dialog = new AboutDialog(null, true, "WelriRen");
-		dialog.setSize(400, 200);
-		dialog.setLocation(300, 200);
-		dialog.setVisible(true);
-		dialog.dispose();
+		new AboutListener(null).actionPerformed(null);
 	}
 }

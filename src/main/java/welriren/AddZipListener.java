@@ -27,7 +27,7 @@ final class AddZipListener implements ActionListener {
 				.length() <= 0 || !selectedPackage.toUpperCase().endsWith(".ZIP"))
 			return;
 		dialog.library.packagePath = selectedPackage;
-		// The combo shows only the file name after the last backslash.
+		// The combo shows only the file name after the last separator.
 		int i = selectedPackage.lastIndexOf(java.io.File.separator);
 		if (i >= 0)
 			dialog.packageCombo.setSelectedItem(selectedPackage.substring(i + 1));

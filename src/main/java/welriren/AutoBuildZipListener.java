@@ -19,7 +19,7 @@ final class AutoBuildZipListener implements ActionListener {
         JComboBox jcombo = this.owner.zipCombo;
         String str = common.FileUtil.chooseFile(jcombo);
         if (str.length() > 0 && str.toUpperCase().endsWith(".ZIP")) {
-            // Only the text after the last backslash is selected, so "C:\p\a.zip" gives "a.zip".
+            // Only the text after the last separator is selected, so "C:\p\a.zip" gives "a.zip".
             int lastSlash = str.lastIndexOf(java.io.File.separator);
             if (lastSlash >= 0) {
                 jcombo.setSelectedItem(str.substring(lastSlash + 1));

@@ -18,7 +18,7 @@ final class BrowseZipListener implements ActionListener {
 		// settings unchanged.
 		if((path.length()>0)&&(path.toUpperCase().endsWith(".ZIP"))) {
 			frame.settings.zipPath = path;
-			// The name after the last backslash is selected. For example, "C:\lib\parts.zip"
+			// The name after the last separator is selected. For example, "C:\lib\parts.zip"
 			// selects "parts.zip".
 			int pos=path.lastIndexOf(java.io.File.separator);
 			if(pos>=0)frame.packageCombo.setSelectedItem(path.substring(pos+1));				

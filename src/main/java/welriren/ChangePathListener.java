@@ -31,15 +31,10 @@ final class ChangePathListener implements ActionListener {
 			FileUtil.applyLibrary(editor.part, editor.setup);
 			ArrayList list = new ArrayList();
 
-			// Keeps the part's current data to compare once the dialog closes. The dialog itself
-			// receives list and setup, not dlg.
-			PartHolder dlg = new PartHolder();
-			dlg.part = editor.part.resolved;
-
 			PartLibraryDialog2 libraryDialog = new PartLibraryDialog2(
 					new JFrame(), true, list, editor.setup, 0);
 			libraryDialog.setVisible(true);
-			// PartData does not override equals, so this compares references.
+			// The dialog hands back the picked model in list; Cancel leaves it empty.
 			if (list.size() > 0) {
 				Part picked = (Part) list.get(0);
 				editor.part.resolved = picked.resolved;

@@ -20,7 +20,7 @@ final class ChooseEntryListener implements ActionListener {
   		DefaultMutableTreeNode node = (DefaultMutableTreeNode) frame.tree.getSelectionPath().getLastPathComponent();
   	   String name = FileUtil.nodePath(node);
   	   name = FileUtil.normalizePath(name);
-  	   // A Part is added only when a backslash follows the first character. For example, "ic\7400"
+  	   // A Part is added only when a "/" follows the first character. For example, "ic/7400"
   	   // gives path "ic" and name "7400". The dialog closes either way.
   	   int pos = name.lastIndexOf("/");
   	   if(pos>0) {

@@ -4,7 +4,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JLabel;
-import javax.swing.tree.DefaultTreeModel;
 
 /**
  * Rebuilds the owner's tree from the package chosen in the combo, using "Component" entries.
@@ -25,21 +24,9 @@ final class ComponentPackageSelectListener implements ActionListener {
                 return;
             }
 
-            try {
-                this.owner.listModel.clear();
-            } catch (Exception ex) {
-
-            }
-
             this.owner.partSelection.packagePath = ((JLabel) this.owner.packageCombo.getComponent(selectedIndex))
                     .getText();
-            DefaultTreeModel defaultTreeModel = new DefaultTreeModel(
-                    common.FileUtil.buildTree(this.owner.partSelection.packagePath, "Component"));
-            // The owner's field and the tree get the same new model, so later lookups see this
-            // tree.
-            this.owner.treeModel = defaultTreeModel;
-            this.owner.tree.setModel(defaultTreeModel);
-            this.owner.treeModel.reload();
+            this.owner.refreshLibraries();
         } catch (Exception e) {
         }
 

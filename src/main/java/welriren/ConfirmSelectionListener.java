@@ -23,7 +23,7 @@ final class ConfirmSelectionListener implements ActionListener {
             this.owner.libraries.add(this.owner.currentPart);
             this.owner.settings.name = this.owner.currentPart.spiceName;
             this.owner.settings.entryName = this.owner.currentPart.familyName;
-            // The same Part object is already in libraries, so setting packagePath after the add
+            // The same Part object is already in libraries, so setting libraryFile after the add
             // still reaches the caller.
             this.owner.currentPart.libraryFile = this.owner.settings.packagePath;
             ArrayList arrayList = new ArrayList();

@@ -26,8 +26,8 @@ final class DeleteLibraryListener2 implements ActionListener {
             cytavel.SymbolLibrary libraryInfo = this.owner.partSelection;
             String paramTwo = defaultMutableTreeNode.getUserObject().toString();
             DefaultMutableTreeNode parentNode;
-            // Walks up to the root, prefixing each ancestor's text and a backslash, so the nodes
-            // "R" > "A" > "B" give "R\A\B".
+            // Walks up to the root, prefixing each ancestor's text and a separator, so the nodes
+            // "R" > "A" > "B" give "R/A/B".
             for (DefaultMutableTreeNode defaultMutableTreeNode2 = defaultMutableTreeNode; (parentNode = (DefaultMutableTreeNode) defaultMutableTreeNode2
                     .getParent()) != null; defaultMutableTreeNode2 = parentNode) {
                 paramTwo = parentNode.getUserObject().toString() + java.io.File.separator + paramTwo;
@@ -47,7 +47,7 @@ final class DeleteLibraryListener2 implements ActionListener {
                             de.schlichtherle.truezip.file.TVFS.umount();
                         } catch (Exception ee) {
                         }
-                        PartChooserDialog.reloadLibraries(this.owner);
+                        this.owner.refreshLibraries();
                         this.owner.loadPartSetup();
                     }
                 }

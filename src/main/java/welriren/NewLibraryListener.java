@@ -30,9 +30,9 @@ final class NewLibraryListener implements ActionListener {
 			String path = owner.partSelection.packagePath;
 			String target = parentNode;
 			String zipPath = path;
-			target = FileUtil.normalizePath(target).replace('\\', java.io.File.separatorChar);
-			// Joins with exactly one backslash: a normalised target "\Res" or "Res" both give
-			// "<zip>\Res".
+			target = FileUtil.normalizePath(target);
+			// Joins with exactly one separator: a normalised target "/Res" or "Res" both give
+			// "<zip>/Res".
 			if (target.startsWith(java.io.File.separator))
 				target = zipPath + target;
 			else

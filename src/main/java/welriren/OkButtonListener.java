@@ -14,7 +14,7 @@ final class OkButtonListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        // Copies the combo choice and the cleaned text into manuInfo, then closes. manuName is
+        // Copies the combo choice and the cleaned text into properties, then closes. manuName is
         // null when the combo has no selection.
         this.dialog.properties.manuName = (String) this.dialog.manuNameCombo.getSelectedItem();
         this.dialog.properties.manuPn = FileUtil.cleanText(this.dialog.manuPnField.getText());

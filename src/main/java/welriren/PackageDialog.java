@@ -102,7 +102,7 @@ public final class PackageDialog extends JDialog {
      if(settings.zipPath.length()>0) {
 		 try {			
 				FileUtil.loadPackageCombo(packageCombo);	
-				// The file name after the last backslash is tried first. For "C:\lib\parts.zip",
+				// The file name after the last separator is tried first. For "C:\lib\parts.zip",
 				// "parts.zip" is tried, then the full path.
 				int pos=settings.zipPath.lastIndexOf(java.io.File.separator);
 				if(pos>=0)

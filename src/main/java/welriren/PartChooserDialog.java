@@ -347,7 +347,8 @@ public final class PartChooserDialog extends JDialog {
     }
 
     /**
-     * Opens in getMode and selects the library at defaultPath instead of reading Partsetup.dat.
+     * Opens in getMode and selects the library at defaultPath instead of restoring the last
+     * package, library and part from Partsetup.dat (only its package list is read).
      * defaultPath must not be null; an empty string selects nothing.
      */
     public PartChooserDialog(Frame frame, boolean modal, ArrayList parts, SymbolLibrary partSelection, int mode, String defaultPath) {
@@ -448,8 +449,8 @@ public final class PartChooserDialog extends JDialog {
             } else if (line.startsWith("PartPackage:")) {
                 // 12 is the length of "PartPackage:".
                 this.partSelection.packagePath = line.substring(12);
-                // Only the text after the last backslash is matched against combo items, e.g.
-                // "D:\lib\std.zip" selects "std.zip". With no backslash the combo is left as is.
+                // Only the text after the last separator is matched against combo items, e.g.
+                // "D:\lib\std.zip" selects "std.zip". With no separator the combo is left as is.
                 int index = this.partSelection.packagePath.lastIndexOf(java.io.File.separator);
                 if (index >= 0) {
                     try {
@@ -753,10 +754,6 @@ public final class PartChooserDialog extends JDialog {
         }
         this.treeModel = new DefaultTreeModel(FileUtil.buildTree(this.partSelection.packagePath, "Component"));
         this.tree.setModel(this.treeModel);
-    }
-
-    static void reloadLibraries(PartChooserDialog dialog) {
-        dialog.refreshLibraries();
     }
 
     /**

@@ -76,21 +76,21 @@ public final class PartLibraryDialog extends JDialog {
 	 * package, entry and name.
 	 */
 	final void loadSetup() {
-		// Partsetup.dat holds one "key:value" per line. Lines are read in order, so "packageList:"
-		// must come before "package:" for the combo to be filled when the package is selected.
+		// Partsetup.dat holds one "key:value" per line. Lines are read in order, so "PackageList:"
+		// must come before "PartPackage:" for the combo to be filled when the package is selected.
 		String content = FileUtil.readText(FileUtil.getHomeDir()
 				+ "\\Partsetup.dat");
 		String[] lines = content.split("\n");
 		for (int n = 0; n < lines.length; n++) {
 			String s = lines[n];
 			if (s.startsWith("PackageList:")) {
-				// 12 is the length of "packageList:"; the rest is a comma-separated list.
+				// 12 is the length of "PackageList:"; the rest is a comma-separated list.
 				s = s.substring(12);
 				String[] list2 = s.split(",");
 				FileUtil.fillCombo(list2, packageCombo);
 			} else if (s.startsWith("PartPackage:")) {
 				library.packagePath = s.substring(12);
-				// The combo lists only file names, so the text after the last backslash is
+				// The combo lists only file names, so the text after the last separator is
 				// selected.
 				int p = library.packagePath.lastIndexOf(java.io.File.separator);
 				if (p >= 0) {
@@ -107,7 +107,7 @@ public final class PartLibraryDialog extends JDialog {
 					}
 				}
 			} else if (s.startsWith("PartLib:")) {
-				// 10 and 5 below are the lengths of "entryName:" and "name:".
+				// 8 and 9 below are the lengths of "PartLib:" and "PartName:".
 				library.entryName = s.substring(8);
 			} else if (s.startsWith("PartName:")) {
 				library.name = s.substring(9);

@@ -130,7 +130,7 @@ public final class PartLibraryDialog2 extends JDialog {
             } else if (lineVal.startsWith("package:")) {
                 this.settings.packagePath = lineVal.substring(8);
                 int slashPos;
-                // Only the file name after the last backslash is selected, so "C:\lib\spice.zip"
+                // Only the file name after the last separator is selected, so "C:\lib\spice.zip"
                 // selects "spice.zip".
                 if ((slashPos = this.settings.packagePath.lastIndexOf(java.io.File.separator)) >= 0) {
                     try {

@@ -9,8 +9,8 @@ import javax.swing.JLabel;
 import common.FileUtil;
 
 /**
- * Clears the tree, then restores the package list, current package, entry name and name from
- * Partsetup.dat.
+ * Saves the package list without the selected package and clears the tree, then restores the
+ * package list, current package, entry name and name from Partsetup.dat.
  */
 final class RemovePackageListener implements ActionListener {
 
@@ -40,8 +40,8 @@ public final void actionPerformed(final ActionEvent e) {
 		      String[] lines = data.split("\n");
 		      for(int i =0; i< lines.length; i++) {
 		    	  String line = lines[i];
-		      // The substring offsets equal the key lengths: "packageList:" 12, "package:" 8,
-		      // "entryName:" 10, "name:" 5. For example, "packageList:a.zip,b.zip" gives "a.zip"
+		      // The substring offsets equal the key lengths: "PackageList:" 12, "PartPackage:" 12,
+		      // "PartLib:" 8, "PartName:" 9. For example, "PackageList:a.zip,b.zip" gives "a.zip"
 		      // and "b.zip".
 		      if(line.startsWith("PackageList:")) {
 				  String value = line.substring(12);

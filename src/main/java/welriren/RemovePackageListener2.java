@@ -8,8 +8,8 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
 /**
- * Saves the package list with the current settings, clears the entry list and tree, then reloads
- * the setup file.
+ * Saves the package list without the selected package, with the current settings, clears the
+ * entry list and tree, then reloads the setup file.
  */
 final class RemovePackageListener2 implements ActionListener {
 
@@ -29,10 +29,6 @@ final class RemovePackageListener2 implements ActionListener {
                 if (i != selIndex) {
                     arrayList.add(((JLabel) comboBox.getComponent(i)).getText());
                 }
-            }
-            ArrayList arrayList2 = new ArrayList();
-            for (int i2 = 0; i2 < this.owner.packageCombo.getItemCount(); i2++) {
-                arrayList2.add(((JLabel) this.owner.packageCombo.getComponent(i2)).getText());
             }
             common.FileUtil.saveSetup(arrayList, this.owner.settings.packagePath,
                     this.owner.settings.entryName, this.owner.settings.name, "SPICE");

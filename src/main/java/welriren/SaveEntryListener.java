@@ -34,7 +34,7 @@ final class SaveEntryListener implements ActionListener {
                         this.owner.partRecord.componentName = this.owner.partSelection.newName;
                         common.ComponentUtils.editComponentEntry(this.owner.partSelection.packagePath,
                                 this.owner.partSelection.libraryName, this.owner.partRecord, "replace");
-                        PartChooserDialog.reloadLibraries(this.owner);
+                        this.owner.refreshLibraries();
                         this.owner.dispose();
                     }
                 } catch (Exception e) {
@@ -46,7 +46,7 @@ final class SaveEntryListener implements ActionListener {
                 common.ComponentUtils.editComponentEntry(this.owner.partSelection.packagePath,
                         this.owner.partSelection.libraryName, this.owner.partRecord, "add");
                 JOptionPane.showMessageDialog(null, "Sucess !");
-                PartChooserDialog.reloadLibraries(this.owner);
+                this.owner.refreshLibraries();
                 this.owner.dispose();
             }
         }

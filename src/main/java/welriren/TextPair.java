@@ -1,7 +1,7 @@
 package welriren;
 
 /**
- * A description and content string pair. Both default to "".
+ * A string pair (a type picker hands back main type and sub type). Both default to "".
  */
 public final class TextPair {
     public String first = "";

@@ -107,9 +107,7 @@ public class WelriRen extends JFrame {
 		addComponentListener(new ResizeListener(this));
 
 		setSize(1000, 800);
-		buildTree(part);
-		showPart(part);
-		expandAll(partTree);
+		refresh();
 		resizeComponents();
 	}
 
@@ -261,9 +259,7 @@ public class WelriRen extends JFrame {
 			part = (Part) list.get(0);
 			setup.zipPath = partSetup.packagePath;
 			setup.packagePath = partSetup.packagePath;
-			buildTree(part);
-			showPart(part);
-			expandAll(partTree);
+			refresh();
 		}
 	}
 

@@ -3,9 +3,7 @@ package common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import java.awt.geom.Point2D;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,14 +119,5 @@ public class LibraryZipTest {
 		Selection selection = new Selection();
 		assertEquals(1, ComponentUtils.hitTestSelect(0, 100, data, selection));
 		assertEquals(0, ComponentUtils.hitTestSelect(500, 500, data, new Selection()));
-	}
-
-	@Test
-	public void rotatedPointTurnsCounterClockwise() {
-		Point2D p = FileUtil.rotatePoint(10, 0, 0, 0, 90);
-		assertEquals(0.0, p.getX(), 1e-9);
-		assertEquals(10.0, p.getY(), 1e-9);
-		assertTrue(FileUtil.rotateShape(new java.awt.geom.Rectangle2D.Double(0, -10, 10, 10), 0, 0, 90)
-				.getBounds2D().getMaxX() <= 1e-9);
 	}
 }

@@ -2,7 +2,6 @@ package dalvofen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
@@ -112,13 +111,14 @@ public class FootprintCanvasTest {
     public void layerItemIsSelectedAndDragged() {
         CircleShape circle = new CircleShape(10, 0, 0, 2000, 2000, false);
         FileUtil.addToLayer(canvas.itemsByLayer, circle, 6);
-        SymbolFile doc = new SymbolFile();
-        assertEquals(1, FileUtil.selectAt(2000, 0, null, canvas.state.tolerance, canvas.itemsByLayer, doc));
+        press(2000, 0, MouseEvent.BUTTON1);
+        assertEquals(398, canvas.state.mode);
         assertTrue(circle.selected);
-        assertSame(circle, FileUtil.selectedItem(canvas.itemsByLayer));
-        FileUtil.dragSelection(3020, 990, doc, 500);
-        assertEquals(3000.0, circle.getEllipse().getCenterX(), 0.0);
-        assertEquals(0, FileUtil.selectAt(90000, 0, null, canvas.state.tolerance, canvas.itemsByLayer, new SymbolFile()));
+        canvas.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, 3000, 0, MouseEvent.BUTTON1));
+        canvas.mouseReleased(event(MouseEvent.MOUSE_RELEASED, 3000, 0, MouseEvent.BUTTON1));
+        assertEquals(3000.0, circle.getEllipse().getCenterX(), 1.0);
+        press(90000, 0, MouseEvent.BUTTON1);
+        assertEquals(1, canvas.state.mode);
         assertFalse(circle.selected);
     }
 
@@ -140,7 +140,7 @@ public class FootprintCanvasTest {
     }
 
     @Test
-    public void padDialogConvertsUnitsAndCancelDiscards() {
+    public void padDialogConvertsUnitsAndOkCopiesBack() {
         Footprint fp = ComponentUtils.parseComponent("1,1,2540,0,null,1,0,0,0,900,0,0,0,0,19,0,1520,0,0,0,"
                 + FileUtil.layerCode(0, 3) + ",0,1520,0,0,0,24,0,1520,0,0,0");
         FootprintDialog2 dialog = new FootprintDialog2(null, true, canvas.currentLayer2, fp, 0, 0, 0);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import common.CircleShape;
 import common.ComponentUtils;
 import common.FileUtil;
+import cytavel.SymbolLibrary;
 
 /**
  * Footprints in library zips, and pad arrays from a spreadsheet.
@@ -40,21 +43,45 @@ public class FootprintLibraryTest {
         return file.getPath();
     }
 
+    // the library choice as the editor keeps it: package, library entry and footprint name
+    private SymbolLibrary state(String zip, String name) {
+        SymbolLibrary state = new SymbolLibrary();
+        state.rootPath = zip;
+        state.subPath = "FOOTPRINT/reserve";
+        state.libraryName = "test.fpt";
+        state.symbolName = name;
+        return state;
+    }
+
     @Test
-    public void saveListOpenRoundTrip() throws Exception {
-        String zip = tempZip();
-        FileUtil.writeFootprint(zip, ENTRY, footprint("DIP3"), "add");
-        FileUtil.writeFootprint(zip, ENTRY, footprint("SIP3"), "add");
-        assertEquals(2, FileUtil.listFootprintNames(zip, ENTRY).size());
-        FootprintData read = FileUtil.loadFootprint(zip, ENTRY, "sip3");
-        assertEquals("SIP3", read.footprintName);
-        assertEquals(1, read.footprints.size());
-        Footprint fp = read.footprints.get(0);
-        assertEquals(3, fp.pads.size());
-        assertEquals(5080.0, fp.pads.get(2).getX(), 0.001);
-        assertEquals(1600.0, fp.pads.get(0).layers.get(24).width, 0.0);
-        assertEquals(1, ((common.Layer) read.layers.get(6)).circles.size());
-        assertFalse(FileUtil.isSurfaceMount(read));
+    public void savedFootprintOpensAgain() throws Exception {
+        String setup = FileUtil.getConfigPath("FOOTPRINT");
+        String kept = new File(setup).exists() ? FileUtil.readText(setup) : null;
+        try {
+            String zip = tempZip();
+            new LibraryDialog(null, true, state(zip, ""), new ArrayList(Arrays.asList(footprint("DIP3"))), 2).saveFootprint();
+            new LibraryDialog(null, true, state(zip, ""), new ArrayList(Arrays.asList(footprint("SIP3"))), 2).saveFootprint();
+            ArrayList list = new ArrayList();
+            LibraryDialog open = new LibraryDialog(null, true, state(zip, "SIP3"), list, 0);
+            assertEquals(2, open.footprintModel.size());
+            open.getFootprint();
+            FootprintData read = (FootprintData) list.get(0);
+            assertEquals("SIP3", read.footprintName);
+            assertEquals(1, read.footprints.size());
+            Footprint fp = read.footprints.get(0);
+            assertEquals(3, fp.pads.size());
+            assertEquals(5080.0, fp.pads.get(2).getX(), 0.001);
+            assertEquals(1600.0, fp.pads.get(0).layers.get(24).width, 0.0);
+            assertEquals(1, ((common.Layer) read.layers.get(6)).circles.size());
+            assertFalse(FileUtil.isSurfaceMount(read));
+            assertTrue(FileUtil.readText(setup).contains("Symbol name:SIP3"));
+        } finally {
+            if (kept == null) {
+                new File(setup).delete();
+            } else {
+                FileUtil.writeText(setup, kept);
+            }
+        }
     }
 
     @Test

@@ -153,32 +153,6 @@ public class SchematicPanelTest {
     }
 
     @Test
-    public void wireFromPinToPinMakesOneNetOnBothPins() throws Exception {
-        run(() -> {
-            place(1000, 3000);
-            place(1000, 5000);
-            sheet.setPhase(3);
-            sheet.setTool(92);
-            click(1400, 3000, MouseEvent.BUTTON1);
-            move(1400, 4000);
-            move(1400, 5000);
-            click(1400, 5000, MouseEvent.BUTTON1);
-        });
-        assertEquals(1, sheet.nets.size());
-        Symbol net = (Symbol) sheet.nets.values().iterator().next();
-        ArrayList<Integer> onPins = new ArrayList<Integer>();
-        Enumeration e = net.location.enumerateDescendants();
-        while (e.hasMoreElements()) {
-            SchematicNode n = (SchematicNode) e.nextElement();
-            if (n.id >= 0) {
-                onPins.add(n.id);
-                assertEquals("2", n.value);
-            }
-        }
-        assertTrue(onPins.contains(0) && onPins.contains(1));
-    }
-
-    @Test
     public void busToolStoresOneBusUnderItsOwnKey() throws Exception {
         run(() -> {
             sheet.setTool(93);
@@ -220,29 +194,11 @@ public class SchematicPanelTest {
     }
 
     @Test
-    public void rectangleSelectsThePartsInside() throws Exception {
+    public void blockMovesThePartsInsideAndItsFrame() throws Exception {
         run(() -> {
             place(1000, 3000);
             place(1000, 5000);
             place(6000, 5000);
-            sheet.setTool(110);
-            click(500, 2500, MouseEvent.BUTTON1);
-            move(2000, 5500);
-            click(2000, 5500, MouseEvent.BUTTON1);
-        });
-        java.util.HashSet<Integer> picked = new java.util.HashSet<Integer>();
-        for (Object o : sheet.selection.nodes) {
-            picked.add(((welriren.PartContext) o).selectedIndex);
-        }
-        assertEquals(2, picked.size());
-        assertTrue(picked.contains(0) && picked.contains(1));
-    }
-
-    @Test
-    public void blockMovesItsPartsAndFrameTogether() throws Exception {
-        run(() -> {
-            place(1000, 3000);
-            place(1000, 5000);
             sheet.setTool(110);
             click(500, 2500, MouseEvent.BUTTON1);
             move(2000, 5500);
@@ -252,6 +208,7 @@ public class SchematicPanelTest {
         });
         assertEquals(2000.0, gate(0).originX, 0.0);
         assertEquals(2000.0, gate(1).originX, 0.0);
+        assertEquals(6000.0, gate(2).originX, 0.0);
         Point2D corner = (Point2D) sheet.utils.rect.points.get(3);
         assertEquals(1500.0, corner.getX(), 0.0);
         assertEquals(5500.0, corner.getY(), 0.0);

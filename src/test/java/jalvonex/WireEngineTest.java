@@ -20,7 +20,6 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -218,7 +217,6 @@ public class WireEngineTest {
 	/**
 	 * The wire and bus text of a sheet, read back by the project loader's own parsers
 	 * (schematic.parseWireList / parseBusList on a fresh sheet), is written out the same again.
-	 * Skipped while the main window and the sheet canvas are not yet compiled.
 	 */
 	@Test
 	public void wireAndBusTextReadsBackTheSame() throws Exception {
@@ -239,18 +237,9 @@ public class WireEngineTest {
 		String netText = wires.toText();
 		String busText = busTool.toText();
 
-		Class frame;
-		Class sheetClass;
-		try {
-			frame = Class.forName("jalvonex.schematic");
-			sheetClass = Class.forName("jalvonex.SchematicPanel");
-		} catch (ClassNotFoundException e) {
-			Assume.assumeNoException(e);
-			return;
-		}
-		Object sheet = sheetClass.getConstructor().newInstance();
-		Method readNet = frame.getDeclaredMethod("parseWireList", String.class, sheetClass);
-		Method readBus = frame.getDeclaredMethod("parseBusList", String.class, sheetClass);
+		SchematicPanel sheet = new SchematicPanel();
+		Method readNet = schematic.class.getDeclaredMethod("parseWireList", String.class, SchematicPanel.class);
+		Method readBus = schematic.class.getDeclaredMethod("parseBusList", String.class, SchematicPanel.class);
 		readNet.setAccessible(true);
 		readBus.setAccessible(true);
 		// The loader hands over a net block without its tag lines and a bus block with "</Bus>".
@@ -258,15 +247,7 @@ public class WireEngineTest {
 			readNet.invoke(null, block.substring("<Net>\n".length()), sheet);
 		}
 		readBus.invoke(null, busText.substring("<Bus>\n".length()), sheet);
-		Map readNets = (Map) field(sheetClass, sheet, "nets");
-		Map readBuses = (Map) field(sheetClass, sheet, "buses");
-		assertEquals(netText, new SchematicEditor(readNets, readBuses, parts).toText());
-		assertEquals(busText, new NetUtils(readBuses, view).toText());
-	}
-
-	private static Object field(Class c, Object o, String name) throws Exception {
-		java.lang.reflect.Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
+		assertEquals(netText, new SchematicEditor(sheet.nets, sheet.buses, parts).toText());
+		assertEquals(busText, new NetUtils(sheet.buses, view).toText());
 	}
 }

@@ -11,7 +11,9 @@ import java.util.Map;
 
 import javax.swing.JFrame;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import common.ComponentUtils;
 import common.FileUtil;
@@ -24,11 +26,13 @@ import welriren.PartData;
 
 public class SimTest
 {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
 	@Test
 	public void settingsSavedByTheDialogLoadBack()
 	{
-		String simDir = new File("amp_sim").getAbsolutePath();
-		new File(simDir, "SimSetting.txt").delete();
+		String simDir = new File(folder.getRoot(), "amp_sim").getPath();
 		SimSettingDialog dialog = new SimSettingDialog(new JFrame(), false, new ViewerSettings(), simDir);
 		dialog.headerField.setText("* amp");
 		dialog.tranStopField.setText("5m");
@@ -93,10 +97,7 @@ public class SimTest
 	@Test
 	public void spiceToolbarLibrariesHoldPartsWithSymbolsAndModels()
 	{
-		new File("Library").mkdirs();
 		String zip = new File("Library", "Standard LibraryV1.0.zip").getAbsolutePath();
-		new File(zip).delete();
-		SpiceLibraryMaker.make(zip);
 
 		String categories[] = {"Source", "Analogy", "Digital", "Test", "Meter"};
 		for(int i = 0; i < categories.length; i++)

@@ -4,42 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Editing on the board as PCB builds it, with synthetic mouse events.
  */
-public class BoardEditTest {
-
-    private static Answer answer;
-    private static PCB pcb;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        answer = new Answer();
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                pcb = new PCB("", "");
-                pcb.setSize(1280, 900);
-            }
-        });
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        answer.finish();
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                pcb.dispose();
-            }
-        });
-    }
+public class BoardEditTest extends PcbTestBase {
 
     /** A press and release at the board point (x, y) in thousandths of a millimetre. */
     private static void click(double x, double y, int count) {
@@ -65,7 +38,7 @@ public class BoardEditTest {
 
     @Test
     public void holeIsPlacedAndUndone() throws Exception {
-        EventQueue.invokeAndWait(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 pcb.boardView.clearBoard();
                 new HoleToolListener(pcb).actionPerformed(null);
@@ -74,7 +47,7 @@ public class BoardEditTest {
         });
         assertEquals(1, pcb.boardView.board.holes.size());
         assertEquals(10000, ((Hole) pcb.boardView.board.holes.get(0)).x, 0.001);
-        EventQueue.invokeAndWait(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 new UndoListener(pcb).actionPerformed(null);
             }
@@ -84,7 +57,7 @@ public class BoardEditTest {
 
     @Test
     public void outlineAndRectangleAreDrawn() throws Exception {
-        EventQueue.invokeAndWait(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 pcb.boardView.clearBoard();
                 pcb.selectDrawTool("Board", 24);
@@ -105,7 +78,7 @@ public class BoardEditTest {
     @Test
     public void partIsMovedRotatedAndDeleted() throws Exception {
         final welriren.Part part = new welriren.Part();
-        EventQueue.invokeAndWait(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 pcb.boardView.clearBoard();
                 part.reference = "R";
@@ -123,14 +96,14 @@ public class BoardEditTest {
         assertEquals(20000, part.footprint.offsetX, 0.001);
         assertEquals(15000, part.footprint.offsetY, 0.001);
         assertEquals(90, part.footprint.rotation, 0.001);
-        EventQueue.invokeAndWait(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 new PartMenuListener(pcb.boardView, part, part.footprint, new javax.swing.JCheckBoxMenuItem())
                         .actionPerformed(new ActionEvent(pcb, 0, "Delete"));
             }
         });
         assertNull(pcb.boardView.footprints.get("R1"));
-        EventQueue.invokeAndWait(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 new UndoListener(pcb).actionPerformed(null);
             }
@@ -140,7 +113,7 @@ public class BoardEditTest {
 
     @Test
     public void copperAreaIsDrawnAndDeleted() throws Exception {
-        EventQueue.invokeAndWait(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 pcb.boardView.clearBoard();
                 pcb.boardView.board.activeConductor = 0;
@@ -153,7 +126,7 @@ public class BoardEditTest {
         });
         final java.util.ArrayList areas = (java.util.ArrayList) pcb.boardView.trackGroups.get(16);
         assertEquals(1, areas.size());
-        EventQueue.invokeAndWait(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 new ObjectMenuListener(pcb.boardView, (common.SegmentItem) areas.get(0))
                         .actionPerformed(new ActionEvent(pcb, 0, "Delete"));
@@ -165,7 +138,7 @@ public class BoardEditTest {
     @Test
     public void linePointIsMoved() throws Exception {
         final common.PathItem line = new common.PathItem();
-        EventQueue.invokeAndWait(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 pcb.boardView.clearBoard();
                 line.addPoint(0, 0);

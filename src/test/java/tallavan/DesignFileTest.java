@@ -4,42 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.EventQueue;
-import java.awt.geom.Point2D;
 import java.io.File;
 import java.util.Enumeration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * A design saved into a project archive and opened again is the same board.
  */
-public class DesignFileTest {
-
-    private static Answer answer;
-    private static PCB pcb;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        answer = new Answer();
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                pcb = new PCB("", "");
-            }
-        });
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        answer.finish();
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                pcb.dispose();
-            }
-        });
-    }
+public class DesignFileTest extends PcbTestBase {
 
     private static void buildBoard(BoardPanel b) {
         common.PathItem outline = new common.PathItem();
@@ -110,7 +83,7 @@ public class DesignFileTest {
         final String dir = new File("design-test").getAbsolutePath();
         new File(dir).mkdirs();
         new File(dir, "board.prj").delete();
-        EventQueue.invokeAndWait(new Runnable() {
+        onEdt(new Runnable() {
             public void run() {
                 buildBoard(pcb.boardView);
                 pcb.viaSettings.viaDia = 900;
@@ -160,6 +133,6 @@ public class DesignFileTest {
         assertEquals(1, ((common.Layer) b.copperMap.get(12)).circles.size());
         assertEquals("TOP", ((common.TextItem) ((common.Layer) b.copperMap.get(6)).texts.get(0)).getText());
         assertEquals(0.35, pcb.drcRules.traceTrace, 0.0001);
-        assertEquals("[design1]", ProjectDialog.designEntries(dir + File.separator + "board.prj").toString());
+        assertEquals("[design1]", ProjectDialog.entries(dir + File.separator + "board.prj", common.FileHeaders.pcbHeader).toString());
     }
 }

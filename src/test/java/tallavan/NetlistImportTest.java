@@ -3,42 +3,16 @@ package tallavan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import java.awt.EventQueue;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * A netlist entry in the format the schematic writes places its parts with their footprints and
  * gives the nets with their pads.
  */
-public class NetlistImportTest {
-
-    private static Answer answer;
-    private static PCB pcb;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        answer = new Answer();
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                pcb = new PCB("", "");
-            }
-        });
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        answer.finish();
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                pcb.dispose();
-            }
-        });
-    }
+public class NetlistImportTest extends PcbTestBase {
 
     private static String project() {
         File dir = new File("netlist-test").getAbsoluteFile();
@@ -79,8 +53,8 @@ public class NetlistImportTest {
     @Test
     public void importGivesThePartsAndTheNets() throws Exception {
         final String dir = project();
-        final ArrayList entries = PartSelectDialog.netlistEntries(dir + File.separator + "demo.prj");
-        EventQueue.invokeAndWait(new Runnable() {
+        final ArrayList entries = ProjectDialog.entries(dir + File.separator + "demo.prj", "NetList File for PCB format");
+        onEdt(new Runnable() {
             public void run() {
                 NetImporter importer = new NetImporter();
                 importer.importNetlist(pcb.boardView.footprints, pcb.boardView.wireTool, pcb.boardView.layerPolicy,

@@ -4,45 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.EventQueue;
 import java.util.ArrayList;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The PCB designer as main() builds it: new designs, conductor layers, units and the Selectable
  * menu.
  */
-public class PcbStartTest {
-
-    private static Answer answer;
-    private static PCB pcb;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        answer = new Answer();
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                pcb = new PCB("", "");
-            }
-        });
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        answer.finish();
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                pcb.dispose();
-            }
-        });
-    }
-
-    private static void onEdt(Runnable r) throws Exception {
-        EventQueue.invokeAndWait(r);
-    }
+public class PcbStartTest extends PcbTestBase {
 
     private static void newDesign(String conductors) throws Exception {
         answer.input = conductors;

@@ -4,47 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.awt.Color;
-import java.awt.EventQueue;
 import java.io.File;
 
 import javax.swing.JFrame;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The OK of each settings window changes what the board uses.
  */
-public class SettingsDialogTest {
-
-    private static Answer answer;
-    private static PCB pcb;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        answer = new Answer();
-        pcb = newPcb();
-    }
-
-    private static PCB newPcb() throws Exception {
-        final PCB[] made = new PCB[1];
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                made[0] = new PCB("", "");
-            }
-        });
-        return made[0];
-    }
+public class SettingsDialogTest extends PcbTestBase {
 
     @AfterClass
-    public static void stop() throws Exception {
-        answer.finish();
+    public static void removeSettings() {
         new File(common.FileUtil.getConfigPath("PCB")).delete();
-    }
-
-    private static void onEdt(Runnable r) throws Exception {
-        EventQueue.invokeAndWait(r);
     }
 
     @Test
@@ -68,7 +42,6 @@ public class SettingsDialogTest {
                 pcb.refreshVias();
             }
         });
-        TraceNode deeper = (TraceNode) ((TraceNode) ((TraceGroup) pcb.boardView.traces.get(1)).tracks.get(0)).nodes().nextElement();
         java.util.Enumeration en = ((TraceNode) ((TraceGroup) pcb.boardView.traces.get(1)).tracks.get(0)).nodes();
         en.nextElement();
         en.nextElement();
@@ -140,14 +113,19 @@ public class SettingsDialogTest {
                 dialog.apply();
             }
         });
-        PCB next = newPcb();
+        final PCB[] next = new PCB[1];
+        onEdt(new Runnable() {
+            public void run() {
+                next[0] = new PCB("", "");
+            }
+        });
         Color color = null;
-        for (int i = 0; i < next.layers.size(); i++) {
-            if (((common.DrawItem) next.layers.get(i)).code == 19) {
-                color = ((common.DrawItem) next.layers.get(i)).color;
+        for (int i = 0; i < next[0].layers.size(); i++) {
+            if (((common.DrawItem) next[0].layers.get(i)).code == 19) {
+                color = ((common.DrawItem) next[0].layers.get(i)).color;
             }
         }
         assertEquals(Color.orange, color);
-        next.dispose();
+        next[0].dispose();
     }
 }
