@@ -213,7 +213,7 @@ final class ContextMenuActionListener implements ActionListener {
                         // The existing partId is kept across the copy, so references to this part
                         // stay valid.
                         int u = p1.partId;
-                        FileUtil.copyState(p2, p1);
+                        ComponentUtils.copyComponentFields(p2, p1);
                         p1.partId = u;
                         // Wiring is rebuilt because the part's data has just been replaced.
                         schematic.wireTool.updatePinVisibility();

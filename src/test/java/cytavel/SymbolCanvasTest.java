@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import javax.swing.SwingUtilities;
 
+import common.Answer;
 import common.Layer;
 
 import org.junit.After;
@@ -36,7 +37,7 @@ public class SymbolCanvasTest {
 			}
 		});
 		canvas = editor.canvas;
-		answer = new Answer();
+		answer = new Answer(false);
 	}
 
 	@After

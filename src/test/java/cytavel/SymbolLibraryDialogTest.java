@@ -17,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import common.Answer;
 import common.FileUtil;
 import common.SymbolFile;
 
@@ -38,7 +39,7 @@ public class SymbolLibraryDialogTest {
 	public void keepSetup() {
 		setupPath = FileUtil.getHomeDir() + File.separator + "Partsetup.dat";
 		savedSetup = new File(setupPath).exists() ? FileUtil.readText(setupPath) : null;
-		answer = new Answer();
+		answer = new Answer(false);
 	}
 
 	@After

@@ -34,12 +34,6 @@ public class SchematicPanelTest {
     private JFrame frame;
     private SchematicPanel sheet;
 
-    // MouseEvent's class set-up takes the toolkit lock: done before any window shows, the event
-    // thread and the toolkit thread cannot wait on each other.
-    static {
-        new MouseEvent(new java.awt.Canvas(), MouseEvent.MOUSE_MOVED, 0L, 0, 0, 0, 0, false);
-    }
-
     @Before
     public void setUp() throws Exception {
         SwingUtilities.invokeAndWait(() -> {

@@ -3,20 +3,14 @@ package jalvonex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.util.ArrayList;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -39,12 +33,6 @@ import welriren.Part;
 public class SchematicPartsTest {
 	private static Answer answer;
 	private static schematic owner;
-
-	// MouseEvent's class set-up takes the toolkit lock: done before any window shows, the event
-	// thread and the toolkit thread cannot wait on each other.
-	static {
-		new MouseEvent(new java.awt.Canvas(), MouseEvent.MOUSE_MOVED, 0L, 0, 0, 0, 0, false);
-	}
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -212,77 +200,19 @@ public class SchematicPartsTest {
 		assertEquals(2, answer.messages.size());
 	}
 
-	/**
-	 * Answers every option pane with "Yes" / "OK" and keeps its message; fills the netlist
-	 * dialog's name field with input and presses its OK; closes the other dialogs (licence).
-	 */
-	static final class Answer extends Thread {
-		private volatile boolean running = true;
-		volatile String input;
-		final ArrayList<Object> messages = new ArrayList<Object>();
-
+	/** Also fills the netlist dialog's name field with input and presses its OK. */
+	static final class Answer extends common.Answer {
 		Answer() {
-			setDaemon(true);
-			start();
+			super(true);
 		}
 
-		public void run() {
-			while (running) {
-				try {
-					SwingUtilities.invokeAndWait(() -> {
-						for (Window w : Window.getWindows()) {
-							if (w instanceof JDialog && w.isShowing()) {
-								JOptionPane pane = (JOptionPane) find(((JDialog) w).getContentPane(), JOptionPane.class);
-								if (pane != null) {
-									messages.add(pane.getMessage());
-									pane.setValue(Integer.valueOf(JOptionPane.YES_OPTION));
-								} else if ("Netlist".equals(((JDialog) w).getTitle()) && input != null) {
-									((JTextField) find(((JDialog) w).getContentPane(), JTextField.class)).setText(input);
-									okButton(((JDialog) w).getContentPane()).doClick();
-								} else {
-									w.dispose();
-								}
-							}
-						}
-					});
-					Thread.sleep(100);
-				} catch (Exception e) {
-				}
+		protected void other(JDialog dialog) {
+			if ("Netlist".equals(dialog.getTitle()) && input != null) {
+				find(dialog.getContentPane(), JTextField.class).setText(input);
+				click(dialog.getContentPane(), "OK");
+			} else {
+				super.other(dialog);
 			}
-		}
-
-		void finish() {
-			running = false;
-		}
-
-		private static Component find(Container c, Class kind) {
-			for (Component child : c.getComponents()) {
-				if (kind.isInstance(child)) {
-					return child;
-				}
-				if (child instanceof Container) {
-					Component p = find((Container) child, kind);
-					if (p != null) {
-						return p;
-					}
-				}
-			}
-			return null;
-		}
-
-		private static JButton okButton(Container c) {
-			for (Component child : c.getComponents()) {
-				if (child instanceof JButton && "OK".equals(((JButton) child).getText())) {
-					return (JButton) child;
-				}
-				if (child instanceof Container) {
-					JButton b = okButton((Container) child);
-					if (b != null) {
-						return b;
-					}
-				}
-			}
-			return null;
 		}
 	}
 }

@@ -3,8 +3,6 @@ package jalvonex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -14,14 +12,13 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.zip.ZipFile;
 
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import common.Answer;
 import common.Layer;
 import cytavel.ComponentSymbol;
 import cytavel.Pin;
@@ -31,10 +28,11 @@ import welriren.Part;
 /**
  * Project files of the main window as main() builds it: a design of two sheets saved with File >
  * SaveAs and opened again with File > Open, the autosave backup and the project setup file.
- * A helper thread answers the file choosers and option panes and closes the licence dialog.
+ * Answer gives file choosers the project file, input panes the input and other panes No, and
+ * closes the licence dialog.
  */
 public class SchematicProjectTest {
-	private static Dialogs dialogs;
+	private static Answer dialogs;
 	private static schematic owner;
 	private static File dir;
 
@@ -42,7 +40,8 @@ public class SchematicProjectTest {
 	public static void start() throws Exception {
 		common.ServerClient.baseUrl = "http://127.0.0.1:1/EDAUser";
 		dir = Files.createTempDirectory("project").toFile();
-		dialogs = new Dialogs();
+		dialogs = new Answer(true);
+		dialogs.reply = JOptionPane.NO_OPTION;
 		run(() -> {
 			owner = new schematic();
 			owner.setSize(1024, 768);
@@ -80,7 +79,7 @@ public class SchematicProjectTest {
 
 	@AfterClass
 	public static void stop() throws Exception {
-		dialogs.running = false;
+		dialogs.finish();
 		run(() -> {
 			for (Window w : Window.getWindows()) {
 				w.dispose();
@@ -199,62 +198,5 @@ public class SchematicProjectTest {
 		assertEquals(dir.getCanonicalPath(), next[0].projectDir);
 		assertEquals("amp.prj", next[0].projectName);
 		run(() -> next[0].dispose());
-	}
-
-	/** Answers choosers with file, input panes with input and other panes with No; closes the rest. */
-	private static final class Dialogs extends Thread {
-		volatile boolean running = true;
-		volatile File file;
-		volatile String input;
-
-		Dialogs() {
-			setDaemon(true);
-			start();
-		}
-
-		public void run() {
-			while (running) {
-				try {
-					EventQueue.invokeAndWait(() -> {
-						for (Window w : Window.getWindows()) {
-							if (w instanceof JDialog && w.isShowing()) {
-								Component c = find(((JDialog) w).getContentPane());
-								if (c instanceof JFileChooser) {
-									((JFileChooser) c).setSelectedFile(file);
-									((JFileChooser) c).approveSelection();
-								} else if (c instanceof JOptionPane) {
-									JOptionPane pane = (JOptionPane) c;
-									if (pane.getWantsInput()) {
-										pane.setInputValue(input);
-										pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
-									} else {
-										pane.setValue(Integer.valueOf(JOptionPane.NO_OPTION));
-									}
-								} else {
-									w.dispose();
-								}
-							}
-						}
-					});
-					Thread.sleep(100);
-				} catch (Exception e) {
-				}
-			}
-		}
-
-		private static Component find(Container c) {
-			for (Component child : c.getComponents()) {
-				if (child instanceof JFileChooser || child instanceof JOptionPane) {
-					return child;
-				}
-				if (child instanceof Container) {
-					Component p = find((Container) child);
-					if (p != null) {
-						return p;
-					}
-				}
-			}
-			return null;
-		}
 	}
 }

@@ -8,6 +8,8 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
+import common.Answer;
+
 /**
  * Export all writes the Gerber files of a small board with the apertures and coordinates of its
  * pads and traces.
@@ -20,7 +22,7 @@ public class GerberExportTest {
         dir.mkdirs();
         final File top = new File(dir, "Gerber" + File.separator + "ConductTop.gbr");
         top.delete();
-        Answer answer = new Answer();
+        Answer answer = new Answer(true);
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
                 BoardPanel board = new BoardPanel(null, null, null, null);

@@ -5,6 +5,8 @@ import java.awt.EventQueue;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
+import common.Answer;
+
 /**
  * Starts the PCB designer as main() builds it, with its dialogs answered, before a test class and
  * closes it after.
@@ -16,7 +18,7 @@ public abstract class PcbTestBase {
 
     @BeforeClass
     public static void start() throws Exception {
-        answer = new Answer();
+        answer = new Answer(true);
         onEdt(new Runnable() {
             public void run() {
                 pcb = new PCB("", "");

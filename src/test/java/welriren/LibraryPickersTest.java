@@ -1,21 +1,17 @@
 package welriren;
 
+import static common.Answer.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static welriren.Dialogs.answerNextDialog;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -58,66 +54,6 @@ public class LibraryPickersTest {
 		ComponentUtils.saveManufacturers(zip, new ArrayList<String>(Arrays.asList("Acme")));
 		FileUtil.saveSetup(new ArrayList<String>(Arrays.asList(zip)), zip, "", "", "PART");
 		return zip;
-	}
-
-	/** Answers the next option pane with OK / Yes, typing text into an input box. */
-	private void answerNextDialog(final String text) {
-		Thread t = new Thread(new Runnable() {
-			public void run() {
-				for (int n = 0; n < 200; n++) {
-					for (final Window w : Window.getWindows()) {
-						final JOptionPane pane = w instanceof JDialog && w.isShowing() ? find(w, JOptionPane.class) : null;
-						if (pane != null) {
-							SwingUtilities.invokeLater(new Runnable() {
-								public void run() {
-									if (text != null) {
-										pane.setInputValue(text);
-									}
-									Object[] options = pane.getOptions();
-									pane.setValue(options == null ? Integer.valueOf(JOptionPane.OK_OPTION) : options[0]);
-									w.dispose();
-								}
-							});
-							return;
-						}
-					}
-					try {
-						Thread.sleep(50);
-					} catch (InterruptedException e) {
-						return;
-					}
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-	}
-
-	private static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c)) {
-			return type.cast(c);
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				T found = find(child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void click(Container c, String text) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JButton && text.equals(((JButton) child).getText())) {
-				((JButton) child).doClick();
-				return;
-			}
-			if (child instanceof Container) {
-				click((Container) child, text);
-			}
-		}
 	}
 
 	private static DefaultMutableTreeNode child(DefaultMutableTreeNode node, String name) {

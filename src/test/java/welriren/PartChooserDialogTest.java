@@ -1,23 +1,18 @@
 package welriren;
 
+import static common.Answer.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static welriren.Dialogs.answerDialogs;
+import static welriren.Dialogs.answerNextDialog;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -75,81 +70,6 @@ public class PartChooserDialogTest {
 
 	private void remember(ArrayList<String> packages, String zip, String library, String part) {
 		FileUtil.saveSetup(packages, zip, library, part, "PART");
-	}
-
-	/** Answers the next message, confirm or input box (or file chooser) with OK / Yes. */
-	private void answerNextDialog(final String text) {
-		answerDialogs(1, text);
-	}
-
-	/** Answers the next count dialogs, one after the other. */
-	private void answerDialogs(final int count, final String text) {
-		final java.util.Set<Window> done = new java.util.HashSet<Window>();
-		Thread t = new Thread(new Runnable() {
-			public void run() {
-				for (int n = 0; n < 400 && done.size() < count; n++) {
-					for (final Window w : Window.getWindows()) {
-						if (w instanceof JDialog && w.isShowing() && !done.contains(w)) {
-							final JOptionPane pane = find(w, JOptionPane.class);
-							final JFileChooser chooser = find(w, JFileChooser.class);
-							if (pane == null && chooser == null) {
-								continue;
-							}
-							done.add(w);
-							SwingUtilities.invokeLater(new Runnable() {
-								public void run() {
-									if (chooser != null) {
-										chooser.setSelectedFile(new File(text));
-										chooser.approveSelection();
-										return;
-									}
-									if (text != null) {
-										pane.setInputValue(text);
-									}
-									Object[] options = pane.getOptions();
-									pane.setValue(options == null ? Integer.valueOf(JOptionPane.OK_OPTION) : options[0]);
-									w.dispose();
-								}
-							});
-						}
-					}
-					try {
-						Thread.sleep(50);
-					} catch (InterruptedException e) {
-						return;
-					}
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-	}
-
-	private static void click(Container c, String text) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JButton && text.equals(((JButton) child).getText())) {
-				((JButton) child).doClick();
-				return;
-			}
-			if (child instanceof Container) {
-				click((Container) child, text);
-			}
-		}
-	}
-
-	private static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c)) {
-			return type.cast(c);
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				T found = find(child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static DefaultMutableTreeNode findNode(DefaultMutableTreeNode root, String path) {

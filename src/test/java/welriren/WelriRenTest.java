@@ -1,24 +1,20 @@
 package welriren;
 
+import static common.Answer.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static welriren.Dialogs.answerNextDialog;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -69,74 +65,6 @@ public class WelriRenTest {
 		ComponentUtils.editComponentEntry(zip, "Component/analog.lib", part, "add");
 		FileUtil.saveSetup(new ArrayList<String>(Arrays.asList(zip)), zip, "Component/analog.lib", "LM358", "PART");
 		return zip;
-	}
-
-	/** Closes the next dialog: GET on a part chooser, OK / Yes (with text typed) on an option pane. */
-	private void answerNextDialog(final String text) {
-		Thread t = new Thread(new Runnable() {
-			public void run() {
-				for (int n = 0; n < 200; n++) {
-					for (final Window w : Window.getWindows()) {
-						if (!(w instanceof JDialog) || !w.isShowing()) {
-							continue;
-						}
-						final JOptionPane pane = find(w, JOptionPane.class);
-						if (pane == null && !(w instanceof PartChooserDialog)) {
-							continue;
-						}
-						SwingUtilities.invokeLater(new Runnable() {
-							public void run() {
-								if (pane == null) {
-									click((Container) w, "GET");
-									return;
-								}
-								if (text != null) {
-									pane.setInputValue(text);
-								}
-								Object[] options = pane.getOptions();
-								pane.setValue(options == null ? Integer.valueOf(JOptionPane.OK_OPTION) : options[0]);
-								w.dispose();
-							}
-						});
-						return;
-					}
-					try {
-						Thread.sleep(50);
-					} catch (InterruptedException e) {
-						return;
-					}
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-	}
-
-	private static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c)) {
-			return type.cast(c);
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				T found = find(child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void click(Container c, String text) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JButton && text.equals(((JButton) child).getText())) {
-				((JButton) child).doClick();
-				return;
-			}
-			if (child instanceof Container) {
-				click((Container) child, text);
-			}
-		}
 	}
 
 	private void menu(String text) {
