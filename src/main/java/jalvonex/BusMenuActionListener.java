@@ -78,6 +78,7 @@ final class BusMenuActionListener implements ActionListener {
 					// instance.
 					if (((Bus) v.get(vi)).equals(bi)) {
 						v.remove(vi);
+						bi.selected = false;
 						// Stopping right after the removal keeps the key iterator from being
 						// advanced over a changed map.
 						break;
@@ -86,6 +87,7 @@ final class BusMenuActionListener implements ActionListener {
 			}
 		} else if (act.equals("Delete bus")) {
 			panel.deleteSelection();
+			SchematicState.activeContext.selected = false;
 		}
 		panel.repaint();
 	}

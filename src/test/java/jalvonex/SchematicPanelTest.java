@@ -259,6 +259,26 @@ public class SchematicPanelTest {
     }
 
     @Test
+    public void partMenuAlternativeGateTakesThePlaceOfTheShownGate() throws Exception {
+        run(() -> {
+            Part part = resistor();
+            SymbolItem b = new SymbolItem();
+            b.designator = "B";
+            ((SymbolGroup) part.symbol.units.get(0)).items.add(b);
+            sheet.startPlacingPart(part);
+            move(1000, 3000);
+            click(1000, 3000, MouseEvent.BUTTON1);
+            click(1000, 3000, MouseEvent.BUTTON3);
+            click(1150, 3000, MouseEvent.BUTTON1);
+            welriren.PartContext pc = (welriren.PartContext) sheet.selection.nodes.get(0);
+            new ContextMenuActionListener(sheet, pc).actionPerformed(new java.awt.event.ActionEvent(sheet, 0, "None : B"));
+        });
+        SymbolItem b = (SymbolItem) ((SymbolGroup) ((Part) sheet.parts.get(0)).symbol.units.get(0)).items.get(1);
+        assertTrue(b.showName && !gate(0).showName);
+        assertEquals(gate(0).originX, b.originX, 0.0);
+    }
+
+    @Test
     public void textMenuTurnsTheClickedReferenceLabel() throws Exception {
         run(() -> {
             place(1000, 3000);
