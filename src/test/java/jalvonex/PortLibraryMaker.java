@@ -46,7 +46,7 @@ public class PortLibraryMaker
 		ComponentUtils.writeFileContent(zip, "Component/reserve/port.lib", lib + "</End>\n");
 	}
 
-	/** A symbol with one item: one pin "1" and the net name as attribute text. */
+	/** A symbol with one item: a small circle as body, one pin "1" and the net name as attribute text. */
 	static ComponentSymbol symbol(String name, String reference, int kind, String net)
 	{
 		ComponentSymbol symbol = new ComponentSymbol();
@@ -60,6 +60,7 @@ public class PortLibraryMaker
 		Pin pin = new Pin();
 		pin.setPinNumber("1");
 		item.shapes.add(pin);
+		common.FileUtil.addToLayer(item.properties, new common.CircleShape(2, 0, 0, 40, 40, false), 0);
 		return symbol;
 	}
 }

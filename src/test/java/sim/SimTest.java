@@ -95,9 +95,14 @@ public class SimTest
 	}
 
 	@Test
-	public void spiceToolbarLibrariesHoldPartsWithSymbolsAndModels()
+	public void spiceToolbarLibrariesHoldPartsWithSymbolsAndModels() throws Exception
 	{
-		String zip = new File("Library", "Standard LibraryV1.0.zip").getAbsolutePath();
+		// the shipped package, put where the programs look for it (tests run in target/test-home)
+		File shipped = new File("Library", "Standard LibraryV1.0.zip");
+		shipped.getParentFile().mkdirs();
+		java.nio.file.Files.copy(new File("../../Library", shipped.getName()).toPath(), shipped.toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		String zip = shipped.getAbsolutePath();
 
 		String categories[] = {"Source", "Analogy", "Digital", "Test", "Meter"};
 		for(int i = 0; i < categories.length; i++)
