@@ -384,7 +384,9 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
 
     /**
      * Discards earlier hits, then counts hits among the layer items and the footprints. One hit
-     * selects tool 398, several select 399, and none selects 1.
+     * selects tool 398, several select 399, and none selects 1. Several hits clear the modified
+     * flag selectAt sets for a single drawn item, so mode 399 waits for the picker (drags move no
+     * drawn item until it chose one).
      */
     private int hitTest(double x, double y, double t) {
         int i = 0;
@@ -394,6 +396,7 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
         if ((i += ComponentUtils.hitTestSelect(x, y, currentLayer2, selection)) == 1) {
             setTool(398);
         } else if (i > 1) {
+            document.modified = false;
             setTool(399);
         } else {
             setTool(1);

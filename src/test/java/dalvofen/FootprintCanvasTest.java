@@ -7,15 +7,17 @@ import static org.junit.Assert.assertTrue;
 import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JDialog;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import common.Answer;
 import common.CircleShape;
 import common.ComponentUtils;
 import common.FileUtil;
 import common.Layer;
-import common.SymbolFile;
 
 /**
  * The footprint canvas driven with mouse events as the editor wires it.
@@ -124,19 +126,28 @@ public class FootprintCanvasTest {
 
     @Test
     public void pickerMarksOnlyThePickedItem() {
-        SymbolFile doc = new SymbolFile();
-        CircleShape a = new CircleShape();
-        CircleShape b = new CircleShape();
-        doc.circles.add(a);
-        doc.circles.add(b);
-        Selection selection = new Selection();
-        PropertiesDialog dialog = new PropertiesDialog(null, false, doc, selection, canvas, canvas.state);
-        dialog.pick("Circle 1");
-        assertFalse(a.selected);
-        assertTrue(b.selected);
-        assertTrue(doc.modified);
+        new NewDualPadListener(editor).actionPerformed(null);
+        press(10000, 10000, MouseEvent.BUTTON1);
+        press(0, 0, MouseEvent.BUTTON3);
+        Footprint fp = canvas.currentLayer2.footprints.get(0);
+        CircleShape circle = new CircleShape(10, 8000, 10000, 2000, 2000, false);
+        FileUtil.addToLayer(canvas.itemsByLayer, circle, 6);
+        press(10000, 10000, MouseEvent.BUTTON1);
+        assertEquals(399, canvas.state.mode);
+        Answer answer = new Answer(false) {
+            protected void other(JDialog dialog) {
+                ((PropertiesDialog) dialog).list.setSelectedIndex(1);
+            }
+        };
+        press(10000, 10000, MouseEvent.BUTTON3);
+        answer.finish();
         assertEquals(397, canvas.state.mode);
-        dialog.dispose();
+        assertFalse(circle.selected);
+        canvas.mousePressed(event(MouseEvent.MOUSE_PRESSED, 10000, 10000, MouseEvent.BUTTON1));
+        canvas.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, 15000, 10000, MouseEvent.BUTTON1));
+        canvas.mouseReleased(event(MouseEvent.MOUSE_RELEASED, 15000, 10000, MouseEvent.BUTTON1));
+        assertEquals(15000.0, fp.pads.get(0).getX(), 1.0);
+        assertEquals(8000.0, circle.getEllipse().getCenterX(), 1.0);
     }
 
     @Test
