@@ -49,11 +49,11 @@ final class FootprintChangeListener implements ActionListener {
 			editor.footprintViewer.repaint();
 		}
 		// Runs after every command. The viewer is refreshed only when a footprint is present; "Set
-		// to null" already cleared it at line 685.
+		// to null" already cleared it above.
 		if (editor.part == null || editor.part.footprint == null) {
 			return;
 		}
-		editor.footprintViewer.setLayer(editor.part.footprint);
+		editor.footprintViewer.loadFootprint(editor.part.footprint);
 		editor.footprintViewer.repaint();
 
 	}

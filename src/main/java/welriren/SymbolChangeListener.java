@@ -46,13 +46,12 @@ final class SymbolChangeListener implements ActionListener {
 					return;
 				}
 				try {
-					// Rebuilds one index per item of the first unit; SymbolIndexListener maps the
-					// selected index straight to these items.
+					// Rebuilds one index per gate, counted over all units in order;
+					// SymbolIndexListener maps the selected index back to its unit and item.
 					editor.indexCombo.removeAllItems();
 				} catch (Exception e) {
 				}
-				for (int n = 0; n < editor.part.symbol.units.get(0)
-						.items.size(); n++) {
+				for (int n = 0; n < FileUtil.gateCount(editor.part.symbol); n++) {
 					editor.indexCombo.addItem(Integer.toString(n));
 				}
 				ComponentSymbol symbol = editor.part.symbol;

@@ -17,16 +17,22 @@ final class SymbolIndexListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent ev) {
-		// The combo holds indexes 0..n-1 of the first unit's items, filled by
-		// SymbolChangeListener, so n indexes those items directly. A selection is required.
+		// The combo holds indexes 0..n-1 of the gates of all units in order, filled by showPart
+		// and SymbolChangeListener, so n is counted down through the units. A selection is
+		// required.
 		int n = editor.indexCombo.getSelectedIndex();
 		if (editor.part.symbol == null) {
 			return;
 		}
 		ComponentSymbol symbol = editor.part.symbol;
-		// Only the first unit is shown.
-		SymbolGroup grp = symbol.units.get(0);
+		int u = 0;
+		while (n >= symbol.units.get(u).items.size()) {
+			n -= symbol.units.get(u++).items.size();
+		}
+		SymbolGroup grp = symbol.units.get(u);
 		SymbolItem unit = grp.items.get( n);
+		// Only the chosen gate is drawn, as in the symbol picker.
+		FileUtil.selectGate(symbol, u, n);
 		FileUtil.updateSymbol(editor.part.symbol);
 		editor.symbolViewer.setSchematic(editor.part.symbol,
 				unit);

@@ -23,9 +23,9 @@ final class ViewListener implements ActionListener
 
 		if (command.equals ("View"))
 		{
-			// The file is datasheetPath + "/" + datasheetName under baseDir, so a cleared
-			// datasheet gives "null/null".
-			FileUtil.openFile(editor.setup.baseDir, editor.part.datasheetPath + "/" + editor.part.datasheetName);
+			// The entry datasheetPath + "/" + datasheetName is taken out of the package the part
+			// or its datasheet was picked from, as the part chooser's View does.
+			FileUtil.openEntry(editor.setup.zipPath, editor.part.datasheetPath + "/" + editor.part.datasheetName);
 		}
 	}
 }

@@ -159,7 +159,7 @@ public class WelriRen extends JFrame {
 		}
 		if (p.symbol != null) {
 			ComponentSymbol symbol = p.symbol;
-			for (int n = 0; n < symbol.units.get(0).items.size(); n++) {
+			for (int n = 0; n < FileUtil.gateCount(symbol); n++) {
 				try {
 					indexCombo.addItem(Integer.toString(n));
 				} catch (Exception e) {
@@ -175,7 +175,7 @@ public class WelriRen extends JFrame {
 			symbolViewer.setSchematic(empty, item);
 		}
 		symbolViewer.repaint();
-		footprintViewer.setLayer(p.footprint == null ? new FootprintData() : p.footprint);
+		footprintViewer.loadFootprint(p.footprint == null ? new FootprintData() : p.footprint);
 		footprintViewer.repaint();
 	}
 

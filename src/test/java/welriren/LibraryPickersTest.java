@@ -66,7 +66,7 @@ public class LibraryPickersTest {
 		return null;
 	}
 
-	private static void writeEntry(String zip, String entry, String text) throws Exception {
+	static void writeEntry(String zip, String entry, String text) throws Exception {
 		java.io.Writer writer = new de.schlichtherle.truezip.file.TFileWriter(
 				new de.schlichtherle.truezip.file.TFile(zip + "/" + entry));
 		writer.write(text);

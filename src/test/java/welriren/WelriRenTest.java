@@ -2,9 +2,11 @@ package welriren;
 
 import static common.Answer.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static welriren.Dialogs.answerNextDialog;
 
 import java.awt.Component;
@@ -24,10 +26,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import common.Answer;
 import common.ComponentUtils;
 import common.FileUtil;
 import common.SymbolFile;
 import cytavel.ComponentSymbol;
+import cytavel.SymbolGroup;
+import cytavel.SymbolItem;
+import dalvofen.FootprintData;
 
 public class WelriRenTest {
 	@Rule
@@ -50,18 +56,33 @@ public class WelriRenTest {
 		}
 	}
 
-	/** A package with LM358 in Component/analog.lib, remembered as the last part chosen. */
-	private String writePackage() {
+	/**
+	 * A package with LM358 in Component/analog.lib (gates A and B, footprint DIP8, data sheet
+	 * DATASHEET/ti/lm358.pdf), remembered as the last part chosen.
+	 */
+	private String writePackage() throws Exception {
 		String zip = new File(folder.getRoot(), "lib.zip").getPath();
 		SymbolFile.writeTextFile(zip, "SYMBOL/analog.sym");
 		ComponentSymbol symbol = new ComponentSymbol();
 		symbol.partNumber = "LM358";
+		SymbolGroup gateB = new SymbolGroup();
+		gateB.items.add(new SymbolItem());
+		gateB.items.get(0).designator = "B";
+		symbol.units.add(gateB);
 		SymbolFile.updateSymbolFile(zip, "SYMBOL/analog.sym", symbol, "add");
+		FootprintData footprint = new FootprintData();
+		footprint.footprintName = "DIP8";
+		FileUtil.writeFootprint(zip, "FOOTPRINT/dip.fpt", footprint, "add");
+		LibraryPickersTest.writeEntry(zip, "DATASHEET/ti/lm358.pdf", "%PDF-1.4\n");
 		Part part = new Part();
 		part.componentName = "LM358";
 		part.valueText = "OPAMP";
 		part.symbolFile = "SYMBOL/analog.sym";
 		part.symbolName = "LM358";
+		part.footprintFile = "FOOTPRINT/dip.fpt";
+		part.footprintName = "DIP8";
+		part.datasheetPath = "DATASHEET/ti";
+		part.datasheetName = "lm358.pdf";
 		ComponentUtils.editComponentEntry(zip, "Component/analog.lib", part, "add");
 		FileUtil.saveSetup(new ArrayList<String>(Arrays.asList(zip)), zip, "Component/analog.lib", "LM358", "PART");
 		return zip;
@@ -105,13 +126,22 @@ public class WelriRenTest {
 	}
 
 	@Test
-	public void partIsOpenedChangedAndSavedBack() {
+	public void partIsOpenedChangedAndSavedBack() throws Exception {
 		String zip = writePackage();
 		openEditor();
 		answerNextDialog(null);
 		menu("Open part");
 		assertEquals("LM358", editor.part.componentName);
 		assertEquals("LM358", editor.part.symbol.partNumber);
+		assertTrue("footprint viewer has its layers", editor.footprintViewer.items.size() > 1);
+
+		File copy = new File(System.getProperty("java.io.tmpdir"), "lm358.pdf");
+		copy.delete();
+		Answer answer = new Answer(false);
+		popup(PartFieldNames.datasheetNameKey, "View");
+		answer.finish();
+		assertEquals("[]", answer.messages.toString());
+		assertTrue("data sheet taken out of the package", copy.exists());
 
 		answerNextDialog("DUAL OPAMP");
 		popup("Alias", "Change");
@@ -120,7 +150,7 @@ public class WelriRenTest {
 	}
 
 	@Test
-	public void symbolFootprintAnd3dAreCleared() {
+	public void symbolFootprintAnd3dAreCleared() throws Exception {
 		writePackage();
 		openEditor();
 		answerNextDialog(null);
@@ -138,15 +168,15 @@ public class WelriRenTest {
 	}
 
 	@Test
-	public void gateChoiceShowsThatGate() {
+	public void gateChoiceShowsThatGate() throws Exception {
+		writePackage();
 		openEditor();
-		ComponentSymbol symbol = new ComponentSymbol();
-		symbol.units.get(0).items.add(new cytavel.SymbolItem());
-		editor.part.symbol = symbol;
-		editor.refresh();
+		answerNextDialog(null);
+		menu("Open part");
 		assertEquals(2, editor.indexCombo.getItemCount());
 		editor.indexCombo.setSelectedIndex(1);
-		assertSame(symbol.units.get(0).items.get(1).properties, editor.symbolViewer.itemsByLayer);
+		assertSame(editor.part.symbol.units.get(1).items.get(0).properties, editor.symbolViewer.itemsByLayer);
+		assertFalse("gate A's pins are no longer drawn", editor.part.symbol.units.get(0).items.get(0).showName);
 	}
 	@Test
 	public void savedPinPatternIsFoundAgain() {
@@ -170,7 +200,7 @@ public class WelriRenTest {
 	}
 
 	@Test
-	public void manufacturerWindowAddsAndRemovesNames() {
+	public void manufacturerWindowAddsAndRemovesNames() throws Exception {
 		String zip = writePackage();
 		ComponentUtils.saveManufacturers(zip, new ArrayList<String>(Arrays.asList("Acme", "Globex")));
 		ManufacturerFrame frame = new ManufacturerFrame();
@@ -184,7 +214,7 @@ public class WelriRenTest {
 		assertEquals(Arrays.asList("Acme", "Initech"), ComponentUtils.readManufacturers(zip));
 	}
 	@Test
-	public void autoBuildWindowListsComponentsAndStoresTheList() {
+	public void autoBuildWindowListsComponentsAndStoresTheList() throws Exception {
 		String zip = writePackage();
 		String other = new File(folder.getRoot(), "other.zip").getPath();
 		FileUtil.saveList(new ArrayList<String>(Arrays.asList(zip, other)));
