@@ -24,6 +24,6 @@ final class FootprintPanel extends JPanel {
 		viewer.state.pageWidth = 15000;
 		viewer.state.pageHeight = 12000;
 		viewer.state.tolerance = 0.006;
-		viewer.setLayer(part.footprint == null ? new FootprintData() : part.footprint);
+		viewer.loadFootprint(part.footprint == null ? new FootprintData() : part.footprint);
 	}
 }

@@ -831,7 +831,7 @@ public final class PartChooserDialog extends JDialog {
                 String[] names = dialog.partRecord.footprintName.split(",");
                 if (names.length > 0) {
                     if (dialog.partRecord.footprint != null) {
-                        dialog.footprintViewer.setLayer(dialog.partRecord.footprint);
+                        dialog.footprintViewer.loadFootprint(dialog.partRecord.footprint);
                         dialog.footprintViewer.setTool(4);
                         dialog.footprintViewer.state.pageWidth = 15000.0;
                         dialog.footprintViewer.state.pageHeight = 12000.0;

@@ -97,6 +97,7 @@ public class PartChooserDialogTest {
 		assertEquals("TL072", dialog.partsList.getSelectedValue());
 
 		dialog.partsList.setSelectedValue("LM358", false);
+		assertTrue("footprint preview has its layers", dialog.footprintViewer.items.size() > 1);
 		click(dialog, "GET");
 
 		assertEquals(1, parts.size());
