@@ -1303,14 +1303,57 @@ public class BoardPanel extends JPanel implements MouseListener, MouseMotionList
     }
 
     /**
-     * Right click: the menu of the part or hole under the mouse.
+     * The text of a part whose box (font size high, 0.6 font size a character wide, turned with
+     * the part and the text) holds (x, y), with its part; null when there is none.
+     */
+    TreeItem textAt(double x, double y) {
+        synchronized (footprints) {
+            for (Iterator it = footprints.values().iterator(); it.hasNext();) {
+                welriren.Part part = (welriren.Part) it.next();
+                if (part.footprint == null) {
+                    continue;
+                }
+                Point2D local = common.FileUtil.rotatePoint(x - part.footprint.offsetX,
+                        y - part.footprint.offsetY, 0, 0, -part.footprint.rotation);
+                for (Iterator li = part.footprint.layers.values().iterator(); li.hasNext();) {
+                    ArrayList texts = ((common.Layer) li.next()).texts;
+                    for (int i = 0; i < texts.size(); i++) {
+                        common.TextItem text = (common.TextItem) texts.get(i);
+                        Point2D p = common.FileUtil.rotatePoint(local.getX(), local.getY(), text.x, text.y,
+                                -text.getRotation());
+                        double size = text.getFontSize();
+                        double width = size * 0.6 * text.getText().length();
+                        if (new Rectangle2D.Double(text.x, text.y, width, size).contains(p)) {
+                            return new TreeItem(part, text);
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Right click: the menu of the part text, part, trace, copper area, line or hole under the
+     * mouse.
      */
     private void showPopup(MouseEvent e, double x, double y) {
         javax.swing.JPopupMenu menu = new javax.swing.JPopupMenu();
         welriren.Part part = partAt(x, y);
         Hole hole;
+        TreeItem text = textAt(x, y);
         String unit = unitMode == 0 ? "(mm)" : "(mil)";
-        if (part != null) {
+        if (text != null) {
+            selection.treeItems.clear();
+            selection.treeItems.add(text);
+            TextMenuListener listener = new TextMenuListener(this, selection);
+            String[] items = { "Rename Ref", "Change text size", "Rotate value" };
+            for (int i = 0; i < items.length; i++) {
+                javax.swing.JMenuItem item = new javax.swing.JMenuItem(items[i]);
+                item.addActionListener(listener);
+                menu.add(item);
+            }
+        } else if (part != null) {
             javax.swing.JCheckBoxMenuItem glue = new javax.swing.JCheckBoxMenuItem("Glue", part.footprint.glued);
             PartMenuListener listener = new PartMenuListener(this, part, part.footprint, glue);
             String[] items = { "Place to TOP", "Place to BOTTOM", "Rotate 90", "Rotate value", "Rename Ref",
@@ -1391,6 +1434,7 @@ public class BoardPanel extends JPanel implements MouseListener, MouseMotionList
         part.footprint.offsetX = x;
         part.footprint.offsetY = y;
         footprints.put(part.reference + part.number, part);
+        pushUndoState(102, part);
         placer.parts.clear();
         placingPart = null;
         setActiveTool(1);

@@ -50,7 +50,12 @@ final class LineMenuListener implements ActionListener {
                 this.board.board.current.glued = false;
                 this.board.board.current.locked = false;
             } else if (command.equals("Delete")) {
-                // Delete only drops the reference held in current.
+                // The current path leaves its layer, then the reference held in current is dropped.
+                synchronized (this.board.copperMap) {
+                    for (Object layer : this.board.copperMap.values()) {
+                        ((common.Layer) layer).paths.remove(this.board.board.current);
+                    }
+                }
                 this.board.board.current = null;
                 this.board.recordAction(1);
             }

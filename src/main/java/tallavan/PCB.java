@@ -2531,13 +2531,13 @@ public class PCB extends JFrame {
         // only activate the tool.
         if (tool == 24) {
             paper.outlineDraft = new common.PathItem();
-            paper.outlineDraft.shapeType = 4;
+            paper.outlineDraft.width = 4;
             paper.outlineDraft.setLayer(100);
             return;
         }
         if (tool == 25) {
             paper.regionDraft = new common.PathItem();
-            paper.regionDraft.shapeType = 5;
+            paper.regionDraft.width = 5;
             paper.regionDraft.setLayer(100);
             return;
         }

@@ -3,6 +3,7 @@ package tallavan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
@@ -36,6 +37,24 @@ public class BoardEditTest extends PcbTestBase {
         b.mouseReleased(new MouseEvent(b, MouseEvent.MOUSE_RELEASED, 0, 0, sx, sy, 1, false, MouseEvent.BUTTON1));
     }
 
+    /** A right click at the board point (x, y), then the item of the popup menu it shows. */
+    private static void popup(double x, double y, String text) {
+        BoardPanel b = pcb.boardView;
+        pcb.setVisible(true);
+        b.mousePressed(new MouseEvent(b, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON3_DOWN_MASK,
+                (int) Math.round(b.offsetX + x * b.scale), (int) Math.round(b.offsetY - y * b.scale), 1, true,
+                MouseEvent.BUTTON3));
+        javax.swing.MenuElement[] shown = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
+        for (java.awt.Component c : ((javax.swing.JPopupMenu) shown[0]).getComponents()) {
+            if (text.equals(((javax.swing.JMenuItem) c).getText())) {
+                ((javax.swing.JMenuItem) c).doClick();
+                javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+                return;
+            }
+        }
+        fail("no popup item " + text);
+    }
+
     @Test
     public void holeIsPlacedAndUndone() throws Exception {
         onEdt(new Runnable() {
@@ -67,17 +86,26 @@ public class BoardEditTest extends PcbTestBase {
                 click(40000, 30000, 2);
                 pcb.selectDrawTool("Assy 0", 21);
                 drag(5000, 5000, 15000, 10000);
+                pcb.layerCombo.setSelectedItem("Assy 1");
+                new LineToolListener(pcb).actionPerformed(null);
+                click(0, 20000, 1);
+                click(10000, 20000, 1);
+                click(10000, 30000, 1);
+                click(10000, 30000, 2);
             }
         });
         assertNotNull(pcb.boardView.board.outline);
         assertEquals(4, pcb.boardView.board.outline.points.size());
         common.Layer assy = (common.Layer) pcb.boardView.copperMap.get(12);
         assertEquals(4, ((common.PathItem) assy.paths.get(0)).points.size());
+        // an open line: the kind (width) 4 that FileUtil.updatePath leaves unclosed
+        assertEquals(4, ((common.PathItem) ((common.Layer) pcb.boardView.copperMap.get(13)).paths.get(0)).width);
     }
 
     @Test
     public void partIsMovedRotatedAndDeleted() throws Exception {
         final welriren.Part part = new welriren.Part();
+        final common.TextItem ref = new common.TextItem("R1");
         onEdt(new Runnable() {
             public void run() {
                 pcb.boardView.clearBoard();
@@ -86,6 +114,9 @@ public class BoardEditTest extends PcbTestBase {
                 part.footprint = new dalvofen.FootprintData();
                 part.footprint.offsetX = 10000;
                 part.footprint.offsetY = 10000;
+                ref.setPosition(0, 2000);
+                ref.setFontSize(1000);
+                common.FileUtil.addToLayer(part.footprint.layers, ref, 4);
                 pcb.boardView.footprints.put("R1", part);
                 pcb.boardView.setActiveTool(1);
                 drag(10000, 10000, 20000, 15000);
@@ -96,6 +127,15 @@ public class BoardEditTest extends PcbTestBase {
         assertEquals(20000, part.footprint.offsetX, 0.001);
         assertEquals(15000, part.footprint.offsetY, 0.001);
         assertEquals(90, part.footprint.rotation, 0.001);
+        answer.input = "1500";
+        onEdt(new Runnable() {
+            public void run() {
+                // the reference text, turned with the part, lies 2 mm left of its origin
+                popup(17500, 15600, "Change text size");
+            }
+        });
+        answer.input = null;
+        assertEquals(1500, ref.getFontSize());
         onEdt(new Runnable() {
             public void run() {
                 new PartMenuListener(pcb.boardView, part, part.footprint, new javax.swing.JCheckBoxMenuItem())
@@ -109,6 +149,21 @@ public class BoardEditTest extends PcbTestBase {
             }
         });
         assertNotNull(pcb.boardView.footprints.get("R1"));
+        onEdt(new Runnable() {
+            public void run() {
+                new PartMenuListener(pcb.boardView, part, part.footprint, new javax.swing.JCheckBoxMenuItem())
+                        .actionPerformed(new ActionEvent(pcb, 0, "Copy"));
+                click(40000, 10000, 1);
+            }
+        });
+        assertNotNull(pcb.boardView.footprints.get("R2"));
+        onEdt(new Runnable() {
+            public void run() {
+                new UndoListener(pcb).actionPerformed(null);
+            }
+        });
+        assertNull(pcb.boardView.footprints.get("R2"));
+        assertEquals(1500, ref.getFontSize());
     }
 
     @Test
@@ -148,8 +203,11 @@ public class BoardEditTest extends PcbTestBase {
                 common.FileUtil.addToLayer(pcb.boardView.copperMap, line, 12);
                 new LineMenuListener(pcb.boardView, line, "(mm)").actionPerformed(new ActionEvent(pcb, 0, "Edit points"));
                 drag(10000, 0, 10000, 5000);
+                click(30000, 30000, 2);
+                popup(5000, 2500, "Delete");
             }
         });
         assertEquals(5000, ((java.awt.geom.Point2D) line.points.get(1)).getY(), 0.001);
+        assertNull(pcb.boardView.lineAt(5000, 2500));
     }
 }
