@@ -1567,9 +1567,9 @@ public final class GerberExporter extends JFrame {
     }
 
     /**
-     * Scans the library files in order and returns the symbols of the first library whose
-     * pcbdrill.sym yields any. Any exception stops the scan. An empty result is reported to the
-     * user and returned as an empty list, never null.
+     * Scans the library files in order, passing over those without pcbdrill.sym, and returns the
+     * symbols of the first library whose pcbdrill.sym yields any. Any other exception stops the
+     * scan. An empty result is reported to the user and returned as an empty list, never null.
      */
     static ArrayList loadDrillSymbols() {
         ArrayList drillSymbols = new ArrayList();
@@ -1581,6 +1581,10 @@ public final class GerberExporter extends JFrame {
                 String libFile = (String)libs.get(i);
                 ZipFile zip = new ZipFile(libFile);
                 ZipEntry entry = common.FileUtil.findEntry(zip, "SYMBOL/reserve/pcbdrill.sym");
+                zip.close();
+                if (entry == null) {
+                    continue;
+                }
                 ArrayList shapes = common.SymbolFile.listSymbolNames(libFile, entry.getName());
 
                 for(int n = 0; n < shapes.size(); ++n) {

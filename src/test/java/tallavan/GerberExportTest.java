@@ -1,5 +1,7 @@
 package tallavan;
 
+import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
@@ -12,7 +14,7 @@ import common.Answer;
 
 /**
  * Export all writes the Gerber files of a small board with the apertures and coordinates of its
- * pads and traces.
+ * pads and traces, and finds the drill-chart symbols past a package that has none.
  */
 public class GerberExportTest {
 
@@ -22,6 +24,12 @@ public class GerberExportTest {
         dir.mkdirs();
         final File top = new File(dir, "Gerber" + File.separator + "ConductTop.gbr");
         top.delete();
+        // the drill-chart symbols, and a package the user added that the file system lists first
+        final File drill = new File("Library", "PCB.zip");
+        final File added = new File("Library", "User.zip");
+        drill.getParentFile().mkdirs();
+        Files.copy(new File("../../Library/PCB.zip").toPath(), drill.toPath(), REPLACE_EXISTING);
+        Files.copy(new File("../../Library/Footprint.zip").toPath(), added.toPath(), REPLACE_EXISTING);
         Answer answer = new Answer(true);
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
@@ -42,6 +50,10 @@ public class GerberExportTest {
                 group.pads.add(pad);
                 part.footprint.footprints.add(group);
                 board.footprints.put("R1", part);
+                Hole hole = new Hole();
+                hole.setPosition(20000, 20000);
+                hole.setRadius(1000);
+                board.board.holes.add(hole);
                 TraceGroup net = new TraceGroup();
                 TraceNode root = new TraceNode();
                 root.x = 10000;
@@ -64,6 +76,9 @@ public class GerberExportTest {
             }
         });
         answer.finish();
+        drill.delete();
+        added.delete();
+        assertFalse(answer.messages.toString(), answer.messages.toString().contains("Err !"));
         String text = new String(Files.readAllBytes(top.toPath()), "UTF-8");
         assertTrue(text, text.contains("C,1.500"));
         assertTrue(text, text.contains("C,0.400"));
