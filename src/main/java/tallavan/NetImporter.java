@@ -13,7 +13,8 @@ public class NetImporter {
 
     /**
      * Reads a netlist entry (V1.1) of the project archive: every Component block becomes a part
-     * with its footprint, loaded from the project's Library folder, and every PinNet line a net.
+     * with its footprint, loaded from the project's Library folder, whose reference text becomes the
+     * part's reference (R1), and every PinNet line a net.
      */
     void importNetlist(Map footprints, Map nets, LayerPolicy layerPolicy, String projectDir, String projectName,
             String entry, ArrayList layers) {
@@ -45,6 +46,7 @@ public class NetImporter {
                 } else {
                     part.reference = ref[0];
                     part.number = Integer.parseInt(ref[1]);
+                    TreeModelChangeListener.renameRef(part.footprint, part.reference + part.number);
                     part.symbol = null;
                     if (oneLayer) {
                         common.FileUtil.mapFootprintLayers(part.footprint, layers);

@@ -21,6 +21,7 @@ public class NetlistImportTest extends PcbTestBase {
         zip.delete();
         dalvofen.FootprintData fp = new dalvofen.FootprintData();
         fp.footprintName = "R0805";
+        common.FileUtil.addToLayer(fp.layers, new common.TextItem("R?"), 4);
         for (int i = 1; i <= 2; i++) {
             dalvofen.Footprint group = new dalvofen.Footprint();
             dalvofen.PadStack pad = new dalvofen.PadStack();
@@ -68,6 +69,7 @@ public class NetlistImportTest extends PcbTestBase {
         welriren.Part r2 = (welriren.Part) b.footprints.get("R2");
         assertNotNull(r2.footprint);
         assertEquals(2, r2.footprint.footprints.size());
+        assertEquals("R2", ((common.TextItem) ((common.Layer) r2.footprint.layers.get(4)).texts.get(0)).getText());
         assertEquals("2", r2.footprint.footprints.get(1).pads.get(0).pinNumber);
         TraceGroup vcc = (TraceGroup) b.traces.get(1);
         assertEquals("VCC", vcc.name);
