@@ -1422,7 +1422,7 @@ public class BoardPanel extends JPanel implements MouseListener, MouseMotionList
 
     /**
      * Puts the part being placed on the board at (x, y), with the first free reference number of
-     * its prefix.
+     * its prefix, shown by its reference text.
      */
     void placePart(welriren.Part part, double x, double y) {
         if (part.number < 1) {
@@ -1431,6 +1431,7 @@ public class BoardPanel extends JPanel implements MouseListener, MouseMotionList
         while (footprints.containsKey(part.reference + part.number)) {
             part.number++;
         }
+        TreeModelChangeListener.renameRef(part.footprint, part.reference + part.number);
         part.footprint.offsetX = x;
         part.footprint.offsetY = y;
         footprints.put(part.reference + part.number, part);

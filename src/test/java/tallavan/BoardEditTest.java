@@ -156,7 +156,8 @@ public class BoardEditTest extends PcbTestBase {
                 click(40000, 10000, 1);
             }
         });
-        assertNotNull(pcb.boardView.footprints.get("R2"));
+        assertEquals("R2", ((common.TextItem) ((common.Layer) ((welriren.Part) pcb.boardView.footprints.get("R2")).footprint.layers
+                .get(4)).texts.get(0)).getText());
         onEdt(new Runnable() {
             public void run() {
                 new UndoListener(pcb).actionPerformed(null);
