@@ -306,8 +306,9 @@ public final class ObjectUndoEdit extends AbstractUndoableEdit
     }
 
   /**
-   * Replays this edit's own record rather than the newest list entry, and appends the affected
-   * item to the list. Only types 10, 11 and 13 act; any other type returns without change.
+   * Replays this edit's own record rather than the newest list entry, and appends that record to
+   * the list, where undo takes it again. Only types 10, 11 and 13 act; any other type returns
+   * without change.
    */
   public final void redo() 
     {
@@ -335,27 +336,27 @@ public final class ObjectUndoEdit extends AbstractUndoableEdit
               {
                 circle = (CircleShape)obj;
                 q1.circles.add(circle);
-                edits.add(obj);
+                edits.add(record);
                 return;
               }
               if (obj instanceof ArcShape)
               {
                 q1.arcs.add((ArcShape)obj);
-                edits.add(obj);
+                edits.add(record);
                 return;
               }
               if (obj instanceof PathItem)
               {
                 pp1 = (PathItem)obj;
                 q1.paths.add(pp1);
-                edits.add(obj);
+                edits.add(record);
                 return;
               }
               if (obj instanceof TextItem)
               {
                 textItem = (TextItem)obj;
                 q1.texts.add(textItem);
-                edits.add(obj);
+                edits.add(record);
               }
               return;
             } catch(Exception ex) { }
@@ -373,7 +374,7 @@ public final class ObjectUndoEdit extends AbstractUndoableEdit
                 CircleShape circle2 = (CircleShape)circle;
                 CircleShape circle1 = (CircleShape)record.snapshot;
                 FileUtil.copyState(circle1,circle2);
-                edits.add(circle2);
+                edits.add(record);
               }
               return;
             }
@@ -386,7 +387,7 @@ public final class ObjectUndoEdit extends AbstractUndoableEdit
                 arc = (ArcShape)arc1;
                 arc = (ArcShape)record.snapshot;
                 FileUtil.copyState(arc,arc1);
-                edits.add(arc1);
+                edits.add(record);
               }
               return;
             }
@@ -399,7 +400,7 @@ public final class ObjectUndoEdit extends AbstractUndoableEdit
                 pp1 = (PathItem)path;
                 pp1 = (PathItem)record.snapshot;
                 FileUtil.copyState(pp1,path);
-                edits.add(path);
+                edits.add(record);
               }
               return;
             }
@@ -412,7 +413,7 @@ public final class ObjectUndoEdit extends AbstractUndoableEdit
                 textItem = (TextItem)textItem1;
                 textItem = (TextItem)record.snapshot;
                 FileUtil.copyState(textItem,textItem1);
-                edits.add(textItem1);
+                edits.add(record);
               }
               return;
             }
@@ -422,8 +423,8 @@ public final class ObjectUndoEdit extends AbstractUndoableEdit
         p1 = record.target;
         temp = record.layer;
         q1 = (Layer)record.layers.get(temp);
-        // Removal is by equals. An item not in the layer leaves the layer as it is but is still
-        // appended to the list.
+        // Removal is by equals. An item not in the layer leaves the layer as it is but its record
+        // is still appended to the list.
         if (q1==null) return;
         try
         {
@@ -431,28 +432,28 @@ public final class ObjectUndoEdit extends AbstractUndoableEdit
           {
             circle = (CircleShape)record.target;
             q1.circles.remove(circle);
-            edits.add(circle);
+            edits.add(record);
             return;
           }
           if (p1 instanceof ArcShape)
           {
             arc = (ArcShape)record.target;
             q1.arcs.remove(arc);
-            edits.add(arc);
+            edits.add(record);
             return;
           }
           if (p1 instanceof PathItem)
           {
             pp1 = (PathItem)record.target;
             q1.paths.remove(pp1);
-            edits.add(pp1);
+            edits.add(record);
             return;
           }
           if (p1 instanceof TextItem)
           {
             textItem = (TextItem)record.target;
             q1.texts.remove(textItem);
-            edits.add(textItem);
+            edits.add(record);
           }
           return;
             } catch(Exception ex) { }

@@ -209,12 +209,15 @@ final class ContextMenuActionListener implements ActionListener {
             Part p2 = (Part) partList.get(0);
             if (p2 != null && p2.pinData != null) {
                 try {
-                    if (FileUtil.pinsMatch(p2.pinData, p1.pinData)) {
-                        // The existing partId is kept across the copy, so references to this part
-                        // stay valid.
+                    if (FileUtil.pinsMatch(FileUtil.getPinNumbers(p2.symbol), FileUtil.getPinNumbers(p1.symbol))) {
+                        // The existing partId and number are kept across the copy, so references
+                        // to this part stay valid; the library is the chosen package.
                         int u = p1.partId;
+                        int n = p1.number;
+                        FileUtil.ensureLibrary(p2, symbolLists.packagePath);
                         ComponentUtils.copyComponentFields(p2, p1);
                         p1.partId = u;
+                        p1.number = n;
                         // Wiring is rebuilt because the part's data has just been replaced.
                         schematic.wireTool.updatePinVisibility();
                     } else {

@@ -282,11 +282,11 @@ public final class NetUtils {
     }
 
     /**
-     * True when the segment p -> n is at an end of the bus: n has no children, or p is the root
-     * with n its only child. Taking such a segment away leaves one piece.
+     * True when the segment p -> n is the whole bus: p is the root with n its only child, and n
+     * has no children. Taking such a segment away leaves nothing of the bus.
      */
     public static boolean isTerminalSegment(Bus b, SchematicNode n, SchematicNode p) {
-        return n.getChildCount() == 0 || (p == b.location && p.getChildCount() == 1);
+        return n.getChildCount() == 0 && p == b.location && p.getChildCount() == 1;
     }
 
     /**

@@ -417,12 +417,12 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             //if right click on wirenet
             //pop-up the dialog to change netlist name
             SchematicNode u = (SchematicNode) this.selection.wires.get(0);
-            // For a node off any bus, only a parent with a bus id above 0 is renamed. The dialog
+            // For a node off any bus, only a parent on a bus (bus id 0 or above) is renamed. The dialog
             // is prefilled with this node's label. Cancel or empty input keeps the old label.
             if (u.refId < 0) { //the node is not on a bus
                 SchematicNode source = u.getParent();
                 if (source != null) {
-                    if (source.refId > 0) { //if source is on a bus
+                    if (source.refId >= 0) { //if source is on a bus
                         String result = (String) JOptionPane.showInputDialog(null,
                                 "Input new name",
                                 "Change label",
@@ -1380,7 +1380,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             this.popupMenu3.add(item);
         } else if (symbol.kind != 1) {
 
-            item = new JMenuItem("View footprint: " + c.partInfo.footprint);
+            item = new JMenuItem("View footprint: " + c.partInfo.footprintName);
             item.addActionListener(this.menuListener);
             this.popupMenu3.add(item);
 

@@ -57,7 +57,7 @@ public class Part implements Serializable {
 	public String libraryFile = "";
 	// id of the part on its sheet
 	public int partId = 0;
-	// pin numbers, compared when a part is replaced
+	// the edited SPICE source parameters (part menu "Edit spice model", FileUtil.applySpiceResult)
 	public ArrayList pinData = new ArrayList();
 	// display settings applied to the symbol before a preview
 	public Object symbolSettings;

@@ -12,13 +12,18 @@ import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import common.Answer;
 import common.DrawItem;
 import common.FileUtil;
 import cytavel.Pin;
@@ -67,18 +72,19 @@ public class SchematicPanelTest {
         Part part = new Part();
         part.reference = "R";
         part.number = 1;
+        part.footprintName = "R0805";
         part.symbol = new cytavel.ComponentSymbol();
         SymbolItem item = (SymbolItem) ((SymbolGroup) part.symbol.units.get(0)).items.get(0);
         Pin a = new Pin();
         a.setPosition(-100, 0);
         a.setNumber(0);
         a.setLength(100);
-        a.pinNumber.setText("1");
+        a.setPinNumber("1");
         Pin b = new Pin();
         b.setPosition(400, 0);
         b.setNumber(1);
         b.setLength(100);
-        b.pinNumber.setText("2");
+        b.setPinNumber("2");
         item.shapes.add(a);
         item.shapes.add(b);
         return part;
@@ -114,6 +120,17 @@ public class SchematicPanelTest {
         click(x, y, MouseEvent.BUTTON3);
     }
 
+    /** The item of the shown popup menu whose text starts with text. */
+    private static JMenuItem menuItem(String text) {
+        for (java.awt.Component c : ((JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0])
+                .getComponents()) {
+            if (c instanceof JMenuItem && ((JMenuItem) c).getText().startsWith(text)) {
+                return (JMenuItem) c;
+            }
+        }
+        return null;
+    }
+
     private void run(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);
     }
@@ -146,20 +163,55 @@ public class SchematicPanelTest {
         assertTrue(sheet.state.tolerance != before);
     }
 
+    /** A bus from (3000, 2000) down to (3000, 6000) and on to (4000, 6000). */
+    private void bus() {
+        sheet.setTool(93);
+        click(3000, 2000, MouseEvent.BUTTON1);
+        move(3000, 6000);
+        click(3000, 6000, MouseEvent.BUTTON1);
+        move(4000, 6000);
+        click(4000, 6000, MouseEvent.BUTTON3);
+    }
+
     @Test
     public void busToolStoresOneBusUnderItsOwnKey() throws Exception {
-        run(() -> {
-            sheet.setTool(93);
-            click(3000, 2000, MouseEvent.BUTTON1);
-            move(3000, 6000);
-            click(3000, 6000, MouseEvent.BUTTON1);
-            move(4000, 6000);
-            click(4000, 6000, MouseEvent.BUTTON3);
-        });
+        run(() -> bus());
         assertEquals(1, sheet.buses.size());
         Integer key = (Integer) sheet.buses.keySet().iterator().next();
-        assertEquals(key.intValue(), ((Bus) sheet.buses.get(key)).fromIndex);
+        Bus bus = (Bus) sheet.buses.get(key);
+        assertEquals(key.intValue(), bus.fromIndex);
         assertEquals(1, sheet.state.mode);
+        // bus menu "Delete segment" on the end leg takes only that leg
+        run(() -> {
+            sheet.setTool(1);
+            click(3500, 6000, MouseEvent.BUTTON1);
+            click(3500, 6000, MouseEvent.BUTTON3);
+            menuItem("Delete segment").doClick();
+        });
+        assertEquals(bus, sheet.buses.get(key));
+        assertEquals(0, bus.location.getChild(0).getChildCount());
+    }
+
+    /** A right click on a wire from the sheet's first bus renames the wire's bus end. */
+    @Test
+    public void netLabelOfAWireFromTheFirstBus() throws Exception {
+        Dialogs dialogs = new Dialogs();
+        dialogs.input = "CLK";
+        run(() -> {
+            place(1000, 3000);
+            bus();
+            sheet.setTool(92);
+            click(3000, 3000, MouseEvent.BUTTON1);
+            move(1400, 3000);
+            click(1400, 3000, MouseEvent.BUTTON1);
+            sheet.setTool(1);
+            click(2000, 3000, MouseEvent.BUTTON1);
+            click(2000, 3000, MouseEvent.BUTTON3);
+        });
+        dialogs.finish();
+        SchematicNode end = ((Symbol) sheet.nets.values().iterator().next()).location;
+        assertEquals(0, end.refId);
+        assertEquals("CLK", end.label);
     }
 
     @Test
@@ -250,12 +302,44 @@ public class SchematicPanelTest {
             place(1000, 3000);
             sheet.setTool(1);
             click(1150, 3000, MouseEvent.BUTTON1);
+            click(1150, 3000, MouseEvent.BUTTON3);
+            assertEquals("View footprint: R0805", menuItem("View footprint").getText());
             welriren.PartContext pc = (welriren.PartContext) sheet.selection.nodes.get(0);
             ContextMenuActionListener menu = new ContextMenuActionListener(sheet, pc);
             menu.actionPerformed(new java.awt.event.ActionEvent(sheet, 0, "Rotate"));
             menu.actionPerformed(new java.awt.event.ActionEvent(sheet, 0, "Flip horizontal"));
         });
         assertTrue(gate(0).flipped);
+    }
+
+    /** Part menu "Replace": a part of other pins is refused, one of the same pins keeps number and library. */
+    @Test
+    public void partMenuReplaceTakesAPartOfTheSamePins() throws Exception {
+        String setup = FileUtil.getHomeDir() + java.io.File.separator + "Partsetup.dat";
+        String saved = FileUtil.readText(setup);
+        String zip = new java.io.File("replace.zip").getAbsolutePath();
+        new java.io.File(zip).delete();
+        sim.SpiceLibraryMaker.make(zip);
+        Dialogs dialogs = new Dialogs();
+        try {
+            run(() -> place(1000, 3000));
+            for (String[] choice : new String[][] { { "Test", "GND0" }, { "Analogy", "R" } }) {
+                FileUtil.saveSetup(new ArrayList(java.util.Arrays.asList(zip)), zip,
+                        "Component/reserve/spice_" + choice[0] + ".lib", choice[1], "PART");
+                run(() -> {
+                    sheet.setTool(1);
+                    click(1150, 3000, MouseEvent.BUTTON1);
+                    click(1150, 3000, MouseEvent.BUTTON3);
+                    menuItem("Replace").doClick();
+                });
+            }
+        } finally {
+            dialogs.finish();
+            FileUtil.writeText(setup, saved);
+        }
+        assertEquals("[Error ! Total pin no. or pin no. not equal.]", dialogs.messages.toString());
+        Part part = (Part) sheet.parts.get(0);
+        assertEquals("R R1 replace.zip", part.componentName + " " + FileUtil.getPartName(part) + " " + part.libraryFile);
     }
 
     @Test
@@ -315,6 +399,12 @@ public class SchematicPanelTest {
         });
         assertEquals(9, sheet.currentLayer);
         assertEquals(1, ((common.Layer) sheet.itemsByLayer.get(9)).paths.size());
+        run(() -> {
+            key(KeyEvent.VK_Z, true);
+            key(KeyEvent.VK_Y, true);
+            key(KeyEvent.VK_Z, true);
+        });
+        assertEquals(0, ((common.Layer) sheet.itemsByLayer.get(9)).paths.size());
     }
 
     @Test
@@ -325,5 +415,21 @@ public class SchematicPanelTest {
         Point2D p = FileUtil.pinPoint(item, "2");
         assertEquals(1000.0, p.getX(), 1e-9);
         assertEquals(3400.0, p.getY(), 1e-9);
+    }
+
+    /** Answers option panes (input typed in), the bus dialog with signal D0 and the part chooser with GET. */
+    private static final class Dialogs extends Answer {
+        Dialogs() {
+            super(false);
+        }
+
+        protected void other(JDialog dialog) {
+            if (dialog instanceof BusDialog) {
+                ((BusDialog) dialog).nameCombo.getEditor().setItem("D0");
+                ((BusDialog) dialog).okButton.doClick();
+            } else if (dialog instanceof welriren.PartChooserDialog) {
+                click(dialog.getContentPane(), "GET");
+            }
+        }
     }
 }

@@ -208,10 +208,11 @@ public class WireEngineTest {
 		assertEquals(1, sel.busses.size());
 		assertTrue(((Bus) buses.get(0)).selected);
 		assertFalse(NetUtils.isTerminalSegment(SchematicState.activeContext, SchematicState.secondaryStyle, SchematicState.primaryStyle));
+		// an end leg of a bus of several legs is not the whole bus either
 		NetUtils.selectBuses(2500, 2000, buses, new ComponentModel(), 0.5);
-		assertTrue(NetUtils.isTerminalSegment(SchematicState.activeContext, SchematicState.secondaryStyle, SchematicState.primaryStyle));
+		assertFalse(NetUtils.isTerminalSegment(SchematicState.activeContext, SchematicState.secondaryStyle, SchematicState.primaryStyle));
 		NetUtils.selectBuses(500, 1000, buses, new ComponentModel(), 0.5);
-		assertTrue(NetUtils.isTerminalSegment(SchematicState.activeContext, SchematicState.secondaryStyle, SchematicState.primaryStyle));
+		assertFalse(NetUtils.isTerminalSegment(SchematicState.activeContext, SchematicState.secondaryStyle, SchematicState.primaryStyle));
 	}
 
 	/**
