@@ -1,6 +1,7 @@
 package sim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -106,7 +107,23 @@ public class SimTest
 
 		String categories[] = {"Source", "Analogy", "Digital", "Test", "Meter"};
 		for(int i = 0; i < categories.length; i++)
-			assertTrue(categories[i], ComponentUtils.readComponentNames(zip, "Component/reserve/spice_" + categories[i] + ".lib").size() > 0);
+		{
+			String lib = "Component/reserve/spice_" + categories[i] + ".lib";
+			ArrayList names = ComponentUtils.readComponentNames(zip, lib);
+			assertTrue(categories[i], names.size() > 0);
+			// a two-pin part: each pin in its own place, and a click on its body selects it
+			for(Object o : names)
+			{
+				String name = (String)o;
+				Part p = ComponentUtils.readComponent(zip, lib, name);
+				ComponentUtils.findComponent(zip, "", p);
+				if(FileUtil.getPinNumbers(p.symbol).size() == 2)
+				{
+					assertNotEquals(name, FileUtil.pinPosition(p.symbol, "1"), FileUtil.pinPosition(p.symbol, "2"));
+					assertEquals(name, 1, FileUtil.selectParts(null, 200, 20, java.util.Collections.singletonMap(0, p), new jalvonex.ComponentModel()));
+				}
+			}
+		}
 
 		Part part = ComponentUtils.readComponent(zip, "Component/reserve/spice_Source.lib", "VSIN");
 		ComponentUtils.findComponent(zip, "", part);

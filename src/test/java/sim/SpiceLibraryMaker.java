@@ -4,6 +4,8 @@ import java.util.ArrayList;
 
 import common.ComponentUtils;
 import common.FileHeaders;
+import common.FileUtil;
+import common.PathItem;
 import common.SymbolFile;
 import cytavel.ComponentSymbol;
 import cytavel.Pin;
@@ -74,7 +76,8 @@ public class SpiceLibraryMaker
 	}
 
 	/**
-	 * A symbol with one item: two pins "1" and "2" (one for a ground), the value as attribute text.
+	 * A symbol with one item: two pins "1" and "2", from (-200,0) and (600,0) towards a 400 x 60
+	 * box as body (a ground: one pin at (0,0), no body), the value as attribute text.
 	 */
 	static ComponentSymbol symbol(String name, String reference, int kind, String value)
 	{
@@ -92,7 +95,24 @@ public class SpiceLibraryMaker
 		{
 			Pin pin = new Pin();
 			pin.setPinNumber(Integer.toString(p));
+			if(pins == 2)
+			{
+				// side 0 points to +x, 1 to -x
+				pin.setPosition(p == 1 ? -200 : 600, 0);
+				pin.setNumber(p - 1);
+			}
 			item.shapes.add(pin);
+		}
+		if(pins == 2)
+		{
+			PathItem body = new PathItem();
+			body.width = 1;
+			body.addPoint(0, -30);
+			body.addPoint(400, -30);
+			body.addPoint(400, 30);
+			body.addPoint(0, 30);
+			FileUtil.updatePath(body);
+			FileUtil.addToLayer(item.properties, body, 0);
 		}
 		return symbol;
 	}
