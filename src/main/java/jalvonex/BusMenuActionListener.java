@@ -51,12 +51,15 @@ final class BusMenuActionListener implements ActionListener {
 			SchematicNode n = SchematicState.secondaryStyle;
 			SchematicNode p = SchematicState.primaryStyle;
 			Bus bi = SchematicState.activeContext;
-			// A segment is split off only if it is not a terminal one. If the detached node still
-			// has children, a new bus is stored under the lowest free key from 0 to 999. If all of
-			// those are taken, it is not stored.
+			// A segment is split off only if it is not a terminal one. The first leg leaves the rest
+			// to this bus. Otherwise, if the detached node still has children, a new bus is stored
+			// under the lowest free key from 0 to 999. If all of those are taken, it is not stored.
 			if (n != null && p != null && !NetUtils.isTerminalSegment(bi, n, p)) {
 				n.removeFromParent();
-				if (n.getChildCount() != 0) {
+				bi.selected = false;
+				if (p == bi.location && p.getChildCount() == 0) {
+					bi.location = n;
+				} else if (n.getChildCount() != 0) {
 					// the remaining part becomes a new bus in the first free slot
 					bi = new Bus((byte) 0);
 					bi.location = n;

@@ -163,14 +163,24 @@ public class SchematicPanelTest {
         assertTrue(sheet.state.tolerance != before);
     }
 
-    /** A bus from (3000, 2000) down to (3000, 6000) and on to (4000, 6000). */
+    /** A bus from (3000, 2000) down to (3000, 6000), on to (4000, 6000) and down to (4000, 7000). */
     private void bus() {
         sheet.setTool(93);
         click(3000, 2000, MouseEvent.BUTTON1);
         move(3000, 6000);
         click(3000, 6000, MouseEvent.BUTTON1);
         move(4000, 6000);
-        click(4000, 6000, MouseEvent.BUTTON3);
+        click(4000, 6000, MouseEvent.BUTTON1);
+        move(4000, 7000);
+        click(4000, 7000, MouseEvent.BUTTON3);
+    }
+
+    /** Bus menu "Delete segment" on the leg at (x, y). */
+    private void deleteSegment(double x, double y) {
+        sheet.setTool(1);
+        click(x, y, MouseEvent.BUTTON1);
+        click(x, y, MouseEvent.BUTTON3);
+        menuItem("Delete segment").doClick();
     }
 
     @Test
@@ -181,15 +191,13 @@ public class SchematicPanelTest {
         Bus bus = (Bus) sheet.buses.get(key);
         assertEquals(key.intValue(), bus.fromIndex);
         assertEquals(1, sheet.state.mode);
-        // bus menu "Delete segment" on the end leg takes only that leg
-        run(() -> {
-            sheet.setTool(1);
-            click(3500, 6000, MouseEvent.BUTTON1);
-            click(3500, 6000, MouseEvent.BUTTON3);
-            menuItem("Delete segment").doClick();
-        });
+        // "Delete segment" on the last and then on the first leg leaves the middle leg to the bus
+        run(() -> deleteSegment(4000, 6500));
+        run(() -> deleteSegment(3000, 4000));
         assertEquals(bus, sheet.buses.get(key));
+        assertEquals(6000.0, bus.location.posY, 0.0);
         assertEquals(0, bus.location.getChild(0).getChildCount());
+        assertTrue(!bus.selected);
     }
 
     /** A right click on a wire from the sheet's first bus renames the wire's bus end. */
