@@ -59,6 +59,7 @@ final class BusMenuActionListener implements ActionListener {
 				bi.selected = false;
 				if (p == bi.location && p.getChildCount() == 0) {
 					bi.location = n;
+					n.clearParent(null);
 				} else if (n.getChildCount() != 0) {
 					// the remaining part becomes a new bus in the first free slot
 					bi = new Bus((byte) 0);

@@ -195,7 +195,7 @@ public class SchematicPanelTest {
         run(() -> deleteSegment(4000, 6500));
         run(() -> deleteSegment(3000, 4000));
         assertEquals(bus, sheet.buses.get(key));
-        assertEquals(6000.0, bus.location.posY, 0.0);
+        assertTrue(bus.location.isRoot() && bus.location.posY == 6000.0);
         assertEquals(0, bus.location.getChild(0).getChildCount());
         assertTrue(!bus.selected);
     }
