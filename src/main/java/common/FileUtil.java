@@ -541,17 +541,18 @@ public class FileUtil {
 	// ---- dialogs, combos, lists ----
 
 	/**
-	 * Asks for "x,y" in the unit the prompt names; gives it in the canvas unit (as typed in
-	 * unit modes 0 and 3, else converted from mil or mm to um). Null on Cancel or bad input.
+	 * Asks for "x,y" in the unit the prompt names (mil, else mm); gives it converted to the unit
+	 * of a canvas in that mode (DrawingPanel.mode): mil in modes 0 and 3, else um. Null on
+	 * Cancel or bad input.
 	 */
-	public static Point2D readPair(String prompt, int unitMode) {
+	public static Point2D readPair(String prompt, int mode) {
 		String text = JOptionPane.showInputDialog(prompt);
 		if (text == null) {
 			return null;
 		}
 		try {
 			String[] xy = text.split(",");
-			double factor = unitMode == 0 || unitMode == 3 ? 1.0 : prompt.contains("mil") ? 25.4 : 1000.0;
+			double factor = (prompt.contains("mil") ? 25.4 : 1000.0) / (mode == 0 || mode == 3 ? 25.4 : 1.0);
 			double x = Double.parseDouble(xy[0].trim()) * factor;
 			double y = xy.length > 1 ? Double.parseDouble(xy[1].trim()) * factor : 0.0;
 			return new Point2D.Double(x, y);
@@ -2290,15 +2291,17 @@ public class FileUtil {
 
 
 	/**
-	 * Display list of the symbol canvases (cytavel.SchematicPanel): shape layers 0 "Body" and
-	 * 1 "Text", 2 the pins, 3 the pin numbers, 4 the pin names, 5 the symbol labels.
+	 * Display list of the symbol canvases (cytavel.SchematicPanel): shape layers 6 "Body" and
+	 * 7 "Text" (codes the "Switch layer" menu lists), 2 the pins, 3 the pin numbers, 4 the pin
+	 * names, 5 the symbol labels.
 	 */
 	public static ArrayList<DrawItem> symbolLayerList() {
 		ArrayList<DrawItem> items = new ArrayList<DrawItem>();
 		Color[] colors = { Color.black, new Color(0, 0, 160), new Color(160, 0, 0), new Color(0, 120, 0),
 				new Color(0, 120, 160), new Color(120, 0, 120) };
+		int[] codes = { 6, 7, 2, 3, 4, 5 };
 		for (int i = 0; i < colors.length; i++) {
-			DrawItem item = new DrawItem(colors[i], true, i);
+			DrawItem item = new DrawItem(colors[i], true, codes[i]);
 			item.name = SHEET_LAYER_NAMES[i];
 			item.selectedColor = Color.red;
 			items.add(item);

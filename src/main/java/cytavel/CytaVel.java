@@ -238,7 +238,7 @@ public class CytaVel extends JFrame
         // their own buttons.
         for (int i = 0; i < canvas.items.size(); i++) {
             DrawItem item = (DrawItem) canvas.items.get(i);
-            if (item.code < 2) {
+            if (item.code > 5) {
                 typeCombo.addItem(item.name);
             }
         }
@@ -249,6 +249,7 @@ public class CytaVel extends JFrame
         snapField.setText("25");
         canvas.setGridSpacing(50);
         canvas.setSnapSize(25);
+        setPinType();
 
         undoButton.addActionListener(new CanvasUndoListener(frame));
         normalButton.addActionListener(new CanvasEditListener(frame));

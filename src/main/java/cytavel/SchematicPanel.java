@@ -64,6 +64,8 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
         this.state.pageWidth = 1000.0d;
         this.state.pageHeight = 1000.0d;
         this.items = FileUtil.symbolLayerList();
+        // Mode 0: a canvas in mil, whose shape menus switch between the layers 6 to 9.
+        this.mode = 0;
         this.xField = xFieldIn;
         this.yField = yFieldIn;
         nameField.getDocument().addDocumentListener(new CanvasDocumentListener(this));
@@ -87,6 +89,7 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
         this.state.pageWidth = 1000.0d;
         this.state.pageHeight = 1000.0d;
         this.items = FileUtil.symbolLayerList();
+        this.mode = 0;
         this.xField = xFieldIn;
         this.yField = yFieldIn;
     }

@@ -132,8 +132,19 @@ public class SymbolCanvasTest {
 		assertEquals(0, pins().size());
 	}
 
+	/** Clicks the entry of the canvas popup that shows text. */
+	private void menu(String text) {
+		for (java.awt.Component c : canvas.popupMenu.getComponents()) {
+			if (text.equals(((javax.swing.JMenuItem) c).getText())) {
+				((javax.swing.JMenuItem) c).doClick();
+				return;
+			}
+		}
+		throw new AssertionError("no menu entry " + text);
+	}
+
 	@Test
-	public void rectangleAndCircleAreDrawnOnTheChosenLayer() {
+	public void shapesAreDrawnOnTheChosenLayerAndChangedThroughTheirMenu() {
 		editor.typeCombo.setSelectedItem("Text");
 		new SetPinSettingListener(editor).actionPerformed(null);
 		click(600, 400, 1);
@@ -143,9 +154,27 @@ public class SymbolCanvasTest {
 		click(600, 400, 1);
 		mouse(MouseEvent.MOUSE_MOVED, 650, 400, 1);
 		click(650, 400, 1);
-		Layer layer = (Layer) editor.current.units.get(0).items.get(0).properties.get(Integer.valueOf(1));
+		java.util.Map layers = editor.current.units.get(0).items.get(0).properties;
+		Layer layer = (Layer) layers.get(Integer.valueOf(7));
 		assertEquals(1, layer.paths.size());
 		assertEquals(1, layer.circles.size());
+		common.CircleShape circle = (common.CircleShape) layer.circles.get(0);
+		new CanvasEditListener(editor).actionPerformed(null);
+		click(600, 450, 1);
+		click(600, 450, 3);
+		answer.input = "7.62";
+		menu("Diameter");
+		assertEquals(150.0, circle.radius, 0.01);
+		editor.unitCombo.setSelectedItem("Unit mil");
+		click(600, 450, 3);
+		answer.input = "400";
+		menu("Diameter");
+		assertEquals(200.0, circle.radius, 0.01);
+		click(600, 450, 3);
+		menu("Switch layer");
+		menu("Body");
+		assertEquals(1, ((Layer) layers.get(Integer.valueOf(6))).circles.size());
+		assertEquals(0, layer.circles.size());
 	}
 
 	private void key(int code, int modifiers) {

@@ -60,7 +60,7 @@ public class PortLibraryMaker
 		Pin pin = new Pin();
 		pin.setPinNumber("1");
 		item.shapes.add(pin);
-		common.FileUtil.addToLayer(item.properties, new common.CircleShape(2, 0, 0, 40, 40, false), 0);
+		common.FileUtil.addToLayer(item.properties, new common.CircleShape(2, 0, 0, 40, 40, false), 6);
 		return symbol;
 	}
 }
