@@ -68,8 +68,8 @@ public class BoardPanel extends JPanel implements MouseListener, MouseMotionList
     public ViaSettings originMarker = new ViaSettings();
     public DocumentState document = new DocumentState();
     public GridSettings grid = new GridSettings();
-    /** 0 mm, 1 mil, for the value prompts of the popups. */
-    public int owner;
+    /** Canvas mode for the value prompts of the popups (FileUtil.readPair): 1, the board works in um. */
+    public int owner = 1;
     public int unitMode;
     /** 3 normal, 4 pan. */
     public int mode = 3;

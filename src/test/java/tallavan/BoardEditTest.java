@@ -46,9 +46,21 @@ public class BoardEditTest extends PcbTestBase {
             }
         });
         assertEquals(1, pcb.boardView.board.holes.size());
-        assertEquals(10000, ((Hole) pcb.boardView.board.holes.get(0)).x, 0.001);
+        final Hole hole = (Hole) pcb.boardView.board.holes.get(0);
+        assertEquals(10000, hole.x, 0.001);
+        answer.input = "60,40";
         onEdt(new Runnable() {
             public void run() {
+                new HoleMenuListener(pcb.boardView, "(mm)", 0, hole)
+                        .actionPerformed(new ActionEvent(pcb, 0, "Set center position (X,Y)"));
+            }
+        });
+        answer.input = null;
+        assertEquals(60000, hole.x, 0.001);
+        assertEquals(40000, hole.y, 0.001);
+        onEdt(new Runnable() {
+            public void run() {
+                new UndoListener(pcb).actionPerformed(null);
                 new UndoListener(pcb).actionPerformed(null);
             }
         });
