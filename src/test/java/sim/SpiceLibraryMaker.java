@@ -112,7 +112,7 @@ public class SpiceLibraryMaker
 			body.addPoint(400, 30);
 			body.addPoint(0, 30);
 			FileUtil.updatePath(body);
-			FileUtil.addToLayer(item.properties, body, 0);
+			FileUtil.addToLayer(item.properties, body, 6);
 		}
 		return symbol;
 	}
