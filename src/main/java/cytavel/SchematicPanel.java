@@ -266,7 +266,11 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
         if(count == 1)
             this.setTool(398);
         else if(count > 1)
+        {
+            // several hits wait for the picker, whatever selectAt marked for a single shape
+            this.document.modified = false;
             this.setTool(399);
+        }
         else
             this.setTool(1);
 

@@ -1,6 +1,7 @@
 package cytavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 import java.awt.event.ActionEvent;
@@ -119,6 +120,24 @@ public class SymbolCanvasTest {
 		mouse(MouseEvent.MOUSE_RELEASED, 700, 300, 1);
 		assertEquals(400.0, pin.getX(), 0.0);
 		assertEquals(400.0, pin.getY(), 0.0);
+		// a circle whose outline crosses the pin: a click hits both, the picker chooses the pin
+		new SetPinPropertyListener(editor).actionPerformed(null);
+		click(750, 250, 1);
+		mouse(MouseEvent.MOUSE_MOVED, 800, 250, 1);
+		click(800, 250, 1);
+		new CanvasEditListener(editor).actionPerformed(null);
+		click(750, 300, 1);
+		assertEquals(399, canvas.state.mode);
+		answer.finish();
+		answer = new Answer(false) {
+			protected void other(javax.swing.JDialog dialog) {
+				SymbolPickerDialog picker = (SymbolPickerDialog) dialog;
+				picker.list.setSelectedIndex(picker.listModel.indexOf("Circle 0") == 0 ? 1 : 0);
+				dialog.dispose();
+			}
+		};
+		click(750, 300, 3);
+		assertTrue(pin.selected);
 	}
 
 	@Test
