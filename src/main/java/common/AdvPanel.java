@@ -205,8 +205,8 @@ public final class AdvPanel extends JPanel implements Runnable
 		
 	}
 	/**
-	 * Compares the adv server timestamp with the one stored in supplier.txt. Unlike the adv index,
-	 * the download is written even when it is empty.
+	 * Compares the adv server timestamp with the one stored in supplier.txt. An empty download
+	 * keeps the old file and returns false.
 	 */
 	private boolean syncSupplierFiles()
 	{
@@ -229,6 +229,10 @@ public final class AdvPanel extends JPanel implements Runnable
 		try
 		{
 			newData = FileUtil.downloadText(remotePath);
+			if (newData.length() <= 0)
+			{
+				return false;
+			}
 			 String	newIndexPath = this.basePath +File.separator + "Supplier" + File.separator + "supplier.txt"; 
 			 FileUtil.writeText(newIndexPath,newData);
 			
@@ -520,6 +524,8 @@ public final class AdvPanel extends JPanel implements Runnable
 	 */
 	private void countCountries()
 	{
+		countryCounts.clear();
+		countryCombo.removeAllItems();
 		for(int i = 0; i < this.supplierRoots.size(); ++i)
 		{
 			ApplicationStartup sn = (ApplicationStartup)supplierRoots.get(i);
@@ -560,6 +566,8 @@ public final class AdvPanel extends JPanel implements Runnable
 	 */
 	private void populateTypeCombo()
 	{
+		supplierNodes.clear();
+		typeCombo.removeAllItems();
 		for (int i = 0; i < supplierRoots.size(); ++i)
 		{
 			ApplicationStartup sn = (ApplicationStartup)supplierRoots.get(i);
@@ -833,7 +841,10 @@ public final class AdvPanel extends JPanel implements Runnable
 				Document doc = kit.createDefaultDocument();
 				this.supplierPane.setDocument(doc);
 				refreshHtmlView();
-				this.supplierPane.addHyperlinkListener(new SupplierLinkListener(this));
+				if (this.supplierPane.getHyperlinkListeners().length == 0)
+				{
+					this.supplierPane.addHyperlinkListener(new SupplierLinkListener(this));
+				}
 			}
 			// adv cycles 0..450, so an unsynced adv is retried every 451 ticks (about 676.5 s).
 			// The supplier retry comes every 501 ticks (about 751.5 s).
