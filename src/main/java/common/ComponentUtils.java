@@ -101,6 +101,7 @@ public static void copyPart(Object source,Object target){
 		targetFoot.pads.remove(1);
 	}
 	targetPad.diameter=sourcePad.diameter;
+	targetPad.width=sourcePad.width;
 	targetPad.height=sourcePad.height;
 	targetPad.shape=sourcePad.shape;
 	targetPad.angle=sourcePad.angle;
@@ -1040,6 +1041,7 @@ public static void findComponent(String libPath,String libraryDir, Part part) {
 				result = result + "Attr:" + attrText+ "\n";
 			}
 
+			if (symbol != null)
 			result=result+"Displayflag:"+
 						  Boolean.toString(symbol.showPins)+"$"+
 						  Boolean.toString(symbol.showReference)+"$"+
@@ -1089,11 +1091,13 @@ public static void findComponent(String libPath,String libraryDir, Part part) {
 
 				blockData = blockData + "</GateArray>" + "\n";
 			}
+			if (symbol != null) {
 			String typePart=new StringBuilder("type:").append(Integer.toString(symbol.kind)).toString();
 			result = result + "<SYMBOL>" + "\n";
 			result = result + typePart + "\n";
 			result = result + blockData;
 			result = result + "</SYMBOL>" + "\n";
+			}
 		}
 		result = result + "</Component>";
 		return result;
