@@ -181,6 +181,28 @@ public class FileUtil {
 	}
 
 	/**
+	 * Whether an existing library archive or its entry cannot be read.
+	 */
+	private static boolean isUnreadable(String libPath, String entryName) {
+		if (!new File(libPath).exists()) {
+			return false;
+		}
+		ZipFile zipFile = null;
+		try {
+			zipFile = new ZipFile(libPath);
+			ZipEntry entry = findEntry(zipFile, entryName);
+			if (entry != null) {
+				zipFile.getInputStream(entry).readAllBytes();
+			}
+			return false;
+		} catch (Exception e) {
+			return true;
+		} finally {
+			closeAll(zipFile);
+		}
+	}
+
+	/**
 	 * Tree of the entries of a library archive below its top folder kind ("SYMBOL",
 	 * "Component", "SPICE", "DATASHEET"): the root is the folder, then a node per sub-folder
 	 * and a leaf per entry, so that nodePath gives back an entry's name.
@@ -434,7 +456,7 @@ public class FileUtil {
 	 * Adds the texts of TextList records to their layers.
 	 */
 	public static void addTexts(String records, Map map) {
-		for (String record : records.split(";")) {
+		for (String record : records.split("(?<=\\$(true|false));")) {
 			String[] f = record.trim().split("\\$");
 			if (f.length < 7) {
 				continue;
@@ -2897,6 +2919,9 @@ public class FileUtil {
 	 */
 	public static void writeFootprint(String libPath, String entryName, FootprintData data, String mode) {
 		ArrayList<String> lines = readLines(libPath, entryName);
+		if (lines.isEmpty() && isUnreadable(libPath, entryName)) {
+			return;
+		}
 		StringBuilder text = new StringBuilder(FileHeaders.footprintHeader).append('\n');
 		for (int i = 0; i < lines.size(); i++) {
 			String line = lines.get(i);
