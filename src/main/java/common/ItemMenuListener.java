@@ -102,8 +102,10 @@ final class ItemMenuListener implements ActionListener
           // the text unchanged.
           newText = JOptionPane.showInputDialog(null, "Enter new text : ", "Enter new text ", JOptionPane.QUESTION_MESSAGE);
           if (!newText.equals(null) && newText.length() > 0)
+          {
              editor.recordEdit(11, item);
-          item.setText(newText);
+             item.setText(newText);
+          }
           }
           catch(Exception e){}
         else if(st.equals("Mirror X"))
