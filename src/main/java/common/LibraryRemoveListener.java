@@ -19,7 +19,8 @@ final class LibraryRemoveListener implements ActionListener
         int i = frame.packageCombo.getSelectedIndex();
         // With no selection, nothing is removed and the history is not rewritten.
         if(i<0)return;
-        try{ frame.packageCombo.removeItemAt(i);} catch(Exception e){}
+        // The hidden path label at the same index goes too, so labels stay in step with items.
+        try{ frame.packageCombo.removeItemAt(i); frame.packageCombo.remove(i);} catch(Exception e){}
         ArrayList v = new ArrayList();
 
         // calculate history
