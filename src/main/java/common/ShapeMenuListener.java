@@ -84,10 +84,11 @@ final class ShapeMenuListener implements ActionListener {
             Point2D p5 = arc.startPoint;
             Point2D p7 = arc.endPoint;
             Point2D p9 = arc.midPoint;
-            // Flips about y = 0, not about the center: y 5 becomes -5.
-            p5.setLocation(p5.getX(), -p5.getY());
-            p7.setLocation(p7.getX(), -p7.getY());
-            p9.setLocation(p9.getX(), -p9.getY());
+            double cy = arc.getCenterY();
+            // Mirrors about the horizontal line through the center, y becoming 2*cy - y.
+            p5.setLocation(p5.getX(), 2D * cy - p5.getY());
+            p7.setLocation(p7.getX(), 2D * cy - p7.getY());
+            p9.setLocation(p9.getX(), 2D * cy - p9.getY());
             arc.recalculateArc();
         } else if (actionCommand.equals("Rotate 90")) {
             canvas.rotateItem(arc, 90D);
