@@ -272,6 +272,7 @@ public class SymbolFile {
 			FileUtil.closeAll(inputStream, bufferedReader, reader, zipFile);
 			return compSymbol;
 		} catch (Exception exc) {
+			FileUtil.closeAll(inputStream, bufferedReader, reader, zipFile);
 		}
 		return compSymbol;
 	}
@@ -368,6 +369,7 @@ public class SymbolFile {
 			FileUtil.closeAll(inputStream, bufferedReader, reader, zipFile);
 			return compSymbol;
 		} catch (Exception exc) {
+			FileUtil.closeAll(inputStream, bufferedReader, reader, zipFile);
 		}
 		return compSymbol;
 	}
@@ -1080,6 +1082,12 @@ public class SymbolFile {
 			}
 			}
 		} catch (Exception huh) {
+			try {
+				if (inFileStream != null) {
+					inFileStream.close();
+				}
+			} catch (Exception noo) {
+			}
 		}
 		
 		// TVFS.umount commits the buffered TrueZIP changes to the archive file; a failure here is
