@@ -25,6 +25,7 @@ final class DeleteLibraryAction implements ActionListener {
      * happens if that file does not exist.
      */
     public final void actionPerformed(ActionEvent e) {
+        if (dialog.libraryTree.getSelectionPath() == null) return;
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) dialog.libraryTree.getSelectionPath().getLastPathComponent();
         if (node == null) return;
 
@@ -41,12 +42,13 @@ final class DeleteLibraryAction implements ActionListener {
         if (ret != 0) return;
         try {
 
-            // A failed removal is ignored, and the setup below is still saved and reloaded.
+            // A failed removal is reported, and the setup below is then not saved or reloaded.
             tf.rm();
             // Writes the change into the package zip, which the tree is read from again below.
             de.schlichtherle.truezip.file.TVFS.umount();
         } catch (Exception ex) {
-
+            JOptionPane.showMessageDialog(null, "Library " + dialog.state.libraryName + " could not be deleted\n" + ex.getMessage());
+            return;
         }
         // The package list is rebuilt from the combo so saveSetup writes it back unchanged.
         ArrayList list = new ArrayList();
