@@ -104,7 +104,8 @@ final class GateActionListener implements ActionListener {
 				}
 
 			} catch (Exception ee) {
-
+				ee.printStackTrace();
+				panel.refreshTree();
 			}
 		}
 
@@ -189,7 +190,7 @@ final class GateActionListener implements ActionListener {
 								// == 0 means YES_OPTION. If that was the last group, rebuildTree
 								// adds a blank one.
 								int n = JOptionPane.showConfirmDialog(
-										new JFrame(),
+										null,
 										"Primary gate, any child's node will be deleted.",
 										"Warning !",
 										JOptionPane.YES_NO_OPTION);
@@ -203,7 +204,7 @@ final class GateActionListener implements ActionListener {
 									panel.tree.setSelectionRow(0);
 									panel.canvas.repaint();
 									panel.toggleStatus();
-									break;
+									return;
 								}
 							}
 						}
