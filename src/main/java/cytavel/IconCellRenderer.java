@@ -51,6 +51,7 @@ public final class IconCellRenderer extends JLabel implements ListCellRenderer
             this.setBackground ( list.getBackground() );
             this.setForeground ( list.getForeground() );
         }
+        this.setIcon ( null );
         if ( ( s != null ) && ( this.items != null ) )
         {
             // The first item whose name equals the cell text wins; later duplicates are ignored.
