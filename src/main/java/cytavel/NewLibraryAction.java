@@ -28,7 +28,7 @@ final class NewLibraryAction implements ActionListener {
             // New libraries can only be created under a directory node.
             if (SymbolFile.isDirectory2(dialog.state.packageName, parent)) {
                 libName = JOptionPane.showInputDialog(null, "Enter new Library name :");
-                if (libName.length() > 0) {
+                if (libName != null && libName.length() > 0) {
 
                     // A name containing a dot must end in .sym. A name without an extension
                     // becomes parent + "/" + name + ".sym", so "amp" under "lib/analog" gives
