@@ -50,10 +50,12 @@ final class PinMenuListener implements ActionListener {
 		else if (actionCommand.equals("Set type")) {
 			editor.recordEdit(52, editor.symbolItem.shapes, pin);
 			// The dialog opens 30 pixels to the right of the click, in screen coordinates.
-			PinPropertiesDialog propDialog = new PinPropertiesDialog(new JFrame(), true, event.getXOnScreen() + 30, event.getYOnScreen(), editor, pin);
+			JFrame owner = new JFrame();
+			PinPropertiesDialog propDialog = new PinPropertiesDialog(owner, true, event.getXOnScreen() + 30, event.getYOnScreen(), editor, pin);
 			propDialog.setSize(300, 370);
-			propDialog.setVisible(true);
 			propDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+			propDialog.setVisible(true);
+			owner.dispose();
 		}
 		else if (actionCommand.equals("Extend length")) {
 			editor.recordEdit(52, editor.symbolItem.shapes, pin);
