@@ -30,7 +30,7 @@ final class SaveSymbolAction implements ActionListener {
         if (dialog.library != null) {
 
             // A name already in the current library needs confirmation and is written with
-            // "replace". Any exception in that path is swallowed and leaves the dialog open.
+            // "replace". Any exception in that path is reported and leaves the dialog open.
             if (dialog.symbolModel.contains(dialog.state.symbolName)) {
                 int ret;
                 try {
@@ -48,6 +48,7 @@ final class SaveSymbolAction implements ActionListener {
                     FileUtil.saveSetup(list, dialog.state.packageName, dialog.state.libraryName, dialog.state.symbolName, "SYMBOL");
                     dialog.dispose();
                 } catch (Exception ex) {
+                    JOptionPane.showMessageDialog(null, "Error ! " + ex.getMessage());
                 }
                 return;
             }
