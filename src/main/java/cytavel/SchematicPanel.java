@@ -263,6 +263,9 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
             count += pinCount + FileUtil.selectSymbol(g2d, x, y, this.schematic, this.selection);
         }
 
+        if(g2d != null)
+            g2d.dispose();
+
         if(count == 1)
             this.setTool(398);
         else if(count > 1)
@@ -717,10 +720,12 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
                 {
                     if (me.getButton() == 3)
                     {
-                        final SymbolPickerDialog dialog = new SymbolPickerDialog(new JFrame(), true, this.document, this.selection, this, this.state);
+                        final JFrame owner = new JFrame();
+                        final SymbolPickerDialog dialog = new SymbolPickerDialog(owner, true, this.document, this.selection, this, this.state);
                         dialog.setSize(100, 200);
                         dialog.setLocation(me.getXOnScreen(), me.getYOnScreen());
                         dialog.setVisible(true);
+                        owner.dispose();
                     }
                     break;
                 }
