@@ -74,7 +74,7 @@ final class SelectionEditListener implements ActionListener
                 final String t = JOptionPane.showInputDialog ( null, "Enter new text : ", st.getText() );
                 if ( !t.equals ( null ) && ( t.length() > 0 ) )
                 {
-                    // With no schematic, the new text is not applied. This block checks
+                    // With no schematic, the new text goes straight to st. This block checks
                     // canvas.selection in the order arcs, lines, pins, which is not the order used
                     // to pick st.
                     if ( this.canvas.schematic != null )
@@ -97,6 +97,10 @@ final class SelectionEditListener implements ActionListener
                             // has entries.
                             st.setText ( t );
                         }
+                    }
+                    else
+                    {
+                        st.setText ( t );
                     }
                 }
             }
