@@ -29,12 +29,16 @@ final class SymbolListSelectionListener implements ListSelectionListener {
 
                     dialog.symbolIndexCombo.removeAllItems();
                     int inc = -1;
+                    int firstGroup = -1;
 
                     SymbolGroup gp;
                     SymbolItem item;
 
                     for (int i = 0; i < dialog.library.units.size(); i++) {
                         gp = (SymbolGroup) dialog.library.units.get(i);
+                        if (firstGroup < 0 && gp.items.size() > 0) {
+                            firstGroup = i;
+                        }
                         for (int j = 0; j < gp.items.size(); j++) {
                             item = (SymbolItem) gp.items.get(j);
                             inc++;
@@ -46,12 +50,12 @@ final class SymbolListSelectionListener implements ListSelectionListener {
                     }
 
                     if (dialog.symbolIndexCombo.getItemCount() > 0) {
-                        // Once SymbolSelectAction is registered this also fires it. Group 0 item 0
-                        // is then shown explicitly in either case.
+                        // Once SymbolSelectAction is registered this also fires it. The first item of
+                        // the first non-empty group is then shown explicitly in either case.
                         dialog.symbolIndexCombo.setSelectedIndex(0);
-                        item = (SymbolItem) ((SymbolGroup) dialog.library.units.get(0)).items.get(0);
+                        item = (SymbolItem) ((SymbolGroup) dialog.library.units.get(firstGroup)).items.get(0);
                         item.showPinNames = true;
-                        FileUtil.selectGate(dialog.library, 0, 0);
+                        FileUtil.selectGate(dialog.library, firstGroup, 0);
                         dialog.symbolPanel.setSchematic(dialog.library, item);
                         dialog.symbolPanel.repaint();
                     }
