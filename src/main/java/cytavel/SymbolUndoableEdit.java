@@ -129,9 +129,8 @@ public final class SymbolUndoableEdit extends AbstractUndoableEdit
     @Override
     public final void redo()
     {
-        // Redo uses the constructor's entry and pushes the bare target object, not an UndoEntry,
-        // onto the history. Because UndoEntry is final, a later undo finds no UndoEntry at the
-        // tail there.
+        // Redo uses the constructor's entry and pushes that entry back onto the history, so a
+        // later undo finds it at the tail.
         super.redo();
         final Object obj = this.entry.target;
         switch ( this.entry.kind )
@@ -146,7 +145,7 @@ public final class SymbolUndoableEdit extends AbstractUndoableEdit
                     {
                         final Pin s = ( Pin ) obj;
                         this.entry.pins.add ( s );
-                        this.history.add ( obj );
+                        this.history.add ( this.entry );
                     }
                 }
                 catch ( final Exception ex )
@@ -162,7 +161,7 @@ public final class SymbolUndoableEdit extends AbstractUndoableEdit
                     {
                         final Pin s = ( Pin ) obj;
                         this.entry.pins.remove ( s );
-                        this.history.add ( obj );
+                        this.history.add ( this.entry );
                     }
                 }
                 catch ( final Exception ex )
@@ -178,7 +177,7 @@ public final class SymbolUndoableEdit extends AbstractUndoableEdit
                     {
                         final Pin s = ( Pin ) this.entry.snapshot;
                         copyPin ( s, ( Pin ) obj );
-                        this.history.add ( obj );
+                        this.history.add ( this.entry );
                     }
                 }
                 catch ( final Exception ex )
@@ -192,8 +191,8 @@ public final class SymbolUndoableEdit extends AbstractUndoableEdit
     }
 
     /**
-     * Copies values through setters, then shares the source's pinName and pinNumber objects. After
-     * that, both pins hold the same text items, so editing one changes the other.
+     * Copies values through setters, then copies the source's pinName and pinNumber text into the
+     * target's own text items, so the two pins stay independent.
      */
     private static void copyPin ( final Pin source, final Pin target )
     {
@@ -204,10 +203,10 @@ public final class SymbolUndoableEdit extends AbstractUndoableEdit
         target.setPinName ( source.pinName.getText() );
         target.setPinNumber ( source.pinNumber.getText() );
         target.setDirection ( source.getDirection() );
-        // The setters above have already run, using the source's text, before these references are
-        // replaced.
-        target.pinName = source.pinName;
-        target.pinNumber = source.pinNumber;
+        // The setters above have already run, using the source's text, before the text items are
+        // copied.
+        FileUtil.copyText ( source.pinName, target.pinName );
+        FileUtil.copyText ( source.pinNumber, target.pinNumber );
         target.numberPrefix = source.numberPrefix;
         target.numberSuffix = source.numberSuffix;
         target.visible = source.visible;
