@@ -606,11 +606,13 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
                     MouseEvent me1 = me;
                     FootprintCanvas symbolCanvas1 = this;
                     PropertiesDialog propertiesDialog;
+                    JFrame owner = new JFrame();
                     (propertiesDialog = new PropertiesDialog(
-                            new JFrame(), true, symbolCanvas1.document, symbolCanvas1.selection, symbolCanvas1, symbolCanvas1.state))
+                            owner, true, symbolCanvas1.document, symbolCanvas1.selection, symbolCanvas1, symbolCanvas1.state))
                             .setSize(100, 200);
                     propertiesDialog.setLocation(me1.getXOnScreen(), me1.getYOnScreen());
                     propertiesDialog.setVisible(true);
+                    owner.dispose();
                 }
                 break;
             // Each left-click drops a copy, so the template stays available for the next
@@ -621,7 +623,7 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
                         Footprint footprint;
                         ArrayList pads;
                         int j;
-                        if ((j = (pads = (footprint = (Footprint) FileUtil.deepCopy(this.currentFootprint)).pads).size()) < 0) {
+                        if ((j = (pads = (footprint = (Footprint) FileUtil.deepCopy(this.currentFootprint)).pads).size()) <= 0) {
                             pads.add(new PadStack());
                         }
                         PadStack pad = (PadStack) pads.get(0);
