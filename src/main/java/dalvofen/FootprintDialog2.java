@@ -94,7 +94,7 @@ public final class FootprintDialog2 extends JDialog
       // select the first pad and set up the preview
       ArrayList pstacks;
       // Only the first pad is edited. With no pads, selectedPad stays null and showPad is skipped,
-      // but selectShapes still reads pad 0.
+      // and selectShapes leaves the shape combos as they are.
       if((pstacks = workFootprint.pads).size() > 0) {
         selectedPad = (PadStack)pstacks.get(0);
         selectedPad.selected = false;
@@ -112,7 +112,7 @@ public final class FootprintDialog2 extends JDialog
     catch(Exception e) {
       // If deepCopy throws, workFootprint stays the empty footprint it was created with, and the
       // dialog still opens.
-      System.err.println(e.getStackTrace());
+      e.printStackTrace();
     }
     // place the dialog at the origin
     this.setLocation(0,0);
@@ -204,11 +204,10 @@ public final class FootprintDialog2 extends JDialog
     try {
       ArrayList dstPads = dst.pads;
       ArrayList srcPads = src.pads;
-      // This is read before the size check. An empty destination throws here, the catch swallows
-      // it, and name and scale are not copied either.
-      double xt = ((PadStack)dstPads.get(0)).getX();
-      double yt = ((PadStack)dstPads.get(0)).getY(); 
+      // The first destination pad's position is read only when both lists have pads.
       if(srcPads.size() > 0 && dstPads.size() > 0) {
+        double xt = ((PadStack)dstPads.get(0)).getX();
+        double yt = ((PadStack)dstPads.get(0)).getY(); 
         for(int i=0; i<dstPads.size(); i++) {
           PadStack p = (PadStack)FileUtil.deepCopy(srcPads.get(0));
           p.setPosition( ((PadStack)dstPads.get(i)).getX(), ((PadStack)dstPads.get(i)).getY() );
@@ -219,7 +218,9 @@ public final class FootprintDialog2 extends JDialog
       dst.name = src.name;
       dst.scale = src.scale;
     }
-    catch(Exception e){}
+    catch(Exception e){
+      e.printStackTrace();
+    }
   }
   
   // fills the display layer combo
@@ -331,6 +332,8 @@ public final class FootprintDialog2 extends JDialog
     else
       rowCount = 4;
     // get the first PadStack
+    if(workFootprint.pads.size() == 0)
+      return;
     PadStack ps = (PadStack) workFootprint.pads.get(0);
     // loop through rows
     for(int i=0; i<rowCount; i++) {
