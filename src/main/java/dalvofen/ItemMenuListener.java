@@ -29,8 +29,10 @@ final class ItemMenuListener implements ActionListener {
         String command = ae.getActionCommand();
         if (command.equals("Properties")) {
             canvas.recordFootprintEdit(21, data, footprint);
-            FootprintDialog2 dialog = new FootprintDialog2(new JFrame(), true, data, footprint, 0, 0, canvas.unitMode);
+            JFrame frame = new JFrame();
+            FootprintDialog2 dialog = new FootprintDialog2(frame, true, data, footprint, 0, 0, canvas.unitMode);
             dialog.setVisible(true);
+            frame.dispose();
         } else if (command.equals("Edit Array")) {
             // "copies, pitch, number step"; the pitch is in the canvas unit (mm or mil).
             String unit = canvas.unitMode == 0 ? "mm" : "mil";
