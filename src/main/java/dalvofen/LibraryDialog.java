@@ -184,12 +184,14 @@ public class LibraryDialog extends JDialog {
                         && ((JLabel) packageCombo.getComponent(i)).getText().equals(state.rootPath);
             }
             if (!listed) {
-                String[] paths = new String[packageCombo.getItemCount() + 1];
-                for (int i = 0; i < paths.length - 1; i++) {
-                    paths[i] = ((JLabel) packageCombo.getComponent(i)).getText();
+                ArrayList paths = new ArrayList();
+                for (int i = 0; i < packageCombo.getComponentCount(); i++) {
+                    if (packageCombo.getComponent(i) instanceof JLabel) {
+                        paths.add(((JLabel) packageCombo.getComponent(i)).getText());
+                    }
                 }
-                paths[paths.length - 1] = state.rootPath;
-                FileUtil.fillCombo(paths, packageCombo);
+                paths.add(state.rootPath);
+                FileUtil.fillCombo((String[]) paths.toArray(new String[0]), packageCombo);
             }
             packageCombo.setSelectedItem(new File(state.rootPath).getName());
         } else if (packageCombo.getItemCount() > 0) {
