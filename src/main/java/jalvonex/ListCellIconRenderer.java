@@ -43,6 +43,7 @@ public final class ListCellIconRenderer extends JLabel implements ListCellRender
         }
 
         // Set icon to display for value
+        setIcon(null);
         if (selectedTitle != null && icons != null) {
             // The first DrawItem whose title equals the cell value supplies the icon. Titles are
             // compared exactly.
