@@ -148,7 +148,7 @@ public final class NetlistGenerator
                     }
                 }
             } while(true);
-            if(entries.contains(modelName))
+            if(!entries.contains(modelName))
                 entries.add(modelName);
         }
 
@@ -374,7 +374,7 @@ public final class NetlistGenerator
                             // This local hides the libraryPath field and is looked up with
                             // FileUtil.getLibraryPath, not the findLibraryPath call used above.
                             String libraryPath = FileUtil.getLibraryPath(part.libraryFile);
-                            PartData pd = FileUtil.loadModel(libraryPath, part.familyName, part.spiceName);
+                            PartData pd = part.resolved != null ? part.resolved : FileUtil.loadModel(libraryPath, part.familyName, part.spiceName);
                             if(pd != null)
                                 allNets = allNets + buildModelCard(subcktLines, part, pd, partId) + "\n";
                         }
@@ -455,23 +455,29 @@ public final class NetlistGenerator
                     nodeEntry = nodeEntry + tokens[tokens.length - 1] + " ";
                     SpiceCommand = SpiceCommand + "M_" + elemName + " " + nodeEntry + leftTokens;
                 } else if(modelType.equalsIgnoreCase("PMOS"))
+                {
+                    // # drain gate source bulk model
+                    String tokens[] = nodeEntry.split(" ");
+                    nodeEntry = nodeEntry + tokens[tokens.length - 1] + " ";
                     SpiceCommand = SpiceCommand + "M_" + elemName + " " + nodeEntry + leftTokens;
+                }
                 else if(modelType.equalsIgnoreCase("NMF"))
-                    SpiceCommand = SpiceCommand + "J_" + elemName + " " + nodeEntry + leftTokens;
+                    SpiceCommand = SpiceCommand + "Z_" + elemName + " " + nodeEntry + leftTokens;
                 else if(modelType.equalsIgnoreCase("PMF"))
                     SpiceCommand = SpiceCommand + "Z_" + elemName + " " + nodeEntry + leftTokens;
                 else if(modelType.equalsIgnoreCase("PJF"))
-                    SpiceCommand = SpiceCommand + "Z_" + elemName + " " + nodeEntry + leftTokens;
+                    SpiceCommand = SpiceCommand + "J_" + elemName + " " + nodeEntry + leftTokens;
                 else if(modelType.equalsIgnoreCase("NJF"))
                     SpiceCommand = SpiceCommand + "J_" + elemName + " " + nodeEntry + leftTokens;
                 else if(modelType.equalsIgnoreCase("SW"))
                     SpiceCommand = SpiceCommand + "SW_" + elemName + " " + nodeEntry + leftTokens;
                 else if(modelType.equalsIgnoreCase("CSW"))
-                    SpiceCommand = SpiceCommand + "CSW_" + elemName + " " + nodeEntry + leftTokens;
+                    SpiceCommand = SpiceCommand + "W_" + elemName + " " + nodeEntry + leftTokens;
                 else if(modelType.equalsIgnoreCase("URC"))
                     SpiceCommand = SpiceCommand + "U_" + elemName + " " + nodeEntry + leftTokens;
                 else if(modelType.equalsIgnoreCase("LTRA"))
-                    SpiceCommand = SpiceCommand + "LTRA_" + elemName + " " + nodeEntry + leftTokens;
+                    SpiceCommand = SpiceCommand + "O_" + elemName + " " + nodeEntry + leftTokens;
+                SpiceCommand += "\n";
             }
         }
 
