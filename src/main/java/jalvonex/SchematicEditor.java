@@ -613,12 +613,12 @@ public final class SchematicEditor {
                         System.out.println("drawing end on bus");
                     } else if (!this.hitNetPin(worldX, worldY, this.context, componentUtils)) {
                         // A click in open space fixes the current leg. Its end becomes the next
-                        // start, and a fresh mid -> end chain begins there. The finished start
-                        // gets flags 0 when the leg ends straight above or below it, otherwise 1.
+                        // start, and a fresh mid -> end chain begins there. The new start gets
+                        // flags 0 when the leg ends straight above or below the old one, else 1.
                         if (this.startPoint.posX == this.endPoint.posX) {
-                            this.startPoint.flags = 0;
+                            this.endPoint.flags = 0;
                         } else {
-                            this.startPoint.flags = 1;
+                            this.endPoint.flags = 1;
                         }
                         this.startPoint = this.endPoint;
                         this.midPoint = new SchematicNode(gridX, gridY, -1, "-1");
@@ -1007,6 +1007,8 @@ public final class SchematicEditor {
                 if (parent != null && node != null) {
                     line.setLine(parent.posX, parent.posY, node.posX, node.posY);
                     if (line.ptSegDist(x, y) < tolerance + 15.0) {
+                        // The end bus replaces a start bus, so BusDialog and the end read it.
+                        componentModel.labels.clear();
                         componentModel.labels.add(bus);
                         componentModel.busNode = node;
                         componentModel.busParent = parent;
@@ -1538,7 +1540,8 @@ public final class SchematicEditor {
             if (currentY == nodeY) {
                 if (maxY - 20.0 > y && y > minY + 20.0) {
                     point2D.setLocation(currentX, y);
-                    busEnd.setPosition(nodeX, y);
+                    busEnd.setPosition(currentX, y);
+                    node.setPosition(nodeX, y);
                     return;
                 }
             } else if (maxX - 20.0 > x && x > minX + 20.0) {
