@@ -123,6 +123,8 @@ public final class SchematicNode implements Serializable, Cloneable
 		// The link is set even when node is already a child; a node added to a second parent also
 		// stays in the first parent's list.
 		node.parent=this;
+		if (children == null)
+			children = new Vector();
 		if (!children.contains(node))
 			children.add(node);
 	}
