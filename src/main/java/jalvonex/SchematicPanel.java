@@ -506,8 +506,8 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
     }
 
     /**
-     * The text hit test runs once for each used item, against the whole symbol. The part, symbol
-     * and symbolItem fields end with the last part and used item that had a hit.
+     * The text hit test runs once per part, against the whole symbol, at its first used item. The
+     * part, symbol and symbolItem fields end with the last part that had a hit.
      */
     private int partSelector(double xp, double yp, ComponentModel selection) {
         int total = 0;
@@ -516,6 +516,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             ComponentSymbol partSymbol = part.symbol;
             if (partSymbol != null) {
                 ArrayList groups = partSymbol.units;
+                scan:
                 for (int groupIndex = 0; groupIndex < groups.size(); groupIndex++) {
                     SymbolGroup group = (SymbolGroup) groups.get(groupIndex);
                     for (int j = 0; j < group.items.size(); j++) {
@@ -533,6 +534,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                             selection.symbolItem = item;
                             selection.dragIndex = parti;
                         }
+                        break scan;
                     }
                 }
             }
@@ -936,7 +938,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                 bend.selected = true;
                 target.selected = false;
                 bend.setPosition(x, y);
-                editor.moveSegmentEnd(source, target, dragx, dragy, sel);
+                editor.moveSegmentEnd(source, bend, dragx, dragy, sel);
             }
             return;
         }
@@ -1115,7 +1117,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
         if (busLinks == 0) {
             for (int i = 0; i < selection.wires.size(); i++) {
                 SchematicNode node = (SchematicNode) selection.wires.get(i);
-                if (!SchematicEditor.isBus(node)) {
+                if (!SchematicEditor.isBus(node) && !SchematicEditor.isAttached(node)) {
                     node.posX = dragx - node.offsetX;
                     node.posY = dragy - node.offsetY;
                 }
@@ -1483,13 +1485,13 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                     break;
                 }
                 if (event.getButton() == MouseEvent.BUTTON1) {
-                    // If corner and end share x, the finished leg is vertical and the corner's
+                    // If corner and end share x, the finished leg is vertical and the end's
                     // direction becomes 0, otherwise 1. mouseMoved uses that direction to place
                     // the next bend. The end then becomes the corner of a new two-node leg.
                     if (this.busTool.cornerNode.posX == this.busTool.endNode.posX) {
-                        this.busTool.cornerNode.flags = 0;
+                        this.busTool.endNode.flags = 0;
                     } else {
-                        this.busTool.cornerNode.flags = 1;
+                        this.busTool.endNode.flags = 1;
                     }
                     this.busTool.cornerNode = this.busTool.endNode;
                     this.busTool.midNode = new SchematicNode(dragx, dragy, -1, "-1");
@@ -1564,12 +1566,14 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                     MouseEvent e = event;
                     // A right press with several items selected opens a chooser at the mouse's
                     // screen position.
-                    ItemSelectDialog dialog = new ItemSelectDialog(new JFrame(),
+                    JFrame owner = new JFrame();
+                    ItemSelectDialog dialog = new ItemSelectDialog(owner,
                             true, this.document, this.selection, this,
                             this.state);
                     dialog.setLocation(e.getXOnScreen(),
                             e.getYOnScreen());
                     dialog.setVisible(true);
+                    owner.dispose();
                 }
                 break;
             default:
@@ -1925,6 +1929,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             this.parts.get(parti);
             Graphics2D g2d = (Graphics2D) getGraphics();
             selectPartsInRectangle(g2d, minX, maxX, minY, maxY);
+            break;
         }
 
         //now, select all wires inside the rectangle
@@ -2625,6 +2630,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                                     for (int j = 0; j < 1000 && remote_pin != null; j++) {
                                         if (remote_pin.pinIndex == 2) {
                                             removeBusPoint(remote_pin);
+                                            break;
                                         } else {
                                             remote_pin = remote_pin.getChild(0);
                                         }
