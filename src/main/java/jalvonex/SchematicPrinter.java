@@ -59,9 +59,9 @@ public final class SchematicPrinter implements Printable {
 		
 		// Calculate scale factor to fit page
 		double scale;
-		// The scale fits the page width only; for example, a 500-wide area for a 1000-wide page
-		// gives 0.5.
-		scale = clipArea.getWidth() / sx;
+		// The scale fits both page width and height; for example, a 500-wide area for a 1000-wide page
+		// gives at most 0.5.
+		scale = Math.min(clipArea.getWidth() / sx, clipArea.getHeight() / sy);
 		// The border is drawn before scaling, so its line width stays unscaled.
 		g2d.draw(clipArea);
 		
