@@ -6,13 +6,14 @@ import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.undo.AbstractUndoableEdit;
+import javax.swing.undo.CannotUndoException;
 
 import common.EditRecord;
 import common.FileUtil;
 import welriren.Part;
 
 /**
- * Each undo consumes only the newest entry of the shared edits vector, removing it once applied.
+ * Each undo applies this edit's own record and removes it from the shared edits vector once applied.
  */
 public final class SchematicUndoableEdit extends AbstractUndoableEdit {
     private Vector edits = null;
@@ -26,18 +27,17 @@ public final class SchematicUndoableEdit extends AbstractUndoableEdit {
     @Override
     public final void undo() {
         // super.undo runs outside the try, so CannotUndoException still reaches the caller.
-        // Exceptions after this point are caught and dropped, which can leave a record half
-        // applied and still in the vector.
+        // Exceptions after this point are rethrown as CannotUndoException, and a record may still
+        // be left half applied and in the vector.
         super.undo();
         try {
             if (edits.isEmpty() == true) {
                 return;
             }
 
-            Object o = edits.lastElement();
+            Object o = schematic;
             EditRecord rec;
-            // If the newest element is not an UndoRecord, nothing is undone and it stays last, so
-            // every later call stops at it too.
+            // If this edit's record is not an UndoRecord, nothing is undone.
             if (o instanceof UndoRecord) {
                 rec = (UndoRecord) o;
             } else {
@@ -146,7 +146,7 @@ public final class SchematicUndoableEdit extends AbstractUndoableEdit {
                         Iterator iterator = targetMapSet.iterator();
                         while (iterator.hasNext()) {
                             // Keys must be Integer. Any other key type throws, the exception is
-                            // swallowed, and the record stays in place.
+                            // rethrown, and the record stays in place.
                             int key = (Integer) iterator.next();
                             targetMap.put(key, backup.get(key));
                         }
@@ -176,11 +176,12 @@ public final class SchematicUndoableEdit extends AbstractUndoableEdit {
                         return;
                     }
                     break;
-                // Unknown edit types are left on the vector and block further undos.
+                // Unknown edit types are left on the vector.
                 default:
                     return;
             }
         } catch (Exception ex) {
+            throw (CannotUndoException) new CannotUndoException().initCause(ex);
         }
     }
 
