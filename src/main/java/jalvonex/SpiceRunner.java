@@ -34,7 +34,7 @@ public final class SpiceRunner extends Thread
 	 * Holds the lookup failures from validatePartValues, which resets it, plus any sweep source
 	 * message that validateSetup appends.
 	 */
-	private String errorLog;
+	private String errorLog="";
 
 	// the frame's sheets, settings, project and console
 	private JTabbedPane sheetTabs;
@@ -279,12 +279,18 @@ public final class SpiceRunner extends Thread
 				}
 				catch(Exception ignore)
 				{
+					schPartMap=null;
 				}
 
 				Map netTable=new java.util.HashMap();
 				netTable.clear();
 				if(schPartMap!=null)
 					netListGenerator=new NetlistGenerator(subCkts, schPartMap, settings, globalNets);
+				if(netListGenerator==null)
+				{
+					this.consoleOutput.append("\n\nUnable to prepare the parts for the netlist\n");
+					return;
+				}
 
 				java.util.List twoTerminals=null;
 
@@ -431,6 +437,8 @@ public final class SpiceRunner extends Thread
 		}
 		catch (Exception exception)
 		{
+			this.consoleOutput.append("Unable to write netlist "+fileName+"\n");
+			return;
 		}
 
 
@@ -497,10 +505,14 @@ public final class SpiceRunner extends Thread
 			catch (InterruptedException e)
 			{
 			}
+			in.close();
+			process.getOutputStream().close();
+			process.getErrorStream().close();
 
 		}
 		catch (Exception e)
 		{
+			this.consoleOutput.append("SPICE run failed: "+e.getMessage()+"\n");
 		}
 
 	}
