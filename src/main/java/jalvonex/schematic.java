@@ -273,6 +273,8 @@ public class schematic extends JFrame {
 
 	private AdvPanel logPanel = new AdvPanel();
 	private boolean zipBacked = false;
+	private boolean closeCancelled = false;
+	private boolean saveFailed = false;
 	private JMenuBar menuBar = new JMenuBar();
 	CytaVel symbolEditor = null;
 	DalvoFen dalvoFen = null;
@@ -568,8 +570,9 @@ public class schematic extends JFrame {
 	}
 
 	/**
-	 * Asks to save only when some sheet holds parts. Any answer other than YES, including Cancel,
-	 * goes on to clear every sheet. projectDir is kept, so the next file dialog starts there.
+	 * Asks to save only when some sheet holds parts. Cancel or closing the prompt leaves the
+	 * sheets as they are; YES or NO goes on to clear every sheet. projectDir is kept, so the next
+	 * file dialog starts there.
 	 */
 	final void closeProject() {
 		int size = sheetTabs.getTabCount();
@@ -578,10 +581,14 @@ public class schematic extends JFrame {
 			SchematicPanel sheet = (SchematicPanel) sheetTabs.getComponentAt(count);
 			partsSum += sheet.parts.size();
 		}
+		closeCancelled = false;
 		if (partsSum > 0) {
 			int returnedVal = javax.swing.JOptionPane.showConfirmDialog(new javax.swing.JFrame(), "Save current design ?");
 			if (returnedVal == javax.swing.JOptionPane.YES_OPTION) {
 				saveProjectAs();
+			} else if (returnedVal != javax.swing.JOptionPane.NO_OPTION) {
+				closeCancelled = true;
+				return;
 			}
 		}
 		size = sheetTabs.getTabCount();
@@ -1135,6 +1142,10 @@ public class schematic extends JFrame {
 				// Otherwise a new archive is written.
 				if (!(projectDir.equalsIgnoreCase(aDir)) || !(projectName.equalsIgnoreCase(property))) {
 					saveProjectToName(aDir, property);
+					if (saveFailed) {
+						JOptionPane.showMessageDialog(null, "Error ! Save failed");
+						return;
+					}
 					// The new location becomes the current project and is recorded as the last
 					// project.
 					projectDir = aDir;
@@ -1143,11 +1154,19 @@ public class schematic extends JFrame {
 					JOptionPane.showMessageDialog(null, "sucess");
 				} else {
 					writeSchematicZip(aDir, property);
+					if (saveFailed) {
+						JOptionPane.showMessageDialog(null, "Error ! Save failed");
+						return;
+					}
 					saveProjectSetup();
 					JOptionPane.showMessageDialog(null, "sucess");
 				}
 			} else {
 				saveProjectToName(aDir, property);
+				if (saveFailed) {
+					JOptionPane.showMessageDialog(null, "Error ! Save failed");
+					return;
+				}
 				projectDir = aDir;
 				projectName = property;
 				saveProjectSetup();
@@ -1292,12 +1311,16 @@ public class schematic extends JFrame {
 		File tFile = null;
 		File fFile = new File(fromDir + File.separator + fromName);
 		tFile = new File(toDir + File.separator + toName);
+		saveFailed = false;
 		if (tFile.exists()) {
 			tFile.delete();
 		}
-		try {
-			FileUtil.copyFile(fFile, tFile);
-		} catch (Exception ex) {
+		FileUtil.copyFile(fFile, tFile);
+		// copyFile drops its own errors: a target unlike an existing source was not copied. A
+		// missing source has no other entries to carry over, so a fresh archive is written then.
+		if (fFile.exists() && tFile.length() != fFile.length()) {
+			saveFailed = true;
+			return;
 		}
 		String path = toDir + File.separator + toName;
 		// TrueZIP treats the ".prj" file as an archive, so this path addresses the entry inside
@@ -1332,6 +1355,7 @@ public class schematic extends JFrame {
 					wtr.write(text);
 					wtr.flush();
 				} catch (Exception exx) {
+					saveFailed = true;
 				} finally {
 					try {
 						wtr.close();
@@ -1349,6 +1373,7 @@ public class schematic extends JFrame {
 				// entries are written.
 				TVFS.umount();
 			} catch (Exception npe) {
+				saveFailed = true;
 			}
 		}
 		try {
@@ -1362,6 +1387,7 @@ public class schematic extends JFrame {
 	 */
 	void writeSchematicZip(String fpath, String fname) {
 		String path = fpath + File.separator + fname;
+		saveFailed = false;
 		TFile src = new TFile(path + "/Schematic.sch");
 		String text = "";
 		boolean flag = false;
@@ -1387,6 +1413,7 @@ public class schematic extends JFrame {
 					wtr.write(text);
 					wtr.flush();
 				} catch (Exception exx) {
+					saveFailed = true;
 				} finally {
 					try {
 						wtr.close();
@@ -1402,6 +1429,7 @@ public class schematic extends JFrame {
 			try {
 				TVFS.umount();
 			} catch (Exception npe) {
+				saveFailed = true;
 			}
 		}
 		try {
@@ -1502,12 +1530,15 @@ public class schematic extends JFrame {
 		int returnedVal = fileDialog.showOpenDialog(null);
 		if (returnedVal == JFileChooser.APPROVE_OPTION) {
 			File file0 = fileDialog.getSelectedFile();
-			// The current design is closed, with its save prompt, before the chosen file is
-			// checked for ".prj".
-			closeProject();
 			try {
 				String fname = file0.getCanonicalPath();
 				if (fname.toLowerCase().endsWith(".prj")) {
+					// The current design is closed, with its save prompt, once the chosen file is
+					// known to be a ".prj".
+					closeProject();
+					if (closeCancelled) {
+						return;
+					}
 					int lastPos = fname.lastIndexOf(File.separator);
 					if (lastPos > 0) {
 						projectDir = fname.substring(0, lastPos);
@@ -1573,8 +1604,8 @@ public class schematic extends JFrame {
 			SimSettingsLoader.load(simSettings, settingFile);
 		}
 		SimSettingDialog dialog = new SimSettingDialog(new JFrame(), true, simSettings, simDir);
-		dialog.setVisible(true);
 		dialog.setSize(400, 400);
+		dialog.setVisible(true);
 	}
 
 	/** The transient results of the last simulation (<project>_sim/Tran.out). */
