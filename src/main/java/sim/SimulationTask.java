@@ -34,14 +34,17 @@ public class SimulationTask extends Thread
 		{
 			FileUtil.writeText(new File(runDir, "data.cir").getPath(), netText + "\n");
 
-			ProcessBuilder builder = new ProcessBuilder(new File(settings.spicePath, "xyce").getPath(), "data.cir");
+			String exe = settings.spicePath != null && settings.spicePath.isEmpty() ? "xyce" : new File(settings.spicePath, "xyce").getPath();
+			ProcessBuilder builder = new ProcessBuilder(exe, "data.cir");
 			builder.directory(runDir);
 			builder.redirectErrorStream(true);
 			Process process = builder.start();
-			BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
-			String line;
-			while((line = in.readLine()) != null)
-				output.append(line + "\n");
+			try(BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream())))
+			{
+				String line;
+				while((line = in.readLine()) != null)
+					output.append(line + "\n");
+			}
 			process.waitFor();
 		}
 		catch(Exception e)
