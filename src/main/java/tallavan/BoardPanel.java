@@ -481,7 +481,7 @@ public class BoardPanel extends JPanel implements MouseListener, MouseMotionList
     /**
      * Records the state of target before an edit of that kind, so that Undo can put it back.
      * Kinds 100, 101 and 102 mark an added copper area, hole and part; 109, 110 and 112 a removed
-     * one; 104, 106 and 107 a changed part, hole and copper area.
+     * hole, copper area and part; 104, 106 and 107 a changed part, hole and copper area.
      */
     void pushUndoState(int kind, Object target) {
         EditRecord record = new EditRecord();
@@ -654,10 +654,13 @@ public class BoardPanel extends JPanel implements MouseListener, MouseMotionList
             return;
         }
         ArrayList selected = new ArrayList();
-        welriren.PartChooserDialog picker = new welriren.PartChooserDialog(new javax.swing.JFrame(), true, selected,
+        javax.swing.JFrame frame = new javax.swing.JFrame();
+        welriren.PartChooserDialog picker = new welriren.PartChooserDialog(frame, true, selected,
                 new cytavel.SymbolLibrary(), 0);
         picker.setSize(1000, 700);
         picker.setVisible(true);
+        picker.dispose();
+        frame.dispose();
         welriren.Part picked;
         if (selected.size() > 0 && (picked = (welriren.Part) selected.get(0)).footprint != null) {
             board.pushUndoState(104, part);
