@@ -601,6 +601,9 @@ public final class ClearanceChecker extends JFrame {
             CircleShape padCircle = new CircleShape();
             PathItem padPoly = new PathItem();
             Point2D padCenter = ErrorReporter.padCenter(pad.part, pad.padLayer);
+            if (padCenter == null && (padType == 1 || padType == 4)) {
+                continue;
+            }
             if (padType == 0) {
                 padCircle.radius = pad.padLayer.diameter / 2.0D;
                 if (padCenter != null) {
@@ -869,6 +872,9 @@ public final class ClearanceChecker extends JFrame {
             Part partx = (Part) this.parts.get((String) itera.next());
             FootprintData footprintDate;
             ArrayList padPart;
+            if (partx.footprint == null) {
+                continue;
+            }
             int i = (padPart = (footprintDate = partx.footprint).footprints).size();
 
             for (int j = 0; j < i; ++j) {
@@ -1104,7 +1110,7 @@ public final class ClearanceChecker extends JFrame {
 
                                             if (gap != -1.0E20D && gap < rules.viaTrace) {
                                                 String text = FileUtil.formatNumber(gap, 3);
-                                                errorText = errorText + "    " + "Via(" + FileUtil.formatNumber(circleVia.centerX / 1000.0D, 3) + "," + FileUtil.formatNumber(circleVia.centerY / 1000.0D, 3) + ")" + "-" + "Trace(Net" + Integer.toString(netId) + ")=" + text + " FAIL\n";
+                                                errorText = errorText + "    " + "Via(" + FileUtil.formatNumber(circleVia.centerX / 1000.0D, 3) + "," + FileUtil.formatNumber(circleVia.centerY / 1000.0D, 3) + ")" + "-" + "Trace(Net" + Integer.toString(netIdIterator) + ")=" + text + " FAIL\n";
                                                 ++errorCount;
                                                 Point2D.Double errorMidPoint = new Point2D.Double(circleVia.centerX, circleVia.centerY);
                                                 this.board.selection.add(errorMidPoint);
@@ -1427,6 +1433,9 @@ public final class ClearanceChecker extends JFrame {
             Part value = (Part) this.parts.get(key);
             FootprintData footDat;
             ArrayList footPrint;
+            if (value.footprint == null) {
+                continue;
+            }
             int s = (footPrint = (footDat = value.footprint).footprints).size();
 
             for (int i = 0; i < s; ++i) {
