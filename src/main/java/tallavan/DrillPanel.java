@@ -46,6 +46,9 @@ public class DrillPanel extends LayerPanel {
         options.nonPlated = nonPlatedBox.isSelected();
         try {
             options.chartX = Double.parseDouble(chartXField.getText().trim());
+        } catch (Exception e) {
+        }
+        try {
             options.chartY = Double.parseDouble(chartYField.getText().trim());
         } catch (Exception e) {
         }
