@@ -37,7 +37,9 @@ final class ObjectMenuListener implements ActionListener {
             // then be undone, and an entry exists even if the dialog changes nothing.
             this.board.pushUndoState(107, this.item);
             PinSelectDialog dialog;
-            (dialog = new PinSelectDialog(new JFrame(), true, this.board.trackGroups, this.item, layers)).setVisible(true);
+            JFrame owner = new JFrame();
+            (dialog = new PinSelectDialog(owner, true, this.board.trackGroups, this.item, layers)).setVisible(true);
+            owner.dispose();
         } else if (command.equals("Glue")) {
             this.board.pushUndoState(107, this.item);
             // Glue and Unglue both leave the segment unlocked.
