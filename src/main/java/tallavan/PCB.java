@@ -446,6 +446,9 @@ public class PCB extends JFrame {
                         common.DrawItem soldermask = (common.DrawItem) layers.get(j);
                         if (soldermask.code == 18) {
                             layers.remove(j);
+                            if (j < i) {
+                                i--;
+                            }
                             layers.add(i++, soldermask);
                             break;
                         }
@@ -454,6 +457,9 @@ public class PCB extends JFrame {
                         common.DrawItem pastemask = (common.DrawItem) layers.get(j);
                         if (pastemask.code == 17) {
                             layers.remove(j);
+                            if (j < i) {
+                                i--;
+                            }
                             layers.add(i++, pastemask);
                             break;
                         }
@@ -463,6 +469,9 @@ public class PCB extends JFrame {
                         common.DrawItem silk = (common.DrawItem) layers.get(j);
                         if (silk.code == 16) {
                             layers.remove(j);
+                            if (j < i) {
+                                i--;
+                            }
                             layers.add(i++, silk);
                             break;
                         }
@@ -478,6 +487,9 @@ public class PCB extends JFrame {
                         common.DrawItem soldermask = (common.DrawItem) layers.get(j);
                         if (soldermask.code == 23) {
                             layers.remove(j);
+                            if (j < i) {
+                                i--;
+                            }
                             layers.add(i++, soldermask);
                             break;
                         }
@@ -486,6 +498,9 @@ public class PCB extends JFrame {
                         common.DrawItem pastemask = (common.DrawItem) layers.get(j);
                         if (pastemask.code == 22) {
                             layers.remove(j);
+                            if (j < i) {
+                                i--;
+                            }
                             layers.add(i++, pastemask);
                             break;
                         }
@@ -495,6 +510,9 @@ public class PCB extends JFrame {
                         common.DrawItem silk = (common.DrawItem) layers.get(j);
                         if (silk.code == 21) {
                             layers.remove(j);
+                            if (j < i) {
+                                i--;
+                            }
                             layers.add(i++, silk);
                             break;
                         }
@@ -522,9 +540,11 @@ public class PCB extends JFrame {
                                 } else {
                                     // When the mask lies before the insertion point, it is
                                     // inserted first, so index j still names the original entry
-                                    // when it is removed.
+                                    // when it is removed. The removal moves the insertion point
+                                    // back by one.
                                     layers.add(i++, mask);
                                     layers.remove(j);
+                                    i--;
                                 }
 
                                 break;
@@ -541,6 +561,7 @@ public class PCB extends JFrame {
                                 } else {
                                     layers.add(i++, mask);
                                     layers.remove(j);
+                                    i--;
                                 }
                                 break;
                             }
@@ -556,6 +577,7 @@ public class PCB extends JFrame {
                                 } else {
                                     layers.add(i++, mask);
                                     layers.remove(j);
+                                    i--;
                                 }
                                 break;
                             }
@@ -932,7 +954,7 @@ public class PCB extends JFrame {
             conductorCombo.removeActionListener(layerListener);
             rebuildConductorCombo();
             conductorCombo.addActionListener(layerListener);
-            new LayerNameRenderer(this.layers);
+            layerCombo.setRenderer(new LayerNameRenderer(this.layers));
             refreshLayerCombo();
             layerCombo.setSelectedIndex(0);
             rebuildItemNames();
@@ -1026,11 +1048,12 @@ public class PCB extends JFrame {
      */
     private boolean loadSettingFile() {
         File home = new File(".");
+        FileInputStream fs = null;
 
         try {
             String settingFile = common.FileUtil.getConfigPath("PCB");
             File f = new File(settingFile);
-            FileInputStream fs = new FileInputStream(settingFile);
+            fs = new FileInputStream(settingFile);
             DataInputStream ls = new DataInputStream(fs);
             BufferedReader br = new BufferedReader(new InputStreamReader(ls));
             // The first three lines carry nothing read here. The fourth holds the conductive layer
@@ -1090,6 +1113,13 @@ public class PCB extends JFrame {
         } catch (Exception e) {
 
             return false;
+        } finally {
+            try {
+                if (fs != null) {
+                    fs.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -1814,6 +1844,8 @@ public class PCB extends JFrame {
                         if (name.equals("Board")) {
                             boardView.layerVisibility.board = sel;
                         } else if (name.equals("")) {
+                        } else if (name.startsWith("Conductor")) {
+                            setLayerSelectable(name, sel);
                         } else if (name.startsWith("Copper Inner")) {
                         } else if (name.equals("Copper Top")) {
                         } else if (name.equals("FootPrint Bottom")) {
@@ -2207,8 +2239,8 @@ public class PCB extends JFrame {
      */
     void startNewDesign() {
         int answer = JOptionPane.showConfirmDialog(null, "Save current design ?");
-        // Cancel aborts. No clears the drawings without saving. Yes runs Save As first.
-        if (answer != JOptionPane.CANCEL_OPTION) {
+        // Cancel or closing the dialog aborts. No clears the drawings without saving. Yes runs Save As first.
+        if (answer == JOptionPane.YES_OPTION || answer == JOptionPane.NO_OPTION) {
             if (answer == JOptionPane.YES_OPTION) {
                 saveAs();
             }
@@ -2229,6 +2261,7 @@ public class PCB extends JFrame {
                             conductorCombo.removeActionListener(layerListener);
                             rebuildConductorCombo();
                             conductorCombo.addActionListener(layerListener);
+                            layerCombo.setRenderer(new LayerNameRenderer(layers));
                             refreshLayerCombo();
                             layerCombo.setSelectedIndex(0);
                             rebuildItemNames();
@@ -2247,6 +2280,7 @@ public class PCB extends JFrame {
                         conductorCombo.addActionListener(layerListener);
                         LayerNameRenderer renderer = new LayerNameRenderer(boardView.layerList);
                         conductorCombo.setRenderer(renderer);
+                        layerCombo.setRenderer(new LayerNameRenderer(layers));
                         refreshLayerCombo();
                         layerCombo.setSelectedIndex(0);
                         rebuildItemNames();
@@ -2425,7 +2459,7 @@ public class PCB extends JFrame {
                     }
                 }
                 setSelectableItems(2);
-            } else if (boardView.layerCount >= 3) {
+            } else if (boardView.layerCount >= 3 && boardView.layerCount < 16) {
                 boardView.layerCount++;
                 setSelectableItems(boardView.layerCount);
                 // After the increment, the new inner index is layerCount - 3, so going from 3 to 4
