@@ -80,6 +80,7 @@ final class PartMenuListener implements ActionListener {
                 } else {
                     this.footprint.glued = false;
                 }
+                this.board.document.dirty = 1;
             } else if (command.equals("Rename Ref")) {
                 try {
                     // An empty ref is ignored.
