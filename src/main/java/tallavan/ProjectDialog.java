@@ -11,6 +11,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -83,6 +84,8 @@ public class ProjectDialog extends JDialog {
                 }
             }
         } catch (Exception e) {
+            JOptionPane.showMessageDialog(null, "Cannot read " + zipPath + ": " + e.getMessage(), "Error",
+                    JOptionPane.ERROR_MESSAGE);
         }
         common.FileUtil.closeAll(zip);
         return names;
