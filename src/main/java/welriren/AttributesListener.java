@@ -35,8 +35,11 @@ final class AttributesListener implements ActionListener
 			// back into it.
 			pair.first  = editor.part.mainType;
 			pair.second = editor.part.subType;
-			selector = new PartLibraryDialog(new JFrame(), true, editor.setup.libraryPath, pair);
+			JFrame owner = new JFrame();
+			selector = new PartLibraryDialog(owner, true, editor.setup.libraryPath, pair);
 			selector.setVisible(true);
+			selector.dispose();
+			owner.dispose();
 
 			if (editor.part == null)
 			{
