@@ -16,7 +16,8 @@ final class ChooseEntryListener implements ActionListener {
 	ChooseEntryListener(PackageDialog frm){frame = frm;}
 	 public final void actionPerformed(final ActionEvent e) {
   	 
-  		// With nothing selected, getSelectionPath is null and this throws.
+  		// With nothing selected, getSelectionPath is null and nothing is done.
+  		if (frame.tree.getSelectionPath() == null) return;
   		DefaultMutableTreeNode node = (DefaultMutableTreeNode) frame.tree.getSelectionPath().getLastPathComponent();
   	   String name = FileUtil.nodePath(node);
   	   name = FileUtil.normalizePath(name);
