@@ -20,8 +20,9 @@ final class DeleteLibraryListener2 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent actionEvent) {
-        DefaultMutableTreeNode defaultMutableTreeNode = (DefaultMutableTreeNode) this.owner.tree.getSelectionPath()
-                .getLastPathComponent();
+        javax.swing.tree.TreePath selectionPath = this.owner.tree.getSelectionPath();
+        DefaultMutableTreeNode defaultMutableTreeNode = selectionPath == null ? null
+                : (DefaultMutableTreeNode) selectionPath.getLastPathComponent();
         if (defaultMutableTreeNode != null) {
             cytavel.SymbolLibrary libraryInfo = this.owner.partSelection;
             String paramTwo = defaultMutableTreeNode.getUserObject().toString();
@@ -41,11 +42,14 @@ final class DeleteLibraryListener2 implements ActionListener {
                         "Warning !\n Are you sure to delete library " + libraryInfo.libraryPath + " ?") == 0) {
                     if (JOptionPane.showConfirmDialog(null,
                             "All PARTS inside the library will deleted\n Are you sure ?") == 0) {
-                        // A failed removal is swallowed, and the reload still runs.
+                        // A failed removal is reported to the user, and the reload is skipped.
                         try {
                             file.rm();
                             de.schlichtherle.truezip.file.TVFS.umount();
                         } catch (Exception ee) {
+                            JOptionPane.showMessageDialog(null, "Could not delete library "
+                                    + libraryInfo.libraryPath + "\n" + ee.getMessage());
+                            return;
                         }
                         this.owner.refreshLibraries();
                         this.owner.loadPartSetup();
