@@ -40,6 +40,9 @@ final class FootprintChangeListener implements ActionListener {
 				editor.expandAll(editor.partTree);
 			}
 		} else if (cmd.equals("Set to null")) {
+			if (editor.part == null) {
+				editor.part = new Part();
+			}
 			editor.part.footprint = null;
 			editor.part.footprintName = "null";
 			editor.part.footprintFile = "null";
