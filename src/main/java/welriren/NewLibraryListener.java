@@ -22,8 +22,8 @@ final class NewLibraryListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent ev) {
 		try {
-			// Requires a selected tree node. Any exception in this handler is swallowed, leaving
-			// nothing changed after that point.
+			// Requires a selected tree node. Any exception in this handler is shown in a message
+			// dialog, leaving nothing changed after that point.
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) owner.tree
 					.getSelectionPath().getLastPathComponent();
 			String parentNode = FileUtil.nodePath(node);
@@ -48,7 +48,7 @@ final class NewLibraryListener implements ActionListener {
 			}
 			String answer;
 			if ((answer = JOptionPane.showInputDialog(null,
-					"Enter new Library name :")).length() <= 0)
+					"Enter new Library name :")) == null || answer.length() <= 0)
 				return;
 			// A name with a dot is accepted only if it ends in ".lib".
 			if (answer.toLowerCase().contains(".")
@@ -85,6 +85,7 @@ final class NewLibraryListener implements ActionListener {
 				owner.tree.scrollRowToVisible(owner.tree.getSelectionRows()[0]);
 			}
 		} catch (Exception e) {
+			JOptionPane.showMessageDialog(null, "Error !  " + e);
 		}
 
 	}
