@@ -41,9 +41,11 @@ final class PartChangeListener implements ActionListener
 
 			// The dialog is modal, so setVisible blocks until it closes. It returns the picked
 			// part through partList.
-			searcher = new PackageDialog(new JFrame(), true, partList, editor.setup);
+			JFrame owner = new JFrame();
+			searcher = new PackageDialog(owner, true, partList, editor.setup);
 			searcher.setSize(460, 700);
 			searcher.setVisible(true);
+			owner.dispose();
 
 			// An empty list means nothing was picked, and the part stays unchanged. Only the
 			// datasheet of the first entry is copied.
@@ -58,6 +60,11 @@ final class PartChangeListener implements ActionListener
 		}
 		else if (command.equals("Set to null"))
 		{
+			if (editor.part == null)
+			{
+				editor.part = new Part();
+			}
+
 			editor.part.datasheetName = "null";
 			editor.part.datasheetPath = "null";
 
