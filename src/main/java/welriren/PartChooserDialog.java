@@ -537,13 +537,13 @@ public final class PartChooserDialog extends JDialog {
     }
 
     /**
-     * Absolute layout in a 920 x 650 window. The left column (x 10 to 240) holds package, tree and
+     * Absolute layout in a 1060 x 710 window. The left column (x 10 to 240) holds package, tree and
      * part list. The info panels sit at x 280 and 530, and the three previews share the row at y
      * 385, each 250 wide.
      */
     private void layoutComponents() {
         setLayout(null);
-        setSize(920, 650);
+        setSize(1060, 710);
         add(this.footprintViewerPanel);
         add(this.symbolViewerPanel);
         this.footprintViewerPanel.add(this.footprintViewer);
