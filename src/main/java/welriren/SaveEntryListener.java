@@ -38,6 +38,7 @@ final class SaveEntryListener implements ActionListener {
                         this.owner.dispose();
                     }
                 } catch (Exception e) {
+                    JOptionPane.showMessageDialog(null, "Error ! " + e.getMessage());
                 }
             } else {
                 // A new name goes through "add", and the dialog closes after the success message.
