@@ -26,7 +26,7 @@ final class SelectLibraryListener implements ActionListener {
 		ArrayList<String> list = new ArrayList<String>();
 		// Splits the node path on '/'. For example, "Type/Resistor/SMD" gives ["Type", "Resistor",
 		// "SMD"].
-		for (int m = 0; m < role.length(); m++) {
+		while (true) {
 			int p = role.indexOf("/");
 			if (p <= 0) {
 				list.add(role);
