@@ -27,8 +27,13 @@ String fname = 		FileUtil.normalizePath(path+"/"+name);
 		try {
 		ZipFile zip =new ZipFile(settings.zipPath);
 		// Any exception here is dropped, so a failed lookup or open shows nothing.
+		String entryPath;
+		try {
 		ZipEntry entry = FileUtil.findEntry(zip,fname);
-		String entryPath = entry.getName();
+		entryPath = entry.getName();
+		} finally {
+			zip.close();
+		}
 		
 		
 		FileUtil.openEntry(settings.zipPath, entryPath);
