@@ -55,6 +55,13 @@ public final class WelriRenPanel extends JPanel {
        frame.pathField.setBounds(  55,55, 50,24);
      frame.nameField.setBounds(  120,55, 50,24);
     frame.treeScroll.setBounds(5,95, 165,425);
+        frame.treePanel.add(nameLabel);
+        frame.treePanel.add(packageCombo);
+        frame.treePanel.add(packageLabel);
+        frame.treePanel.add(pathField);
+        frame.treePanel.add(nameField);
+        frame.treePanel.add(treeScroll);
+        frame.add(treePanel);
         frame.add(listPanel);
         // The list spans x 200 to 500 and the detail panel x 500 to 900, so they touch without
         // overlapping.
