@@ -10,8 +10,11 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.zip.ZipFile;
 
+import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 
 import org.junit.AfterClass;
@@ -19,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import common.Answer;
+import common.FileUtil;
 import common.Layer;
 import cytavel.ComponentSymbol;
 import cytavel.Pin;
@@ -198,5 +202,27 @@ public class SchematicProjectTest {
 		assertEquals(dir.getCanonicalPath(), next[0].projectDir);
 		assertEquals("amp.prj", next[0].projectName);
 		run(() -> next[0].dispose());
+	}
+
+	@Test
+	public void libraryPackageRemoveKeepsTheOtherPackage() throws Exception {
+		String setup = FileUtil.getHomeDir() + File.separator + "Partsetup.dat";
+		String saved = FileUtil.readText(setup);
+		String first = new File(dir, "first.zip").getPath();
+		String second = new File(dir, "second.zip").getPath();
+		FileUtil.saveSetup(new ArrayList<String>(Arrays.asList(first, second)), first, "", "", "PART");
+		run(() -> {
+			new LibraryPackageListener(owner).actionPerformed(null);
+			for (Window w : Window.getWindows()) {
+				if (w instanceof common.LibraryFrame && w.isShowing()) {
+					Answer.find(w, JComboBox.class).setSelectedIndex(0);
+					Answer.click((common.LibraryFrame) w, "Remove");
+					w.dispose();
+				}
+			}
+		});
+		String list = FileUtil.readText(setup);
+		FileUtil.writeText(setup, saved);
+		assertTrue(list, list.startsWith("PackageList:" + second + "\n"));
 	}
 }
