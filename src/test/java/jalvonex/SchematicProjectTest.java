@@ -225,4 +225,20 @@ public class SchematicProjectTest {
 		FileUtil.writeText(setup, saved);
 		assertTrue(list, list.startsWith("PackageList:" + second + "\n"));
 	}
+
+	@Test
+	public void textWithASemicolonIsSavedAndOpened() throws Exception {
+		open("amp.prj");
+		dialogs.input = "R1;R2";
+		run(() -> {
+			owner.sheetTabs.setSelectedIndex(0);
+			new ParamSelectListener(owner).actionPerformed(null);
+			click(sheet(0), 2000, 2000);
+		});
+		saveAs("text.prj");
+		open("text.prj");
+		Layer layer = (Layer) sheet(0).itemsByLayer.get(sheet(0).currentLayer);
+		assertEquals(2, layer.texts.size());
+		assertEquals("R1;R2", ((common.TextItem) layer.texts.get(1)).getText());
+	}
 }
