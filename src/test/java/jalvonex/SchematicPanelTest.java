@@ -384,6 +384,24 @@ public class SchematicPanelTest {
     }
 
     @Test
+    public void arcMenuMirrorYFlipsTheArcInPlace() throws Exception {
+        common.ArcShape arc = new common.ArcShape();
+        arc.setStartPoint(new Point2D.Double(1000, 3000));
+        arc.setEndPoint(new Point2D.Double(2000, 3000));
+        arc.setMidPoint(new Point2D.Double(1300, 3400));
+        double centerY = arc.getCenterY();
+        run(() -> {
+            FileUtil.addToLayer(sheet.itemsByLayer, arc, 6);
+            sheet.setTool(1);
+            click(1300, 3400, MouseEvent.BUTTON1);
+            click(1300, 3400, MouseEvent.BUTTON3);
+            menuItem("Mirror Y").doClick();
+        });
+        assertEquals(centerY, arc.getCenterY(), 1.0);
+        assertEquals(2 * centerY - 3400, arc.midPoint.getY(), 1.0);
+    }
+
+    @Test
     public void panModeDragMovesTheView() throws Exception {
         run(() -> {
             sheet.setPhase(4);
