@@ -212,6 +212,16 @@ public class SymbolCanvasTest {
 	}
 
 	@Test
+	public void undoAfterRedoTakesThePinBackAgain() {
+		placeRightPin(600, 400);
+		key(java.awt.event.KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+		key(java.awt.event.KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
+		assertEquals(1, pins().size());
+		key(java.awt.event.KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+		assertEquals(0, pins().size());
+	}
+
+	@Test
 	public void partNameLabelIsPickedRenamedAndTheRenameUndone() {
 		click(540, 390, 1);
 		assertEquals(1, canvas.selection.lines.size());
