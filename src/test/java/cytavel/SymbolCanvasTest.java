@@ -259,6 +259,24 @@ public class SymbolCanvasTest {
 	}
 
 	@Test
+	public void deletingThePrimaryGateOfTheFirstOfTwoGroupsKeepsTheSecond() {
+		answer.input = "U2";
+		new AddGateArrayListener(editor.panel, editor.panel.rootNode).actionPerformed(new ActionEvent(canvas, 0, "Add new gatearray"));
+		SymbolGroup second = editor.current.units.get(1);
+		SymbolItem master = editor.current.units.get(0).items.get(0);
+		javax.swing.tree.DefaultMutableTreeNode gateNode = null;
+		for (java.util.Enumeration e = editor.panel.rootNode.preorderEnumeration(); e.hasMoreElements();) {
+			javax.swing.tree.DefaultMutableTreeNode n = (javax.swing.tree.DefaultMutableTreeNode) e.nextElement();
+			if (n.getUserObject() == master) {
+				gateNode = n;
+			}
+		}
+		new GateActionListener(editor.panel, gateNode).actionPerformed(new ActionEvent(canvas, 0, "Delete"));
+		assertEquals(1, editor.current.units.size());
+		assertTrue(editor.current.units.get(0) == second);
+	}
+
+	@Test
 	public void panelFieldsSetNameAndReferenceOfEveryGate() {
 		SymbolItem copy = new SymbolItem();
 		editor.current.units.get(0).items.add(copy);
