@@ -113,4 +113,21 @@ public class PcbStartTest extends PcbTestBase {
         assertFalse(pcb.boardView.layerVisibility.conductorInner[1]);
         assertTrue(pcb.boardView.layerVisibility.conductorInner[0]);
     }
+
+    @Test
+    public void closingTheSavePromptKeepsTheDesign() throws Exception {
+        newDesign("2");
+        onEdt(new Runnable() {
+            public void run() {
+                pcb.boardView.footprints.put("R1", new welriren.Part());
+            }
+        });
+        answer.reply = javax.swing.JOptionPane.CLOSED_OPTION;
+        try {
+            newDesign("2");
+        } finally {
+            answer.reply = javax.swing.JOptionPane.YES_OPTION;
+        }
+        assertTrue(pcb.boardView.footprints.containsKey("R1"));
+    }
 }
