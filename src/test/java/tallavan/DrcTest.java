@@ -30,6 +30,10 @@ public class DrcTest {
     }
 
     private static int markers(final double padPad) throws Exception {
+        return markers(padPad, false);
+    }
+
+    private static int markers(final double padPad, final boolean bare) throws Exception {
         final int[] count = new int[1];
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
@@ -37,6 +41,9 @@ public class DrcTest {
                 board.layerList = common.FileUtil.loadLayers();
                 board.footprints.put("R1", part(0));
                 board.footprints.put("R2", part(1100));
+                if (bare) {
+                    board.footprints.put("U1", new welriren.Part());
+                }
                 board.drcRules.padPad = padPad;
                 ClearanceChecker checker = new ClearanceChecker(board);
                 count[0] = board.board.selection.size();
@@ -51,5 +58,10 @@ public class DrcTest {
         // the pads are 0.1 mm apart
         assertTrue(markers(0.2) > 0);
         assertEquals(0, markers(0.05));
+    }
+
+    @Test
+    public void partWithoutFootprintDoesNotStopTheCheck() throws Exception {
+        assertTrue(markers(0.2, true) > 0);
     }
 }
