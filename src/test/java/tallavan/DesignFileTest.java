@@ -135,4 +135,26 @@ public class DesignFileTest extends PcbTestBase {
         assertEquals(0.35, pcb.drcRules.traceTrace, 0.0001);
         assertEquals("[design1]", ProjectDialog.entries(dir + File.separator + "board.prj", common.FileHeaders.pcbHeader).toString());
     }
+
+    @Test
+    public void maskMovedAboveItsConductorIsGroupedAfterItOnOpen() throws Exception {
+        final String dir = new File("design-test").getAbsolutePath();
+        new File(dir).mkdirs();
+        new File(dir, "order.prj").delete();
+        onEdt(new Runnable() {
+            public void run() {
+                pcb.newDesign();
+                DisplayOrderDialog dialog = new DisplayOrderDialog(new javax.swing.JFrame(), pcb.boardView, false, pcb.layers);
+                dialog.list.setSelectedIndex(4);
+                dialog.move(1);
+                pcb.saveFile(dir, "order.prj", "design1");
+                pcb.loadFile(dir, "order.prj", "design1");
+            }
+        });
+        String codes = "";
+        for (int i = 4; i < 9; i++) {
+            codes += ((common.DrawItem) pcb.layers.get(i)).code + " ";
+        }
+        assertEquals("19 18 17 16 24 ", codes);
+    }
 }
