@@ -189,6 +189,51 @@ public class WireEngineTest {
 	}
 
 	@Test
+	public void wireFromOneBusToAnotherEndsOnTheSecond() throws Exception {
+		NetUtils busTool = new NetUtils(buses, view);
+		for (int y = 1000; y <= 3000; y += 2000) {
+			busTool.startBus(0, y);
+			busTool.midNode.setPosition(2000, y);
+			busTool.endNode.setPosition(2000, y);
+			NetUtils.addBus(buses, busTool.bus);
+		}
+		NetUtils.normalize(buses);
+		Bus second = (Bus) buses.get(1);
+
+		// The start's bus dialog is answered with signal A, the end's with B.
+		String[] signals = {"A", "B"};
+		int[] shown = {0};
+		Timer answer = new Timer(200, e -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof BusDialog && w.isShowing()) {
+					((BusDialog) w).nameCombo.getEditor().setItem(signals[shown[0]++]);
+					((BusDialog) w).okButton.doClick();
+				}
+			}
+		});
+		answer.start();
+		SwingUtilities.invokeAndWait(() -> {
+			click(500, 1000);
+			click(500, 3000);
+		});
+		answer.stop();
+
+		assertEquals(1, nets.size());
+		SchematicNode end = null;
+		Enumeration nodes = ((Symbol) nets.get(0)).location.enumerateDescendants();
+		while (nodes.hasMoreElements()) {
+			SchematicNode node = (SchematicNode) nodes.nextElement();
+			if (SchematicEditor.isBus(node) && "B".equals(node.label)) {
+				end = node;
+			}
+		}
+		assertNotNull(end);
+		assertEquals(1, end.refId);
+		assertEquals(new Point2D.Double(500, 3000), second.nodes.get(end.groupId));
+		assertTrue(second.segments.contains("B"));
+	}
+
+	@Test
 	public void busSegmentsPickedForDeleteAndTidied() {
 		NetUtils busTool = new NetUtils(buses, view);
 		busTool.startBus(0, 1000);
