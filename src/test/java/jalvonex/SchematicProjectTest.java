@@ -187,6 +187,19 @@ public class SchematicProjectTest {
 	}
 
 	@Test
+	public void cancelOnTheSavePromptKeepsTheDesign() throws Exception {
+		open("amp.prj");
+		dialogs.reply = JOptionPane.CANCEL_OPTION;
+		try {
+			run(() -> new RefreshListener2(owner).actionPerformed(null));
+		} finally {
+			dialogs.reply = JOptionPane.NO_OPTION;
+		}
+		assertEquals(2, sheet(0).parts.size());
+		assertEquals("amp.prj", owner.projectName);
+	}
+
+	@Test
 	public void backupIsACopyBesideTheProject() throws Exception {
 		open("amp.prj");
 		run(() -> new BackupListener(owner).actionPerformed(null));
