@@ -108,6 +108,18 @@ public class LibraryPickersTest {
 	}
 
 	@Test
+	public void datasheetGetWithNothingSelectedAddsNothing() throws Exception {
+		String zip = writePackage();
+		cytavel.SymbolLibrary setup = new cytavel.SymbolLibrary();
+		setup.zipPath = zip;
+		ArrayList<Part> list = new ArrayList<Part>();
+		PackageDialog dialog = new PackageDialog(null, true, list, setup);
+		dialog.tree.clearSelection();
+		click(dialog, "GET");
+		assertEquals(0, list.size());
+	}
+
+	@Test
 	public void typeTreeEditIsSavedToThePackage() {
 		String zip = writePackage();
 		WelriRenFrame frame = new WelriRenFrame();
