@@ -175,4 +175,14 @@ public class PartChooserDialogTest {
 		click(dialog, "Delete Lib.");
 		assertNull(findNode(FileUtil.buildTree(zip, "Component"), "Component/analog.lib"));
 	}
+
+	@Test
+	public void deleteLibWithNothingSelectedKeepsTheLibrary() {
+		String zip = writePackage("lib.zip");
+		remember(new ArrayList<String>(Arrays.asList(zip)), zip, "", "");
+		PartChooserDialog dialog = new PartChooserDialog(null, true, new ArrayList(), new SymbolLibrary(), 3);
+		dialog.tree.clearSelection();
+		click(dialog, "Delete Lib.");
+		assertNotNull(findNode(FileUtil.buildTree(zip, "Component"), "Component/analog.lib"));
+	}
 }
