@@ -153,6 +153,23 @@ public class LibraryPickersTest {
 	}
 
 	@Test
+	public void typePickerKeepsAShortSubType() {
+		String zip = writePackage();
+		DefaultMutableTreeNode root = new DefaultMutableTreeNode("Type");
+		DefaultMutableTreeNode logic = new DefaultMutableTreeNode("Logic");
+		logic.add(new DefaultMutableTreeNode("IC"));
+		root.add(logic);
+		FileUtil.saveTree(zip, root);
+		TextPair pair = new TextPair();
+		PartLibraryDialog dialog = new PartLibraryDialog(null, true, "", pair);
+		logic = child((DefaultMutableTreeNode) dialog.tree.getModel().getRoot(), "Logic");
+		dialog.tree.setSelectionPath(new TreePath(child(logic, "IC").getPath()));
+		click(dialog, "Get");
+		assertEquals("Logic", pair.first);
+		assertEquals("IC", pair.second);
+	}
+
+	@Test
 	public void manufacturerDialogKeepsDescAndSpecAndAddsNames() {
 		String zip = writePackage();
 		PartProperties properties = new PartProperties();
