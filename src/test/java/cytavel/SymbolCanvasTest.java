@@ -212,6 +212,16 @@ public class SymbolCanvasTest {
 	}
 
 	@Test
+	public void undoAfterRedoTakesThePinBackAgain() {
+		placeRightPin(600, 400);
+		key(java.awt.event.KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+		key(java.awt.event.KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
+		assertEquals(1, pins().size());
+		key(java.awt.event.KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+		assertEquals(0, pins().size());
+	}
+
+	@Test
 	public void partNameLabelIsPickedRenamedAndTheRenameUndone() {
 		click(540, 390, 1);
 		assertEquals(1, canvas.selection.lines.size());
@@ -246,6 +256,24 @@ public class SymbolCanvasTest {
 		assertEquals(Integer.parseInt(pin.pinNumber.getText()) + 1, Integer.parseInt(copied.pinNumber.getText()));
 		assertEquals(true, copy.showName);
 		assertEquals(false, master.showName);
+	}
+
+	@Test
+	public void deletingThePrimaryGateOfTheFirstOfTwoGroupsKeepsTheSecond() {
+		answer.input = "U2";
+		new AddGateArrayListener(editor.panel, editor.panel.rootNode).actionPerformed(new ActionEvent(canvas, 0, "Add new gatearray"));
+		SymbolGroup second = editor.current.units.get(1);
+		SymbolItem master = editor.current.units.get(0).items.get(0);
+		javax.swing.tree.DefaultMutableTreeNode gateNode = null;
+		for (java.util.Enumeration e = editor.panel.rootNode.preorderEnumeration(); e.hasMoreElements();) {
+			javax.swing.tree.DefaultMutableTreeNode n = (javax.swing.tree.DefaultMutableTreeNode) e.nextElement();
+			if (n.getUserObject() == master) {
+				gateNode = n;
+			}
+		}
+		new GateActionListener(editor.panel, gateNode).actionPerformed(new ActionEvent(canvas, 0, "Delete"));
+		assertEquals(1, editor.current.units.size());
+		assertTrue(editor.current.units.get(0) == second);
 	}
 
 	@Test

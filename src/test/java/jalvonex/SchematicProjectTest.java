@@ -10,8 +10,11 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.zip.ZipFile;
 
+import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 
 import org.junit.AfterClass;
@@ -19,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import common.Answer;
+import common.FileUtil;
 import common.Layer;
 import cytavel.ComponentSymbol;
 import cytavel.Pin;
@@ -183,6 +187,19 @@ public class SchematicProjectTest {
 	}
 
 	@Test
+	public void cancelOnTheSavePromptKeepsTheDesign() throws Exception {
+		open("amp.prj");
+		dialogs.reply = JOptionPane.CANCEL_OPTION;
+		try {
+			run(() -> new RefreshListener2(owner).actionPerformed(null));
+		} finally {
+			dialogs.reply = JOptionPane.NO_OPTION;
+		}
+		assertEquals(2, sheet(0).parts.size());
+		assertEquals("amp.prj", owner.projectName);
+	}
+
+	@Test
 	public void backupIsACopyBesideTheProject() throws Exception {
 		open("amp.prj");
 		run(() -> new BackupListener(owner).actionPerformed(null));
@@ -198,5 +215,43 @@ public class SchematicProjectTest {
 		assertEquals(dir.getCanonicalPath(), next[0].projectDir);
 		assertEquals("amp.prj", next[0].projectName);
 		run(() -> next[0].dispose());
+	}
+
+	@Test
+	public void libraryPackageRemoveKeepsTheOtherPackage() throws Exception {
+		String setup = FileUtil.getHomeDir() + File.separator + "Partsetup.dat";
+		String saved = FileUtil.readText(setup);
+		String first = new File(dir, "first.zip").getPath();
+		String second = new File(dir, "second.zip").getPath();
+		FileUtil.saveSetup(new ArrayList<String>(Arrays.asList(first, second)), first, "", "", "PART");
+		run(() -> {
+			new LibraryPackageListener(owner).actionPerformed(null);
+			for (Window w : Window.getWindows()) {
+				if (w instanceof common.LibraryFrame && w.isShowing()) {
+					Answer.find(w, JComboBox.class).setSelectedIndex(0);
+					Answer.click((common.LibraryFrame) w, "Remove");
+					w.dispose();
+				}
+			}
+		});
+		String list = FileUtil.readText(setup);
+		FileUtil.writeText(setup, saved);
+		assertTrue(list, list.startsWith("PackageList:" + second + "\n"));
+	}
+
+	@Test
+	public void textWithASemicolonIsSavedAndOpened() throws Exception {
+		open("amp.prj");
+		dialogs.input = "R1;R2";
+		run(() -> {
+			owner.sheetTabs.setSelectedIndex(0);
+			new ParamSelectListener(owner).actionPerformed(null);
+			click(sheet(0), 2000, 2000);
+		});
+		saveAs("text.prj");
+		open("text.prj");
+		Layer layer = (Layer) sheet(0).itemsByLayer.get(sheet(0).currentLayer);
+		assertEquals(2, layer.texts.size());
+		assertEquals("R1;R2", ((common.TextItem) layer.texts.get(1)).getText());
 	}
 }

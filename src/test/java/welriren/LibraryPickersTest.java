@@ -108,6 +108,18 @@ public class LibraryPickersTest {
 	}
 
 	@Test
+	public void datasheetGetWithNothingSelectedAddsNothing() throws Exception {
+		String zip = writePackage();
+		cytavel.SymbolLibrary setup = new cytavel.SymbolLibrary();
+		setup.zipPath = zip;
+		ArrayList<Part> list = new ArrayList<Part>();
+		PackageDialog dialog = new PackageDialog(null, true, list, setup);
+		dialog.tree.clearSelection();
+		click(dialog, "GET");
+		assertEquals(0, list.size());
+	}
+
+	@Test
 	public void typeTreeEditIsSavedToThePackage() {
 		String zip = writePackage();
 		WelriRenFrame frame = new WelriRenFrame();
@@ -138,6 +150,23 @@ public class LibraryPickersTest {
 		click(dialog, "Get");
 		assertEquals("Analog", pair.first);
 		assertEquals("Opamp", pair.second);
+	}
+
+	@Test
+	public void typePickerKeepsAShortSubType() {
+		String zip = writePackage();
+		DefaultMutableTreeNode root = new DefaultMutableTreeNode("Type");
+		DefaultMutableTreeNode logic = new DefaultMutableTreeNode("Logic");
+		logic.add(new DefaultMutableTreeNode("IC"));
+		root.add(logic);
+		FileUtil.saveTree(zip, root);
+		TextPair pair = new TextPair();
+		PartLibraryDialog dialog = new PartLibraryDialog(null, true, "", pair);
+		logic = child((DefaultMutableTreeNode) dialog.tree.getModel().getRoot(), "Logic");
+		dialog.tree.setSelectionPath(new TreePath(child(logic, "IC").getPath()));
+		click(dialog, "Get");
+		assertEquals("Logic", pair.first);
+		assertEquals("IC", pair.second);
 	}
 
 	@Test
