@@ -317,11 +317,11 @@ public class schematic extends JFrame {
 		filemenu.add(new JSeparator());
 		filemenu.add(exitItem);
 
-		newItem.addActionListener(new RefreshListener2(this));
+		newItem.addActionListener(new CloseProjectListener(this));
 		openItem.addActionListener(new RedoCommandListener(this));
-		saveItem.addActionListener(new RefreshListener(this));
+		saveItem.addActionListener(new SaveAsListener(this));
 		addItem.addActionListener(new ResetListener(this));
-		stringItem.addActionListener(new EmptyActionListener3(this));
+		stringItem.addActionListener(new EmptyActionListener(this));
 		stringItem1.addActionListener(new PrintMenuListener(this));
 		exitItem.addActionListener(new ExitListener(this));
 
@@ -366,13 +366,13 @@ public class schematic extends JFrame {
 		spicemenu.add(doItem4);
 		spicemenu.add(doItem5);
 		spicemenu.add(doItem6);
-		doItem.addActionListener(new PlaceholderListenerA(this));
-		stopItem.addActionListener(new PlaceholderListenerB(this));
+		doItem.addActionListener(new NextVersionListener(this));
+		stopItem.addActionListener(new NextVersionListener(this));
 		doItem2.addActionListener(new ExportCommandListener(this));
 		doItem3.addActionListener(new ImportCommandListener(this));
-		doItem4.addActionListener(new PlaceholderListenerC(this));
+		doItem4.addActionListener(new NextVersionListener(this));
 		doItem5.addActionListener(new SaveCommandListener(this));
-		doItem6.addActionListener(new EmptyActionListener2(this));
+		doItem6.addActionListener(new EmptyActionListener(this));
 
 		JMenu toolmenu = new JMenu("Tool");
 		menuBar.add(toolmenu);
@@ -536,7 +536,7 @@ public class schematic extends JFrame {
 		offpageButton.addActionListener(new OffpagePlaceListener(this));
 		drawBlockButton.addActionListener(new BlockPlaceListener(this));
 		openButton.addActionListener(new RedoCommandListener(this));
-		saveButton.addActionListener(new RefreshListener(this));
+		saveButton.addActionListener(new SaveAsListener(this));
 		undoButton.addActionListener(new UndoFileListener(this));
 		redoButton.addActionListener(new RedoFileListener(this));
 		spiceAnalogyButton.addActionListener(new SpicePartListener(this, "Analogy"));

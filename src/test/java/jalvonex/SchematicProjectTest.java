@@ -157,7 +157,7 @@ public class SchematicProjectTest {
 	/** File > SaveAs into the project folder. */
 	private static void saveAs(String name) throws Exception {
 		dialogs.file = new File(dir, name);
-		run(() -> new RefreshListener(owner).actionPerformed(null));
+		run(() -> new SaveAsListener(owner).actionPerformed(null));
 	}
 
 	/** File > Open of a project in the folder; the current design is not saved first. */
@@ -174,7 +174,7 @@ public class SchematicProjectTest {
 
 	@Test
 	public void savedProjectOpensWithTheSameSheets() throws Exception {
-		run(() -> new RefreshListener2(owner).actionPerformed(null));
+		run(() -> new CloseProjectListener(owner).actionPerformed(null));
 		assertEquals(0, sheet(0).parts.size());
 		open("amp.prj");
 		assertEquals(2, sheet(0).parts.size());
@@ -191,7 +191,7 @@ public class SchematicProjectTest {
 		open("amp.prj");
 		dialogs.reply = JOptionPane.CANCEL_OPTION;
 		try {
-			run(() -> new RefreshListener2(owner).actionPerformed(null));
+			run(() -> new CloseProjectListener(owner).actionPerformed(null));
 		} finally {
 			dialogs.reply = JOptionPane.NO_OPTION;
 		}

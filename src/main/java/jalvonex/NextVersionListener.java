@@ -5,8 +5,8 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JOptionPane;
 
-final class PlaceholderListenerC implements ActionListener {
-	PlaceholderListenerC(schematic owner)
+final class NextVersionListener implements ActionListener {
+	NextVersionListener(schematic owner)
 	{
 	}
 	public final void actionPerformed(ActionEvent event)

@@ -3,9 +3,9 @@ package jalvonex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshListener2 implements ActionListener {
+final class CloseProjectListener implements ActionListener {
 	private schematic owner;
-	RefreshListener2(schematic owner)
+	CloseProjectListener(schematic owner)
 	{
 		this.owner = owner;
 	}

@@ -3,11 +3,11 @@ package jalvonex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshListener implements ActionListener
+final class SaveAsListener implements ActionListener
 {
 	private schematic editor;
 	
-	RefreshListener(schematic schematic_)
+	SaveAsListener(schematic schematic_)
 	{
 		editor=schematic_;
 	}
