@@ -31,7 +31,7 @@ final class ChangePathListener implements ActionListener {
 			FileUtil.applyLibrary(editor.part, editor.setup);
 			ArrayList list = new ArrayList();
 
-			PartLibraryDialog2 libraryDialog = new PartLibraryDialog2(
+			SpiceModelDialog libraryDialog = new SpiceModelDialog(
 					new JFrame(), true, list, editor.setup, 0);
 			libraryDialog.setVisible(true);
 			// The dialog hands back the picked model in list; Cancel leaves it empty.

@@ -11,9 +11,9 @@ import javax.swing.JLabel;
  * settings, saves the list, then closes.
  */
 final class ConfirmSelectionListener implements ActionListener {
-    private PartLibraryDialog2 owner;
+    private SpiceModelDialog owner;
 
-    ConfirmSelectionListener(PartLibraryDialog2 ownerIn) {
+    ConfirmSelectionListener(SpiceModelDialog ownerIn) {
         this.owner = ownerIn;
     }
 

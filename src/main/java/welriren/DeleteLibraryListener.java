@@ -1,46 +1,61 @@
 package welriren;
 
+import de.schlichtherle.truezip.file.TFile;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JOptionPane;
+import javax.swing.tree.DefaultMutableTreeNode;
 
-import common.ComponentUtils;
-
+/**
+ * Deletes the library selected in the owner's tree after two confirmations, then reloads the
+ * owner's libraries and part setup.
+ */
 final class DeleteLibraryListener implements ActionListener {
-	private PartChooserDialog owner;
+    private PartChooserDialog owner;
 
-	DeleteLibraryListener(PartChooserDialog o) {
-		owner = o;
-	}
+    DeleteLibraryListener(PartChooserDialog ownerIn) {
+        this.owner = ownerIn;
+    }
 
-	@Override
-	public final void actionPerformed(ActionEvent ev) {
-		String name = (String) owner.partsList.getSelectedValue();
-		if (name == null || name.length() <= 0) {
-			return;
-		}
-		owner.partSelection.name = name;
-		// 0 is the Yes answer; anything else cancels.
-		int n = JOptionPane.showConfirmDialog(null, "Sure to delete "
-				+ owner.partSelection.name + " ?");
-		if (n != 0)
-			return;
-		// The index is taken before deletion so the selection can move back one entry.
-		int p = owner.partsList.getSelectedIndex();
-		// partRecord is what gets deleted, so it must be the selected part. ListSelectionHandler
-		// loads it on each selection.
-		ComponentUtils.editComponentEntry(owner.partSelection.packagePath,
-				owner.partSelection.libraryName, owner.partRecord, "delete");
-
-		// select the previous entry, or the first one
-		if (p < owner.partsList.getModel().getSize()) {
-			if (--p < 0)
-				p = 0;
-		}
-		owner.partsList.setSelectedIndex(p);
-		owner.refreshLibraries();
-		owner.loadPartSetup();
-
-	}
+    public final void actionPerformed(ActionEvent actionEvent) {
+        javax.swing.tree.TreePath selectionPath = this.owner.tree.getSelectionPath();
+        DefaultMutableTreeNode defaultMutableTreeNode = selectionPath == null ? null
+                : (DefaultMutableTreeNode) selectionPath.getLastPathComponent();
+        if (defaultMutableTreeNode != null) {
+            cytavel.SymbolLibrary libraryInfo = this.owner.partSelection;
+            String paramTwo = defaultMutableTreeNode.getUserObject().toString();
+            DefaultMutableTreeNode parentNode;
+            // Walks up to the root, prefixing each ancestor's text and a separator, so the nodes
+            // "R" > "A" > "B" give "R/A/B".
+            for (DefaultMutableTreeNode defaultMutableTreeNode2 = defaultMutableTreeNode; (parentNode = (DefaultMutableTreeNode) defaultMutableTreeNode2
+                    .getParent()) != null; defaultMutableTreeNode2 = parentNode) {
+                paramTwo = parentNode.getUserObject().toString() + java.io.File.separator + paramTwo;
+            }
+            libraryInfo.libraryPath = paramTwo;
+            String str = libraryInfo.packagePath + java.io.File.separator + libraryInfo.libraryPath;
+            TFile file = new TFile(str);
+            if (file.exists()) {
+                // Result 0 is the Yes option. The file is removed only after both prompts get Yes.
+                if (JOptionPane.showConfirmDialog(null,
+                        "Warning !\n Are you sure to delete library " + libraryInfo.libraryPath + " ?") == 0) {
+                    if (JOptionPane.showConfirmDialog(null,
+                            "All PARTS inside the library will deleted\n Are you sure ?") == 0) {
+                        // A failed removal is reported to the user, and the reload is skipped.
+                        try {
+                            file.rm();
+                            de.schlichtherle.truezip.file.TVFS.umount();
+                        } catch (Exception ee) {
+                            JOptionPane.showMessageDialog(null, "Could not delete library "
+                                    + libraryInfo.libraryPath + "\n" + ee.getMessage());
+                            return;
+                        }
+                        this.owner.refreshLibraries();
+                        this.owner.loadPartSetup();
+                    }
+                }
+            }
+        }
+    }
 }

@@ -7,9 +7,9 @@ import javax.swing.event.ListSelectionListener;
  * Loads the selected entry into currentPart and shows its text in the preview.
  */
 final class EntrySelectionListener implements ListSelectionListener {
-    private PartLibraryDialog2 owner;
+    private SpiceModelDialog owner;
 
-    EntrySelectionListener(PartLibraryDialog2 ownerIn) {
+    EntrySelectionListener(SpiceModelDialog ownerIn) {
         this.owner = ownerIn;
     }
 

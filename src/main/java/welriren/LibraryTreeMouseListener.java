@@ -9,9 +9,9 @@ import javax.swing.tree.DefaultMutableTreeNode;
  * Click on the library tree of the SPICE picker: opens the selected library.
  */
 final class LibraryTreeMouseListener extends MouseAdapter {
-	private PartLibraryDialog2 dialog;
+	private SpiceModelDialog dialog;
 
-	LibraryTreeMouseListener(PartLibraryDialog2 dialog) {
+	LibraryTreeMouseListener(SpiceModelDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -23,7 +23,7 @@ final class LibraryTreeMouseListener extends MouseAdapter {
 			// Only the first mouse button opens a node.
 			if (ev.getButton() != 1 || node == null)
 				return;
-			PartLibraryDialog2.selectNode(dialog, node);
+			SpiceModelDialog.selectNode(dialog, node);
 		} catch (Exception e) {
 		}
 	}

@@ -8,10 +8,10 @@ import java.awt.event.MouseEvent;
  * popup with the package's full path.
  */
 final class PackageComboMouseListener extends MouseAdapter {
-	private PartLibraryDialog2 dialog;
+	private SpiceModelDialog dialog;
 	private PackageDialog packageDialog;
 
-	PackageComboMouseListener(PartLibraryDialog2 dialog) {
+	PackageComboMouseListener(SpiceModelDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -36,7 +36,7 @@ final class PackageComboMouseListener extends MouseAdapter {
 
 	private void showPopup(MouseEvent ev) {
 		if (dialog != null) {
-			PartLibraryDialog2.showPackagePopup(dialog, ev);
+			SpiceModelDialog.showPackagePopup(dialog, ev);
 		} else {
 			packageDialog.showPackagePopup(ev);
 		}

@@ -519,17 +519,17 @@ public final class PartChooserDialog extends JDialog {
      * 为对话框中的各个按钮和包组合框添加事件监听器！
      */
     private void addButtonListeners() {
-        this.addButton.addActionListener(new BrowseZipListener2(this));
+        this.addButton.addActionListener(new ChooserBrowseZipListener(this));
         this.removeButton.addActionListener(new RemoveButtonListener(this));
         this.getButton.addActionListener(new GetButtonListener(this));
         this.newButton.addActionListener(new NewLibraryListener(this));
-        this.deleteButton.addActionListener(new DeleteLibraryListener(this));
-        this.deleteLibButton.addActionListener(new DeleteLibraryListener2(this));
+        this.deleteButton.addActionListener(new DeletePartListener(this));
+        this.deleteLibButton.addActionListener(new DeleteLibraryListener(this));
         this.saveButton.addActionListener(new SaveEntryListener(this));
         // JComboBox fires this listener on every selection, including ones made by code during
         // loading.
         this.packageCombo.addActionListener(new ComponentPackageSelectListener(this));
-        this.packageCombo.addMouseListener(new PopupMouseListener2(this));
+        this.packageCombo.addMouseListener(new ChooserPopupMouseListener(this));
     }
 
     private void addListSelectionListener() {

@@ -10,9 +10,9 @@ import javax.swing.tree.DefaultTreeModel;
  * Rebuilds the dialog's tree from the package chosen in the combo, using "SPICE" entries.
  */
 final class SpicePackageSelectListener implements ActionListener {
-    private PartLibraryDialog2 parent;
+    private SpiceModelDialog parent;
 
-    SpicePackageSelectListener(PartLibraryDialog2 ownerIn) {
+    SpicePackageSelectListener(SpiceModelDialog ownerIn) {
         this.parent = ownerIn;
     }
 

@@ -81,7 +81,7 @@ public class LibraryPickersTest {
 				+ "<Model>\nTL072\nSubckt\nX\n.SUBCKT TL072 1 2 3 4 5\n.ENDS\n</Model>\n");
 		FileUtil.saveSetup(new ArrayList<String>(Arrays.asList(zip)), zip, "SPICE/opamp.lib", "TL072", "SPICE");
 		ArrayList list = new ArrayList();
-		PartLibraryDialog2 dialog = new PartLibraryDialog2(null, true, list, new cytavel.SymbolLibrary(), 0);
+		SpiceModelDialog dialog = new SpiceModelDialog(null, true, list, new cytavel.SymbolLibrary(), 0);
 		assertEquals(2, dialog.entryModel.getSize());
 		assertTrue(dialog.previewArea.getText().startsWith(".SUBCKT TL072"));
 

@@ -11,11 +11,11 @@ import javax.swing.JLabel;
  * Saves the package list without the selected package, with the current settings, clears the
  * entry list and tree, then reloads the setup file.
  */
-final class RemovePackageListener2 implements ActionListener {
+final class SpiceRemovePackageListener implements ActionListener {
 
-    private PartLibraryDialog2 owner;
+    private SpiceModelDialog owner;
 
-    RemovePackageListener2(PartLibraryDialog2 ownerIn) {
+    SpiceRemovePackageListener(SpiceModelDialog ownerIn) {
         this.owner = ownerIn;
     }
 

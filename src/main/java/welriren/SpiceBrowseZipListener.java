@@ -11,10 +11,10 @@ import javax.swing.JLabel;
  * Lets the user pick a zip package, shows it in the combo, and saves the package list with the
  * current settings.
  */
-final class BrowseZipListener3 implements ActionListener {
-    private PartLibraryDialog2 owner;
+final class SpiceBrowseZipListener implements ActionListener {
+    private SpiceModelDialog owner;
 
-    BrowseZipListener3(PartLibraryDialog2 ownerIn) {
+    SpiceBrowseZipListener(SpiceModelDialog ownerIn) {
         this.owner = ownerIn;
     }
 

@@ -25,7 +25,7 @@ import javax.swing.tree.TreePath;
  * Modal dialog for picking a SPICE entry from a zip package. It has a package combo, a library
  * tree, an entry list and a text preview. GET appends the current part to the caller's list.
  */
-public final class PartLibraryDialog2 extends JDialog {
+public final class SpiceModelDialog extends JDialog {
     private JScrollPane treeScroll;
     DefaultListModel entryModel = new DefaultListModel();
     DefaultTreeModel treeModel = new DefaultTreeModel(null);
@@ -50,7 +50,7 @@ public final class PartLibraryDialog2 extends JDialog {
      * librariesIn and librarySettings are held, not copied, so picks made here show up in the
      * caller's objects.
      */
-    public PartLibraryDialog2(Frame parentIn, boolean modalIn, ArrayList librariesIn, cytavel.SymbolLibrary librarySettings, int dialogMode) {
+    public SpiceModelDialog(Frame parentIn, boolean modalIn, ArrayList librariesIn, cytavel.SymbolLibrary librarySettings, int dialogMode) {
 
         super(parentIn, true);
 
@@ -74,7 +74,7 @@ public final class PartLibraryDialog2 extends JDialog {
         setLayout(null);
         this.treeModel.setRoot(null);
         this.libraryTree.setModel(this.treeModel);
-        PartLibraryDialog2 dialog = this;
+        SpiceModelDialog dialog = this;
         dialog.setLayout(null);
         dialog.setSize(920, 650);
         dialog.add(dialog.previewScroll);
@@ -99,8 +99,8 @@ public final class PartLibraryDialog2 extends JDialog {
         dialog.entryScroll.setBounds(250, 85, 200, 470);
         dialog.add(dialog.getButton);
         dialog.getButton.setBounds(350, 55, 60, 26);
-        this.addButton.addActionListener(new BrowseZipListener3(dialog));
-        this.removeButton.addActionListener(new RemovePackageListener2(dialog));
+        this.addButton.addActionListener(new SpiceBrowseZipListener(dialog));
+        this.removeButton.addActionListener(new SpiceRemovePackageListener(dialog));
         this.getButton.addActionListener(new ConfirmSelectionListener(dialog));
         this.packageCombo.addActionListener(new SpicePackageSelectListener(dialog));
         this.packageCombo.addMouseListener(new PackageComboMouseListener(dialog));
@@ -216,7 +216,7 @@ public final class PartLibraryDialog2 extends JDialog {
     }
 
     // Shows the selected package name in a popup at the mouse position.
-    static void showPackagePopup(PartLibraryDialog2 dialog, MouseEvent event) {
+    static void showPackagePopup(SpiceModelDialog dialog, MouseEvent event) {
         // Old items are removed first, so only the current name shows.
         dialog.popupMenu.removeAll();
         int selectedIndex = dialog.packageCombo.getSelectedIndex();
@@ -231,7 +231,7 @@ public final class PartLibraryDialog2 extends JDialog {
     /**
      * Lets listeners in this package load a node through the private loadNode.
      */
-    static void selectNode(PartLibraryDialog2 dialog, DefaultMutableTreeNode node) {
+    static void selectNode(SpiceModelDialog dialog, DefaultMutableTreeNode node) {
         dialog.loadNode(node);
     }
 }

@@ -3,10 +3,10 @@ package welriren;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class PopupMouseListener2 extends MouseAdapter {
+final class ChooserPopupMouseListener extends MouseAdapter {
 	private PartChooserDialog owner;
 
-	PopupMouseListener2(PartChooserDialog o) {
+	ChooserPopupMouseListener(PartChooserDialog o) {
 		owner = o;
 	}
 

@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 import common.FileUtil;
 
-final class BrowseZipListener2 implements ActionListener {
+final class ChooserBrowseZipListener implements ActionListener {
 	private PartChooserDialog owner;
 
-	BrowseZipListener2(PartChooserDialog o) {
+	ChooserBrowseZipListener(PartChooserDialog o) {
 		owner = o;
 	}
 
