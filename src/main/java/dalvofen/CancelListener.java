@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 // Cancel closes the pad-stack dialog without copying the working footprint back.
 final class CancelListener implements ActionListener
 {
-  private FootprintDialog2 dialog;
+  private PadStackDialog dialog;
 
-  CancelListener(FootprintDialog2 owner) {
+  CancelListener(PadStackDialog owner) {
     dialog = owner;
   }
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 // Enter in one field of a pad-stack dialog row applies the row to the pad.
 final class HeightActionListener implements ActionListener
 {
-  private FootprintDialog2 dialog;
+  private PadStackDialog dialog;
   private int row;
 
-  HeightActionListener(FootprintDialog2 owner, int row) {
+  HeightActionListener(PadStackDialog owner, int row) {
     dialog = owner;
     this.row = row;
   }

@@ -6,10 +6,10 @@ import java.awt.event.FocusListener;
 // Leaving one field of a pad-stack dialog row applies the row to the pad.
 final class HeightFocusListener implements FocusListener
 {
-  private FootprintDialog2 dialog;
+  private PadStackDialog dialog;
   private int row;
 
-  HeightFocusListener(FootprintDialog2 owner, int row) {
+  HeightFocusListener(PadStackDialog owner, int row) {
     dialog = owner;
     this.row = row;
   }

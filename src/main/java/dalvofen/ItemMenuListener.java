@@ -30,7 +30,7 @@ final class ItemMenuListener implements ActionListener {
         if (command.equals("Properties")) {
             canvas.recordFootprintEdit(21, data, footprint);
             JFrame frame = new JFrame();
-            FootprintDialog2 dialog = new FootprintDialog2(frame, true, data, footprint, 0, 0, canvas.unitMode);
+            PadStackDialog dialog = new PadStackDialog(frame, true, data, footprint, 0, 0, canvas.unitMode);
             dialog.setVisible(true);
             frame.dispose();
         } else if (command.equals("Edit Array")) {

@@ -14,10 +14,10 @@ import common.FileUtil;
 final class LayerComboListener implements ActionListener
 {
   // variable definitions
-  private FootprintDialog2 dialog;
+  private PadStackDialog dialog;
 
   // construction
-  LayerComboListener(FootprintDialog2 owner) {
+  LayerComboListener(PadStackDialog owner) {
     dialog = owner;
   }
 
@@ -29,7 +29,7 @@ final class LayerComboListener implements ActionListener
     if(layerItem.equals("Top")) {
       // Worked example: [2, 19, inner, 24] with Bottom chosen becomes [2, 24, 19, inner].
       int topIndex = 19;
-      FootprintDialog2 dl = dialog;
+      PadStackDialog dl = dialog;
       int dSize = dl.layerColors.size();
       ArrayList temp = new ArrayList();
       DrawItem di = new DrawItem();
@@ -66,7 +66,7 @@ final class LayerComboListener implements ActionListener
       // the list.
       if(layerItem.startsWith("Inner")) {
         int layerIndex = FileUtil.layerCode(0, 3);
-        FootprintDialog2 dl = dialog;
+        PadStackDialog dl = dialog;
         int dSize = dl.layerColors.size();
         ArrayList temp = new ArrayList();
         DrawItem di = new DrawItem();
@@ -97,7 +97,7 @@ final class LayerComboListener implements ActionListener
       }
       else if(layerItem.equals("Bottom")) {
         int bottomIndex = 24;
-        FootprintDialog2 dl = dialog;
+        PadStackDialog dl = dialog;
         int dSize = dl.layerColors.size();
         ArrayList temp = new ArrayList();
         DrawItem di = new DrawItem();

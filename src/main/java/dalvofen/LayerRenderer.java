@@ -16,7 +16,7 @@ final class LayerRenderer extends DefaultListCellRenderer
 {
   private ArrayList layerColors;
 
-  LayerRenderer(FootprintDialog2 dialog, ArrayList layerColors) {
+  LayerRenderer(PadStackDialog dialog, ArrayList layerColors) {
     this.layerColors = layerColors;
   }
 

@@ -14,10 +14,10 @@ import java.awt.event.ActionListener;
 final class OkListener implements ActionListener
 {
   // variable definitions
-  private FootprintDialog2 dialog;
+  private PadStackDialog dialog;
 
   // construction
-  OkListener(FootprintDialog2 owner) {
+  OkListener(PadStackDialog owner) {
     // On click, copies the working footprint into the source, so every source pad takes the
     // working first pad, then disposes the dialog.
     dialog = owner;
@@ -26,7 +26,7 @@ final class OkListener implements ActionListener
   // occurs when control is clicked
   public final void actionPerformed(ActionEvent e) {
     // copy the footprint
-    FootprintDialog2.copyFootprint(dialog.sourceFootprint, dialog.workFootprint);
+    PadStackDialog.copyFootprint(dialog.sourceFootprint, dialog.workFootprint);
     // close the dialog
     dialog.dispose();
   }

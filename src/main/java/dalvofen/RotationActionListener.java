@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 // Enter in one field of a pad-stack dialog row applies the row to the pad.
 final class RotationActionListener implements ActionListener
 {
-  private FootprintDialog2 dialog;
+  private PadStackDialog dialog;
   private int row;
 
-  RotationActionListener(FootprintDialog2 owner, int row) {
+  RotationActionListener(PadStackDialog owner, int row) {
     dialog = owner;
     this.row = row;
   }

@@ -94,11 +94,11 @@ public class FootprintCanvasTest {
     @Test
     public void drawnItemsLandOnTheActiveLayerAndUndo() {
         editor.footprintCombo.setSelectedItem(FileUtil.layerName(6));
-        new AddItem20Listener(editor).actionPerformed(null);
+        new CircleToolListener(editor).actionPerformed(null);
         press(20000, 20000, MouseEvent.BUTTON1);
         canvas.mouseMoved(event(MouseEvent.MOUSE_MOVED, 23000, 20000, MouseEvent.NOBUTTON));
         press(23000, 20000, MouseEvent.BUTTON1);
-        new AddItem21Listener(editor).actionPerformed(null);
+        new RectToolListener(editor).actionPerformed(null);
         press(-20000, -20000, MouseEvent.BUTTON1);
         canvas.mouseMoved(event(MouseEvent.MOUSE_MOVED, -15000, -15000, MouseEvent.NOBUTTON));
         press(-15000, -15000, MouseEvent.BUTTON1);
@@ -154,15 +154,15 @@ public class FootprintCanvasTest {
     public void padDialogConvertsUnitsAndOkCopiesBack() {
         Footprint fp = ComponentUtils.parseComponent("1,1,2540,0,null,1,0,0,0,900,0,0,0,0,19,0,1520,0,0,0,"
                 + FileUtil.layerCode(0, 3) + ",0,1520,0,0,0,24,0,1520,0,0,0");
-        FootprintDialog2 dialog = new FootprintDialog2(null, true, canvas.currentLayer2, fp, 0, 0, 0);
-        ProcessMonitor top = (ProcessMonitor) dialog.rows.get(1);
+        PadStackDialog dialog = new PadStackDialog(null, true, canvas.currentLayer2, fp, 0, 0, 0);
+        PadRow top = (PadRow) dialog.rows.get(1);
         top.diaField.setText("0.5");
         dialog.updatePadFromRow(1);
         assertEquals(500.0, dialog.workFootprint.pads.get(0).layers.get(19).diameter, 0.001);
         assertEquals(1520.0, fp.pads.get(0).layers.get(19).diameter, 0.0);
         dialog.dispose();
-        FootprintDialog2 milDialog = new FootprintDialog2(null, true, canvas.currentLayer2, fp, 0, 0, 1);
-        ((ProcessMonitor) milDialog.rows.get(1)).diaField.setText("10");
+        PadStackDialog milDialog = new PadStackDialog(null, true, canvas.currentLayer2, fp, 0, 0, 1);
+        ((PadRow) milDialog.rows.get(1)).diaField.setText("10");
         milDialog.updatePadFromRow(1);
         assertEquals(254.0, milDialog.workFootprint.pads.get(0).layers.get(19).diameter, 0.001);
         new OkListener(milDialog).actionPerformed(null);

@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import common.PathItem;
 
-final class AddItem24Listener implements ActionListener {
+final class LineToolListener implements ActionListener {
 
     private DalvoFen frame;
 
-    AddItem24Listener(DalvoFen frame) {
+    LineToolListener(DalvoFen frame) {
         this.frame = frame;
     }
 

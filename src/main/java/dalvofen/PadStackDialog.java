@@ -24,7 +24,7 @@ import common.FileUtil;
  * Modal editor for a footprint's first pad stack. Edits go to a deep copy, workFootprint, and the
  * source footprint changes only when OK copies that copy back.
  */
-public final class FootprintDialog2 extends JDialog
+public final class PadStackDialog extends JDialog
 {
   // variables
   private JTextField fieldOne = new JTextField();
@@ -67,7 +67,7 @@ public final class FootprintDialog2 extends JDialog
   JComboBox displayLayerCombo = new JComboBox();  
   
   // construction
-  public FootprintDialog2(Frame parent, boolean modal, FootprintData settings, Footprint fp, int x, int y, int units) {
+  public PadStackDialog(Frame parent, boolean modal, FootprintData settings, Footprint fp, int x, int y, int units) {
     super(parent, true);
     rowsPanel = new JPanel();
     controlPanel = new JPanel();
@@ -243,7 +243,7 @@ public final class FootprintDialog2 extends JDialog
   // displays an opened pad
   final void showPad(PadStack pad) {
     // loop through and set based on layer
-    ProcessMonitor prow = (ProcessMonitor)rows.get(0);
+    PadRow prow = (PadRow)rows.get(0);
     int shape = pad.shapeType;
     prow.rotationField.setText(Double.toString((pad.angle)));
     if(shape == 0) {
@@ -290,7 +290,7 @@ public final class FootprintDialog2 extends JDialog
       if(pl == null)
         continue;
      
-      ProcessMonitor prow2 = (ProcessMonitor)rows.get(i);
+      PadRow prow2 = (PadRow)rows.get(i);
       int ptype = pl.shape;
       if(ptype == 0) {
         String dia2 = "";
@@ -337,7 +337,7 @@ public final class FootprintDialog2 extends JDialog
     PadStack ps = (PadStack) workFootprint.pads.get(0);
     // loop through rows
     for(int i=0; i<rowCount; i++) {
-      ProcessMonitor row = (ProcessMonitor)rows.get(i);
+      PadRow row = (PadRow)rows.get(i);
       PadLayer layer = new PadLayer();
       String item = "";
       if(i == 0) {
@@ -373,14 +373,14 @@ public final class FootprintDialog2 extends JDialog
   // hides / displays row fields based on shape combo selection
   private void updateRowVisibility(){
     for(int i=0; i<rows.size(); i++) {
-      ProcessMonitor row = (ProcessMonitor)rows.get(i);
+      PadRow row = (PadRow)rows.get(i);
       setRowControlsVisible(row.shapeCombo.getSelectedIndex(), i);
     }
   }
   
   // hides / displays controls based on row
   void setRowControlsVisible(int shapeIndex, int rowIndex) {
-    ProcessMonitor row = (ProcessMonitor)rows.get(rowIndex);
+    PadRow row = (PadRow)rows.get(rowIndex);
     // Index 0 (Round) shows only the diameter field, and 1 or 2 show width, height and rotation.
     // Any other index, such as -1 with nothing selected, changes no visibility.
     if(shapeIndex == 0) {
@@ -408,7 +408,7 @@ public final class FootprintDialog2 extends JDialog
     // generate rows by looping on row count
     for(int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
       // create the row
-      ProcessMonitor p = new ProcessMonitor(this);
+      PadRow p = new PadRow(this);
       // capture the row in the rows array
       rows.add(p);
       // add the components
@@ -442,7 +442,7 @@ public final class FootprintDialog2 extends JDialog
       // add listener
       p.shapeCombo.addActionListener(new ShapeComboListener(this, rId));
       // for text fields, track focus and action
-      p.diaField.addActionListener(new CheckIcon(this, rId));
+      p.diaField.addActionListener(new DiaActionListener(this, rId));
       p.diaField.addFocusListener(new DiaFocusListener(this, rId));
       p.widthField.addActionListener(new WidthActionListener(this, rId));
       p.widthField.addFocusListener(new WidthFocusListener(this, rId));
@@ -457,7 +457,7 @@ public final class FootprintDialog2 extends JDialog
   final void updatePadFromRow(int rowIndex) {
     // Any exception in here drops the edit without a message, and the preview is not repainted.
     try {
-      ProcessMonitor row = (ProcessMonitor)rows.get(rowIndex);
+      PadRow row = (PadRow)rows.get(rowIndex);
       PadLayer pl = null;
       int shapeIndex = row.shapeCombo.getSelectedIndex();
       double dia = 0.0;

@@ -5,7 +5,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 // One row of the pad-stack dialog: label, shape and the size fields.
-final class ProcessMonitor
+final class PadRow
 {
   JLabel label = new JLabel();
   // index 0 Round, 1 Rectangle, 2 Oval
@@ -15,7 +15,7 @@ final class ProcessMonitor
   JTextField heightField = new JTextField();
   JTextField rotationField = new JTextField();
 
-  ProcessMonitor(FootprintDialog2 dialog) {
+  PadRow(PadStackDialog dialog) {
     label.setFont(dialog.f);
     shapeCombo.setFont(dialog.f);
     diaField.setFont(dialog.f);

@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import common.PathItem;
 
-final class AddItem25Listener implements ActionListener {
+final class PolygonToolListener implements ActionListener {
 
     private DalvoFen frame;
 
-    AddItem25Listener(DalvoFen frame) {
+    PolygonToolListener(DalvoFen frame) {
         this.frame = frame;
     }
 

@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import common.CircleShape;
 
-final class AddItem20Listener implements ActionListener {
+final class CircleToolListener implements ActionListener {
 
     private DalvoFen frame;
 
-    AddItem20Listener(DalvoFen frame) {
+    CircleToolListener(DalvoFen frame) {
         this.frame = frame;
     }
 

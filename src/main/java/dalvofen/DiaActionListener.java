@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 // Enter in one field of a pad-stack dialog row applies the row to the pad.
-final class CheckIcon implements ActionListener
+final class DiaActionListener implements ActionListener
 {
-  private FootprintDialog2 dialog;
+  private PadStackDialog dialog;
   private int row;
 
-  CheckIcon(FootprintDialog2 owner, int row) {
+  DiaActionListener(PadStackDialog owner, int row) {
     dialog = owner;
     this.row = row;
   }

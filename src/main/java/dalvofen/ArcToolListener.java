@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import common.ArcShape;
 
-final class AddItem22Listener implements ActionListener {
+final class ArcToolListener implements ActionListener {
 
     private DalvoFen frame;
 
-    AddItem22Listener(DalvoFen frame) {
+    ArcToolListener(DalvoFen frame) {
         this.frame = frame;
     }
 

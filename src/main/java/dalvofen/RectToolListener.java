@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import common.PathItem;
 
-final class AddItem21Listener implements ActionListener {
+final class RectToolListener implements ActionListener {
 
     private DalvoFen frame;
 
-    AddItem21Listener(DalvoFen frame) {
+    RectToolListener(DalvoFen frame) {
         this.frame = frame;
     }
 

@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import common.TextItem;
 
-final class AddItem23Listener implements ActionListener {
+final class TextToolListener implements ActionListener {
 
     private DalvoFen frame;
 
-    AddItem23Listener(DalvoFen frame) {
+    TextToolListener(DalvoFen frame) {
         this.frame = frame;
     }
 
