@@ -40,9 +40,9 @@ public final class AssyOptionsPanel extends JPanel {
         this.assy2Box.addActionListener(new Assy2Listener(this));
         this.assy3Box.addActionListener(new Assy3Listener(this));
         this.boardBox.addActionListener(new BoardListener(this));
-        this.option6Box.addActionListener(new CancelListener(this));
-        this.option7Box.addActionListener(new ShapeComboListener(this));
-        this.option8Box.addActionListener(new CheckIcon(this));
+        this.option6Box.addActionListener(new RegionsBoxListener(this));
+        this.option7Box.addActionListener(new PadsBoxListener(this));
+        this.option8Box.addActionListener(new ViasBoxListener(this));
     }
 
     /**

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Keeps settings.pads equal to its box after each click.
+ * Keeps settings.vias equal to its box after each click.
  */
-final class ShapeComboListener implements ActionListener {
+final class ViasBoxListener implements ActionListener {
     private AssyOptionsPanel panel;
 
-    ShapeComboListener(AssyOptionsPanel panel) {
+    ViasBoxListener(AssyOptionsPanel panel) {
         this.panel = panel;
     }
 
     public final void actionPerformed(ActionEvent event) {
-        this.panel.settings.pads = this.panel.option7Box.isSelected();
+        this.panel.settings.vias = this.panel.option8Box.isSelected();
     }
 }

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Keeps settings.regions equal to its box after each click.
  */
-final class CancelListener implements ActionListener {
+final class RegionsBoxListener implements ActionListener {
     private AssyOptionsPanel panel;
 
-    CancelListener(AssyOptionsPanel panel) {
+    RegionsBoxListener(AssyOptionsPanel panel) {
         this.panel = panel;
     }
 
