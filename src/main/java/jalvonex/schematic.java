@@ -318,9 +318,9 @@ public class schematic extends JFrame {
 		filemenu.add(exitItem);
 
 		newItem.addActionListener(new CloseProjectListener(this));
-		openItem.addActionListener(new RedoCommandListener(this));
+		openItem.addActionListener(new OpenProjectListener(this));
 		saveItem.addActionListener(new SaveAsListener(this));
-		addItem.addActionListener(new ResetListener(this));
+		addItem.addActionListener(new AddSheetListener(this));
 		stringItem.addActionListener(new EmptyActionListener(this));
 		stringItem1.addActionListener(new PrintMenuListener(this));
 		exitItem.addActionListener(new ExitListener(this));
@@ -345,7 +345,7 @@ public class schematic extends JFrame {
 		JMenuItem annotItem = new JMenuItem("NetList to PCB");
 
 		netmenu.add(annotItem);
-		annotItem.addActionListener(new ToggleCommandListener(this));
+		annotItem.addActionListener(new NetListFrameListener(this));
 
 		JMenu spicemenu = new JMenu("Spice");
 		menuBar.add(spicemenu);
@@ -368,10 +368,10 @@ public class schematic extends JFrame {
 		spicemenu.add(doItem6);
 		doItem.addActionListener(new NextVersionListener(this));
 		stopItem.addActionListener(new NextVersionListener(this));
-		doItem2.addActionListener(new ExportCommandListener(this));
-		doItem3.addActionListener(new ImportCommandListener(this));
+		doItem2.addActionListener(new ReloadDataListener(this));
+		doItem3.addActionListener(new SimSettingsListener(this));
 		doItem4.addActionListener(new NextVersionListener(this));
-		doItem5.addActionListener(new SaveCommandListener(this));
+		doItem5.addActionListener(new SpicePathListener(this));
 		doItem6.addActionListener(new EmptyActionListener(this));
 
 		JMenu toolmenu = new JMenu("Tool");
@@ -386,7 +386,7 @@ public class schematic extends JFrame {
 		toolmenu.add(selectItem);
 		toolmenu.add(editItem);
 		toolmenu.add(pcbItem);
-		preItem.addActionListener(new UndoCommandListener(this));
+		preItem.addActionListener(new AnnotateListener(this));
 		dragItem.addActionListener(new OpenSymbolEditorListener(this));
 		selectItem.addActionListener(new OpenDalvoFenListener(this));
 		editItem.addActionListener(new OpenWelriRenListener(this));
@@ -402,10 +402,10 @@ public class schematic extends JFrame {
 		infomenu.add(eda1Item);
 		infomenu.add(eda2Item);
 		infomenu.add(verItem);
-		helpItem.addActionListener(new PrintCommandListener(this));
-		eda1Item.addActionListener(new SetEdaModeListener(this));
-		eda2Item.addActionListener(new OpenLibraryListener(this));
-		verItem.addActionListener(new SchematicDialogListener(this));
+		helpItem.addActionListener(new HelpContentsListener(this));
+		eda1Item.addActionListener(new SoftwareUpdateListener(this));
+		eda2Item.addActionListener(new LibraryUpdateListener(this));
+		verItem.addActionListener(new AboutListener(this));
 		FileUtil.initLibrary();
 		Container contentPane = getContentPane();
 		contentPane.add(mainToolbar, BorderLayout.NORTH);
@@ -513,21 +513,21 @@ public class schematic extends JFrame {
 		addSpiceButtons();
 		mainToolbar.add(spiceToolbar);
 
-		gridCombo.addActionListener(new ComponentSelectionListener(this));
-		snapCombo.addActionListener(new ComponentSlotListener(this));
-		paperCombo.addActionListener(new ValueSelectionListener(this));
-		nandGateButton.addActionListener(new RefreshViewListener(this));
+		gridCombo.addActionListener(new GridComboListener(this));
+		snapCombo.addActionListener(new SnapComboListener(this));
+		paperCombo.addActionListener(new PaperComboListener(this));
+		nandGateButton.addActionListener(new PlaceLibraryPartListener(this));
 		panButton.addActionListener(new CursorModeListener(this));
 		normalButton.addActionListener(new ClearCursorListener(this));
-		drawWireButton.addActionListener(new SymbolPlaceListener(this));
-		drawTraceButton.addActionListener(new SymbolPlaceAltListener(this));
+		drawWireButton.addActionListener(new DrawWireListener(this));
+		drawTraceButton.addActionListener(new DrawTraceListener(this));
 		saveButton.addActionListener(new EmptyActionListener(this));
-		drawRectButton.addActionListener(new ModeSelectListener(this));
-		drawCircleButton.addActionListener(new ValueAssignListener(this));
-		drawArcButton.addActionListener(new AttributeSelectListener(this));
-		drawLineButton.addActionListener(new HeightSelectListener(this));
-		drawPolygonButton.addActionListener(new LabelSelectListener(this));
-		textButton.addActionListener(new ParamSelectListener(this));
+		drawRectButton.addActionListener(new DrawRectListener(this));
+		drawCircleButton.addActionListener(new DrawCircleListener(this));
+		drawArcButton.addActionListener(new DrawArcListener(this));
+		drawLineButton.addActionListener(new DrawLineListener(this));
+		drawPolygonButton.addActionListener(new DrawPolygonListener(this));
+		textButton.addActionListener(new TextToolListener(this));
 		vccCircleButton.addActionListener(new VccCirclePlaceListener(this));
 		vccArrowButton.addActionListener(new VccArrowPlaceListener(this));
 		gndButton.addActionListener(new GroundPlaceListener(this));
@@ -535,7 +535,7 @@ public class schematic extends JFrame {
 		earthButton.addActionListener(new EarthPlaceListener(this));
 		offpageButton.addActionListener(new OffpagePlaceListener(this));
 		drawBlockButton.addActionListener(new BlockPlaceListener(this));
-		openButton.addActionListener(new RedoCommandListener(this));
+		openButton.addActionListener(new OpenProjectListener(this));
 		saveButton.addActionListener(new SaveAsListener(this));
 		undoButton.addActionListener(new UndoFileListener(this));
 		redoButton.addActionListener(new RedoFileListener(this));

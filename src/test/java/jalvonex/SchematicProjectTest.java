@@ -50,7 +50,7 @@ public class SchematicProjectTest {
 			owner = new schematic();
 			owner.setSize(1024, 768);
 			owner.setVisible(true);
-			new ResetListener(owner).actionPerformed(null);
+			new AddSheetListener(owner).actionPerformed(null);
 		});
 		SchematicPanel first = sheet(0);
 		run(() -> {
@@ -70,10 +70,10 @@ public class SchematicProjectTest {
 		});
 		dialogs.input = "Hello";
 		run(() -> {
-			new ParamSelectListener(owner).actionPerformed(null);
+			new TextToolListener(owner).actionPerformed(null);
 			click(first, 2000, 1000);
 			owner.sheetTabs.setSelectedIndex(1);
-			new ModeSelectListener(owner).actionPerformed(null);
+			new DrawRectListener(owner).actionPerformed(null);
 			click(sheet(1), 1000, 1000);
 			move(sheet(1), 2000, 2000);
 			click(sheet(1), 2000, 2000);
@@ -163,7 +163,7 @@ public class SchematicProjectTest {
 	/** File > Open of a project in the folder; the current design is not saved first. */
 	private static void open(String name) throws Exception {
 		dialogs.file = new File(dir, name);
-		run(() -> new RedoCommandListener(owner).actionPerformed(null));
+		run(() -> new OpenProjectListener(owner).actionPerformed(null));
 	}
 
 	private static String design(String name) throws Exception {
@@ -245,7 +245,7 @@ public class SchematicProjectTest {
 		dialogs.input = "R1;R2";
 		run(() -> {
 			owner.sheetTabs.setSelectedIndex(0);
-			new ParamSelectListener(owner).actionPerformed(null);
+			new TextToolListener(owner).actionPerformed(null);
 			click(sheet(0), 2000, 2000);
 		});
 		saveAs("text.prj");

@@ -3,15 +3,15 @@ package jalvonex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ImportCommandListener implements ActionListener {
+final class AnnotateListener implements ActionListener {
 	private schematic owner;
-	ImportCommandListener(schematic owner)
+	AnnotateListener(schematic owner)
 	{
 		this.owner = owner;
 	}
 	public final void actionPerformed(ActionEvent event)
 	{
-		// Spice > Setting: delegates to the owner; no state is kept here.
-		owner.openSimulationSettings();
+		// Delegates annotation to the owner; this listener keeps no state.
+		owner.annotate();
 	}
 }

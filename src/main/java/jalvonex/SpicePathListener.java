@@ -3,15 +3,15 @@ package jalvonex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ResetListener implements ActionListener {
+final class SpicePathListener implements ActionListener {
 	private schematic owner;
-	ResetListener(schematic owner)
+	SpicePathListener(schematic owner)
 	{
 		this.owner = owner;
 	}
 	public final void actionPerformed(ActionEvent event)
 	{
-		// Adds a new sheet through the owner; the listener keeps no state.
-		owner.addSheet();
+		// Spice > XYCE bin path: delegates to the owner; this listener keeps no state.
+		owner.selectSpicePath();
 	}
 }

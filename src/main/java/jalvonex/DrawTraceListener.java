@@ -3,9 +3,9 @@ package jalvonex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SymbolPlaceListener implements ActionListener {
+final class DrawTraceListener implements ActionListener {
 	private schematic owner;
-	SymbolPlaceListener(schematic owner)
+	DrawTraceListener(schematic owner)
 	{
 		this.owner = owner;
 	}
@@ -14,8 +14,8 @@ final class SymbolPlaceListener implements ActionListener {
 		SchematicPanel panel;
 		panel = (SchematicPanel) owner.sheetTabs.getSelectedComponent();
 		panel.setPhase(3);
-		// Same as SymbolPlaceAltListener except for this key passed with mode 3.
-		panel.setTool('\\');
+		// Same as DrawWireListener except for this key passed with mode 3.
+		panel.setTool(']');
 		panel.setCursor(owner.penCursor);
 		panel.repaint();
 	}

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 import common.AboutDialog;
 
-final class SchematicDialogListener implements ActionListener
+final class AboutListener implements ActionListener
 {
-	SchematicDialogListener(schematic schematic_)
+	AboutListener(schematic schematic_)
 	{
 	}
 

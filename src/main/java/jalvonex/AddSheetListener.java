@@ -3,14 +3,15 @@ package jalvonex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PrintCommandListener implements ActionListener {
+final class AddSheetListener implements ActionListener {
 	private schematic owner;
-	PrintCommandListener(schematic owner)
+	AddSheetListener(schematic owner)
 	{
 		this.owner = owner;
 	}
 	public final void actionPerformed(ActionEvent event)
 	{
-		owner.openHelp();
+		// Adds a new sheet through the owner; the listener keeps no state.
+		owner.addSheet();
 	}
 }

@@ -3,8 +3,8 @@ package jalvonex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SetEdaModeListener implements ActionListener {
-	SetEdaModeListener(schematic owner)
+final class SoftwareUpdateListener implements ActionListener {
+	SoftwareUpdateListener(schematic owner)
 	{
 	}
 	public final void actionPerformed(ActionEvent event)

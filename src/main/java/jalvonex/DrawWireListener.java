@@ -3,9 +3,9 @@ package jalvonex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SymbolPlaceAltListener implements ActionListener {
+final class DrawWireListener implements ActionListener {
 	private schematic owner;
-	SymbolPlaceAltListener(schematic owner)
+	DrawWireListener(schematic owner)
 	{
 		this.owner = owner;
 	}
@@ -14,8 +14,8 @@ final class SymbolPlaceAltListener implements ActionListener {
 		SchematicPanel panel;
 		panel = (SchematicPanel) owner.sheetTabs.getSelectedComponent();
 		panel.setPhase(3);
-		// Same as SymbolPlaceListener except for this key passed with mode 3.
-		panel.setTool(']');
+		// Same as DrawTraceListener except for this key passed with mode 3.
+		panel.setTool('\\');
 		panel.setCursor(owner.penCursor);
 		panel.repaint();
 	}

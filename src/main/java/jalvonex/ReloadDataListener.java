@@ -3,9 +3,9 @@ package jalvonex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExportCommandListener implements ActionListener {
+final class ReloadDataListener implements ActionListener {
 	private schematic owner;
-	ExportCommandListener(schematic owner)
+	ReloadDataListener(schematic owner)
 	{
 		this.owner = owner;
 	}

@@ -3,9 +3,9 @@ package jalvonex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class HeightSelectListener implements ActionListener {
+final class DrawLineListener implements ActionListener {
 	private schematic owner;
-	HeightSelectListener(schematic owner)
+	DrawLineListener(schematic owner)
 	{
 		this.owner = owner;
 	}

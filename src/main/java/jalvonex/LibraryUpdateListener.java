@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 import common.FileUtil;
 
 // when triggered, check for a library update ("LIB")
-final class OpenLibraryListener implements ActionListener
+final class LibraryUpdateListener implements ActionListener
 {
 	/**
 	 * The editor argument is not kept; the action depends only on the tool name.
 	 */
-	OpenLibraryListener(schematic editor)
+	LibraryUpdateListener(schematic editor)
 	{
 	}
 

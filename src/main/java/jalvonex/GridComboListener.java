@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 // apply the grid size chosen in the combo box
-final class ComponentSelectionListener implements ActionListener
+final class GridComboListener implements ActionListener
 {
 	private schematic editor;
 
-	ComponentSelectionListener(schematic schematic_)
+	GridComboListener(schematic schematic_)
 	{
 		editor=schematic_;
 	}

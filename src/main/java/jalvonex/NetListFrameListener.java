@@ -3,9 +3,9 @@ package jalvonex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ToggleCommandListener implements ActionListener {
+final class NetListFrameListener implements ActionListener {
 	private schematic owner;
-	ToggleCommandListener(schematic owner)
+	NetListFrameListener(schematic owner)
 	{
 		this.owner = owner;
 	}

@@ -3,15 +3,14 @@ package jalvonex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SaveCommandListener implements ActionListener {
+final class HelpContentsListener implements ActionListener {
 	private schematic owner;
-	SaveCommandListener(schematic owner)
+	HelpContentsListener(schematic owner)
 	{
 		this.owner = owner;
 	}
 	public final void actionPerformed(ActionEvent event)
 	{
-		// Spice > XYCE bin path: delegates to the owner; this listener keeps no state.
-		owner.selectSpicePath();
+		owner.openHelp();
 	}
 }

@@ -3,9 +3,9 @@ package jalvonex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ComponentSlotListener implements ActionListener {
+final class SnapComboListener implements ActionListener {
 	private schematic owner;
-	ComponentSlotListener(schematic owner)
+	SnapComboListener(schematic owner)
 	{
 		this.owner = owner;
 	}

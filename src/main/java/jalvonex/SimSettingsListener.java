@@ -3,15 +3,15 @@ package jalvonex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RedoCommandListener implements ActionListener {
+final class SimSettingsListener implements ActionListener {
 	private schematic owner;
-	RedoCommandListener(schematic owner)
+	SimSettingsListener(schematic owner)
 	{
 		this.owner = owner;
 	}
 	public final void actionPerformed(ActionEvent event)
 	{
-		// Delegates opening a project to the owner; this listener keeps no state.
-		owner.openProject();
+		// Spice > Setting: delegates to the owner; no state is kept here.
+		owner.openSimulationSettings();
 	}
 }

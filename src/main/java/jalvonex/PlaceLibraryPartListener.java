@@ -3,9 +3,9 @@ package jalvonex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshViewListener implements ActionListener {
+final class PlaceLibraryPartListener implements ActionListener {
 	private schematic owner;
-	RefreshViewListener(schematic owner)
+	PlaceLibraryPartListener(schematic owner)
 	{
 		this.owner = owner;
 	}

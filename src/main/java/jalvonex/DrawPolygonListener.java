@@ -3,9 +3,9 @@ package jalvonex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ParamSelectListener implements ActionListener {
+final class DrawPolygonListener implements ActionListener {
 	private schematic owner;
-	ParamSelectListener(schematic owner)
+	DrawPolygonListener(schematic owner)
 	{
 		this.owner = owner;
 	}
@@ -15,8 +15,11 @@ final class ParamSelectListener implements ActionListener {
 		String shapeName;
 		shapeName = (String) owner.componentCombo.getSelectedItem();
 		panel = (SchematicPanel) owner.sheetTabs.getSelectedComponent();
-		// Each action replaces the draft text before selecting code 23 by name.
-		panel.draftText = new common.TextItem();
-		panel.selectByName(23, shapeName);
+		// Unlike the other shape listeners, code 25 is selected first and the draft shape is
+		// replaced afterwards.
+		panel.selectByName(25, shapeName);
+		panel.draftShape = new common.PathItem();
+		panel.draftShape.width = 5;
+		panel.draftShape = new common.PathItem();
 	}
 }

@@ -3,15 +3,15 @@ package jalvonex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class UndoCommandListener implements ActionListener {
+final class OpenProjectListener implements ActionListener {
 	private schematic owner;
-	UndoCommandListener(schematic owner)
+	OpenProjectListener(schematic owner)
 	{
 		this.owner = owner;
 	}
 	public final void actionPerformed(ActionEvent event)
 	{
-		// Delegates annotation to the owner; this listener keeps no state.
-		owner.annotate();
+		// Delegates opening a project to the owner; this listener keeps no state.
+		owner.openProject();
 	}
 }

@@ -3,9 +3,9 @@ package jalvonex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ModeSelectListener implements ActionListener {
+final class DrawRectListener implements ActionListener {
 	private schematic owner;
-	ModeSelectListener(schematic owner)
+	DrawRectListener(schematic owner)
 	{
 		this.owner = owner;
 	}

@@ -3,9 +3,9 @@ package jalvonex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class LabelSelectListener implements ActionListener {
+final class DrawCircleListener implements ActionListener {
 	private schematic owner;
-	LabelSelectListener(schematic owner)
+	DrawCircleListener(schematic owner)
 	{
 		this.owner = owner;
 	}
@@ -15,11 +15,8 @@ final class LabelSelectListener implements ActionListener {
 		String shapeName;
 		shapeName = (String) owner.componentCombo.getSelectedItem();
 		panel = (SchematicPanel) owner.sheetTabs.getSelectedComponent();
-		// Unlike the other shape listeners, code 25 is selected first and the draft shape is
-		// replaced afterwards.
-		panel.selectByName(25, shapeName);
-		panel.draftShape = new common.PathItem();
-		panel.draftShape.width = 5;
-		panel.draftShape = new common.PathItem();
+		// Each action replaces the draft circle before selecting code 20 by name.
+		panel.draftCircle = new common.CircleShape();
+		panel.selectByName(20, shapeName);
 	}
 }

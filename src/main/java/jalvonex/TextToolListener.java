@@ -3,9 +3,9 @@ package jalvonex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ValueAssignListener implements ActionListener {
+final class TextToolListener implements ActionListener {
 	private schematic owner;
-	ValueAssignListener(schematic owner)
+	TextToolListener(schematic owner)
 	{
 		this.owner = owner;
 	}
@@ -15,8 +15,8 @@ final class ValueAssignListener implements ActionListener {
 		String shapeName;
 		shapeName = (String) owner.componentCombo.getSelectedItem();
 		panel = (SchematicPanel) owner.sheetTabs.getSelectedComponent();
-		// Each action replaces the draft circle before selecting code 20 by name.
-		panel.draftCircle = new common.CircleShape();
-		panel.selectByName(20, shapeName);
+		// Each action replaces the draft text before selecting code 23 by name.
+		panel.draftText = new common.TextItem();
+		panel.selectByName(23, shapeName);
 	}
 }

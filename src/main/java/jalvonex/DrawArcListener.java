@@ -3,9 +3,9 @@ package jalvonex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class AttributeSelectListener implements ActionListener {
+final class DrawArcListener implements ActionListener {
 	private schematic owner;
-	AttributeSelectListener(schematic owner)
+	DrawArcListener(schematic owner)
 	{
 		this.owner = owner;
 	}

@@ -3,9 +3,9 @@ package jalvonex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ValueSelectionListener implements ActionListener {
+final class PaperComboListener implements ActionListener {
 	private schematic owner;
-	ValueSelectionListener(schematic owner)
+	PaperComboListener(schematic owner)
 	{
 		this.owner = owner;
 	}
