@@ -129,10 +129,10 @@ public class CytaVel extends JFrame
         fileMenu.add(deleteItem);
         fileMenu.add(new JPopupMenu.Separator());
         fileMenu.add(exitItem);
-        newItem.addActionListener(new EditorFunctionAction(frame));
-        openItem.addActionListener(new EditAction(frame));
-        saveItem.addActionListener(new EditorSelectListener(frame));
-        closeItem.addActionListener(new EditorNavigateListener(frame));
+        newItem.addActionListener(new FileNewListener(frame));
+        openItem.addActionListener(new FileOpenListener(frame));
+        saveItem.addActionListener(new FileSaveListener(frame));
+        closeItem.addActionListener(new FileCloseListener(frame));
         deleteItem.addActionListener(new DeleteAction(frame));
         exitItem.addActionListener(new DisposeAction(frame));
 
@@ -143,7 +143,7 @@ public class CytaVel extends JFrame
         editMenu.add(undoItem);
         editMenu.add(selectAllItem);
         undoItem.addActionListener(new CanvasUndoListener(frame));
-        selectAllItem.addActionListener(new CanvasActionListener(frame));
+        selectAllItem.addActionListener(new SelectAllListener(frame));
 
         JMenu helpMenu = new JMenu("Help");
         menuBar.add(helpMenu);
@@ -256,18 +256,18 @@ public class CytaVel extends JFrame
         panButton.addActionListener(new CursorModeListener(frame));
         zoomInButton.addActionListener(new ZoomInAction(frame));
         zoomOutButton.addActionListener(new ZoomOutAction(frame));
-        drawCircleButton.addActionListener(new SetPinPropertyListener(frame));
-        drawRectButton.addActionListener(new SetPinSettingListener(frame));
-        drawArcButton.addActionListener(new SetPinValueListener(frame));
-        textButton.addActionListener(new SetPinShapeListener(frame));
-        drawLineButton.addActionListener(new SetPinFormatListener(frame));
-        drawPolygonButton.addActionListener(new SetPinWidthListener(frame));
+        drawCircleButton.addActionListener(new CircleToolListener(frame));
+        drawRectButton.addActionListener(new RectToolListener(frame));
+        drawArcButton.addActionListener(new ArcToolListener(frame));
+        textButton.addActionListener(new TextToolListener(frame));
+        drawLineButton.addActionListener(new LineToolListener(frame));
+        drawPolygonButton.addActionListener(new PolygonToolListener(frame));
         rightPinButton.addActionListener(new PlaceRightPinListener(frame));
-        upPinButton.addActionListener(new PlaceLeftPinListener(frame));
-        downPinButton.addActionListener(new PlaceTopPinListener(frame));
-        leftPinButton.addActionListener(new PlaceBottomPinListener(frame));
+        upPinButton.addActionListener(new PlaceUpPinListener(frame));
+        downPinButton.addActionListener(new PlaceDownPinListener(frame));
+        leftPinButton.addActionListener(new PlaceLeftPinListener(frame));
         sizeCombo.addActionListener(new ZoomListener(frame));
-        unitCombo.addActionListener(new EditorCommandListener(frame));
+        unitCombo.addActionListener(new UnitComboListener(frame));
         snapField.addActionListener(new EditorRefreshListener(frame));
         snapField.addFocusListener(new EditorFocusListener(frame));
         this.addComponentListener(new EditorResizeListener(frame));

@@ -81,11 +81,11 @@ public class SymbolCanvasTest {
 	public void pinsArePlacedInFourDirectionsWithRunningNumbers() {
 		new PlaceRightPinListener(editor).actionPerformed(null);
 		click(600, 400, 1);
-		new PlaceLeftPinListener(editor).actionPerformed(null);
+		new PlaceUpPinListener(editor).actionPerformed(null);
 		click(611, 300, 1);
-		new PlaceTopPinListener(editor).actionPerformed(null);
+		new PlaceDownPinListener(editor).actionPerformed(null);
 		click(600, 200, 1);
-		new PlaceBottomPinListener(editor).actionPerformed(null);
+		new PlaceLeftPinListener(editor).actionPerformed(null);
 		click(600, 100, 1);
 		click(600, 100, 3);
 		assertNull(canvas.pendingElement);
@@ -121,7 +121,7 @@ public class SymbolCanvasTest {
 		assertEquals(400.0, pin.getX(), 0.0);
 		assertEquals(400.0, pin.getY(), 0.0);
 		// a circle whose outline crosses the pin: a click hits both, the picker chooses the pin
-		new SetPinPropertyListener(editor).actionPerformed(null);
+		new CircleToolListener(editor).actionPerformed(null);
 		click(750, 250, 1);
 		mouse(MouseEvent.MOUSE_MOVED, 800, 250, 1);
 		click(800, 250, 1);
@@ -165,11 +165,11 @@ public class SymbolCanvasTest {
 	@Test
 	public void shapesAreDrawnOnTheChosenLayerAndChangedThroughTheirMenu() {
 		editor.typeCombo.setSelectedItem("Text");
-		new SetPinSettingListener(editor).actionPerformed(null);
+		new RectToolListener(editor).actionPerformed(null);
 		click(600, 400, 1);
 		mouse(MouseEvent.MOUSE_MOVED, 700, 300, 1);
 		click(700, 300, 1);
-		new SetPinPropertyListener(editor).actionPerformed(null);
+		new CircleToolListener(editor).actionPerformed(null);
 		click(600, 400, 1);
 		mouse(MouseEvent.MOUSE_MOVED, 650, 400, 1);
 		click(650, 400, 1);

@@ -3,16 +3,19 @@ package cytavel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SetPinValueListener implements ActionListener {
+import common.TextItem;
+
+final class TextToolListener implements ActionListener {
 	private CytaVel editor;
 
-	SetPinValueListener(CytaVel editor) {
+	TextToolListener(CytaVel editor) {
 		this.editor = editor;
 	}
 
 	public final void actionPerformed(ActionEvent event) {
 		String itm = (String)this.editor.typeCombo.getSelectedItem();
-		// No draft is created here; only the selected type is passed on.
-		this.editor.canvas.startAction(22, itm);
+		// A fresh text draft is set before startAction reads it.
+		this.editor.canvas.draftText = new TextItem();
+		this.editor.canvas.startAction(23, itm);
 	}
 }

@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 import common.PathItem;
 
-final class SetPinFormatListener implements ActionListener {
+final class LineToolListener implements ActionListener {
 	private CytaVel editor;
 
-	SetPinFormatListener(CytaVel editor) {
+	LineToolListener(CytaVel editor) {
 		this.editor = editor;
 	}
 

@@ -3,10 +3,10 @@ package cytavel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EditorSelectListener implements ActionListener {
+final class FileSaveListener implements ActionListener {
 	private CytaVel editor;
 
-	EditorSelectListener(CytaVel editor) {
+	FileSaveListener(CytaVel editor) {
 		this.editor = editor;
 	}
 

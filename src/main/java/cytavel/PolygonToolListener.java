@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 import common.PathItem;
 
-final class SetPinWidthListener implements ActionListener {
+final class PolygonToolListener implements ActionListener {
 	private CytaVel editor;
 
-	SetPinWidthListener(CytaVel editor) {
+	PolygonToolListener(CytaVel editor) {
 		this.editor = editor;
 	}
 

@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 import common.PathItem;
 
-final class SetPinSettingListener implements ActionListener {
+final class RectToolListener implements ActionListener {
 	private CytaVel editor;
 
-	SetPinSettingListener(CytaVel editor) {
+	RectToolListener(CytaVel editor) {
 		this.editor = editor;
 	}
 

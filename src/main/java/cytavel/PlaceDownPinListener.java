@@ -3,10 +3,10 @@ package cytavel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PlaceTopPinListener implements ActionListener {
+final class PlaceDownPinListener implements ActionListener {
 	private CytaVel editor;
 
-	PlaceTopPinListener(CytaVel editor) {
+	PlaceDownPinListener(CytaVel editor) {
 		this.editor = editor;
 	}
 

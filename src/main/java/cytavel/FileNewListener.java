@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Runs the editor function on any action; the event is not read.
  */
-final class EditorFunctionAction implements ActionListener
+final class FileNewListener implements ActionListener
 {
 
 	private CytaVel editor;
 
-	EditorFunctionAction ( final CytaVel d )
+	FileNewListener ( final CytaVel d )
     {
 		this.editor = d;
     }

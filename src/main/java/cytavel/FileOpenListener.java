@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Starts editing through the editor on any action; the event is not read.
  */
-final class EditAction implements ActionListener
+final class FileOpenListener implements ActionListener
 {
 
 	private CytaVel editor;
 
-	EditAction ( final CytaVel d )
+	FileOpenListener ( final CytaVel d )
     {
         this.editor = d;
     }

@@ -3,10 +3,10 @@ package cytavel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CanvasActionListener implements ActionListener {
+final class SelectAllListener implements ActionListener {
 	private CytaVel editor;
 
-	CanvasActionListener(CytaVel editor) {
+	SelectAllListener(CytaVel editor) {
 		this.editor = editor;
 	}
 

@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 import common.CircleShape;
 
-final class SetPinPropertyListener implements ActionListener {
+final class CircleToolListener implements ActionListener {
 	private CytaVel editor;
 
-	SetPinPropertyListener(CytaVel editor) {
+	CircleToolListener(CytaVel editor) {
 		this.editor = editor;
 	}
 

@@ -3,10 +3,10 @@ package cytavel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EditorCommandListener implements ActionListener {
+final class UnitComboListener implements ActionListener {
 	private CytaVel editor;
 
-	EditorCommandListener(CytaVel editor) {
+	UnitComboListener(CytaVel editor) {
 		this.editor = editor;
 	}
 

@@ -3,10 +3,10 @@ package cytavel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EditorNavigateListener implements ActionListener {
+final class FileCloseListener implements ActionListener {
 	private CytaVel editor;
 
-	EditorNavigateListener(CytaVel editor) {
+	FileCloseListener(CytaVel editor) {
 		this.editor = editor;
 	}
 
