@@ -60,7 +60,7 @@ public class FootprintCanvasTest {
 
     @Test
     public void placedPadArraysAreNumberedAndUndone() {
-        new NewDualPadListener(editor).actionPerformed(null);
+        new RoundPadListener(editor).actionPerformed(null);
         assertEquals(1000, canvas.state.mode);
         press(0, 0, MouseEvent.BUTTON1);
         press(10000, 0, MouseEvent.BUTTON1);
@@ -78,7 +78,7 @@ public class FootprintCanvasTest {
 
     @Test
     public void padArrayIsSelectedAndMoved() {
-        new NewDualPadListener(editor).actionPerformed(null);
+        new RoundPadListener(editor).actionPerformed(null);
         press(10000, 10000, MouseEvent.BUTTON1);
         press(0, 0, MouseEvent.BUTTON3);
         Footprint fp = canvas.currentLayer2.footprints.get(0);
@@ -126,7 +126,7 @@ public class FootprintCanvasTest {
 
     @Test
     public void pickerMarksOnlyThePickedItem() {
-        new NewDualPadListener(editor).actionPerformed(null);
+        new RoundPadListener(editor).actionPerformed(null);
         press(10000, 10000, MouseEvent.BUTTON1);
         press(0, 0, MouseEvent.BUTTON3);
         Footprint fp = canvas.currentLayer2.footprints.get(0);
