@@ -114,10 +114,10 @@ public class WelriRen extends JFrame {
 	private JMenuBar createMenuBar() {
 		JMenuBar bar = new JMenuBar();
 		JMenu file = new JMenu("File");
-		addMenuItem(file, "Open part", new ReloadListener(this));
-		addMenuItem(file, "Save", new ApplyListener(this));
-		addMenuItem(file, "Save as", new ExportListener(this));
-		addMenuItem(file, "Delete part / library", new UpdateListener(this));
+		addMenuItem(file, "Open part", new OpenPartListener(this));
+		addMenuItem(file, "Save", new SaveListener(this));
+		addMenuItem(file, "Save as", new SaveAsListener(this));
+		addMenuItem(file, "Delete part / library", new DeleteListener(this));
 		file.addSeparator();
 		addMenuItem(file, "Close", new CloseListener(this));
 		bar.add(file);

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  *  This class receives the actions when the 'apply' operation done.
  */
-final class ApplyListener implements ActionListener
+final class SaveListener implements ActionListener
 {
 	private WelriRen editor;
 
-	ApplyListener(WelriRen editor)
+	SaveListener(WelriRen editor)
 	{
 		this.editor = editor;
 	}

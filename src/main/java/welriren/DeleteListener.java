@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  *  This is the listener for update operations.
  */
-final class UpdateListener implements ActionListener
+final class DeleteListener implements ActionListener
 {
 	private WelriRen editor;
 
-	UpdateListener(WelriRen editor)
+	DeleteListener(WelriRen editor)
 	{
 		this.editor = editor;
 	}

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  *  This class receives the actions when you use the 'reload' operation.
  */
-final class ReloadListener implements ActionListener
+final class OpenPartListener implements ActionListener
 {
 	private WelriRen editor;
 
-	ReloadListener(WelriRen editor)
+	OpenPartListener(WelriRen editor)
 	{
 		this.editor = editor;
 	}

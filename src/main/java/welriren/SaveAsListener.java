@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  *  This class receives the actions when they do export operations.
  */
-final class ExportListener implements ActionListener
+final class SaveAsListener implements ActionListener
 {
 	private WelriRen editor;
 
-	ExportListener (WelriRen editor)
+	SaveAsListener (WelriRen editor)
 	{
 		this.editor = editor;
 	}
