@@ -11,7 +11,7 @@ final class PlaceLeftPinListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent event) {
-		// Unlike left and right placement, there is no editor reset check, so placement always
+		// Unlike up and right placement, there is no editor reset check, so placement always
 		// starts.
 		editor.canvas.reset();
 		Pin pin = new Pin();
