@@ -1311,7 +1311,7 @@ public class FileUtil {
 	 * for the current version and says whether it is newer than this one, 178 (the number
 	 * ServerClient.getVersion sends).
 	 */
-	public static void setEdaMode(String kind) {
+	public static void checkForUpdate(String kind) {
 		String what = kind.equals("LIB") ? "library" : "software";
 		String answer = ServerClient.getVersion().trim();
 		String message;

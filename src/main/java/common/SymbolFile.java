@@ -299,7 +299,7 @@ public class SymbolFile {
  * 判断是否是文件夹，是文件夹就返回true
  * path是传过来的根路径(路径+zip文件名)，subdir是节点的路径
  */
-	public static boolean isDirectory2(String path, String subdir) {
+	public static boolean isDirectory(String path, String subdir) {
 		// Returns false on any exception. A leading slash on the normalized subdir avoids a
 		// doubled separator when joining.
 		boolean success = false;

@@ -26,7 +26,7 @@ final class NewLibraryAction implements ActionListener {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) dialog.libraryTree.getSelectionPath().getLastPathComponent();
             String parent = FileUtil.nodePath(node);
             // New libraries can only be created under a directory node.
-            if (SymbolFile.isDirectory2(dialog.state.packageName, parent)) {
+            if (SymbolFile.isDirectory(dialog.state.packageName, parent)) {
                 libName = JOptionPane.showInputDialog(null, "Enter new Library name :");
                 if (libName != null && libName.length() > 0) {
 

@@ -17,6 +17,6 @@ final class LibraryUpdateListener implements ActionListener
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		FileUtil.setEdaMode("LIB");
+		FileUtil.checkForUpdate("LIB");
 	}
 }

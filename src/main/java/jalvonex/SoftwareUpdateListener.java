@@ -10,6 +10,6 @@ final class SoftwareUpdateListener implements ActionListener {
 	public final void actionPerformed(ActionEvent event)
 	{
 		// Checks for a software update ("EDA"); the owner argument is not kept.
-		common.FileUtil.setEdaMode("EDA");
+		common.FileUtil.checkForUpdate("EDA");
 	}
 }

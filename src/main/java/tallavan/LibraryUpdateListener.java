@@ -15,6 +15,6 @@ final class LibraryUpdateListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        common.FileUtil.setEdaMode("LIB");
+        common.FileUtil.checkForUpdate("LIB");
     }
 }

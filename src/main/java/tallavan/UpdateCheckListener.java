@@ -15,6 +15,6 @@ final class UpdateCheckListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        common.FileUtil.setEdaMode("EDA");
+        common.FileUtil.checkForUpdate("EDA");
     }
 }

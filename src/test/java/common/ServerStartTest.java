@@ -42,7 +42,7 @@ public class ServerStartTest {
 
 	/** Runs the menu item's job on the event thread and reads the message box it shows. */
 	private static String message(String kind) throws Exception {
-		SwingUtilities.invokeLater(() -> FileUtil.setEdaMode(kind));
+		SwingUtilities.invokeLater(() -> FileUtil.checkForUpdate(kind));
 		long end = System.currentTimeMillis() + 5000;
 		while (System.currentTimeMillis() < end) {
 			for (Window window : Window.getWindows()) {
