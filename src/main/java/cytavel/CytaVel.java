@@ -249,7 +249,7 @@ public class CytaVel extends JFrame
         snapField.setText("25");
         canvas.setGridSpacing(50);
         canvas.setSnapSize(25);
-        setPinType();
+        applyUnit();
 
         undoButton.addActionListener(new CanvasUndoListener(frame));
         normalButton.addActionListener(new CanvasEditListener(frame));
@@ -307,13 +307,13 @@ public class CytaVel extends JFrame
     }
 
     /** New: a blank symbol. */
-    final void runEditorFunction()
+    final void newSymbol()
     {
         load(new ComponentSymbol());
     }
 
     /** Open: picks a symbol from a library package. */
-    final void edit()
+    final void openSymbol()
     {
         ArrayList list = new ArrayList();
         SymbolEditorDialog dialog = new SymbolEditorDialog(this, true, setup, list, 0);
@@ -324,7 +324,7 @@ public class CytaVel extends JFrame
     }
 
     /** Save: writes the symbol into a library of a package. */
-    final void select(ComponentSymbol s)
+    final void saveSymbol(ComponentSymbol s)
     {
         canvas.syncGateCopies();
         FileUtil.updateSymbol(s);
@@ -335,7 +335,7 @@ public class CytaVel extends JFrame
     }
 
     /** Close: the symbol is put aside for a blank one. */
-    final void navigate(ComponentSymbol s)
+    final void closeSymbol(ComponentSymbol s)
     {
         load(new ComponentSymbol());
     }
@@ -348,13 +348,13 @@ public class CytaVel extends JFrame
     }
 
     /** The unit combo: 0 mm, 1 mil. */
-    final void setPinType()
+    final void applyUnit()
     {
         canvas.unitMode = unitCombo.getSelectedIndex();
     }
 
     /** Reads the snap field; a value that is not a positive number is ignored. */
-    final void refresh()
+    final void applySnapField()
     {
         try {
             int snap = (int) Double.parseDouble(snapField.getText().trim());

@@ -14,10 +14,10 @@ final class EditorFocusListener implements FocusListener {
 	 * Gaining and losing focus both refresh, so every focus change triggers one.
 	 */
 	public final void focusGained(FocusEvent event) {
-		this.editor.refresh();
+		this.editor.applySnapField();
 	}
 
 	public final void focusLost(FocusEvent event) {
-		this.editor.refresh();
+		this.editor.applySnapField();
 	}
 }

@@ -14,6 +14,6 @@ final class EditorRefreshListener implements ActionListener {
 	 * Refreshes on any action and ignores the command.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		this.editor.refresh();
+		this.editor.applySnapField();
 	}
 }

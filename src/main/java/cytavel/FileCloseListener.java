@@ -12,6 +12,6 @@ final class FileCloseListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent event) {
 		// Uses the editor's current item; the event is not read.
-		this.editor.navigate(this.editor.current);
+		this.editor.closeSymbol(this.editor.current);
 	}
 }

@@ -19,6 +19,6 @@ final class FileNewListener implements ActionListener
 	@Override
     public final void actionPerformed ( final ActionEvent e )
 	{
-		this.editor.runEditorFunction();
+		this.editor.newSymbol();
 	}
 }

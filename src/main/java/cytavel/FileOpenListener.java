@@ -19,6 +19,6 @@ final class FileOpenListener implements ActionListener
     @Override
     public final void actionPerformed ( final ActionEvent e )
 	{
-		this.editor.edit ();
+		this.editor.openSymbol();
 	}
 }

@@ -12,6 +12,6 @@ final class FileSaveListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent event) {
 		// Selects the editor's current item; the event is not read.
-		this.editor.select(this.editor.current);
+		this.editor.saveSymbol(this.editor.current);
 	}
 }

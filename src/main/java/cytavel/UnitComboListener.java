@@ -14,6 +14,6 @@ final class UnitComboListener implements ActionListener {
 	 * Every action sets the pin type, whatever the command string.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		this.editor.setPinType();
+		this.editor.applyUnit();
 	}
 }

@@ -38,7 +38,7 @@ public class SymbolEditorTest {
 	public void newResetsSymbolAndTree() {
 		FileUtil.setNameText(editor.current, "CHANGED");
 		editor.current.units.add(new SymbolGroup());
-		editor.runEditorFunction();
+		editor.newSymbol();
 		assertEquals("74HCXX", editor.current.partNumber);
 		assertEquals(1, editor.current.units.size());
 		assertSame(editor.current, editor.canvas.schematic);
