@@ -18,6 +18,6 @@ final class DeleteListener implements ActionListener
 	public final void actionPerformed(ActionEvent actionEvent)
 	{
 		// Forwards to the frame for every command. The event is ignored.
-		editor.update();
+		editor.deletePartOrLibrary();
 	}
 }

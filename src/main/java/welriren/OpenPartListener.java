@@ -18,6 +18,6 @@ final class OpenPartListener implements ActionListener
 	public final void actionPerformed (ActionEvent actionEvent)
 	{
 		// All reload work is done by the frame. This only forwards the action.
-		editor.reload();
+		editor.openPart();
 	}
 }

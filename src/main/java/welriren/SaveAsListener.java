@@ -18,6 +18,6 @@ final class SaveAsListener implements ActionListener
 	public final void actionPerformed (ActionEvent actionEvent)
 	{
 		// Forwards to the frame. The event and command are ignored.
-		editor.exportPart();
+		editor.savePartAs();
 	}
 }

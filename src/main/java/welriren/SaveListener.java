@@ -18,6 +18,6 @@ final class SaveListener implements ActionListener
 	public final void actionPerformed (ActionEvent actionEvent)
 	{
 		// Forwards to the frame. The command text is not checked here.
-		editor.apply();
+		editor.savePart();
 	}
 }

@@ -240,9 +240,9 @@ public class WelriRen extends JFrame {
 	 * Save: writes the part over its record in the library it was opened from; a part that was
 	 * not opened from a library is saved as a new one.
 	 */
-	void apply() {
+	void savePart() {
 		if (partSetup.packagePath.length() == 0 || partSetup.libraryName.length() == 0) {
-			exportPart();
+			savePartAs();
 			return;
 		}
 		ComponentUtils.editComponentEntry(partSetup.packagePath, partSetup.libraryName, part, "replace");
@@ -251,7 +251,7 @@ public class WelriRen extends JFrame {
 	/**
 	 * Open: picks a part from a library.
 	 */
-	void reload() {
+	void openPart() {
 		ArrayList list = new ArrayList();
 		PartChooserDialog dialog = new PartChooserDialog(this, true, list, partSetup, PartChooserDialog.getMode);
 		dialog.setVisible(true);
@@ -275,7 +275,7 @@ public class WelriRen extends JFrame {
 	/**
 	 * Delete a part or a library of a package.
 	 */
-	public void update() {
+	public void deletePartOrLibrary() {
 		PartChooserDialog dialog = new PartChooserDialog(this, true, new ArrayList(), partSetup,
 				PartChooserDialog.editMode);
 		dialog.setVisible(true);
@@ -293,7 +293,7 @@ public class WelriRen extends JFrame {
 	/**
 	 * Save as: saves the part into a library under a name.
 	 */
-	void exportPart() {
+	void savePartAs() {
 		ArrayList list = new ArrayList();
 		list.add(part);
 		PartChooserDialog dialog = new PartChooserDialog(this, true, list, partSetup, PartChooserDialog.newLibMode);
