@@ -762,8 +762,8 @@ import cytavel.SymbolLibrary;
 
     static void saveFootprint(DalvoFen editor) {
         ArrayList list = new ArrayList();
-        // Saves canvas.currentLayer2, which need not be editor.footprint.
-        list.add(editor.canvas.currentLayer2);
+        // Saves canvas.footprintData, which need not be editor.footprint.
+        list.add(editor.canvas.footprintData);
         LibraryDialog dialog = new LibraryDialog(new JFrame(), true, editor.libraryConfig, list, 2);
         dialog.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         dialog.setSize(260, 700);
@@ -773,7 +773,7 @@ import cytavel.SymbolLibrary;
     static void deleteFootprint(DalvoFen editor) {
         ArrayList list = new ArrayList();
         // Delete passes the same canvas footprint as save.
-        list.add(editor.canvas.currentLayer2);
+        list.add(editor.canvas.footprintData);
         LibraryDialog dialog = new LibraryDialog(new JFrame(), true, editor.libraryConfig, list, 3);
         dialog.setSize(600, 700);
         dialog.setVisible(true);
@@ -785,8 +785,8 @@ import cytavel.SymbolLibrary;
      */
     static void closeFootprint(DalvoFen editor) {
         FootprintCanvas canvas = editor.canvas;
-        canvas.currentLayer2 = new FootprintData();
-        canvas.setLayer(canvas.currentLayer2);
+        canvas.footprintData = new FootprintData();
+        canvas.setLayer(canvas.footprintData);
     }
 
     /**
@@ -807,16 +807,16 @@ import cytavel.SymbolLibrary;
         editor.activeTool = 6;
         editor.footprintCombo.setSelectedItem(FileUtil.layerName(6));
         editor.activeTool = 6;
-        // Edits canvas.currentLayer2 and makes it editor.footprint at the end.
+        // Edits canvas.footprintData and makes it editor.footprint at the end.
         // changeToThroughHole edits editor.footprint instead.
-        Map layers = editor.canvas.currentLayer2.layers;
+        Map layers = editor.canvas.footprintData.layers;
         if (layers.containsKey(10)) {
             layers.remove(Integer.valueOf(10));
         }
         if (layers.containsKey(11)) {
             layers.remove(Integer.valueOf(11));
         }
-        ArrayList pads = editor.canvas.currentLayer2.footprints;
+        ArrayList pads = editor.canvas.footprintData.footprints;
         // Only the first stack of each pad changes. Every pad needs at least one stack, or this
         // throws and the conversion stops partway.
         for (int i = 0; i < pads.size(); i++) {
@@ -836,8 +836,8 @@ import cytavel.SymbolLibrary;
         editor.canvas.repaint();
         // Afterwards "Change to though hole" is enabled and "Change to SMD" is disabled.
         editor.setEditMenuState(false);
-        editor.canvas.currentLayer2.twoLayer = true;
-        editor.footprint = editor.canvas.currentLayer2;
+        editor.canvas.footprintData.twoLayer = true;
+        editor.footprint = editor.canvas.footprintData;
         editor.updatePadButtons();
     }
 
@@ -850,7 +850,7 @@ import cytavel.SymbolLibrary;
         removeNonPadItems(editor.displayItems);
         editor.refreshFootprintList();
         editor.activeTool = 6;
-        // Edits editor.footprint, while changeToSmd edits canvas.currentLayer2.
+        // Edits editor.footprint, while changeToSmd edits canvas.footprintData.
         Map layers = editor.footprint.layers;
         if (!layers.containsKey(10)) {
             layers.put(10, new Layer());

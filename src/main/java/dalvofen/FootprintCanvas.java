@@ -29,7 +29,7 @@ import common.SymbolFile;
 import common.TextItem;
 
 /**
- * Canvas for one footprint data set (currentLayer2) plus an optional template footprint
+ * Canvas for one footprint data set (footprintData) plus an optional template footprint
  * (currentFootprint). The value of state.mode decides how each mouse event is handled.
  */
 public final class FootprintCanvas extends DrawingPanel implements KeyListener {
@@ -42,7 +42,7 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
 
     private JPopupMenu popupMenu2 = new JPopupMenu();
 
-    public FootprintData currentLayer2 = null;
+    public FootprintData footprintData = null;
 
     private Selection selection;
 
@@ -90,8 +90,8 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
             if ((drawItem = (DrawItem) items.get(j)).visible) {
                 // Each visible item is drawn with the data set and also with the template when one
                 // is active.
-                if (null != this.currentLayer2) {
-                    FileUtil.drawFootprintItem(g2, this.currentLayer2, drawItem, tolerance, showFill);
+                if (null != this.footprintData) {
+                    FileUtil.drawFootprintItem(g2, this.footprintData, drawItem, tolerance, showFill);
                 }
                 if (null != currentFootprint) {
                     ComponentUtils.drawSymbol(g2, currentFootprint, drawItem, showFill);
@@ -106,7 +106,7 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
      */
     public final void setLayer(FootprintData data) {
         this.currentFootprint = null;
-        this.currentLayer2 = data;
+        this.footprintData = data;
         if (data == null) {
             // If itemsByLayer still refers to the previous data's map, this clear also empties
             // that data's layers.
@@ -114,9 +114,9 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
             repaint();
             return;
         } else {
-            itemsByLayer = this.currentLayer2.layers;
+            itemsByLayer = this.footprintData.layers;
         }
-        FileUtil.refreshFootprint(this.currentLayer2);
+        FileUtil.refreshFootprint(this.footprintData);
         repaint();
     }
 
@@ -159,7 +159,7 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
      * Builds a one-pad template (circle of size 1520, angle 0) and enters placement mode 1000,
      * where the template follows the cursor.
      */
-    public final void createSinglePadFootprint() {
+    public final void createSmdCirclePadFootprint() {
         this.currentFootprint = new Footprint();
         ArrayList list;
         int i;
@@ -181,7 +181,7 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
      * Same as the single pad, but with three layers and angle 900. It also records an undo entry
      * of type 20 for the template.
      */
-    public final void createDualPadFootprint() {
+    public final void createRoundPadFootprint() {
         this.currentFootprint = new Footprint();
         ArrayList list;
         int i;
@@ -195,14 +195,14 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
         pad1.angle = 900.0;
         ComponentUtils.rebuildShape(pad1, 0.0);
         state.mode = 1000;
-        recordFootprintEdit(20, this.currentLayer2, this.currentFootprint);
+        recordFootprintEdit(20, this.footprintData, this.currentFootprint);
     }
 
     /**
      * Template with rectangular pads 1520 by 3040 on three layers at angle 900, then placement
      * mode.
      */
-    public final void createWidePadFootprint() {
+    public final void createRectPadFootprint() {
         this.currentFootprint = new Footprint();
         ArrayList list;
         int i;
@@ -222,7 +222,7 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
      * Template with rectangular pads 1520 by 3040 on the single key-19 layer at angle 0, then
      * placement mode.
      */
-    public final void createTriplePadFootprint() {
+    public final void createSmdRectPadFootprint() {
         this.currentFootprint = new Footprint();
         ArrayList list;
         int i;
@@ -243,7 +243,7 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
      * Sets width 1520, height 3040 and shape 4 on each pad layer directly, building each shape at
      * the pad's own position.
      */
-    public final void createGridFootprint() {
+    public final void createOvalPadFootprint() {
         this.currentFootprint = new Footprint();
         ArrayList list;
         int i;
@@ -393,7 +393,7 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
         document = new SymbolFile();
         selection = new Selection();
         i += FileUtil.selectAt(x, y, (Graphics2D) getGraphics(), t, this.itemsByLayer, document);
-        if ((i += ComponentUtils.hitTestSelect(x, y, currentLayer2, selection)) == 1) {
+        if ((i += ComponentUtils.hitTestSelect(x, y, footprintData, selection)) == 1) {
             setTool(398);
         } else if (i > 1) {
             document.modified = false;
@@ -458,7 +458,7 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
         for (int i = 0; i < this.selection.footprints.size(); i++) {
             Footprint footprint;
             if (((PadStack) (footprint = (Footprint) this.selection.footprints.get(i)).pads.get(0)).selected) {
-                recordFootprintEdit(21, this.currentLayer2, footprint);
+                recordFootprintEdit(21, this.footprintData, footprint);
                 setTool(130);
                 ComponentUtils.translateComponent(footprint, x, y);
                 break;
@@ -492,10 +492,10 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
 
     /**
      * Removes every footprint whose first pad is selected, recording each removal as type 23.
-     * Footprints with no pads are kept. currentLayer2 must be non-null.
+     * Footprints with no pads are kept. footprintData must be non-null.
      */
     final void deleteSelected() {
-        ArrayList list = this.currentLayer2.footprints;
+        ArrayList list = this.footprintData.footprints;
         for (int i = 0; i < list.size(); i++) {
             Footprint footprint;
             ArrayList pads;
@@ -505,7 +505,7 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
                 Footprint footprint1 = (Footprint) list.get(i);
                 // The i-- makes the element that shifts into index i get checked too.
                 list.remove(i--);
-                recordFootprintEdit(23, this.currentLayer2, footprint1);
+                recordFootprintEdit(23, this.footprintData, footprint1);
             }
         }
     }
@@ -562,7 +562,7 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
                             symbolCanvas2.showPolygonMenu(path, event, symbolCanvas2.unitMode);
                         }
                     } else {
-                        FootprintData data = symbolCanvas2.currentLayer2;
+                        FootprintData data = symbolCanvas2.footprintData;
                         Footprint footprint = (Footprint) symbolCanvas2.selection.footprints.get(0);
                         MouseEvent event2 = event;
                         FootprintCanvas symbolCanvas = symbolCanvas2;
@@ -630,13 +630,13 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
                         int i;
                         // The number is one above the highest number for this padName in the data.
                         // A result of 0 becomes 1.
-                        if ((i = ComponentUtils.maxNumberFor(this.currentLayer2, pad.name) + 1) == 0) {
+                        if ((i = ComponentUtils.maxNumberFor(this.footprintData, pad.name) + 1) == 0) {
                             i = 1;
                         }
                         pad.pinNumber = Integer.toString(i);
                         ComponentUtils.translateComponent(footprint, x, y);
-                        this.currentLayer2.footprints.add(footprint);
-                        recordFootprintEdit(20, this.currentLayer2, footprint);
+                        this.footprintData.footprints.add(footprint);
+                        recordFootprintEdit(20, this.footprintData, footprint);
                     } catch (Exception e) {
                     }
                 } else if (me.getButton() == MouseEvent.BUTTON3) {
@@ -743,7 +743,7 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
             symbolCanvas1.document = new SymbolFile();
             symbolCanvas1.selection = new Selection();
             FileUtil.setAllSelected(symbolCanvas1.itemsByLayer, false);
-            FileUtil.refreshFootprint(symbolCanvas1.currentLayer2);
+            FileUtil.refreshFootprint(symbolCanvas1.footprintData);
             symbolCanvas1.repaint();
             return;
         } else if (keyCode == 127) {

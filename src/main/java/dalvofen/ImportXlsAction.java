@@ -78,10 +78,10 @@ final class ImportXlsAction implements ActionListener {
         }
         FootprintCanvas canvas = frame.canvas;
         for (Footprint fp : read) {
-            canvas.currentLayer2.footprints.add(fp);
-            canvas.recordFootprintEdit(20, canvas.currentLayer2, fp);
+            canvas.footprintData.footprints.add(fp);
+            canvas.recordFootprintEdit(20, canvas.footprintData, fp);
         }
-        FileUtil.refreshFootprint(canvas.currentLayer2);
+        FileUtil.refreshFootprint(canvas.footprintData);
         canvas.repaint();
         return read.size();
     }

@@ -23,6 +23,6 @@ final class OvalPadListener implements ActionListener {
         DalvoFen.orderLayerList(frame.elements, string);
         frame.canvas.currentLayer = frame.activeTool;
         DalvoFen.updateDrawButtons(frame);
-        frame.canvas.createGridFootprint();
+        frame.canvas.createOvalPadFootprint();
     }
 }

@@ -16,11 +16,11 @@ final class PadRow
   JTextField rotationField = new JTextField();
 
   PadRow(PadStackDialog dialog) {
-    label.setFont(dialog.f);
-    shapeCombo.setFont(dialog.f);
-    diaField.setFont(dialog.f);
-    widthField.setFont(dialog.f);
-    heightField.setFont(dialog.f);
-    rotationField.setFont(dialog.f);
+    label.setFont(dialog.rowFont);
+    shapeCombo.setFont(dialog.rowFont);
+    diaField.setFont(dialog.rowFont);
+    widthField.setFont(dialog.rowFont);
+    heightField.setFont(dialog.rowFont);
+    rotationField.setFont(dialog.rowFont);
   }
 }

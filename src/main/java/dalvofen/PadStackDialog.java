@@ -27,13 +27,13 @@ import common.FileUtil;
 public final class PadStackDialog extends JDialog
 {
   // variables
-  private JTextField fieldOne = new JTextField();
-  private JTextField fieldTwo = new JTextField(); 
-  private JTextField fieldThree = new JTextField(); 
+  private JTextField xField = new JTextField();
+  private JTextField yField = new JTextField(); 
+  private JTextField valueField = new JTextField(); 
   
   Footprint workFootprint = new Footprint();
   Footprint sourceFootprint = new Footprint();
-  FootprintCanvas preview = new FootprintCanvas(fieldOne, fieldTwo, fieldThree);
+  FootprintCanvas preview = new FootprintCanvas(xField, yField, valueField);
   ArrayList layerColors = new ArrayList();
 
   private JButton okButton = new JButton("OK");
@@ -47,7 +47,7 @@ public final class PadStackDialog extends JDialog
    */
   ArrayList rows = new ArrayList();
   FootprintData settings = new FootprintData();
-  Font f = new Font("LucidaSans", Font.PLAIN, 11);
+  Font rowFont = new Font("LucidaSans", Font.PLAIN, 11);
   // 1 = mil, 0 = mm
   int unit = 1;
   PadStack selectedPad = null;
@@ -100,7 +100,7 @@ public final class PadStackDialog extends JDialog
         selectedPad.selected = false;
         ComponentUtils.translateComponent(workFootprint, 0.0, 0.0);
         preview.currentFootprint = workFootprint;
-        preview.currentLayer2 = null;
+        preview.footprintData = null;
         preview.state.tolerance = 0.01;
         preview.state.step = 4;
         // 100 * 100 gives the preview a 10000 by 10000 page.

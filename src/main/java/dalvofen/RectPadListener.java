@@ -23,6 +23,6 @@ final class RectPadListener implements ActionListener {
         DalvoFen.orderLayerList(frame.elements, string);
         frame.canvas.currentLayer = frame.activeTool;
         DalvoFen.updateDrawButtons(frame);
-        frame.canvas.createWidePadFootprint();
+        frame.canvas.createRectPadFootprint();
     }
 }

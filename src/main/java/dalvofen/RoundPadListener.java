@@ -23,6 +23,6 @@ final class RoundPadListener implements ActionListener {
         DalvoFen.orderLayerList(frame.elements, string);
         frame.canvas.currentLayer = frame.activeTool;
         DalvoFen.updateDrawButtons(frame);
-        frame.canvas.createDualPadFootprint();
+        frame.canvas.createRoundPadFootprint();
     }
 }

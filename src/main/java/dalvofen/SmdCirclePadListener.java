@@ -23,6 +23,6 @@ final class SmdCirclePadListener implements ActionListener {
         DalvoFen.orderLayerList(frame.elements, string);
         frame.canvas.currentLayer = frame.activeTool;
         DalvoFen.updateDrawButtons(frame);
-        frame.canvas.createSinglePadFootprint();
+        frame.canvas.createSmdCirclePadFootprint();
     }
 }

@@ -48,17 +48,17 @@ public class DalvoFenTest {
 
     @Test
     public void startsWithBlankThroughHoleFootprint() {
-        assertFalse(editor.canvas.currentLayer2.twoLayer);
-        assertTrue(editor.canvas.currentLayer2.layers.containsKey(10));
+        assertFalse(editor.canvas.footprintData.twoLayer);
+        assertTrue(editor.canvas.footprintData.layers.containsKey(10));
         assertEquals("U?", editor.footprint.footprintName);
         assertEquals(1, editor.canvas.state.mode);
     }
 
     @Test
     public void changeToSmdDropsHoleLayersAndDrills() {
-        editor.canvas.currentLayer2.footprints.add(throughHolePads());
+        editor.canvas.footprintData.footprints.add(throughHolePads());
         DalvoFen.changeToSmd(editor);
-        FootprintData data = editor.canvas.currentLayer2;
+        FootprintData data = editor.canvas.footprintData;
         assertTrue(data.twoLayer);
         assertFalse(data.layers.containsKey(10));
         assertFalse(data.layers.containsKey(11));
@@ -87,11 +87,11 @@ public class DalvoFenTest {
     public void newSmdShowsSmdPadsAndCloseEmptiesCanvas() {
         DalvoFen.newSmdFootprint(editor);
         assertTrue(editor.footprint.twoLayer);
-        assertSame(editor.footprint, editor.canvas.currentLayer2);
-        editor.canvas.currentLayer2.footprints.add(throughHolePads());
+        assertSame(editor.footprint, editor.canvas.footprintData);
+        editor.canvas.footprintData.footprints.add(throughHolePads());
         DalvoFen.closeFootprint(editor);
-        assertEquals(0, editor.canvas.currentLayer2.footprints.size());
-        assertEquals(0, editor.canvas.currentLayer2.layers.size());
+        assertEquals(0, editor.canvas.footprintData.footprints.size());
+        assertEquals(0, editor.canvas.footprintData.layers.size());
     }
 
     @Test

@@ -66,7 +66,7 @@ public class FootprintCanvasTest {
         press(10000, 0, MouseEvent.BUTTON1);
         press(0, 0, MouseEvent.BUTTON3);
         assertEquals(1, canvas.state.mode);
-        FootprintData data = canvas.currentLayer2;
+        FootprintData data = canvas.footprintData;
         assertEquals(2, data.footprints.size());
         assertEquals("1", data.footprints.get(0).pads.get(0).pinNumber);
         assertEquals("2", data.footprints.get(1).pads.get(0).pinNumber);
@@ -81,7 +81,7 @@ public class FootprintCanvasTest {
         new RoundPadListener(editor).actionPerformed(null);
         press(10000, 10000, MouseEvent.BUTTON1);
         press(0, 0, MouseEvent.BUTTON3);
-        Footprint fp = canvas.currentLayer2.footprints.get(0);
+        Footprint fp = canvas.footprintData.footprints.get(0);
         press(10000, 10000, MouseEvent.BUTTON1);
         assertEquals(398, canvas.state.mode);
         canvas.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, 15000, 10000, MouseEvent.BUTTON1));
@@ -102,7 +102,7 @@ public class FootprintCanvasTest {
         press(-20000, -20000, MouseEvent.BUTTON1);
         canvas.mouseMoved(event(MouseEvent.MOUSE_MOVED, -15000, -15000, MouseEvent.NOBUTTON));
         press(-15000, -15000, MouseEvent.BUTTON1);
-        Layer silk = (Layer) canvas.currentLayer2.layers.get(6);
+        Layer silk = (Layer) canvas.footprintData.layers.get(6);
         assertEquals(1, silk.circles.size());
         assertEquals(1, silk.paths.size());
         canvas.undo();
@@ -129,7 +129,7 @@ public class FootprintCanvasTest {
         new RoundPadListener(editor).actionPerformed(null);
         press(10000, 10000, MouseEvent.BUTTON1);
         press(0, 0, MouseEvent.BUTTON3);
-        Footprint fp = canvas.currentLayer2.footprints.get(0);
+        Footprint fp = canvas.footprintData.footprints.get(0);
         CircleShape circle = new CircleShape(10, 8000, 10000, 2000, 2000, false);
         FileUtil.addToLayer(canvas.itemsByLayer, circle, 6);
         press(10000, 10000, MouseEvent.BUTTON1);
@@ -154,14 +154,14 @@ public class FootprintCanvasTest {
     public void padDialogConvertsUnitsAndOkCopiesBack() {
         Footprint fp = ComponentUtils.parseComponent("1,1,2540,0,null,1,0,0,0,900,0,0,0,0,19,0,1520,0,0,0,"
                 + FileUtil.layerCode(0, 3) + ",0,1520,0,0,0,24,0,1520,0,0,0");
-        PadStackDialog dialog = new PadStackDialog(null, true, canvas.currentLayer2, fp, 0, 0, 0);
+        PadStackDialog dialog = new PadStackDialog(null, true, canvas.footprintData, fp, 0, 0, 0);
         PadRow top = (PadRow) dialog.rows.get(1);
         top.diaField.setText("0.5");
         dialog.updatePadFromRow(1);
         assertEquals(500.0, dialog.workFootprint.pads.get(0).layers.get(19).diameter, 0.001);
         assertEquals(1520.0, fp.pads.get(0).layers.get(19).diameter, 0.0);
         dialog.dispose();
-        PadStackDialog milDialog = new PadStackDialog(null, true, canvas.currentLayer2, fp, 0, 0, 1);
+        PadStackDialog milDialog = new PadStackDialog(null, true, canvas.footprintData, fp, 0, 0, 1);
         ((PadRow) milDialog.rows.get(1)).diaField.setText("10");
         milDialog.updatePadFromRow(1);
         assertEquals(254.0, milDialog.workFootprint.pads.get(0).layers.get(19).diameter, 0.001);

@@ -121,7 +121,7 @@ public class FootprintLibraryTest {
         DalvoFen editor = new DalvoFen();
         DalvoFen.newSmdFootprint(editor);
         assertEquals(2, ImportXlsAction.importFile(editor, xls));
-        FootprintData data = editor.canvas.currentLayer2;
+        FootprintData data = editor.canvas.footprintData;
         assertEquals(2, data.footprints.size());
         assertEquals(4, data.footprints.get(0).pads.size());
         assertEquals(7620.0, data.footprints.get(0).pads.get(3).getX(), 0.001);
