@@ -6,17 +6,17 @@ import java.awt.event.ComponentEvent;
 final class ResizeAdapter extends ComponentAdapter
 {
 	// frame
-	private BH_Frame myFrame;
+	private BH_Frame frame;
 
 	ResizeAdapter(BH_Frame frame)
 	{
 		super();
-		myFrame = frame;
+		this.frame = frame;
 	}
 
 	public final void componentResized(ComponentEvent event)
 	{
 		// Forwards every resize event to the frame given at construction.
-		myFrame.onResize(event);
+		frame.onResize(event);
 	}
 }

@@ -79,7 +79,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             new SymbolLists(); //structure for storing selected text items
     private JPopupMenu popupMenu3 = new JPopupMenu();
     private ActionListener menuListener; //context menu
-    public Cursor m_normalCursor2 = null;
+    public Cursor penCursor = null;
     public Cursor wireCursor = null;
     private Cursor previousCursor = null;
     ArrayList undoStates = new ArrayList<>();
@@ -2838,7 +2838,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
                     reset();
                     setPhase(3);
                     setTool(92);
-                    setCursor(this.m_normalCursor2);
+                    setCursor(this.penCursor);
                 }
                 break;
             case KeyEvent.VK_Y:

@@ -260,7 +260,7 @@ public class schematic extends JFrame {
 					break;
 				}
 			}
-			sheet.m_normalCursor2 = penCursor;
+			sheet.penCursor = penCursor;
 			sheet.wireTool.unlimited = unlimitedNets;
 			sheet.wireCursor = panCursor;
 			tabLbl.addMouseListener(new SheetTabMouseListener(this, tabLbl, sheetTabs));

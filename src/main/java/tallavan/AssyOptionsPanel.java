@@ -17,9 +17,9 @@ public final class AssyOptionsPanel extends JPanel {
     JCheckBox assy2Box = new JCheckBox();
     JCheckBox assy3Box = new JCheckBox();
     JCheckBox boardBox = new JCheckBox();
-    JCheckBox option6Box = new JCheckBox();
-    JCheckBox option7Box = new JCheckBox();
-    JCheckBox option8Box = new JCheckBox();
+    JCheckBox regionsBox = new JCheckBox();
+    JCheckBox padsBox = new JCheckBox();
+    JCheckBox viasBox = new JCheckBox();
     private JLabel label = new JLabel();
 
     public AssyOptionsPanel(LayerOptions options) {
@@ -40,9 +40,9 @@ public final class AssyOptionsPanel extends JPanel {
         this.assy2Box.addActionListener(new Assy2Listener(this));
         this.assy3Box.addActionListener(new Assy3Listener(this));
         this.boardBox.addActionListener(new BoardListener(this));
-        this.option6Box.addActionListener(new RegionsBoxListener(this));
-        this.option7Box.addActionListener(new PadsBoxListener(this));
-        this.option8Box.addActionListener(new ViasBoxListener(this));
+        this.regionsBox.addActionListener(new RegionsBoxListener(this));
+        this.padsBox.addActionListener(new PadsBoxListener(this));
+        this.viasBox.addActionListener(new ViasBoxListener(this));
     }
 
     /**
@@ -51,9 +51,9 @@ public final class AssyOptionsPanel extends JPanel {
      */
     public final void loadFromSettings() {
         try {
-            this.option6Box.setSelected(this.settings.regions);
-            this.option7Box.setSelected(this.settings.pads);
-            this.option8Box.setSelected(this.settings.vias);
+            this.regionsBox.setSelected(this.settings.regions);
+            this.padsBox.setSelected(this.settings.pads);
+            this.viasBox.setSelected(this.settings.vias);
             this.assy0Box.setSelected(this.settings.layer12);
             this.assy1Box.setSelected(this.settings.layer13);
             this.assy2Box.setSelected(this.settings.layer14);

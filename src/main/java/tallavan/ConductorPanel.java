@@ -7,11 +7,11 @@ public class ConductorPanel extends LayerPanel {
 
     public ConductorPanel(LayerOptions options) {
         super(options);
-        boxes.option6Box.setText("Copper areas");
-        boxes.option7Box.setText("Pads");
-        boxes.option8Box.setText("Vias");
-        add(boxes.option6Box);
-        add(boxes.option7Box);
-        add(boxes.option8Box);
+        boxes.regionsBox.setText("Copper areas");
+        boxes.padsBox.setText("Pads");
+        boxes.viasBox.setText("Vias");
+        add(boxes.regionsBox);
+        add(boxes.padsBox);
+        add(boxes.viasBox);
     }
 }

@@ -14,6 +14,6 @@ final class PadsBoxListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        this.panel.settings.pads = this.panel.option7Box.isSelected();
+        this.panel.settings.pads = this.panel.padsBox.isSelected();
     }
 }

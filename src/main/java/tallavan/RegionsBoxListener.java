@@ -14,6 +14,6 @@ final class RegionsBoxListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        this.panel.settings.regions = this.panel.option6Box.isSelected();
+        this.panel.settings.regions = this.panel.regionsBox.isSelected();
     }
 }

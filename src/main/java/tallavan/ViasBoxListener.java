@@ -14,6 +14,6 @@ final class ViasBoxListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        this.panel.settings.vias = this.panel.option8Box.isSelected();
+        this.panel.settings.vias = this.panel.viasBox.isSelected();
     }
 }
