@@ -257,8 +257,8 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
 
         resetPadsWithDefaults(pad1);
 
-        double helfDrill = 3040.0;
-        double notSoRadius = 1520.0;
+        double padHeight = 3040.0;
+        double padWidth = 1520.0;
 
         // pad2 and pad4 are the same object as pad1.
         PadStack pad2 = pad1;
@@ -277,8 +277,8 @@ public final class FootprintCanvas extends DrawingPanel implements KeyListener {
         for (iterator = map.keySet().iterator(); iterator.hasNext();) {
             layer = (PadLayer) map.get(((Integer) iterator.next()).intValue());
 
-            layer.width = notSoRadius;
-            layer.height = helfDrill;
+            layer.width = padWidth;
+            layer.height = padHeight;
             layer.shape = 4;
 
             ComponentUtils.buildPadShape(layer, centerX, centerY, 0.0);

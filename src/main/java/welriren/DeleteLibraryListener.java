@@ -21,21 +21,21 @@ final class DeleteLibraryListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent actionEvent) {
         javax.swing.tree.TreePath selectionPath = this.owner.tree.getSelectionPath();
-        DefaultMutableTreeNode defaultMutableTreeNode = selectionPath == null ? null
+        DefaultMutableTreeNode selectedNode = selectionPath == null ? null
                 : (DefaultMutableTreeNode) selectionPath.getLastPathComponent();
-        if (defaultMutableTreeNode != null) {
+        if (selectedNode != null) {
             cytavel.SymbolLibrary libraryInfo = this.owner.partSelection;
-            String paramTwo = defaultMutableTreeNode.getUserObject().toString();
+            String nodePath = selectedNode.getUserObject().toString();
             DefaultMutableTreeNode parentNode;
             // Walks up to the root, prefixing each ancestor's text and a separator, so the nodes
             // "R" > "A" > "B" give "R/A/B".
-            for (DefaultMutableTreeNode defaultMutableTreeNode2 = defaultMutableTreeNode; (parentNode = (DefaultMutableTreeNode) defaultMutableTreeNode2
-                    .getParent()) != null; defaultMutableTreeNode2 = parentNode) {
-                paramTwo = parentNode.getUserObject().toString() + java.io.File.separator + paramTwo;
+            for (DefaultMutableTreeNode node = selectedNode; (parentNode = (DefaultMutableTreeNode) node
+                    .getParent()) != null; node = parentNode) {
+                nodePath = parentNode.getUserObject().toString() + java.io.File.separator + nodePath;
             }
-            libraryInfo.libraryPath = paramTwo;
-            String str = libraryInfo.packagePath + java.io.File.separator + libraryInfo.libraryPath;
-            TFile file = new TFile(str);
+            libraryInfo.libraryPath = nodePath;
+            String fullPath = libraryInfo.packagePath + java.io.File.separator + libraryInfo.libraryPath;
+            TFile file = new TFile(fullPath);
             if (file.exists()) {
                 // Result 0 is the Yes option. The file is removed only after both prompts get Yes.
                 if (JOptionPane.showConfirmDialog(null,
