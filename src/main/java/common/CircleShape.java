@@ -37,8 +37,7 @@ public final class CircleShape implements Serializable
          double x = centerX - radius;
          double y = -(centerY + radius);
 
-         Ellipse2D.Double ellipse = new Ellipse2D.Double (x,y , radius*2 ,radiusY*2);
-         return ellipse;
+         return new Ellipse2D.Double (x,y , radius*2 ,radiusY*2);
      }
 
    public final void setLayer(int t)

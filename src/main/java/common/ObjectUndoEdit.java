@@ -30,8 +30,7 @@ public final class ObjectUndoEdit extends AbstractUndoableEdit
    */
   public final String getPresentationName()
     {
-      String s=""; 
-      return s;
+      return "";
     }
 
   /**

@@ -434,7 +434,7 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
     {
         try
         {
-            this.pendingElement = (Pin) FileUtil.deepCopy((Object) pendingElement);
+            this.pendingElement = (Pin) FileUtil.deepCopy(pendingElement);
             this.reset();
             this.assignNumber(this.pendingElement, this.pendingElement.numberPrefix, 1);
             this.setTool(34);
@@ -556,7 +556,7 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
             {
                 try
                 {
-                    e.snapshot = (Pin) FileUtil.deepCopy((Object) (Pin) element);
+                    e.snapshot = (Pin) FileUtil.deepCopy((Pin) element);
                     e.target = element;
                     e.pins = pins;
                     e.kind = 50;
@@ -572,7 +572,7 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
             {
                 try
                 {
-                    e.snapshot = (Pin) FileUtil.deepCopy((Object) (Pin) element);
+                    e.snapshot = (Pin) FileUtil.deepCopy((Pin) element);
                     e.target = element;
                     e.pins = pins;
                     e.kind = 51;
@@ -588,7 +588,7 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
             {
                 try
                 {
-                    e.snapshot = (Pin) FileUtil.deepCopy((Object) (Pin) element);
+                    e.snapshot = (Pin) FileUtil.deepCopy((Pin) element);
                     e.target = element;
                     e.pins = pins;
                     e.kind = 52;
@@ -749,7 +749,7 @@ public final class SchematicPanel extends common.DrawingPanel implements KeyList
                         // A fresh copy with the next free number becomes the pending pin, so
                         // repeated left clicks lay down a numbered run of pins. A right click
                         // cancels.
-                        this.pendingElement = (Pin) FileUtil.deepCopy((Object) this.pendingElement);
+                        this.pendingElement = (Pin) FileUtil.deepCopy(this.pendingElement);
                         this.assignNumber(this.pendingElement, this.pendingElement.numberPrefix, this.renumberStart);
                     }
                     catch (Exception ex)

@@ -193,7 +193,6 @@ public final class SchematicNode implements Serializable, Cloneable
 	public final Enumeration enumerateDescendants()
     {
 		// Pre-order walk starting at this node; only the second argument is used.
-		NodeEnumeration ne = new NodeEnumeration (this, this);
-		return ne;
+		return new NodeEnumeration (this, this);
     }
 }

@@ -1713,7 +1713,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             for (int i = 0; i < 100000; i++) {
                 if (!this.parts.containsKey(i)) {
                     //copy the selected part to a new part
-                    Part newPart = (Part) FileUtil.deepCopy((Object) this.selectedPart);
+                    Part newPart = (Part) FileUtil.deepCopy(this.selectedPart);
                     this.parts.put(i, newPart);
 
                     //change the newPart name according to its ID
@@ -1812,7 +1812,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
 
             case 207: //save the placed part
                 try {
-                    undo.oldValue = (Part) FileUtil.deepCopy((Object) (Part) part);
+                    undo.oldValue = (Part) FileUtil.deepCopy((Part) part);
                     undo.target = part;
                     undo.partMap = this.parts;
                     undo.kind = 207;
@@ -1826,7 +1826,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             case 208: //save the part and its nets before deleting
                 try {
                     Part requestPart = (Part) part;
-                    undo.oldValue = (Part) FileUtil.deepCopy((Object) requestPart);
+                    undo.oldValue = (Part) FileUtil.deepCopy(requestPart);
                     undo.target = requestPart;
                     undo.partMap = this.parts;
                     undo.modelMap = this.nets;
@@ -1842,7 +1842,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             case 209: //save the part and its nets before changing
                 try {
                     Part requestPart = (Part) part;
-                    undo.oldValue = (Part) FileUtil.deepCopy((Object) requestPart);
+                    undo.oldValue = (Part) FileUtil.deepCopy(requestPart);
                     undo.target = requestPart;
                     undo.primaryKey = partId;
                     undo.partMap = this.parts;
@@ -2208,7 +2208,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
             // last.
             if (symbol.showValue) {
                 try {
-                    item = (SymbolItem) FileUtil.deepCopy((Object) symbol);
+                    item = (SymbolItem) FileUtil.deepCopy(symbol);
                     item.setOrigin(newX, newY);
                 } catch (Exception e) {
                 }
@@ -2464,7 +2464,7 @@ public final class SchematicPanel extends DrawingPanel implements KeyListener {
      */
     private void loadPart(Part part) {
         try {
-            selectedPart = (Part) FileUtil.deepCopy((Object) part);
+            selectedPart = (Part) FileUtil.deepCopy(part);
             FileUtil.assignPartId(selectedPart, this.parts);
             setTool(80);
             return;

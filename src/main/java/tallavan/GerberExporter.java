@@ -443,8 +443,7 @@ public final class GerberExporter extends JFrame {
         String scaleYstr = common.FileUtil.formatNumber(scaleB, 5);
         String scaleCmd = offsetCmd + ("%SFA" + scaleXstr + "B" + scaleYstr + "*%");
         scaleCmd = scaleCmd + "\n";
-        String mirror = scaleCmd + "%MIA0B0*%\n";
-        return mirror;
+        return scaleCmd + "%MIA0B0*%\n";
     }
 
     private String drawLine(double x, double y) {
@@ -492,7 +491,7 @@ public final class GerberExporter extends JFrame {
             data = data + this.findApertureCode(arc.getLayer(), 0.0, 0.0, 0);
 
             try {
-                common.ArcShape arc2 = (common.ArcShape)common.FileUtil.deepCopy((Object)arc);
+                common.ArcShape arc2 = (common.ArcShape)common.FileUtil.deepCopy(arc);
                 // The copy is rotated so the stored arc keeps its points. Start, end and mid
                 // points are turned about the origin, and recalculateArc derives the new centre
                 // from them. A failure skips only this arc.
@@ -1359,9 +1358,9 @@ public final class GerberExporter extends JFrame {
         // The title is centred over the table at 9000; the headings go one row lower at 1000, 8000
         // and 19000.
         texts[0].setPosition(9000, 0);
-        texts[1].setPosition(1000, (int)((double)0.0F - rowHeight));
-        texts[2].setPosition(8000, (int)((double)0.0F - rowHeight));
-        texts[3].setPosition(19000, (int)((double)0.0F - rowHeight));
+        texts[1].setPosition(1000, (int)(0.0 - rowHeight));
+        texts[2].setPosition(8000, (int)(0.0 - rowHeight));
+        texts[3].setPosition(19000, (int)(0.0 - rowHeight));
         data = data + this.drawTextItems(drawItems, true, offsetX, offsetY, 0.0);
         drawItems.clear();
         n = 2;
@@ -1406,7 +1405,7 @@ public final class GerberExporter extends JFrame {
             if (col != 1 && col != 2) {
                 data = data + this.moveTo(offsetX + (double)(col * 9000) + -1500.0, offsetY + rowHeight + marginY);
             } else {
-                data = data + this.moveTo(offsetX + (double)(col * 9000) + -1500.0, offsetY + (double)0.0F + marginY);
+                data = data + this.moveTo(offsetX + (double)(col * 9000) + -1500.0, offsetY + 0.0 + marginY);
             }
 
             data = data + this.drawLine(offsetX + (double)(col * 9000) + -1500.0, offsetY - (double)(n - 1) * rowHeight + marginY);
@@ -1802,8 +1801,7 @@ public final class GerberExporter extends JFrame {
             posY = "0" + posY;
         }
 
-        String str = "X" + sign1 + posX + "Y" + sign2 + posY;
-        return str;
+        return "X" + sign1 + posX + "Y" + sign2 + posY;
     }
 
     private void writeSilkscreen(int layer, LayerOptions options) {
@@ -1952,7 +1950,7 @@ public final class GerberExporter extends JFrame {
                     if (!circle.filled) {
                         this.addAperture((double)circle.layer, 0.0, 0.0, 0);
                     } else {
-                        this.addAperture(circle.radius * (double)2.0F, 0.0, 0.0, 0);
+                        this.addAperture(circle.radius * 2.0, 0.0, 0.0, 0);
                     }
                 }
             }
