@@ -2332,7 +2332,7 @@ public class FileUtil {
 	}
 
 
-	// ---- SPICE netlist and models (issue 23) ----
+	// ---- SPICE netlist and models ----
 
 	/**
 	 * Text of the attribute label of item i of unit u: the value of a part ("10k"), the net

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Pins, labels and properties through the editor's own canvas and panel (issue 9), with
+ * Pins, labels and properties through the editor's own canvas and panel, with
  * synthetic mouse events. At the start view (scale 0.5, page offset 1000, snap 25) the screen
  * point (600, 400) is the model point (200, 200).
  */

@@ -13,7 +13,7 @@ import org.junit.Test;
 import common.FileUtil;
 
 /**
- * The editor frame as the schematic creates it (issue 7): New, grid, snap and zoom.
+ * The editor frame as the schematic creates it: New, grid, snap and zoom.
  */
 public class SymbolEditorTest {
 	private CytaVel editor;

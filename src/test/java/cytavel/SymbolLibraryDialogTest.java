@@ -22,7 +22,7 @@ import common.FileUtil;
 import common.SymbolFile;
 
 /**
- * Symbols saved, opened and deleted through the symbol dialog (issue 8), with the library
+ * Symbols saved, opened and deleted through the symbol dialog, with the library
  * choice kept in Partsetup.dat.
  */
 public class SymbolLibraryDialogTest {
