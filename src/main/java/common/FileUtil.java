@@ -165,6 +165,18 @@ public class FileUtil {
 	 * The lines of an entry of a library archive; empty when it cannot be read.
 	 */
 	public static ArrayList<String> readLines(String libPath, String entryName) {
+		try {
+			return readEntryLines(libPath, entryName);
+		} catch (Exception e) {
+			return new ArrayList<String>();
+		}
+	}
+
+	/**
+	 * The lines of an entry of a library archive; empty when the entry is missing. A failure to
+	 * read the archive or the entry is thrown.
+	 */
+	private static ArrayList<String> readEntryLines(String libPath, String entryName) throws Exception {
 		ArrayList<String> lines = new ArrayList<String>();
 		ZipFile zipFile = null;
 		try {
@@ -174,32 +186,10 @@ public class FileUtil {
 				String text = new String(zipFile.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8);
 				lines.addAll(Arrays.asList(text.split("\r?\n")));
 			}
-		} catch (Exception e) {
-		}
-		closeAll(zipFile);
-		return lines;
-	}
-
-	/**
-	 * Whether an existing library archive or its entry cannot be read.
-	 */
-	private static boolean isUnreadable(String libPath, String entryName) {
-		if (!new File(libPath).exists()) {
-			return false;
-		}
-		ZipFile zipFile = null;
-		try {
-			zipFile = new ZipFile(libPath);
-			ZipEntry entry = findEntry(zipFile, entryName);
-			if (entry != null) {
-				zipFile.getInputStream(entry).readAllBytes();
-			}
-			return false;
-		} catch (Exception e) {
-			return true;
 		} finally {
 			closeAll(zipFile);
 		}
+		return lines;
 	}
 
 	/**
@@ -2918,9 +2908,15 @@ public class FileUtil {
 	 * the footprint header first and "</End>" last.
 	 */
 	public static void writeFootprint(String libPath, String entryName, FootprintData data, String mode) {
-		ArrayList<String> lines = readLines(libPath, entryName);
-		if (lines.isEmpty() && isUnreadable(libPath, entryName)) {
-			return;
+		ArrayList<String> lines;
+		try {
+			lines = readEntryLines(libPath, entryName);
+		} catch (Exception e) {
+			// An existing archive that cannot be read is left alone; a new one is written.
+			if (new File(libPath).exists()) {
+				return;
+			}
+			lines = new ArrayList<String>();
 		}
 		StringBuilder text = new StringBuilder(FileHeaders.footprintHeader).append('\n');
 		for (int i = 0; i < lines.size(); i++) {
