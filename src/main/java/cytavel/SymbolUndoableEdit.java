@@ -105,6 +105,8 @@ public final class SymbolUndoableEdit extends AbstractUndoableEdit
                             if ( obj instanceof Pin )
                             {
                                 final Pin s = ( Pin ) ue.snapshot;
+                                // The edited pin is kept as the snapshot, for redo.
+                                ue.snapshot = FileUtil.deepCopy ( obj );
                                 copyPin ( s, ( Pin ) obj );
                                 this.history.remove ( ue );
                             }
@@ -135,8 +137,8 @@ public final class SymbolUndoableEdit extends AbstractUndoableEdit
         final Object obj = this.entry.target;
         switch ( this.entry.kind )
         {
-            // Kinds 50 and 51 reverse what undo did to the pin list; kind 52 reapplies snapshot
-            // exactly as undo does.
+            // Kinds 50 and 51 reverse what undo did to the pin list; kind 52 swaps the pin with
+            // its snapshot, as undo does.
             case 50:
             {
                 try
@@ -176,6 +178,7 @@ public final class SymbolUndoableEdit extends AbstractUndoableEdit
                     if ( obj instanceof Pin )
                     {
                         final Pin s = ( Pin ) this.entry.snapshot;
+                        this.entry.snapshot = FileUtil.deepCopy ( obj );
                         copyPin ( s, ( Pin ) obj );
                         this.history.add ( this.entry );
                     }

@@ -144,9 +144,15 @@ public class SymbolCanvasTest {
 	public void pinMenuRenamesAndDeletes() {
 		Pin pin = placeRightPin(600, 400);
 		PinMenuListener menu = new PinMenuListener(canvas, pin, null);
+		String before = pin.pinName.getText();
 		answer.input = "CLK";
 		menu.actionPerformed(new ActionEvent(canvas, 0, "Set Pin Name"));
 		assertEquals("CLK", pin.pinName.getText());
+		canvas.undo();
+		key(java.awt.event.KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
+		assertEquals("CLK", pin.pinName.getText());
+		canvas.undo();
+		assertEquals(before, pin.pinName.getText());
 		menu.actionPerformed(new ActionEvent(canvas, 0, "Delete"));
 		assertEquals(0, pins().size());
 	}
