@@ -107,6 +107,8 @@ public final class ObjectUndoEdit extends AbstractUndoableEdit
          // layer lists keep holding the same instance.
          if ((p2 instanceof CircleShape)||(p2 instanceof PathItem)||(p2 instanceof ArcShape)||(p2 instanceof TextItem))
          {
+           // The changed state is kept as the snapshot, for redo.
+           rec.snapshot = FileUtil.deepCopy(p2);
            FileUtil.copyState(p3,p2);
            edits.remove(rec);
            return;
@@ -372,6 +374,7 @@ public final class ObjectUndoEdit extends AbstractUndoableEdit
               {
                 CircleShape circle2 = (CircleShape)circle;
                 CircleShape circle1 = (CircleShape)record.snapshot;
+                record.snapshot = FileUtil.deepCopy(circle2);
                 FileUtil.copyState(circle1,circle2);
                 edits.add(record);
               }
@@ -385,6 +388,7 @@ public final class ObjectUndoEdit extends AbstractUndoableEdit
               {
                 arc = (ArcShape)arc1;
                 arc = (ArcShape)record.snapshot;
+                record.snapshot = FileUtil.deepCopy(arc1);
                 FileUtil.copyState(arc,arc1);
                 edits.add(record);
               }
@@ -398,6 +402,7 @@ public final class ObjectUndoEdit extends AbstractUndoableEdit
               {
                 pp1 = (PathItem)path;
                 pp1 = (PathItem)record.snapshot;
+                record.snapshot = FileUtil.deepCopy(path);
                 FileUtil.copyState(pp1,path);
                 edits.add(record);
               }
@@ -411,6 +416,7 @@ public final class ObjectUndoEdit extends AbstractUndoableEdit
               {
                 textItem = (TextItem)textItem1;
                 textItem = (TextItem)record.snapshot;
+                record.snapshot = FileUtil.deepCopy(textItem1);
                 FileUtil.copyState(textItem,textItem1);
                 edits.add(record);
               }

@@ -119,6 +119,10 @@ public class FootprintCanvasTest {
         canvas.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, 3000, 0, MouseEvent.BUTTON1));
         canvas.mouseReleased(event(MouseEvent.MOUSE_RELEASED, 3000, 0, MouseEvent.BUTTON1));
         assertEquals(3000.0, circle.getEllipse().getCenterX(), 1.0);
+        canvas.undo();
+        assertEquals(0.0, circle.getEllipse().getCenterX(), 1.0);
+        canvas.redo();
+        assertEquals(3000.0, circle.getEllipse().getCenterX(), 1.0);
         press(90000, 0, MouseEvent.BUTTON1);
         assertEquals(1, canvas.state.mode);
         assertFalse(circle.selected);
