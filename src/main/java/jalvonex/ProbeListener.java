@@ -3,7 +3,6 @@ package jalvonex;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
-import java.util.Map;
 
 import sim.SettingsFormat;
 
@@ -48,14 +47,7 @@ final class ProbeListener implements ActionListener
 		for(int i=0;i<editor.sheetTabs.getTabCount();i++)	// for each sheet
 		{
 			SchematicPanel sheet=(SchematicPanel)editor.sheetTabs.getComponentAt(i);
-			Map parts=sheet.parts;
-			for(Object key : parts.keySet())
-			{
-				// The full label list is passed once per part, so a sheet with n parts receives it
-				// n times and a sheet with no parts receives none.
-				sheet.addLabels(allLabels);
-
-			}
+			sheet.addLabels(allLabels);
 		}
 	}
 }

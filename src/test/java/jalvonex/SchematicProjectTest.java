@@ -240,6 +240,44 @@ public class SchematicProjectTest {
 	}
 
 	@Test
+	public void probeLabelsTheNamedNetOfASheetWithoutParts() throws Exception {
+		open("amp.prj");
+		SchematicPanel second = sheet(1);
+		dialogs.finish();
+		dialogs = new Answer(true) {
+			protected void other(javax.swing.JDialog dialog) {
+				((BusDialog) dialog).nameCombo.getEditor().setItem("A");
+				((BusDialog) dialog).okButton.doClick();
+			}
+		};
+		dialogs.reply = JOptionPane.NO_OPTION;
+		run(() -> {
+			for (int x = 3000; x <= 5000; x += 2000) {
+				second.setTool(93);
+				click(second, x, 2000);
+				move(second, x, 6000);
+				click(second, x, 6000);
+				press(second, x, 6000, MouseEvent.BUTTON3);
+			}
+			second.setTool(92);
+			click(second, 3000, 4000);
+			move(second, 5000, 4000);
+			click(second, 5000, 4000);
+		});
+		dialogs.finish();
+		dialogs = new Answer(true);
+		dialogs.reply = JOptionPane.NO_OPTION;
+		((Symbol) second.nets.values().iterator().next()).text = "out";
+		File sim = new File(dir, "amp_sim");
+		sim.mkdirs();
+		FileUtil.writeText(new File(sim, "Tran.out").getPath(), "v(out)\n1500\n");
+		run(() -> new ProbeListener(owner).actionPerformed(null));
+		java.lang.reflect.Field labels = SchematicPanel.class.getDeclaredField("labelTexts");
+		labels.setAccessible(true);
+		assertEquals("1.5k", ((sim.ProbeLabel) ((ArrayList) labels.get(second)).get(0)).text);
+	}
+
+	@Test
 	public void textWithASemicolonIsSavedAndOpened() throws Exception {
 		open("amp.prj");
 		dialogs.input = "R1;R2";
