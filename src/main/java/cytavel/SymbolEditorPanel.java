@@ -395,10 +395,12 @@ public final class SymbolEditorPanel extends JPanel {
         // add units to combo
         ArrayList<String> gates = common.FileUtil.getGateNames();
         // The first addItem on the empty combo selects that item and fires the listener above,
-        // which sets symbol.kind to 0 whatever it held.
+        // which sets symbol.kind to 0, so the stored kind is selected again after filling.
+        final int kind = symbol.kind;
         for (ii = 0; ii < gates.size(); ii++) {
             thispanel.gateCombo.addItem(gates.get(ii));
         }
+        thispanel.gateCombo.setSelectedIndex(kind);
         // Registered after filling, so this listener misses the initial selection; later changes
         // reach both combo listeners.
         thispanel.gateCombo.addActionListener(new GateComboListener(
