@@ -540,7 +540,7 @@ import cytavel.SymbolLibrary;
                     canvas.currentLayer = 6;
                     // A failure here is swallowed; the repaint below still runs.
                     try {
-                        canvas.setLayer((FootprintData) FileUtil.deepCopy(sym));
+                        editFootprint((FootprintData) FileUtil.deepCopy(sym));
                     } catch (Exception e) {
                     }
                     canvas.repaint();
@@ -574,6 +574,24 @@ import cytavel.SymbolLibrary;
     }
 
     
+    /**
+     * Makes data the edited footprint, with the layer lists, pad buttons and edit menu of its kind
+     * and a fresh undo history.
+     */
+    final void editFootprint(FootprintData data) {
+        undoManager.discardAllEdits();
+        boolean smd = FileUtil.isSurfaceMount(data);
+        elements = smd ? FileUtil.readFootprintList() : FileUtil.newFootprintList();
+        displayItems = smd ? FileUtil.readFootprintList() : FileUtil.newFootprintList();
+        removeNonPadItems(displayItems);
+        refreshFootprintList();
+        footprintCombo.setSelectedItem(FileUtil.layerName(6));
+        footprint = data;
+        updatePadButtons();
+        setEditMenuState(!data.twoLayer);
+        canvas.setLayer(data);
+    }
+
     /**
      * Shows either the SMD pad buttons or the through-hole ones, never both, according to
      * footprint.twoLayer (true for SMD).
@@ -746,16 +764,18 @@ import cytavel.SymbolLibrary;
     static void openFootprint(DalvoFen editor) {
         ArrayList list = new ArrayList();
         // LibraryDialog is modal. Open passes mode 0, save passes 2 and delete passes 3.
-        LibraryDialog dialog = new LibraryDialog(new JFrame(), true, editor.libraryConfig, list, 0);
+        JFrame owner = new JFrame();
+        LibraryDialog dialog = new LibraryDialog(owner, true, editor.libraryConfig, list, 0);
         // Blocks until the dialog closes, so the list is read after the user's choice.
         dialog.setVisible(true);
         dialog.setSize(600, 600);
         dialog.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        // Disposing the owner disposes the dialog too.
+        owner.dispose();
         // the dialog returns the chosen footprint in the list
         if (list.size() > 0) {
             // Only the first entry is used; an empty list keeps the current footprint.
-            editor.footprint = (FootprintData) list.get(0);
-            editor.canvas.setLayer(editor.footprint);
+            editor.editFootprint((FootprintData) list.get(0));
             editor.canvas.repaint();
         }
     }
@@ -764,20 +784,25 @@ import cytavel.SymbolLibrary;
         ArrayList list = new ArrayList();
         // Saves canvas.footprintData, which need not be editor.footprint.
         list.add(editor.canvas.footprintData);
-        LibraryDialog dialog = new LibraryDialog(new JFrame(), true, editor.libraryConfig, list, 2);
+        JFrame owner = new JFrame();
+        LibraryDialog dialog = new LibraryDialog(owner, true, editor.libraryConfig, list, 2);
         dialog.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         dialog.setSize(260, 700);
         dialog.setVisible(true);
+        owner.dispose();
     }
 
     static void deleteFootprint(DalvoFen editor) {
         ArrayList list = new ArrayList();
         // Delete passes the same canvas footprint as save.
         list.add(editor.canvas.footprintData);
-        LibraryDialog dialog = new LibraryDialog(new JFrame(), true, editor.libraryConfig, list, 3);
+        JFrame owner = new JFrame();
+        LibraryDialog dialog = new LibraryDialog(owner, true, editor.libraryConfig, list, 3);
         dialog.setSize(600, 700);
         dialog.setVisible(true);
         dialog.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        // Disposing the owner disposes the dialog too.
+        owner.dispose();
     }
 
     /**

@@ -3,8 +3,10 @@ package dalvofen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.EventQueue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -15,6 +17,7 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Test;
 
+import common.Answer;
 import common.CircleShape;
 import common.ComponentUtils;
 import common.FileUtil;
@@ -76,6 +79,63 @@ public class FootprintLibraryTest {
             assertFalse(FileUtil.isSurfaceMount(read));
             assertTrue(FileUtil.readText(setup).contains("Symbol name:SIP3"));
         } finally {
+            if (kept == null) {
+                new File(setup).delete();
+            } else {
+                FileUtil.writeText(setup, kept);
+            }
+        }
+    }
+
+    private static int displayableFrames() {
+        int count = 0;
+        for (java.awt.Frame frame : java.awt.Frame.getFrames()) {
+            count += frame.isDisplayable() ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static boolean hasHoleLayers(DalvoFen editor) {
+        for (common.DrawItem item : editor.elements) {
+            if (item.code == 10) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void smdFootprintOpensWithItsKindAndLibraryDialogsLeaveNoWindow() throws Exception {
+        String setup = FileUtil.getConfigPath("FOOTPRINT");
+        String kept = new File(setup).exists() ? FileUtil.readText(setup) : null;
+        Answer answer = new Answer(false) {
+            protected void other(javax.swing.JDialog dialog) {
+                ((LibraryDialog) dialog).getFootprint();
+            }
+        };
+        DalvoFen[] editor = new DalvoFen[1];
+        try {
+            FootprintData smd = new FootprintData();
+            smd.footprintName = "SOT1";
+            smd.twoLayer = true;
+            smd.footprints.add(ComponentUtils.parseComponent("1,1,2540,0,null,1,0,0,6,0,0,0,0,0,19,1,0,1500,600,0"));
+            new LibraryDialog(null, true, state(tempZip(), ""), new ArrayList(Arrays.asList(smd)), 2).saveFootprint();
+            EventQueue.invokeAndWait(() -> editor[0] = new DalvoFen());
+            assertSame(editor[0].footprint, editor[0].canvas.footprintData);
+            assertTrue(editor[0].footprint.twoLayer);
+            assertFalse(hasHoleLayers(editor[0]));
+            EventQueue.invokeAndWait(() -> editor[0].loadFootprint());
+            int frames = displayableFrames();
+            EventQueue.invokeAndWait(() -> DalvoFen.openFootprint(editor[0]));
+            assertSame(editor[0].footprint, editor[0].canvas.footprintData);
+            assertEquals("SOT1", editor[0].footprint.footprintName);
+            assertFalse(hasHoleLayers(editor[0]));
+            assertEquals(frames, displayableFrames());
+            EventQueue.invokeAndWait(() -> DalvoFen.deleteFootprint(editor[0]));
+            assertEquals(frames, displayableFrames());
+        } finally {
+            answer.finish();
+            EventQueue.invokeAndWait(() -> editor[0].dispose());
             if (kept == null) {
                 new File(setup).delete();
             } else {
