@@ -916,7 +916,7 @@ import cytavel.SymbolLibrary;
         try {
             // Opens the help file through Windows rundll32; any failure is ignored.
             String helpFile = currentDirectory.getCanonicalPath() + "\\help\\DalvoFen.chm";
-            Runtime.getRuntime().exec("rundll32 url.dll,FileProtocolHandler " + helpFile);
+            Runtime.getRuntime().exec(new String[] { "rundll32", "url.dll,FileProtocolHandler", helpFile });
         } catch (Exception e) {
         }
     }

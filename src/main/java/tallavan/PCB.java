@@ -2531,7 +2531,7 @@ public class PCB extends JFrame {
         try {
             String helpFile = home.getCanonicalPath() + "\\Help\\PCB.chm";
             // Opens the help file through the Windows file association. Any failure is ignored.
-            Runtime.getRuntime().exec("rundll32 url.dll,FileProtocolHandler " + helpFile);
+            Runtime.getRuntime().exec(new String[] { "rundll32", "url.dll,FileProtocolHandler", helpFile });
         } catch (Exception e) {
         }
     }
