@@ -448,12 +448,14 @@ public final class SpiceRunner extends Thread
 		ViewerSettings settings=this.settings;
 		scriptCode="set path="+settings.spicePath+"\n";
 		scriptCode=scriptCode+"del data.cir"+"\n";
+		// The old outputs are deleted after the change to runDir. data.cir is not deleted there, as
+		// it is the netlist written above.
+		scriptCode=scriptCode+"cd/"+"\n";
+		scriptCode=scriptCode+"cd "+runDir+"\n";
 		scriptCode=scriptCode+"del *.prn"+"\n";
 		scriptCode=scriptCode+"del out.log"+"\n";
 		scriptCode=scriptCode+"del *.tmp"+"\n";
 
-		scriptCode=scriptCode+"cd/"+"\n";
-		scriptCode=scriptCode+"cd "+runDir+"\n";
 		// No trailing newline here; println adds one when the script is written.
 		scriptCode=scriptCode+"xyce data.cir";
 
