@@ -77,11 +77,11 @@ public final class SchematicUndoableEdit extends AbstractUndoableEdit {
                         Symbol bi = (Symbol) oldvalue;
                         NetUtils.copySymbol(bi, (Symbol) target);
                         UndoRecord busRec = (UndoRecord) rec;
-                        // Fields are copied by reference, so afterwards the restored and saved bus
-                        // share the same segments list and nodes map.
+                        // The edited bus takes a copy of the saved state, so later edits leave
+                        // the saved state as it is for the next undo.
                         if (busRec.snapshotTarget != null && busRec.snapshotSource != null) {
                             Bus restored = (Bus) busRec.snapshotTarget;
-                            Bus saved = (Bus) busRec.snapshotSource;
+                            Bus saved = (Bus) FileUtil.deepCopy(busRec.snapshotSource);
                             // copy the saved bus state back into the edited bus
                             try {
                                 restored.label = saved.label;

@@ -222,6 +222,41 @@ public class SchematicPanelTest {
         assertEquals("CLK", end.label);
     }
 
+    private static int nodes(Bus bus) {
+        return java.util.Collections.list(bus.location.enumerateDescendants()).size();
+    }
+
+    /** Undo of a wire from a net to the bus gives back the bus as it was, also after a redo. */
+    @Test
+    public void undoOfAWireToTheBusRestoresTheBusEachTime() throws Exception {
+        Dialogs dialogs = new Dialogs();
+        run(() -> {
+            place(1000, 3000);
+            place(1000, 5000);
+            bus();
+            sheet.setTool(92);
+            click(1400, 3000, MouseEvent.BUTTON1);
+            move(1400, 5000);
+            click(1400, 5000, MouseEvent.BUTTON1);
+            sheet.setTool(92);
+            click(1400, 4000, MouseEvent.BUTTON1);
+            move(2000, 4000);
+            click(2000, 4000, MouseEvent.BUTTON1);
+            move(3000, 4000);
+            click(3000, 4000, MouseEvent.BUTTON1);
+        });
+        Bus bus = (Bus) sheet.buses.values().iterator().next();
+        int legs = nodes(bus);
+        run(() -> {
+            key(KeyEvent.VK_Z, true);
+            deleteSegment(4000, 6500);
+            key(KeyEvent.VK_Y, true);
+            key(KeyEvent.VK_Z, true);
+        });
+        dialogs.finish();
+        assertEquals(legs, nodes(bus));
+    }
+
     @Test
     public void clickSelectsAPartAndDeleteThenUndoBringsItBack() throws Exception {
         run(() -> {
