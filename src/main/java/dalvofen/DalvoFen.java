@@ -528,15 +528,6 @@ import cytavel.SymbolLibrary;
                         break old_fashion;
                     }
 
-                    // The side lists follow the kind of footprint: readFootprintList is the list
-                    // this class uses for SMD, newFootprintList the one for through hole.
-                    if (FileUtil.isSurfaceMount(sym)) {
-                        elements = FileUtil.readFootprintList();
-                    } else {
-                        elements = FileUtil.newFootprintList();
-                    }
-
-
                     canvas.currentLayer = 6;
                     // A failure here is swallowed; the repaint below still runs.
                     try {
@@ -576,7 +567,8 @@ import cytavel.SymbolLibrary;
     
     /**
      * Makes data the edited footprint, with the layer lists, pad buttons and edit menu of its kind
-     * and a fresh undo history.
+     * and a fresh undo history. readFootprintList is the layer list for SMD, newFootprintList the
+     * one for through hole.
      */
     final void editFootprint(FootprintData data) {
         undoManager.discardAllEdits();
